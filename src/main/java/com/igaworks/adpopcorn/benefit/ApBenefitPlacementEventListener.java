@@ -1,0 +1,7 @@
+package com.igaworks.adpopcorn.benefit;
+
+public interface ApBenefitPlacementEventListener {
+    void onPlacementLoadFailed(String str);
+
+    void onPlacementLoadSuccess();
+}
