@@ -47,13 +47,13 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OfferwallLayout extends FrameLayout implements NetworkController.NetResponseListener {
+public class OfferwallLayout extends FrameLayout implements NetworkController.NetResponseListener, OfferwallInquiryDialog.PartnerOfferwall {
 	private final String logTag = "ApOneStoreOfferWallLayout";
 	private int screenWidth;
 	private Context context;
 	private Context appContext;
 	private AppConfig campaignConfig;
-	private NetParams sessionManager;
+	private AdParameters sessionManager;
 	private FrameLayout rootLayout;
 	private LinearLayout contentLayout;
 	private TextView testModeLabel;
@@ -68,7 +68,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	private SessionState featuredCampaign;
 	private ArrayList<SessionState> rankedCampaigns;
 	private int rotationIndex = 0;
-	private ParameterManager offerwallManager;
+	private AdPopcornManager offerwallManager;
 	private String checkUrl;
 	private String joinUrl;
 	private String installUrl;
@@ -146,7 +146,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	private int summaryBarHeight;
 	private int tabBarHeight;
 	private int bottomBarHeight;
-	private WebCampaignDialog webCampaignDialog;
+	private CampaignDetailDialog webCampaignDialog;
 
 	/**
 	 * Constructor
@@ -163,7 +163,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 * Initialize managers
 	 */
 	private void initManagers() {
-		offerwallManager = ParameterManager.getInstance(context);
+		offerwallManager = AdPopcornManager.getInstance(context);
 		sessionManager = offerwallManager.getSettings();
 		ImageLoader.init(context);
 		// DisplayUtil keeps static state. It is reset only for the full-screen wall so that a
@@ -195,13 +195,13 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		// The tab indicator is solid, with a 17.5 dp radius on a 3 dp high bar.
 		tabIndicatorDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ -14211752, -14211752 });
 		tabIndicatorDrawable.setShape(GradientDrawable.RECTANGLE);
-		tabIndicatorDrawable.setCornerRadius(DisplayUtil.dpToPxFloat(context, 17.5F));
+		tabIndicatorDrawable.setCornerRadius(DisplayUtil.dpToPx(context, 17.5F));
 		tabIndicatorDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		screenWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		if (apiRequester == null) {
 			apiRequester = new NetworkController(context);
 		}
-		themeId = DialogFactory.getThemeId(context);
+		themeId = DialogFactory.getTheme(context);
 		PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
 		initHandler();
 		try {
@@ -333,12 +333,12 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						if (currentTabType == 8) {
 							belongsToTab = true;
 							for (int t = 0; t < tabInfo.getTabCount(); t++) {
-								if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.matchesTab(tabInfo.getTabType(t), campaign.getPageIndex())) {
+								if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.isTabMatch(tabInfo.getTabType(t), campaign.getPageIndex())) {
 									belongsToTab = false;
 								}
 							}
 						} else {
-							belongsToTab = TextStyler.matchesTab(currentTabType, campaign.getPageIndex());
+							belongsToTab = TextStyler.isTabMatch(currentTabType, campaign.getPageIndex());
 						}
 						// Engagement campaigns (types 43 and 48) are counted here before type 46
 						// is forced out of the tab. The count is only read to decide whether the
@@ -415,7 +415,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							// other campaign counts unconditionally, even if cancelable.
 							try {
 								if (tabInfo != null && tabInfo.getTabCount() > 1) {
-									if (TextStyler.matchesTab(9, campaign.getPageIndex()) || TextStyler.matchesTab(10, campaign.getPageIndex())) {
+									if (TextStyler.isTabMatch(9, campaign.getPageIndex()) || TextStyler.isTabMatch(10, campaign.getPageIndex())) {
 										if (!campaign.isCancelable() && campaign.getImageUrl() != null && campaign.getImageUrl().length() > 0) {
 											totalReward += campaign.getTimestamp();
 										}
@@ -462,7 +462,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
 					image.setLayoutParams(params);
 					flipper.addView(image);
-					ImageLoader.loadImage(context, specialCampaigns.get(i).getUserName(), image, 0, 0, null);
+					ImageLoader.load(context, specialCampaigns.get(i).getUserName(), image, 0, 0, null);
 				}
 			}
 		} catch (Exception e) {}
@@ -825,7 +825,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	}
 
 	private void initUrls() {
-		if (ParameterManager.testMode) {
+		if (AdPopcornManager.testMode) {
 			checkUrl = "https://api-staging.offerwall.example/ap/v1/sdk/media/checkcampaign";
 			joinUrl = "https://api-staging.offerwall.example/ap/v1/sdk/media/joincampaign";
 			installUrl = "https://api-staging.offerwall.example/ap/v1/common/conversion/completeinstallcampaign";
@@ -937,7 +937,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					try {
 						new FaqDialog(
 								context,
-								DialogFactory.getThemeId(context),
+								DialogFactory.getTheme(context),
 								campaignConfig,
 								new OnClickListener() {
 									@Override
@@ -1126,7 +1126,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		autoTp.rightMargin = DisplayUtil.dpToPx(context, 12);
 		autoTv.setLayoutParams(autoTp);
 		autoTv.setGravity(Gravity.CENTER);
-		TextStyler.applyStyle(autoTv, campaignConfig.helpText, barTextSize, barTextColor, null, 0, 1, TextUtils.TruncateAt.END, barTextBold);
+		TextStyler.applyText(autoTv, campaignConfig.helpText, barTextSize, barTextColor, null, 0, 1, TextUtils.TruncateAt.END, barTextBold);
 		autoTv.setIncludeFontPadding(false);
         // English and Japanese labels drop to 8 dp, overriding the configured bar text size.
         if (language.contains("ja") || language.contains("en")) {
@@ -1176,7 +1176,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		}
 		historyTv.setLayoutParams(historyTp);
 		historyTv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		TextStyler.applyStyle(historyTv, campaignConfig.historyText, barTextSize, barTextColor, null, 0, 1, TextUtils.TruncateAt.END, barTextBold);
+		TextStyler.applyText(historyTv, campaignConfig.historyText, barTextSize, barTextColor, null, 0, 1, TextUtils.TruncateAt.END, barTextBold);
 		if (language.contains("ja") || language.contains("en")) {
 		    historyTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 8);
 		}
@@ -1294,7 +1294,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						}
 					});
 					divider = new ImageView(appContext);
-					dp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPxFloat(appContext, 1.0f));
+					dp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 1.0f));
 					dp.gravity = Gravity.BOTTOM;
 					divider.setLayoutParams(dp);
 					divider.setBackgroundColor(Color.parseColor("#ececec"));
@@ -1352,7 +1352,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			installerPackage = packageManager.getInstallerPackageName(pkg);
 		} catch (Exception e) {}
 		try {
-			AdLog.log(context, logTag, "completeInstallCampaign installer = " + installerPackage, 3);
+			Logger.log(context, logTag, "completeInstallCampaign installer = " + installerPackage, 3);
 			JSONObject params = new JSONObject();
 			params.put("auth", auth);
 			params.put("network", NetworkUtil.getNetworkType(context));
@@ -1381,8 +1381,8 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			showInfoLabel("", false);
 			// The sign1 check is handled before lists are built and does not stop the refresh.
 			if (sessionManager != null && sessionManager.isSign1()) {
-				AdLog.log(context, logTag, "sign1 : true", 3);
-				AppKeyValidator.handleSign(context);
+				Logger.log(context, logTag, "sign1 : true", 3);
+				AppKeyValidator.checkSignature(context);
 			}
 			resetCampaignLists();
 			// The first tab of type 10 is skipped in favour of tab 1 when it yields no engagement
@@ -1515,8 +1515,8 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				} catch (Exception e) {
 					rewardAmount = "";
 				}
-				TextStyler.applyStyle(totalRewardPrefix, campaignConfig.totalRewardPrefixText, 14, StyleConfig.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_PRE_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
-				TextStyler.applyStyle(totalRewardAmount, rewardAmount, verticalMode ? 15 : 17, StyleConfig.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(totalRewardPrefix, campaignConfig.totalRewardPrefixText, 14, StyleConfig.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_PRE_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(totalRewardAmount, rewardAmount, verticalMode ? 15 : 17, StyleConfig.getInstance().getInt("FEED_OFFERWALL_TOTAL_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, false);
 				totalRewardLayout.setVisibility(View.VISIBLE);
 				PreferenceStore.getInstance().putLong(
 						context,
@@ -1613,7 +1613,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		// This always holds right after the resets above, so the load-more footer branch is not
 		// reached from here.
 		if (!listLoaded && pageNumber <= pageSize) {
-			AdLog.log(context, logTag, "initCampaignLoading", 3);
+			Logger.log(context, logTag, "initCampaignLoading", 3);
 			if (NetworkUtil.isConnected(context)) {
 				/**
 				 * Display loading dialog
@@ -1622,7 +1622,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					showLoadingDialog(campaignConfig.listLoadingText, false);
 				}
 				// The list is requested only when the manager is not ready.
-				if (!sessionManager.isReady()) {
+				if (!sessionManager.isActive()) {
 					apiRequester.requestCampaignList(pageNumber, OfferwallLayout.this);
 				}
 			} else {
@@ -1643,7 +1643,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							"adpopcorn_splash_reward_currency",
 							""
 							);
-					Dialog dialog = new SplashRewardDialog(
+					Dialog dialog = new CountUpDialog(
 							context,
 							uncollectedRewards,
 							rewardCurrency,
@@ -1653,7 +1653,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							if (OfferwallLayout.this.sessionManager.isReady()) {
+							if (OfferwallLayout.this.sessionManager.isActive()) {
 								OfferwallLayout.this.showLoadingDialog(OfferwallLayout.this.campaignConfig.listLoadingText, true);
 							}
 						}
@@ -1792,7 +1792,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 
 	private void showSettingsDialog() {
 	    try {
-            settingsDialog = new SettingsDialog(context, themeId, verticalMode, campaignConfig, translucentTheme, this);
+            settingsDialog = new OfferwallInquiryDialog(context, themeId, verticalMode, campaignConfig, translucentTheme, this);
             settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -2112,10 +2112,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				testModeParam.gravity = Gravity.CENTER;
 				testModeLabel.setLayoutParams(testModeParam);
 				testModeLabel.setGravity(Gravity.CENTER);
-				TextStyler.applyStyle(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
 				rootLayout.addView(testModeLabel);
 			}
-			if (ParameterManager.testMode) {
+			if (AdPopcornManager.testMode) {
 				testModeLabel.setVisibility(View.VISIBLE);
 			} else {
 				testModeLabel.setVisibility(View.INVISIBLE);
@@ -2172,14 +2172,14 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 * Errors and malformed bodies close the offerwall after the notice (isClose is true).
 	 */
 	private void handleCheckCampaignResult(int requestId, NetResponse netResponse) {
-		if (netResponse != null && netResponse.hasError()) {
+		if (netResponse != null && netResponse.isCompleted()) {
 			dismissJoinDialog();
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, true);
 		} else {
-			if (netResponse != null && netResponse.getBody().length() > 0) {
+			if (netResponse != null && netResponse.getTitle().length() > 0) {
 				try {
-					AdLog.log(context, logTag, "callbackCheckCampaign result = " + netResponse.getBody(), 3);
-					JSONObject jsonResult = new JSONObject(netResponse.getBody());
+					Logger.log(context, logTag, "callbackCheckCampaign result = " + netResponse.getTitle(), 3);
+					JSONObject jsonResult = new JSONObject(netResponse.getTitle());
 					int resultCode = jsonResult.getInt("ResultCode");
 					boolean resultSuccess = jsonResult.getBoolean("Result");
 					// testMode follows the checked campaign. When it is set, the join button only
@@ -2261,7 +2261,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		// Preference data is refreshed only for the first page, before parsing, so the completed
 		// checks in resetCampaignLists see fresh values.
 		if (pageNumber == 1) {
-	        PreferenceStore.getInstance().refresh(context);
+	        PreferenceStore.getInstance().clearCampaignCache(context);
 		}
 		// Network callbacks may arrive off the main thread, so all view work is posted to the main
 		// looper.
@@ -2271,7 +2271,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				int scheduleRefresh = 0;
 				showInfoLabel("", false);
 				if (customViewMode) {
-					DisplayUtil.initWithWidth((Activity)context, rootLayout.getWidth());
+					DisplayUtil.applyWidth((Activity)context, rootLayout.getWidth());
 				} else {
 					DisplayUtil.reset();
 				}
@@ -2284,7 +2284,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						return;
 					}
 				}
-				if (networkResponse != null && networkResponse.hasError()) {
+				if (networkResponse != null && networkResponse.isCompleted()) {
 					if (pageNumber == 1) {
 						showJoinDialog(campaignConfig.listFailText, campaignConfig.confirmText, true);
 						if (campaigns == null || (campaigns != null && campaigns.size() == 0)) {
@@ -2297,9 +2297,9 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						}
 					}
 				} else {
-					if (networkResponse != null && (networkResponse.getBody() != null && networkResponse.getBody().length() > 0)) {
+					if (networkResponse != null && (networkResponse.getTitle() != null && networkResponse.getTitle().length() > 0)) {
 						try {
-							CampaignPage campaignPage = CampaignJsonParser.parseCampaignList(context, networkResponse.getBody());
+							CampaignPage campaignPage = CampaignJsonParser.parseCampaignList(context, networkResponse.getTitle());
 							int page = 0;
 							// Items, page count and currency are read only when the parser reports
 							// isHasMore. Otherwise page stays 0 and the previous pageSize is kept.
@@ -2309,7 +2309,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 								pageSize = campaignPage.getTotalCount();
 								currency = campaignPage.getNextKey();
 							}
-							AdLog.print(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + page, 3);
+							Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + page, 3);
 							// pageSize holds the total page count. Once the current page reaches
 							// it, paging stops. For example, page 3 of 3 sets listLoaded.
 							if (pageNumber >= pageSize) {
@@ -2368,16 +2368,16 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void handleCompleteResponse(NetResponse netResponse) {
 		dismissJoinDialog();
-        if (netResponse != null && netResponse.hasError()) {
+        if (netResponse != null && netResponse.isCompleted()) {
             // Type 23 completions run silently, except for storing the completed or participated
             // flags. Only other types show dialogs and refresh the list.
             if (campaignType != 23) {
                 showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
             }
-        } else if (netResponse != null && netResponse.getBody().length() > 0) {
+        } else if (netResponse != null && netResponse.getTitle().length() > 0) {
             try {
-                AdLog.log(context, logTag, "callbackRewardAppInstall result = " + netResponse.getBody(), 3);
-                JSONObject jsonResult = new JSONObject(netResponse.getBody());
+                Logger.log(context, logTag, "callbackRewardAppInstall result = " + netResponse.getTitle(), 3);
+                JSONObject jsonResult = new JSONObject(netResponse.getTitle());
                 boolean resultSuccess = jsonResult.getBoolean("Result");
                 int resultCode = jsonResult.getInt("ResultCode");
                 String resultMessage = jsonResult.getString("ResultMsg");
@@ -2447,7 +2447,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void handleJoinCheckResult(int requestId, NetResponse netResponse) {
 		try {
-			if (netResponse != null && netResponse.isSuccessful()) {
+			if (netResponse != null && netResponse.isVisible()) {
 				// Types 7 and 23 branch on the status from the check call. Status 0 shows message
 				// 1002. Status 50 completes the install, or for type 23 offers to launch the app.
 				// Status 125 joins again and then completes the install, through pendingCpmReopen.
@@ -2547,14 +2547,14 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	}
 
 	private void handleJoinCampaignResponse(NetResponse netResponse) {
-		if (netResponse != null && netResponse.hasError()) {
+		if (netResponse != null && netResponse.isCompleted()) {
 			dismissJoinDialog();
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 		} else {
-			if (netResponse != null && netResponse.getBody().length() > 0) {
+			if (netResponse != null && netResponse.getTitle().length() > 0) {
 				try {
-					AdLog.log(context, logTag, "callbackJoinCampaign result = " + netResponse.getBody(), 3);
-					JSONObject jsonResult = new JSONObject(netResponse.getBody());
+					Logger.log(context, logTag, "callbackJoinCampaign result = " + netResponse.getTitle(), 3);
+					JSONObject jsonResult = new JSONObject(netResponse.getTitle());
 					boolean resultSuccess = jsonResult.getBoolean("Result");
 					String resultMessage = jsonResult.getString("ResultMsg");
 					int resultCode = jsonResult.getInt("ResultCode");
@@ -2581,7 +2581,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						}
 						return;
 					}
-					AdLog.log(context, logTag,
+					Logger.log(context, logTag,
 							"callbackJoinCampaign success, useHiddenBrowser = " + hideBrowser + ", redirectURL = " + redirectUrl, 3);
 					auth = jsonResult.getString("Auth");
 					// This is the second step of the status 125 flow. The join just refreshed
@@ -2610,10 +2610,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					if (campaignType == 51) {
 						dismissJoinDialog();
 						currentCampaign.setRedirectUrl(redirectUrl);
-						webCampaignDialog = new WebCampaignDialog(context, themeId, currentCampaign, campaignConfig, new CampaignCompleteCallback() {
+						webCampaignDialog = new CampaignDetailDialog(context, themeId, currentCampaign, campaignConfig, new AbstractCallback() {
 							@Override
-							public void onComplete() {
-								super.onComplete();
+							public void onFinished() {
+								super.onFinished();
 								completeWebViewCampaign(auth);
 								PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
 								refreshCampaignView(false);
@@ -2667,14 +2667,14 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 
 	private void handleJoinCpmResponse(NetResponse networkResponse) {
 		dismissJoinDialog();
-		if (networkResponse != null && networkResponse.hasError()) {
+		if (networkResponse != null && networkResponse.isCompleted()) {
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 		} else {
-			if (networkResponse != null && networkResponse.getBody().length() > 0) {
+			if (networkResponse != null && networkResponse.getTitle().length() > 0) {
 				String tid = "";
 				try {
-					AdLog.log(context, logTag, "callbackJoinCPMCampaign result = " + networkResponse.getBody(), 3);
-					JSONObject joinResult = new JSONObject(networkResponse.getBody());
+					Logger.log(context, logTag, "callbackJoinCPMCampaign result = " + networkResponse.getTitle(), 3);
+					JSONObject joinResult = new JSONObject(networkResponse.getTitle());
 					boolean status = joinResult.getBoolean("Result");
 					tid = joinResult.getString("CPMParticipatedTid");
 					campaignKey = currentCampaign.getLanguage();
@@ -2701,7 +2701,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 								completeCpmCampaign(joinResult.getString("Auth"));
 								currentCampaign.setCompleted(true);
 							} else {
-								AdLog.log(context, logTag, "callbackJoinCPMCampaign already completed", 3);
+								Logger.log(context, logTag, "callbackJoinCPMCampaign already completed", 3);
 							}
 							offerwallManager.notifyParticipated(currentCampaign.getAdvertisingKey(), campaignKey, tid, appKey);
 						} else {
@@ -2727,15 +2727,15 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	}
 
 	private void handleVideoDetailResponse(NetResponse networkResponse) {
-		if (networkResponse != null && networkResponse.hasError()) {
+		if (networkResponse != null && networkResponse.isCompleted()) {
 			showRewardDialog(true);
-		} else if (networkResponse != null && networkResponse.getBody().length() > 0) {
+		} else if (networkResponse != null && networkResponse.getTitle().length() > 0) {
 			try {
-				AdLog.log(context, logTag, "callbackVideoAdDetailInfoRequest result = " + networkResponse.getBody(), 3);
-				JSONObject video_detail = new JSONObject(networkResponse.getBody());
+				Logger.log(context, logTag, "callbackVideoAdDetailInfoRequest result = " + networkResponse.getTitle(), 3);
+				JSONObject video_detail = new JSONObject(networkResponse.getTitle());
 				boolean success = video_detail.getBoolean("Result");
 				if (success) {
-					RewardVideoDetail video = RewardVideoDetailParser.parse(networkResponse.getBody());
+					RewardVideoDetail video = RewardVideoDetailParser.parse(networkResponse.getTitle());
 					if (video != null) {
 						launchVideoAd(
 								currentCampaign.getLanguage(),
@@ -2824,10 +2824,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			// sign is built from the campaign token and the auth passed in, not from the auth
 			// field.
 			if (currentCampaign == null) {
-				AdLog.log(context, logTag, "completeCampaign failed", 3);
+				Logger.log(context, logTag, "completeCampaign failed", 3);
 				return;
 			}
-			AdLog.log(context, logTag, "completeCampaign success", 3);
+			Logger.log(context, logTag, "completeCampaign success", 3);
 			if (apiRequester == null) {
 				apiRequester = new NetworkController(context);
 			}
@@ -2835,13 +2835,13 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			params.put("auth", auth);
 			params.put("network", NetworkUtil.getNetworkType(context));
 			params.put("sign", NetworkUtil.makeSign(token, auth));
-			if (ParameterManager.testMode) {
+			if (AdPopcornManager.testMode) {
 				apiRequester.requestPostJson(28, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", params, OfferwallLayout.this);
 			} else {
 				apiRequester.requestPostJson(28, "https://api.offerwall.example/ap/v1/common/conversion/CompleteCPMClick", params, OfferwallLayout.this);
 			}
 		} catch (Exception e) {
-			AdLog.log(context, logTag, "completeCampaign failed : " + e.getMessage(), 3);
+			Logger.log(context, logTag, "completeCampaign failed : " + e.getMessage(), 3);
 			showNoticeDialog(campaignConfig.noticeTitle, campaignConfig.requestFailText, false);
 		}
 	}
@@ -2851,13 +2851,13 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void handleRewardAppExecute(NetResponse networkResponse) {
 		dismissJoinDialog();
-		if (networkResponse != null && networkResponse.hasError()) {
+		if (networkResponse != null && networkResponse.isCompleted()) {
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 		} else {
-			if (networkResponse != null && networkResponse.getBody().length() > 0) {
+			if (networkResponse != null && networkResponse.getTitle().length() > 0) {
 				try {
-					AdLog.log(context, logTag, "callbackRewardAppExecute result = " + networkResponse.getBody(), 3);
-					JSONObject jsonResult = new JSONObject(networkResponse.getBody());
+					Logger.log(context, logTag, "callbackRewardAppExecute result = " + networkResponse.getTitle(), 3);
+					JSONObject jsonResult = new JSONObject(networkResponse.getTitle());
 					boolean resultSuccess = jsonResult.getBoolean("Result");
 					int resultCode = jsonResult.getInt("ResultCode");
 					String resultMessage = jsonResult.getString("ResultMsg");
@@ -2897,7 +2897,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			// with runUrl, the join auth handed in by the web dialog's completion callback.
 			String campaignKey = currentCampaign.getLanguage();
 			if (currentCampaign != null) {
-				AdLog.log(context, logTag, "completeWebViewCampaign success", 3);
+				Logger.log(context, logTag, "completeWebViewCampaign success", 3);
 				if (apiRequester == null) {
 					apiRequester = new NetworkController(context);
 				}
@@ -2905,16 +2905,16 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				networkRequest.put("auth", runUrl);
 				networkRequest.put("network", NetworkUtil.getNetworkType(context));
 				networkRequest.put("sign", NetworkUtil.makeSign(campaignKey, runUrl));
-				if (ParameterManager.testMode) {
+				if (AdPopcornManager.testMode) {
 					apiRequester.requestPostJson(31, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", networkRequest, OfferwallLayout.this);
 				} else {
 					apiRequester.requestPostJson(31, "https://api.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", networkRequest, OfferwallLayout.this);
 				}
 			} else {
-				AdLog.log(context, logTag, "completeWebViewCampaign failed", 3);
+				Logger.log(context, logTag, "completeWebViewCampaign failed", 3);
 			}
 		} catch (Exception e) {
-			AdLog.log(context, logTag, "completeWebViewCampaign failed : " + e.getMessage(), 3);
+			Logger.log(context, logTag, "completeWebViewCampaign failed : " + e.getMessage(), 3);
 			showNoticeDialog(campaignConfig.noticeTitle, campaignConfig.requestFailText, false);
 		}
 	}
@@ -2969,11 +2969,11 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			if (offerwallManager != null) {
 				if (TextStyler.isNotEmpty(appKey)) {
 					this.appKey = appKey;
-					offerwallManager.saveValue("adpopcorn_app_key", appKey);
+					offerwallManager.onSettingChanged("adpopcorn_app_key", appKey);
 				}
 				if (TextStyler.isNotEmpty(hashKey)) {
 					this.hashKey = hashKey;
-					offerwallManager.saveValue("adpopcorn_hash_key", hashKey);
+					offerwallManager.onSettingChanged("adpopcorn_hash_key", hashKey);
 				}
 			}
 			inMultiWindow = false;
@@ -2989,7 +2989,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					closeActivity();
 					return;
 				}
-			} else if (multiWindow && (DisplayUtil.getDisplayWidth() <= DisplayUtil.dpToPx(context, 300) || DisplayUtil.getDisplayHeight() <= DisplayUtil.dpToPx(context, 260))) {
+			} else if (multiWindow && (DisplayUtil.getScreenWidth() <= DisplayUtil.dpToPx(context, 300) || DisplayUtil.getScreenHeight() <= DisplayUtil.dpToPx(context, 260))) {
 				Toast.makeText(context, campaignConfig.windowTooSmallText, Toast.LENGTH_LONG).show();
 				closeActivity();
 				return;
@@ -3038,7 +3038,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			}
 			ImageLoader2.clearCache();
 			ImageLoader.clear(context);
-			ViewUnbinder.unbind(this);
+			ViewRecycler.recycle(this);
 		} catch (Exception e) {}
 	}
 
@@ -3097,5 +3097,12 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 
 	public void setTabOfferwallInfo(APOfferwallTabInfo info) {
 		tabInfo = info;
+	}
+
+	/**
+	 * Called by the CS dialog after the user withdraws the agreement.
+	 */
+	public void exitOfferwall() {
+		close();
 	}
 }
