@@ -124,9 +124,9 @@ public class AdParameters {
 					// The callback may run after run() has returned. It clears waiting first so
 					// the timeout task, if one was scheduled, does nothing once a result has come
 					// in.
-					Object tmpAdInfoCallback = AdInfoProvider.getInstance(this.context).requestAdInfo(this.context, new AdIdLoader.AdIdCallback() {
+					Object tmpAdInfoCallback = AdIdRequester.getInstance(this.context).request(this.context, new AdIdClient.AdIdCallback() {
 						@Override
-						public void onResult(AdIdLoader.AdIdResult param) {
+						public void onResult(AdIdClient.AdIdResult param) {
 							waiting = false;
 							PreferenceStore prefStore = PreferenceStore.getInstance();
 							// A non-null result is stored under "google_ad_id" and
@@ -145,9 +145,9 @@ public class AdParameters {
 								// The stored usn is restored before it is tested. The ad ID
 								// becomes the usn only when nothing was stored, so a usn set
 								// earlier is kept.
-								ParameterManager.getInstance(context).restoreUsn(context);
+								AdPopcornManager.getInstance(context).restoreUsn(context);
 								if (getUsn() == null || getUsn().equals(""))
-									ParameterManager.getInstance(context).updateUsn(getAdid());
+									AdPopcornManager.getInstance(context).updateUsn(getAdid());
 								
 							} else {
 								// With no result, the last stored values are used. With nothing
@@ -158,9 +158,9 @@ public class AdParameters {
 
 									setOptOutEnabled(prefStore.getBoolean(context, "adpopcorn_parameter", "optout_enabled", false));
 
-									ParameterManager.getInstance(context).restoreUsn(context);
+									AdPopcornManager.getInstance(context).restoreUsn(context);
 									if (getUsn() == null || getUsn().equals(""))
-										ParameterManager.getInstance(context).updateUsn(getAdid());
+										AdPopcornManager.getInstance(context).updateUsn(getAdid());
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -189,9 +189,9 @@ public class AdParameters {
 
 										setOptOutEnabled(prefStore.getBoolean(context, "adpopcorn_parameter", "optout_enabled", false));
 
-										ParameterManager.getInstance(context).restoreUsn(context);
+										AdPopcornManager.getInstance(context).restoreUsn(context);
 										if (getUsn() == null || getUsn().equals(""))
-											ParameterManager.getInstance(context).updateUsn(getAdid());
+											AdPopcornManager.getInstance(context).updateUsn(getAdid());
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -234,9 +234,9 @@ public class AdParameters {
             sign1 = true;
             try {
             	if (adid != null && adid.length() > 0) {
-            		ParameterManager.getInstance(context).restoreUsn(context);
+            		AdPopcornManager.getInstance(context).restoreUsn(context);
             		if (getUsn() == null || getUsn().equals(""))
-            			ParameterManager.getInstance(context).updateUsn(adid);
+            			AdPopcornManager.getInstance(context).updateUsn(adid);
             		sign1 = !AppKeyValidator.isValid(context, adid);
             	} else {
             		sign1 = true;
@@ -739,7 +739,7 @@ public class AdParameters {
         return hashKey;
     }
     
-    public boolean isReady() {
+    public boolean isActive() {
         return ready;
     }
 

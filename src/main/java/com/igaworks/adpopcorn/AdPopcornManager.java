@@ -56,7 +56,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     /**
      * 애드팝콘 SDK 설정 정보
      */
-    private RequestParams settings;
+    private AdParameters settings;
     
     private AppConfig config;
     
@@ -214,7 +214,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 애드팝콘 SDK 인스턴스 생성
      * @param settingsToPut 설정 정보
      */
-    public AdPopcornManager(Context context, RequestParams settingsToPut) {
+    public AdPopcornManager(Context context, AdParameters settingsToPut) {
         this.context = context;
         // Assigned before anything that can fail, so getInstance sees this object even if the
         // settings setup below throws.
@@ -223,7 +223,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         config = AppConfig.getInstance();
         if (config != null) {
             // AppConfig.getInstance may return null here; the refresh runs only when it does not.
-            config.refresh();
+            config.load();
         }
 
         // A failure while applying credentials is swallowed; the manager stays usable, but reward
@@ -240,10 +240,10 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         } catch (Exception e) {
         }
 
-        Logger.logEvent(context, "AP_OFFER", "adpopcorn sdk version : " + APUpdateLog.SDK_VERSION, 3);
-        Logger.logEvent(context, "AP_OFFER", "adpopcorn sdk app key : " + settingsToPut.getAppKey(), 3);
+        Logger.log(context, "AP_OFFER", "adpopcorn sdk version : " + APUpdateLog.SDK_VERSION, 3);
+        Logger.log(context, "AP_OFFER", "adpopcorn sdk app key : " + settingsToPut.getAppKey(), 3);
         // The hash key is logged only in masked form, so the secret value never reaches the log.
-        Logger.logEvent(context, "AP_OFFER", "adpopcorn sdk hash key : " + maskSecret(settingsToPut.getHashKey()), 3);
+        Logger.log(context, "AP_OFFER", "adpopcorn sdk hash key : " + maskSecret(settingsToPut.getHashKey()), 3);
     }
     
     /**
@@ -263,7 +263,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         // Lazy singleton with no locking; two threads calling this at the same time can each build
         // a manager, and the last one assigned wins.
         if (instance == null) {
-            RequestParams settings = new RequestParams(context);
+            AdParameters settings = new AdParameters(context);
             boolean hasClientRewardListener = false;
 
             try {
@@ -308,10 +308,10 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                     // else, including a missing key, means server-to-server.
                     if (rewardType != null && rewardType.equals("client")) {
                         hasClientRewardListener = true;
-                        Logger.logEvent(context, "AP_OFFER", "reward server type : client", 3);
+                        Logger.log(context, "AP_OFFER", "reward server type : client", 3);
                     } else {
                         hasClientRewardListener = false;
-                        Logger.logEvent(context, "AP_OFFER", "reward server type : s2s", 3);
+                        Logger.log(context, "AP_OFFER", "reward server type : s2s", 3);
                     }
                 }
             } catch (Exception e) {
@@ -408,7 +408,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     }
 
     @Override
-    public void onNetResponseListener(int what, MessageInfo result) {
+    public void onNetResponseListener(int what, NetResponse result) {
         // Dispatches a response by the request code that was given when the request was sent.
         // These numbers must match the codes passed to the requester calls below, and unknown
         // codes are ignored.
@@ -479,9 +479,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     {
     	try
     	{
-    		DisplayUtil.initialize(activity);
+    		DisplayUtil.init(activity);
             AppConfig configToApply = AppConfig.getInstance();
-            configToApply.refresh();
+            configToApply.load();
             
             int theme = DialogFactory.getTheme(activity);
             // Fullscreen is derived from the theme DialogFactory picks, not from the fullScreen
@@ -512,9 +512,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         this.context = context;
         this.activity = context;
 
-        (this.config = AppConfig.getInstance()).refresh();
+        (this.config = AppConfig.getInstance()).load();
 
-        DisplayUtil.initialize(context);
+        DisplayUtil.init(context);
 
         // The configuration is read here but the result is not used.
         if (this.activity != null) this.activity.getResources().getConfiguration();
@@ -523,7 +523,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     /**
      * 클라이언트 상태 검사
      */
-    public void checkEnvironment(Context context) throws PackageManager.NameNotFoundException {
+    public static void checkEnvironment(Context context) throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         String rewardType = "";
 
@@ -697,7 +697,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             String usn = PreferenceStore.getInstance().getString(context, "adpopcorn_parameter", "adpopcorn_sdk_usn", "__UNDEFINED__USN__");
 
             if (!usn.equals("__UNDEFINED__USN__")) {
-                Logger.logEvent(context, "AP_OFFER", "restoreUsn : " + usn, 3);
+                Logger.log(context, "AP_OFFER", "restoreUsn : " + usn, 3);
                 // ignoreLog is true so that restoring does not log the ID a second time.
                 setUserId(context, usn, true);
                 return usn;
@@ -725,11 +725,11 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             if (key.equals("igaworks_app_key") || key.equals("adpopcorn_app_key")) {
                 authStore.setCredentials(settings.getAppKey(), settings.getUsn(), settings.getHashKey());
                 statStore.setCredentials(settings.getAppKey(), settings.getHashKey(), context);
-                Logger.logEvent(context, "AP_OFFER", "change adpopcorn sdk app key : " + settings.getAppKey(), 3);
+                Logger.log(context, "AP_OFFER", "change adpopcorn sdk app key : " + settings.getAppKey(), 3);
             } else if (key.equals("igaworks_hash_key") || key.equals("adpopcorn_hash_key")) {
                 authStore.setCredentials(settings.getAppKey(), settings.getUsn(), settings.getHashKey());
                 statStore.setCredentials(settings.getAppKey(), settings.getHashKey(), context);
-                Logger.logEvent(context, "AP_OFFER", "change adpopcorn sdk hash key : " + maskSecret(settings.getHashKey()), 3);
+                Logger.log(context, "AP_OFFER", "change adpopcorn sdk hash key : " + maskSecret(settings.getHashKey()), 3);
             }
         } catch (Exception e) {
         }
@@ -737,9 +737,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     
     /**
      * 설정값 목록을 가져온다.
-     * @return {@link RequestParams}
+     * @return {@link AdParameters}
      */
-    public RequestParams getSettings() {
+    public AdParameters getSettings() {
         return settings;
     }
     
@@ -798,7 +798,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      */
     public boolean setScreenOrientation(Activity activity) {
         try {
-        	Logger.logEvent(context, "AP_OFFER", "setScreenConfiguration : " + activity.getRequestedOrientation(), 3);
+        	Logger.log(context, "AP_OFFER", "setScreenConfiguration : " + activity.getRequestedOrientation(), 3);
             // -1 is SCREEN_ORIENTATION_UNSPECIFIED. When the activity has fixed an orientation,
             // that orientation is respected and only reported back.
             if (activity.getRequestedOrientation() != -1) {
@@ -813,7 +813,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         Boolean allScreenOrientation = PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "allScreenOrientation", false);
         Configuration config = activity.getResources().getConfiguration();
 
-        Logger.logEvent(context, "AP_OFFER", "isSupportAllScreenOrientation : " + allScreenOrientation + ", config.orientation : " + config.orientation, 3);
+        Logger.log(context, "AP_OFFER", "isSupportAllScreenOrientation : " + allScreenOrientation + ", config.orientation : " + config.orientation, 3);
 
         // When all orientations are allowed, the current orientation is only reported, never
         // locked.
@@ -859,7 +859,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 적립 가능한 리워드 정보를 요청한다.
      * @param listener 결과를 받을 리스너
      */
-    public void getEarnableRewardInfo(IAPRewardInfoCallbackListener listener) {
+    public void requestRewardInfo(IAPRewardInfoCallbackListener listener) {
         // The listener is replaced on each call; only the latest caller gets the code 21 response.
         this.rewardInfoListener = listener;
 
@@ -888,7 +888,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         // Notifies both the general listener and, when a key is given, the keyed listener for that
         // key.
         if (completeListener != null) {
-            Logger.logEvent(context, "AP_OFFER", "called onClosedOfferWallPage", 3);
+            Logger.log(context, "AP_OFFER", "called onClosedOfferWallPage", 3);
             completeListener.OnClosedOfferWallPage();
         }
         
@@ -906,7 +906,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      */
     public void notifyPrivacyAgreed() {
         if (completeListener != null) {
-            Logger.logEvent(context, "AP_OFFER", "called OnAgreePrivacy", 3);
+            Logger.log(context, "AP_OFFER", "called OnAgreePrivacy", 3);
             completeListener.OnAgreePrivacy();
         }
     }
@@ -916,7 +916,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      */
     public void notifyPrivacyDisagreed() {
         if (completeListener != null) {
-            Logger.logEvent(context, "AP_OFFER", "called onDisagreePrivacy", 3);
+            Logger.log(context, "AP_OFFER", "called onDisagreePrivacy", 3);
             completeListener.OnDisagreePrivacy();
         }
     }
@@ -926,7 +926,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      */
     public void notifyCampaignCompleted() {
         if (completeListener != null) {
-            Logger.logEvent(this.context, "AP_OFFER", "called OnCompletedCampaign", 3);
+            Logger.log(this.context, "AP_OFFER", "called OnCompletedCampaign", 3);
             completeListener.OnCompletedCampaign();
         }
     }
@@ -944,7 +944,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 키에 해당하는 참여 유도 이벤트 리스너에 참여 성공을 알린다.
      * 키가 없으면 앱 키를 사용한다.
      */
-    public void notifyParticipatedSuccess(String campaignKey, String campaignName, String rewardName, String key) {
+    public void notifyParticipated(String campaignKey, String campaignName, String rewardName, String key) {
         // A null key falls back to the app key, so a listener registered under the app key
         // receives untargeted successes.
         if (key == null) {
@@ -978,7 +978,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 현재 설정된 참여 유도 이벤트 리스너를 제거합니다.
      * @param key 이벤트 리스너 유일 키
      */
-    public void removeOnestoreListener(String key) {
+    public void release(String key) {
         try {
             if (onestoreListeners != null) {
                 onestoreListeners.remove(key);
@@ -1097,7 +1097,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             showVideoListener = listener;
             
             config = AppConfig.getInstance();
-            config.refresh();
+            config.load();
             
             if (videoCampaigns != null && videoCampaigns.size() > 0) {
                 RewardVideoDetail campaign = videoCampaigns.get(videoIndex);
@@ -1267,7 +1267,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * @param campaignKey 캠페인 key
      * @param listener 참여 결과 이벤트 리스너
      */
-    public void tryParticipateCampaign(String campaignKey, IAdPopcornParticipateEventListener listener) {
+    public void tryParticipate(String campaignKey, IAdPopcornParticipateEventListener listener) {
         try {
             participateListener = listener;
             if (requester == null) {
@@ -1312,7 +1312,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             String url = testMode ? "https://rewards-dev.example/metadata?" : "https://rewards.example/metadata?";
             // The placement ID travels with the request as its key, and comes back as
             // result.getUrl() in handleBenefitMetadata.
-            requester.requestWithUrlAndKey(37, url + query, placementId, this);
+            requester.requestUrlOrPackage(37, url + query, placementId, this);
         } catch (Exception e) {
             dismissLoadingDialog();
         }
@@ -1388,7 +1388,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     /**
      * 미지급 리워드 목록 요청시 응답 전달
      */
-    public void handlePendingRewardsResult(MessageInfo result) {
+    public void handlePendingRewardsResult(NetResponse result) {
         try {
             if (result != null && result.getTitle() != null) {
                 // Parsing also refreshes userInfo with the result, message, verify value and
@@ -1418,7 +1418,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      *  범용 이벤트 결과
      *  @param result
      */
-    private void handleCollectActionResult(MessageInfo result) {
+    private void handleCollectActionResult(NetResponse result) {
         try {
             dismissLoadingDialog();
 
@@ -1454,7 +1454,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     /**
      * 클라이언트 리워드 지급 완료 신호 응답 전달
      */
-    public void handleRewardCompletedResult(MessageInfo result) {
+    public void handleRewardCompletedResult(NetResponse result) {
         try {
             Logger.log(context, clientRewardTag, "callbackOnRewardCompleted", 3);
 
@@ -1478,7 +1478,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
 
-    private void handleRewardInfoResult(MessageInfo result) {
+    private void handleRewardInfoResult(NetResponse result) {
         try {
         	// A timeout still reports failure, with 0 and an empty string, so the caller is not
         	// left waiting.
@@ -1528,7 +1528,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
 
-    private void handleJoinCampaignResult(MessageInfo result) {
+    private void handleJoinCampaignResult(NetResponse result) {
         dismissLoadingDialog();
         
         // Each failure stage shows its own alert text taken from config.
@@ -1588,7 +1588,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
     
-    private void handleOpenCampaignResult(MessageInfo result) {
+    private void handleOpenCampaignResult(NetResponse result) {
         try {
             dismissLoadingDialog();
             
@@ -1686,7 +1686,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
     
-    private boolean isLandscape(Context context) {
+    public boolean isLandscape(Context context) {
         try {
             // A non-Activity context throws ClassCastException, which is caught and gives false.
             Configuration config = ((Activity)context).getResources().getConfiguration();
@@ -1700,7 +1700,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         return false;
     }
     
-    private void handleParticipateResult(MessageInfo result) {
+    private void handleParticipateResult(NetResponse result) {
         
         try {
             if (result == null || result.getTitle().length() <= 0) {
@@ -1767,13 +1767,13 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         RewardItemsResponse resp = new RewardItemsResponse(context, body);
         rows = resp.parseRewardItems();
 
-        // The field mapping is fixed: verify goes into imageUrl, signed into linkUrl and usn into
+        // The field mapping is fixed: verify goes into imageUrl, signed into description and usn into
         // label. sendComplete* reads them back from those same fields.
         userInfo.setEnabled(resp.isResult());
         userInfo.setTitle(resp.getResultMsg());
         userInfo.setCode(resp.getResultCode());
         userInfo.setImageUrl(resp.getClientVerify());
-        userInfo.setLinkUrl(resp.getSigned());
+        userInfo.setDescription(resp.getSigned());
         userInfo.setLabel(resp.getUsn());
         
         return rows;
@@ -1837,7 +1837,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     private void sendCompleteClientRewardRequest(String rewardKey, String adid) {
         try {
             // The GUID comes from the label stored by parseClientRewardItems. The signed value is
-            // read from description, which that method does not set.
+            // read from description, where that method stores it.
             String nextGUID = userInfo.getLabel();
             String nextSigned = userInfo.getDescription();
             String nextClientVerify = userInfo.getImageUrl();
@@ -1986,9 +1986,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             if (isLandscape) {
                 // Preloads the current popup image for the present orientation so it can show
                 // quickly later. Failures are ignored.
-                ImageLoader.loadImage(context, popupAds.get(popupIndex).getLandscapeImageUrl(), 0, 0);
+                ImageLoader.load(context, popupAds.get(popupIndex).getLandscapeImageUrl(), null, 0, 0, null);
             } else {
-                ImageLoader.loadImage(context, popupAds.get(popupIndex).getPortraitImageUrl(), 0, 0);
+                ImageLoader.load(context, popupAds.get(popupIndex).getPortraitImageUrl(), null, 0, 0, null);
             }
         } catch (Exception e) {
         }
@@ -1998,7 +1998,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     {
         try
         {
-            DisplayUtil.initialize(activity);
+            DisplayUtil.init(activity);
             // Same rule as showVideoAd: -1 with a listener reports 5003. Without a listener
             // nothing is shown, because no ad is there.
             if (popupIndex == -1)
@@ -2129,7 +2129,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
     
-    private void handlePopupAdResult(MessageInfo result)
+    private void handlePopupAdResult(NetResponse result)
     {
         try
         {
@@ -2200,7 +2200,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
     
-    private void handleLoadVideoAdResult(MessageInfo result)
+    private void handleLoadVideoAdResult(NetResponse result)
     {
         try
         {
@@ -2273,7 +2273,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
     
-    private void handleVideoAdResult(MessageInfo result)
+    private void handleVideoAdResult(NetResponse result)
     {
         try
         {
@@ -2396,7 +2396,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
 
-    private void handleBenefitMetadata(MessageInfo result) {
+    private void handleBenefitMetadata(NetResponse result) {
         dismissLoadingDialog();
         
         if (result != null && result.isCompleted()) {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a campaign page in a WebView and times the user's scrolling toward a reward. The three
+ * Shows a campaign page in a WebView and times the user's scrolling toward a reward. The two
  * constructors fill the same fields from different sources. A code read from the source object
  * picks the text set: 46, 53 or any other value. Code 53 also turns on the dark, paged alternate
  * layout with a bottom bar.
@@ -86,105 +86,11 @@ public class CampaignDetailDialog extends Dialog {
 	private boolean isUrlLoadPending = false;
 	
 	/**
-	 * Only code 46 copies the URL, title, points and completed flag; any other code leaves baseUrl
-	 * empty. This constructor never sets isAltLayout, dialogType or the resourceStrings field. As
-	 * a result, the exit popup and bottom bar, which read that field, are never built from here.
-	 * resourceStrings must be non-null whenever item is non-null.
+	 * Inside a Dialog the simple name OnClickListener means the inherited
+	 * DialogInterface.OnClickListener. The click listeners below are View listeners, so this
+	 * member type makes the name mean View.OnClickListener in this class.
 	 */
-	public CampaignDetailDialog(Context context, int theme, CampaignItem item, AppConfig resourceStrings, AbstractCallback listener) {
-		super(context, theme);
-		this.context = context;
-		this.listener = listener;
-		// 배경 그라디언트 설정
-		dialogBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0xFFFFFFFF, 0xFFFFFFFF});
-		// Each of these drawables is set as the background of several views below. A change to one
-		// instance, such as setColor, therefore shows on every view using it.
-		dialogBackground.setShape(GradientDrawable.RECTANGLE);
-		dialogBackground.setCornerRadius(DisplayUtil.dpToPx(context, 8));
-		dialogBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		dialogBackground.setStroke(DisplayUtil.dpToPx(context, 1), Color.parseColor("#1a000000"));
-		// 원형 배경 그라디언트 (progress ring용)
-		circleBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0xFFFFFFFF, 0xFFFFFFFF});
-		circleBackground.setShape(GradientDrawable.RECTANGLE);
-		// 29 dp is half the 58 dp reward button, so this rectangle is drawn as a circle.
-		circleBackground.setCornerRadius(DisplayUtil.dpToPx(context, 29)); // 원형을 위해 큰 값 설정
-		circleBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		circleBackground.setStroke(DisplayUtil.dpToPx(context, 1), Color.parseColor("#1a000000"));
-		
-		// 배지 배경 그라디언트 (반투명 배경)
-		badgeBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0x1AFF9900, 0x1AFF9900});
-		badgeBackground.setShape(GradientDrawable.RECTANGLE);
-		badgeBackground.setCornerRadius(DisplayUtil.dpToPx(context, 16));
-		badgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		badgeBackground.setStroke(DisplayUtil.dpToPx(context, 2), Color.parseColor("#33ff9900"));
-		
-		// 타이틀 버튼 그라디언트 (하단 모서리만 라운드)
-		titleButtonBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0xFF4268EC, 0xFF4268EC});
-		titleButtonBackground.setShape(GradientDrawable.RECTANGLE);
-		titleButtonBackground.setCornerRadii(new float[] {
-			0, 0,  // 상단 좌측
-			0, 0,  // 상단 우측
-			DisplayUtil.dpToPx(context, 8), DisplayUtil.dpToPx(context, 8),  // 하단 우측
-			DisplayUtil.dpToPx(context, 8), DisplayUtil.dpToPx(context, 8)   // 하단 좌측
-		});
-		titleButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		cancelButtonBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0xFFF4F4F4, 0xFFF4F4F4});
-		cancelButtonBackground.setShape(GradientDrawable.RECTANGLE);
-		cancelButtonBackground.setCornerRadii(new float[] {
-			0, 0,  // 상단 좌측
-			0, 0,  // 상단 우측
-			0, 0,  // 하단 우측 (직각)
-			DisplayUtil.dpToPx(context, 8), DisplayUtil.dpToPx(context, 8)   // 하단 좌측만 라운드
-		});
-		cancelButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		confirmButtonBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0xFF4268EC, 0xFF4268EC});
-		confirmButtonBackground.setShape(GradientDrawable.RECTANGLE);
-		confirmButtonBackground.setCornerRadii(new float[] {
-			0, 0,  // 상단 좌측
-			0, 0,  // 상단 우측
-			DisplayUtil.dpToPx(context, 8), DisplayUtil.dpToPx(context, 8),  // 하단 우측만 라운드
-			0, 0   // 하단 좌측 (직각)
-		});
-		confirmButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		if (item != null) {
-			if (item.getTypeCode() == 46) {
-				// isCompleted 설정 - 완료 상태 반영
-				this.isCompleted = item.isCompleted();
-				// 웹뷰에 로드할 URL
-				this.baseUrl = item.getUrl();
-				// 광고 타이틀
-				this.rewardTitle = item.getTitle();
-				// 적립 포인트
-				this.rewardPoints = item.getRewardPoints();
-			}
-			// 배너 설명 텍스트
-			descText = resourceStrings.newsBannerDesc;
-			// 보상 팝업 설명 텍스트
-			popupDescText = resourceStrings.newsPopupDesc;
-			// 확인버튼
-			confirmText = resourceStrings.newsConfirmText;
-			// 완료미션 제목
-			popupTitleText = resourceStrings.newsResultTitle;
-			subTitleText = resourceStrings.newsSubTitle;
-			// 참여미션용 카운트다운 설명
-			counterFormat = resourceStrings.newsCounterFormat;
-			// 헤더 타이틀
-			headerTitle = resourceStrings.headerTitle;
-			// 완료 모달 결과 텍스트
-			resultDesc = resourceStrings.newsResultDesc;
-			// 팝업 버튼 라벨
-			closeText = resourceStrings.closeText;
-			// Cancel label
-			cancelText = resourceStrings.cancelText;
-			// Result confirm button label
-			resultButtonText = resourceStrings.newsResultButtonText;
-			// 웹뷰 내 누적 스크롤 거리 기준값
-			this.swipeDistanceValue = item.getSwipeDistance();
-			// 보상까지 필요한 시간(초)
-			this.rewardSeconds = item.getRewardSeconds();
-			// Whether news webview cache is enabled
-			this.isUseNewsWebViewCache = item.isUseWebViewCache();
-		}
+	private interface OnClickListener extends View.OnClickListener {
 	}
 	
 	/**
@@ -246,10 +152,12 @@ public class CampaignDetailDialog extends Dialog {
 		confirmButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		if (sessionData != null) {
 			if (sessionData.getPageIndex() == 46) {
-				this.isCompleted = sessionData.isCompleted();
-				this.baseUrl = sessionData.getAdvertisingKey();
-				this.rewardTitle = sessionData.getSlotId();
-				this.rewardPoints = sessionData.getRowLimit();
+				// A news item of the native reward ads keeps its URL, title and points in the news fields.
+				boolean newsItem = sessionData.isNewsCampaign();
+				this.isCompleted = sessionData.isLoading();
+				this.baseUrl = newsItem ? sessionData.getNewsClickUrl() : sessionData.getAdvertisingKey();
+				this.rewardTitle = newsItem ? sessionData.getNewsTitle() : sessionData.getSlotId();
+				this.rewardPoints = newsItem ? sessionData.getNewsReward() : sessionData.getRowLimit();
 				descText = resourceStrings.newsBannerDesc;
 				popupDescText = resourceStrings.newsPopupDesc;
 				confirmText = resourceStrings.newsConfirmText;
@@ -261,7 +169,7 @@ public class CampaignDetailDialog extends Dialog {
 				// Dark title bar background; textColor also tints the back icon.
 				this.backgroundColor = Color.parseColor("#212529");
 				this.textColor = Color.parseColor("#ffffff");
-				this.isCompleted = sessionData.isCompleted();
+				this.isCompleted = sessionData.isLoading();
 				this.rewardTitle = sessionData.getSlotId();
 				this.rewardPoints = sessionData.getRowLimit();
 				// 배너 설명 텍스트
@@ -385,7 +293,7 @@ public class CampaignDetailDialog extends Dialog {
 			if (data.getPosition() == 46) {
 				this.isCompleted = data.isChecked();
 				this.baseUrl = data.getLabel();
-				this.rewardTitle = data.getIconUrl();
+				this.rewardTitle = data.getName();
 				this.rewardPoints = data.getTimestamp();
 				// 배너 설명 텍스트
 				descText = resourceStrings.newsBannerDesc;
@@ -404,7 +312,7 @@ public class CampaignDetailDialog extends Dialog {
 				this.backgroundColor = Color.parseColor("#212529");
 				this.textColor = Color.parseColor("#ffffff");
 				this.isCompleted = data.isChecked();
-				this.rewardTitle = data.getIconUrl();
+				this.rewardTitle = data.getName();
 				this.rewardPoints = data.getTimestamp();
 				// 배너 설명 텍스트
 				descText = resourceStrings.webtoonBannerDesc;
@@ -429,7 +337,7 @@ public class CampaignDetailDialog extends Dialog {
 			} else {
 				this.isCompleted = false;
 				this.baseUrl = data.getSubtitle();
-				this.rewardTitle = data.getIconUrl();
+				this.rewardTitle = data.getName();
 				this.rewardPoints = data.getTimestamp();
 				// 배너 설명 텍스트
 				descText = resourceStrings.bannerDesc;
@@ -457,7 +365,7 @@ public class CampaignDetailDialog extends Dialog {
 			// 보상까지 필요한 시간(초)
 			this.rewardSeconds = data.getPriority();
 			// Whether news webview cache is enabled
-			this.isUseNewsWebViewCache = data.isVisible();
+			this.isUseNewsWebViewCache = data.isUseWebViewCache();
 			this.resourceStrings = resourceStrings;
 		}
 	}
@@ -516,7 +424,7 @@ public class CampaignDetailDialog extends Dialog {
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		try{
-			AdLog.log(context, logTag, "APNewsWebViewDialog onDetachedFromWindow", 3);
+			Logger.log(context, logTag, "APNewsWebViewDialog onDetachedFromWindow", 3);
 			// Teardown is posted to the main looper so it runs after detaching finishes rather
 			// than during it. Loading about:blank stops the current page before the WebView is
 			// taken out of its parent.
@@ -535,12 +443,12 @@ public class CampaignDetailDialog extends Dialog {
 							}
 						}
 					}catch(Exception e){
-						AdLog.log(context, logTag, "onDetachedFromWindow" + e, 3);
+						Logger.log(context, logTag, "onDetachedFromWindow" + e, 3);
 					}
 				}
 			});
 		}catch(Exception e){
-			AdLog.log(context, logTag, "onDetachedFromWindow" + e, 3);
+			Logger.log(context, logTag, "onDetachedFromWindow" + e, 3);
 		}
 	}
 	
@@ -666,7 +574,7 @@ public class CampaignDetailDialog extends Dialog {
 		webSettings.setDomStorageEnabled(true);
 		// 데이터베이스 허용
 		webSettings.setDatabaseEnabled(true);
-		AdLog.log(context, logTag, "APNewsWebViewDialog isUseNewsWebViewCache : " + isUseNewsWebViewCache, 3);
+		Logger.log(context, logTag, "APNewsWebViewDialog isUseNewsWebViewCache : " + isUseNewsWebViewCache, 3);
 		// Without cache use, loads skip the HTTP cache and the existing cache, disk files
 		// included, is cleared. That cache is shared by every WebView in the app.
 		if (!isUseNewsWebViewCache) {
@@ -730,7 +638,7 @@ public class CampaignDetailDialog extends Dialog {
 		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
 			DisplayUtil.dpToPx(context, 24),
 			DisplayUtil.dpToPx(context, 24));
-		ImageLoader2.loadAsset(context, "ap_webview_back_navigation.png", backButton, false);
+		ImageLoader2.loadAssetImage(context, "ap_webview_back_navigation.png", backButton, false);
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -776,7 +684,7 @@ public class CampaignDetailDialog extends Dialog {
 		// after the back icon in dark text.
 		if(isAltLayout){
 			titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			TextStyler.setStyledText(
+			TextStyler.applyText(
 				titleView, 
 				rewardTitle, 
 				18, 
@@ -792,7 +700,7 @@ public class CampaignDetailDialog extends Dialog {
 			titleViewParams.leftMargin = DisplayUtil.dpToPx(context, 45);
 			titleViewParams.rightMargin = DisplayUtil.dpToPx(context, 24);
 			
-			TextStyler.setStyledText(
+			TextStyler.applyText(
 				titleView, 
 				rewardTitle, 
 				14, 
@@ -841,7 +749,7 @@ public class CampaignDetailDialog extends Dialog {
 		headerText.setLayoutParams(headerParams);
 		bannerLayout.addView(headerText);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			headerText, 
 			headerTitle, 
 			13, 
@@ -865,7 +773,7 @@ public class CampaignDetailDialog extends Dialog {
 		descParams.topMargin = DisplayUtil.dpToPx(context, 37);
 		descriptionText.setLayoutParams(descParams);
 		bannerLayout.addView(descriptionText);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			descriptionText, 
 			descText, 
 			12, 
@@ -882,7 +790,7 @@ public class CampaignDetailDialog extends Dialog {
 			DisplayUtil.dpToPx(context, 9),
 			DisplayUtil.dpToPx(context, 9));
 		
-		ImageLoader2.loadAsset(context, "igaw_ap_webview_close.png", closeButton, false);
+		ImageLoader2.loadAssetImage(context, "igaw_ap_webview_close.png", closeButton, false);
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -959,7 +867,7 @@ public class CampaignDetailDialog extends Dialog {
 		pointBadge.setLayoutParams(badgeParams);
 		pointBadge.setBackgroundDrawable(badgeBackground);
 		pointBadge.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			pointBadge, 
 			"+" + rewardPoints, 
 			15, 
@@ -1024,7 +932,7 @@ public class CampaignDetailDialog extends Dialog {
 		popupTitle.setLayoutParams(titleParams);
 		popupContent.addView(popupTitle);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			popupTitle, 
 			headerTitle, 
 			16, 
@@ -1064,7 +972,7 @@ public class CampaignDetailDialog extends Dialog {
 		pointLabel.setLayoutParams(pointLabelParams);
 		pointLabel.setBackgroundDrawable(badgeBackground);
 		pointLabel.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			pointLabel, 
 			"+" + rewardPoints, 
 			15, 
@@ -1088,7 +996,7 @@ public class CampaignDetailDialog extends Dialog {
 		frescoDesc.setGravity(Gravity.CENTER);
 		popupContent.addView(frescoDesc);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			frescoDesc, 
 			popupDescText, 
 			14, 
@@ -1118,7 +1026,7 @@ public class CampaignDetailDialog extends Dialog {
 		singleButton.setGravity(Gravity.CENTER);
 		singleButton.setBackgroundDrawable(titleButtonBackground);
 		popupButtonRow.addView(singleButton);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			singleButton, 
 			closeText, 
 			14, 
@@ -1162,7 +1070,7 @@ public class CampaignDetailDialog extends Dialog {
 		cancelButton.setGravity(Gravity.CENTER);
 		cancelButton.setBackgroundDrawable(cancelButtonBackground);
 		popupButtonRowAlt.addView(cancelButton);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			cancelButton, 
 			cancelText, 
 			14, 
@@ -1193,7 +1101,7 @@ public class CampaignDetailDialog extends Dialog {
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setBackgroundDrawable(confirmButtonBackground);
 		popupButtonRowAlt.addView(confirmButton);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			confirmButton, 
 			confirmText, 
 			14, 
@@ -1234,7 +1142,7 @@ public class CampaignDetailDialog extends Dialog {
 		resultPopupLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AdLog.log(context, logTag, "click outside resultpopup", 3);
+				Logger.log(context, logTag, "click outside resultpopup", 3);
 				if(isCompleted){
 					hideAllPopups();
 				}
@@ -1261,7 +1169,7 @@ public class CampaignDetailDialog extends Dialog {
 		resultTitleView.setLayoutParams(titleViewParams);
 		contentContainer.addView(resultTitleView);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			resultTitleView, 
 			popupTitleText, 
 			16, 
@@ -1282,7 +1190,7 @@ public class CampaignDetailDialog extends Dialog {
 		resultDescView.setGravity(Gravity.CENTER);
 		contentContainer.addView(resultDescView);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			resultDescView, 
 			resultDesc, 
 			14, 
@@ -1303,7 +1211,7 @@ public class CampaignDetailDialog extends Dialog {
 		resultButton.setBackgroundDrawable(titleButtonBackground);
 		contentContainer.addView(resultButton);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			resultButton, 
 			closeText, 
 			14, 
@@ -1368,7 +1276,7 @@ public class CampaignDetailDialog extends Dialog {
 		popupTitle.setLayoutParams(titleParams);
 		popupContent.addView(popupTitle);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			popupTitle, 
 			resourceStrings.exitPopupTitle, 
 			16, 
@@ -1389,7 +1297,7 @@ public class CampaignDetailDialog extends Dialog {
 		popupDesc.setGravity(Gravity.CENTER);
 		popupContent.addView(popupDesc);
 		
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			popupDesc, 
 			resourceStrings.exitPopupDesc, 
 			14, 
@@ -1420,7 +1328,7 @@ public class CampaignDetailDialog extends Dialog {
 		cancelButton.setGravity(Gravity.CENTER);
 		cancelButton.setBackgroundDrawable(cancelButtonBackground);
 		popupButtonRowAlt.addView(cancelButton);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			cancelButton, 
 			cancelText, 
 			14, 
@@ -1448,7 +1356,7 @@ public class CampaignDetailDialog extends Dialog {
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setBackgroundDrawable(confirmButtonBackground);
 		popupButtonRowAlt.addView(confirmButton);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			confirmButton, 
 			resourceStrings.exitConfirmText, 
 			14, 
@@ -1492,7 +1400,7 @@ public class CampaignDetailDialog extends Dialog {
 		prevButtonParams.leftMargin = DisplayUtil.dpToPx(context, 16);
 		prevButton.setLayoutParams(prevButtonParams);
 		
-		ImageLoader2.loadAsset(context
+		ImageLoader2.loadAssetImage(context
 		, "ap_webview_prev_navigation.png"
 		, prevButton
 		, false);
@@ -1516,7 +1424,7 @@ public class CampaignDetailDialog extends Dialog {
 		prevLabel.setLayoutParams(prevLabelParams);
 		prevLabel.setGravity(Gravity.CENTER_VERTICAL);
 		bottomBar.addView(prevLabel);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			prevLabel, 
 			resourceStrings.prevText, 
 			14, 
@@ -1550,7 +1458,7 @@ public class CampaignDetailDialog extends Dialog {
 		nextLabel.setLayoutParams(nextLabelParams);
 		nextLabel.setGravity(Gravity.CENTER_VERTICAL);
 		bottomBar.addView(nextLabel);
-		TextStyler.setStyledText(
+		TextStyler.applyText(
 			nextLabel, 
 			resourceStrings.nextText, 
 			14, 
@@ -1575,7 +1483,7 @@ public class CampaignDetailDialog extends Dialog {
 		nextButtonParams.gravity = Gravity.CENTER;
 		nextButtonParams.rightMargin = DisplayUtil.dpToPx(context, 16);
 		nextButton.setLayoutParams(nextButtonParams);
-		ImageLoader2.loadAsset(context
+		ImageLoader2.loadAssetImage(context
 		, "ap_webview_next_navigation.png"
 		, nextButton
 		, false);
@@ -1707,10 +1615,10 @@ public class CampaignDetailDialog extends Dialog {
 		}
 		if (isCompleted) {
 			if (resultTitleView != null) {
-				TextStyler.setStyledText(resultTitleView, popupTitleText, 16, Color.parseColor("#191919"), null, 0, 1, TextUtils.TruncateAt.END, true);
+				TextStyler.applyText(resultTitleView, popupTitleText, 16, Color.parseColor("#191919"), null, 0, 1, TextUtils.TruncateAt.END, true);
 			}
 			if (resultDescView != null) {
-				TextStyler.setStyledText(resultDescView, resultDesc, 14, Color.parseColor("#8E8E8E"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(resultDescView, resultDesc, 14, Color.parseColor("#8E8E8E"), null, 0, 2, TextUtils.TruncateAt.END, false);
 			}
 			if (resultButton == null) {
 				return;
@@ -1718,23 +1626,23 @@ public class CampaignDetailDialog extends Dialog {
 			if (!isAltLayout) {
 				// Outside the alternate layout, the completed button reads resultButtonText. In
 				// the alternate layout, a completed campaign falls through to closeText.
-				TextStyler.setStyledText(resultButton, resultButtonText, 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(resultButton, resultButtonText, 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
 				return;
 			}
 		} else {
 			if (resultTitleView != null) {
-				TextStyler.setStyledText(resultTitleView, subTitleText, 16, Color.parseColor("#191919"), null, 0, 1, TextUtils.TruncateAt.END, true);
+				TextStyler.applyText(resultTitleView, subTitleText, 16, Color.parseColor("#191919"), null, 0, 1, TextUtils.TruncateAt.END, true);
 			}
 			if (resultDescView != null) {
 				// counterFormat must accept one integer: "%d s" with rewardSeconds 10 gives "10
 				// s". A null format throws.
-				TextStyler.setStyledText(resultDescView, String.format(counterFormat, Integer.valueOf(rewardSeconds)), 14, Color.parseColor("#8E8E8E"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(resultDescView, String.format(counterFormat, Integer.valueOf(rewardSeconds)), 14, Color.parseColor("#8E8E8E"), null, 0, 2, TextUtils.TruncateAt.END, false);
 			}
 			if (resultButton == null) {
 				return;
 			}
 		}
-		TextStyler.setStyledText(resultButton, closeText, 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(resultButton, closeText, 14, Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
 	}
 	
 	private void applyPopupState(boolean isResult) {
@@ -1797,7 +1705,7 @@ public class CampaignDetailDialog extends Dialog {
 				
 				// 완료 체크
 				if (progressValue >= progressMax) {
-					AdLog.log(context, logTag, "on complete", 3);
+					Logger.log(context, logTag, "on complete", 3);
 					isCompleted = true;
 					refreshTexts();
 					if (listener != null) {
@@ -1937,7 +1845,7 @@ public class CampaignDetailDialog extends Dialog {
 	@JavascriptInterface
 	public void setBottomNavigationVisibility(final boolean isShow){
 		try {
-			AdLog.log(context, "ApRewardJsBridge", "setBottomNavigationVisibility : " + isShow, 3);
+			Logger.log(context, "ApRewardJsBridge", "setBottomNavigationVisibility : " + isShow, 3);
 			bottomBar.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1954,7 +1862,7 @@ public class CampaignDetailDialog extends Dialog {
 	@JavascriptInterface
 	public void startScroll(){
 		try {
-			AdLog.log(context, "ApRewardJsBridge", "Android ignore startScroll", 3);
+			Logger.log(context, "ApRewardJsBridge", "Android ignore startScroll", 3);
 		} catch (Exception e) {
 		}
 	}
@@ -1965,7 +1873,7 @@ public class CampaignDetailDialog extends Dialog {
 	@JavascriptInterface 
 	public void closeWebtoon(){
 		try {
-			AdLog.log(context, "ApRewardJsBridge", "closeWebtoon", 3);
+			Logger.log(context, "ApRewardJsBridge", "closeWebtoon", 3);
 			dismiss();
 		} catch (Exception e) {
 		}
@@ -1979,7 +1887,7 @@ public class CampaignDetailDialog extends Dialog {
 	@JavascriptInterface
 	public void startWebtoon(){
 		try {
-			AdLog.log(context, "ApRewardJsBridge", "startWebtoon", 3);
+			Logger.log(context, "ApRewardJsBridge", "startWebtoon", 3);
 			webtoonStarted = true;
 			webView.post(new Runnable() {
 				@Override
@@ -2011,7 +1919,7 @@ public class CampaignDetailDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		AdLog.log(context, logTag, "APNewsWebViewDialog dismiss", 3);
+		Logger.log(context, logTag, "APNewsWebViewDialog dismiss", 3);
 		try {
 			// 실행 중인 progress handler 정리
 			if (progressHandler != null) {
@@ -2023,7 +1931,7 @@ public class CampaignDetailDialog extends Dialog {
 
 	private WebViewClient webViewClient = new WebViewClient() {
 		private boolean handleUrl(final WebView view, final String urlToLoad) {
-			AdLog.log(context, logTag, "urlLoading : " + urlToLoad, 3);
+			Logger.log(context, logTag, "urlLoading : " + urlToLoad, 3);
 			if (isUrlLoadPending && urlToLoad != null && (urlToLoad.contains("http://") || urlToLoad.contains("https://") || urlToLoad.startsWith("market://"))) {
 				isUrlLoadPending = false;
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToLoad));
@@ -2048,7 +1956,7 @@ public class CampaignDetailDialog extends Dialog {
 				Uri uri = request.getUrl();
 				String temp = uri.toString();
 				
-				AdLog.log(context, logTag, "shouldOverrideUrlLoading : " + temp, 3);
+				Logger.log(context, logTag, "shouldOverrideUrlLoading : " + temp, 3);
 				result = handleUrl(view, temp);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2062,7 +1970,7 @@ public class CampaignDetailDialog extends Dialog {
 			boolean result = false;
 			
 			try {
-				AdLog.log(context, logTag, "shouldOverrideUrlLoading : " + url, 3);
+				Logger.log(context, logTag, "shouldOverrideUrlLoading : " + url, 3);
 				result = handleUrl(view, url);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2075,7 +1983,7 @@ public class CampaignDetailDialog extends Dialog {
 		@Override
 		public void onPageFinished(final WebView view, String url) {
 			super.onPageFinished(view, url);
-			AdLog.log(context, logTag, "onPageFinished : " + url, 3);
+			Logger.log(context, logTag, "onPageFinished : " + url, 3);
 			// A finished page disarms the tap, so a tap only counts for navigations that begin
 			// before the next page finishes loading.
 			isUrlLoadPending = false;

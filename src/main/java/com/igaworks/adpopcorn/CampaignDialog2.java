@@ -114,13 +114,13 @@ public class CampaignDialog2 extends Dialog {
 		// dividers and the button row so all sections line up.
 		if(centered)
 		{
-			topLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, 487),DisplayUtil.toPixels(context, 96)));
-			dialogWidth = DisplayUtil.toPixels(context, 487);
+			topLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 487),DisplayUtil.dpToPx(context, 96)));
+			dialogWidth = DisplayUtil.dpToPx(context, 487);
 		}
 		else
 		{
-			topLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, 336),DisplayUtil.toPixels(context, 96)));
-			dialogWidth = DisplayUtil.toPixels(context, 336);
+			topLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 336),DisplayUtil.dpToPx(context, 96)));
+			dialogWidth = DisplayUtil.dpToPx(context, 336);
 		}
 
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -128,14 +128,14 @@ public class CampaignDialog2 extends Dialog {
 		topLayout.setBackgroundDrawable(topBackground);
 		// /////////////
 		APSize appIconSize = StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_APP_ICON_SIZE");
-		int appIconWidth = DisplayUtil.toPixels(context, appIconSize.getWidth());
-		int appIconHeight = DisplayUtil.toPixels(context, appIconSize.getHeight());
+		int appIconWidth = DisplayUtil.dpToPx(context, appIconSize.getWidth());
+		int appIconHeight = DisplayUtil.dpToPx(context, appIconSize.getHeight());
 		FrameLayout appIconContainer = new FrameLayout(context);
 		// The container is 30dp wider than the icon. Because the icon is centered, this leaves
 		// 15dp on each side.
-		appIconContainer.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, appIconSize.getWidth() + 30), DisplayUtil.toPixels(context, 96)));
+		appIconContainer.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, appIconSize.getWidth() + 30), DisplayUtil.dpToPx(context, 96)));
 
-		RoundedImageView appIcon = new RoundedImageView(context, DisplayUtil.toPixels(context, 10));
+		RoundedImageView appIcon = new RoundedImageView(context, DisplayUtil.dpToPx(context, 10));
 		FrameLayout.LayoutParams appIconLayoutParams = new FrameLayout.LayoutParams(appIconWidth, appIconHeight);
 		appIconLayoutParams.gravity = Gravity.CENTER;
 		appIcon.setLayoutParams(appIconLayoutParams);
@@ -143,7 +143,7 @@ public class CampaignDialog2 extends Dialog {
 		
 		// play icon
 		final ImageView playIcon = new ImageView(context);
-		FrameLayout.LayoutParams playIconLayoutParams = new FrameLayout.LayoutParams(DisplayUtil.toPixels(context, 37), DisplayUtil.toPixels(context, 37));
+		FrameLayout.LayoutParams playIconLayoutParams = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 37), DisplayUtil.dpToPx(context, 37));
 		playIconLayoutParams.gravity = Gravity.CENTER;
 		playIcon.setLayoutParams(playIconLayoutParams);
 		appIconContainer.addView(playIcon);
@@ -163,7 +163,7 @@ public class CampaignDialog2 extends Dialog {
 		TextView titleTextView = new TextView(context);
 		{
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.rightMargin = DisplayUtil.toPixels(context, 16);
+			params.rightMargin = DisplayUtil.dpToPx(context, 16);
 			titleTextView.setLayoutParams(params);
 			titleTextView.setMaxLines(1);
 		}
@@ -172,8 +172,8 @@ public class CampaignDialog2 extends Dialog {
 		
 		LinearLayout middleTextLayout = new LinearLayout(context);
 		{ 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.toPixels(context, 20));
-			params.topMargin = DisplayUtil.toPixels(context, 9);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 20));
+			params.topMargin = DisplayUtil.dpToPx(context, 9);
 			middleTextLayout.setLayoutParams(params);
 			middleTextLayout.setOrientation(LinearLayout.HORIZONTAL);
 			middleTextLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -183,18 +183,18 @@ public class CampaignDialog2 extends Dialog {
 		
 		TextView activityName = new TextView(context);
 		{
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_BADGE_SIZE").getWidth()), DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_BADGE_SIZE").getHeight()));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_BADGE_SIZE").getWidth()), DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_BADGE_SIZE").getHeight()));
 			activityName.setLayoutParams(params);
 			activityName.setSingleLine();
 			activityName.setIncludeFontPadding(false);
 			activityName.setGravity(Gravity.CENTER);
-			int textColor = TextStyler.textColor(rewardActivityType);
-			int backgroundColor = TextStyler.backgroundColor(rewardActivityType);
-			String badgeText = TextStyler.badgeText(texts, rewardActivityType);
+			int textColor = TextStyler.getBadgeTextColor(rewardActivityType);
+			int backgroundColor = TextStyler.getBadgeBackgroundColor(rewardActivityType);
+			String badgeText = TextStyler.getBadgeText(texts, rewardActivityType);
 			GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {backgroundColor, backgroundColor});
 			bg.setShape(GradientDrawable.RECTANGLE);
 			// A corner radius of half the badge height makes both ends fully round.
-			bg.setCornerRadius(DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_BADGE_SIZE").getHeight()) / 2);
+			bg.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_BADGE_SIZE").getHeight()) / 2);
 			bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			activityName.setBackgroundDrawable(bg);
 			TextStyler.applyText(activityName, badgeText, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BADGE_TEXT_SIZE_DP"), textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -210,10 +210,10 @@ public class CampaignDialog2 extends Dialog {
 		
 		TextView rewardTextView = new TextView(context);
 		{
-			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.toPixels(context, 
+			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 
 					StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_REWARD_VIEW_SIZE").getHeight()));
 			
-			params.leftMargin = DisplayUtil.toPixels(context, 8);
+			params.leftMargin = DisplayUtil.dpToPx(context, 8);
 			rewardTextView.setLayoutParams(params);
 			rewardTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		}
@@ -229,11 +229,11 @@ public class CampaignDialog2 extends Dialog {
 		LinearLayout middleLayout = new LinearLayout(context);
 		if(centered)
 		{
-			middleLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, 487), ViewGroup.LayoutParams.WRAP_CONTENT));
+			middleLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 487), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		else
 		{
-			middleLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, 336), ViewGroup.LayoutParams.WRAP_CONTENT));
+			middleLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 336), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		
 		middleLayout.setOrientation(LinearLayout.VERTICAL);
@@ -242,7 +242,7 @@ public class CampaignDialog2 extends Dialog {
 		
 		// Height is the 336dp width scaled by 376/720 and truncated. At density 2, 672 px gives
 		// 672 / 720 * 376 = 350.9, so 350 px.
-		int screenshot_height = scaleHeight(DisplayUtil.toPixels(context, 336));
+		int screenshot_height = scaleHeight(DisplayUtil.dpToPx(context, 336));
 		
 		
 		
@@ -270,7 +270,7 @@ public class CampaignDialog2 extends Dialog {
 				ImageView dialogDividerView = new ImageView(context);
 				// The divider is the dialog width minus the configured padding on both sides, in
 				// pixels. The padding is doubled before conversion.
-				LinearLayout.LayoutParams dialogDividerParams = new LinearLayout.LayoutParams(dialogWidth - DisplayUtil.toPixels(context, dialog_divider_lr_padding * 2),  DisplayUtil.toPixels(context, 1));
+				LinearLayout.LayoutParams dialogDividerParams = new LinearLayout.LayoutParams(dialogWidth - DisplayUtil.dpToPx(context, dialog_divider_lr_padding * 2),  DisplayUtil.dpToPx(context, 1));
 				dialogDividerParams.gravity = Gravity.CENTER;
 				dialogDividerView.setLayoutParams(dialogDividerParams);
 				dialogDividerView.setBackgroundColor(Color.parseColor("#251904"));
@@ -287,11 +287,11 @@ public class CampaignDialog2 extends Dialog {
 		
 		if(centered)
 		{
-			descLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.toPixels(context, 103)));
+			descLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 103)));
 		}
 		else
 		{
-			descLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.toPixels(context, 124) + screenshot_height));
+			descLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 124) + screenshot_height));
 		}
 		
 		descLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -301,14 +301,14 @@ public class CampaignDialog2 extends Dialog {
 		{
 			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.TOP;
-			params.leftMargin = DisplayUtil.toPixels(context, 15);
-			params.rightMargin = DisplayUtil.toPixels(context, 15);
+			params.leftMargin = DisplayUtil.dpToPx(context, 15);
+			params.rightMargin = DisplayUtil.dpToPx(context, 15);
 			descTextView.setLayoutParams(params);
 			descTextView.setMovementMethod(new ScrollingMovementMethod());
 			// A leading newline is added so the description starts one line below the top of its
 			// block. The scrolling movement method lets long text scroll inside the fixed height.
 			TextStyler.applyText(descTextView, "\n"+description, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"),  Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_DESC_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
-			descTextView.setPadding(0, DisplayUtil.toPixels(context, 0), 0, DisplayUtil.toPixels(context, 3));
+			descTextView.setPadding(0, DisplayUtil.dpToPx(context, 0), 0, DisplayUtil.dpToPx(context, 3));
 		}
 		descLayout.addView(descTextView);
 		
@@ -321,11 +321,11 @@ public class CampaignDialog2 extends Dialog {
 			int dialog_divider_lr_padding = StyleConfig.getInstance().getInt("DIALOG_DIVIDER_LR_PADDING");	
 	
 			
-			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(dialogWidth - DisplayUtil.toPixels(context, dialog_divider_lr_padding * 2),  DisplayUtil.toPixels(context, 1));
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(dialogWidth - DisplayUtil.dpToPx(context, dialog_divider_lr_padding * 2),  DisplayUtil.dpToPx(context, 1));
 			dividerParams.gravity = Gravity.CENTER;
 			dividerView.setLayoutParams(dividerParams);
 		} else {
-			dividerView.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth,  DisplayUtil.toPixels(context, 1)));
+			dividerView.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth,  DisplayUtil.dpToPx(context, 1)));
 		}
 		dividerView.setBackgroundColor(Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_BOTTOM_DIVIDER_COLOR")));
 		
@@ -340,9 +340,9 @@ public class CampaignDialog2 extends Dialog {
 		{
 			// The row is 32dp taller than the button. With centered gravity, that leaves about
 			// 16dp above and below it.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dialogWidth, DisplayUtil.toPixels(context, btnHeight + 32));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dialogWidth, DisplayUtil.dpToPx(context, btnHeight + 32));
 			bottomLayout.setGravity(isMaterialStyle ? Gravity.RIGHT | Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-			params.bottomMargin = DisplayUtil.toPixels(context, 16);
+			params.bottomMargin = DisplayUtil.dpToPx(context, 16);
 			bottomLayout.setLayoutParams(params);
 		}
 		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -354,8 +354,8 @@ public class CampaignDialog2 extends Dialog {
 		// positive button
 		TextView positiveButton = new TextView(context);
 		{
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_POSITIVE_BTN_SIZE").getWidth()),
-				DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_POSITIVE_BTN_SIZE").getHeight()));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_POSITIVE_BTN_SIZE").getWidth()),
+				DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_POSITIVE_BTN_SIZE").getHeight()));
 			params.gravity = Gravity.CENTER;
 
 			// The margins depend on the button order. When the buttons are exchanged, the positive
@@ -364,9 +364,9 @@ public class CampaignDialog2 extends Dialog {
 			// button.
 			params.rightMargin = isPositionExchangeBtn
 					? isMaterialStyle
-					? DisplayUtil.toPixels(context, 5)
+					? DisplayUtil.dpToPx(context, 5)
 					: 0
-					: DisplayUtil.toPixels(context, isMaterialStyle ? 8 : 16);
+					: DisplayUtil.dpToPx(context, isMaterialStyle ? 8 : 16);
 
 			positiveButton.setLayoutParams(params);
 			positiveButton.setGravity(Gravity.CENTER);
@@ -385,15 +385,15 @@ public class CampaignDialog2 extends Dialog {
 		// negative button
 		TextView negativeButton = new TextView(context);
 		{
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_NEGATIVE_BTN_SIZE").getWidth()),
-					DisplayUtil.toPixels(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_NEGATIVE_BTN_SIZE").getHeight()));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_NEGATIVE_BTN_SIZE").getWidth()),
+					DisplayUtil.dpToPx(context, StyleConfig.getInstance().getSize("CAMPAIGN_DIALOG_NEGATIVE_BTN_SIZE").getHeight()));
 			params.gravity = Gravity.CENTER;
 
 			// When exchanged, the negative button sits first and gets an 8dp or 10dp gap. In the
 			// default order it is last and keeps a 15dp right edge margin in material style.
 			params.rightMargin = isPositionExchangeBtn
-							? DisplayUtil.toPixels(context, isMaterialStyle ? 8 : 10)
-							: (isMaterialStyle ? DisplayUtil.toPixels(context, 15) : 0);
+							? DisplayUtil.dpToPx(context, isMaterialStyle ? 8 : 10)
+							: (isMaterialStyle ? DisplayUtil.dpToPx(context, 15) : 0);
 			
 			negativeButton.setLayoutParams(params);
 			negativeButton.setGravity(Gravity.CENTER);
@@ -433,7 +433,7 @@ public class CampaignDialog2 extends Dialog {
 		if(rewardActivityType == 16 || rewardActivityType == 26 || rewardActivityType == 27)
 		{
 			playIcon.setVisibility(View.VISIBLE);
-			ImageLoader2.load(context, "igaw_ap_ic_play.png", playIcon, false);
+			ImageLoader2.loadAssetImage(context, "igaw_ap_ic_play.png", playIcon, false);
 			
 		}
 		else 
@@ -463,7 +463,7 @@ public class CampaignDialog2 extends Dialog {
 				null, 0, 1, TextUtils.TruncateAt.END, true);
 
 		ImageLoader.clear(context);
-		ImageLoader.load(context, iconUrl, appIcon, DisplayUtil.toPixels(context, appIconSize.getWidth()), DisplayUtil.toPixels(context, appIconSize.getHeight()), null);
+		ImageLoader.load(context, iconUrl, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
 		
 		return contentView;
 		
@@ -475,16 +475,16 @@ public class CampaignDialog2 extends Dialog {
 	 */
 	private void initDrawables() {
 		
-		int corner_radius = DisplayUtil.toPixels(context, 6);
+		int corner_radius = DisplayUtil.dpToPx(context, 6);
 		
 		final int REWARD_STROKE_DIP = StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_STROKE_DP");
 		rewardViewBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {Color.TRANSPARENT, Color.TRANSPARENT});
 		rewardViewBackground.setShape(GradientDrawable.RECTANGLE);
-		rewardViewBackground.setCornerRadius(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_CORNER_ROUND_DP")));
+		rewardViewBackground.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_REWARD_VIEW_CORNER_ROUND_DP")));
 		rewardViewBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		
-		rewardViewBackground.setStroke(DisplayUtil.toPixels(context, REWARD_STROKE_DIP), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR")));
+		rewardViewBackground.setStroke(DisplayUtil.dpToPx(context, REWARD_STROKE_DIP), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR")));
 		
 		
 		topBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR")});
@@ -508,7 +508,7 @@ public class CampaignDialog2 extends Dialog {
 		// positive button background
 		GradientDrawable positiveBtnNormalBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR")});
 		positiveBtnNormalBg.setShape(GradientDrawable.RECTANGLE);
-		positiveBtnNormalBg.setCornerRadius(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
+		positiveBtnNormalBg.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
 		positiveBtnNormalBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		
@@ -517,24 +517,24 @@ public class CampaignDialog2 extends Dialog {
 		// color.
 		positiveBtnPressedBg.setAlpha(125);
 		positiveBtnPressedBg.setShape(GradientDrawable.RECTANGLE);
-		positiveBtnPressedBg.setCornerRadius(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
+		positiveBtnPressedBg.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
 		positiveBtnPressedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		
 		GradientDrawable negativeBtnNormalBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR")});
 		negativeBtnNormalBg.setShape(GradientDrawable.RECTANGLE);
-		negativeBtnNormalBg.setCornerRadius(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
+		negativeBtnNormalBg.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
 		negativeBtnNormalBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		
-		negativeBtnNormalBg.setStroke(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+		negativeBtnNormalBg.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 		
 		GradientDrawable negativeBtnPressedBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR")});
 		negativeBtnPressedBg.setShape(GradientDrawable.RECTANGLE);
 		negativeBtnPressedBg.setAlpha(125);
-		negativeBtnPressedBg.setCornerRadius(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
+		negativeBtnPressedBg.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP")));
 		negativeBtnPressedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		
-		negativeBtnPressedBg.setStroke(DisplayUtil.toPixels(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+		negativeBtnPressedBg.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 		
 		positiveButtonBackground = new StateListDrawable();
 		// A StateListDrawable uses the first state that matches. The pressed entry must come

@@ -107,13 +107,13 @@ public class CampaignDialog3 extends Dialog {
 
 		LinearLayout topCornerContainer = new LinearLayout(context);
 		topCornerContainer.setOrientation(LinearLayout.VERTICAL);
-		topCornerContainer.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPx(context, 480),  DisplayUtil.toPx(context, 15)));
+		topCornerContainer.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480),  DisplayUtil.dpToPx(context, 15)));
 		topCornerContainer.setBackgroundDrawable(topCornerBackground);
 		parentLayout.addView(topCornerContainer);
 
 		final ScrollView bodyScrollView = new ScrollView(context);
 		bodyScrollView.setBackgroundColor(Color.parseColor("#ffffff"));
-		bodyScrollView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.toPx(context, 480),  LinearLayout.LayoutParams.WRAP_CONTENT));
+		bodyScrollView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480),  LinearLayout.LayoutParams.WRAP_CONTENT));
 		parentLayout.addView(bodyScrollView);
 
 		// 화면 높이의 90%를 넘으면 스크롤 영역 높이를 제한하고 하단 그라데이션을 표시
@@ -124,14 +124,14 @@ public class CampaignDialog3 extends Dialog {
 				// cap is 90% of screen height minus 95dp; for example, on a 2000px screen at
 				// density 3 it is 1800 - 285 = 1515px. The 55dp button row plus the 15dp top strip
 				// fit inside the 95dp reserve.
-				int maxHeight = (int) (DisplayUtil.getScreenHeight() * 0.9) - DisplayUtil.toPx(context, 95);
+				int maxHeight = (int) (DisplayUtil.getScreenHeight() * 0.9) - DisplayUtil.dpToPx(context, 95);
 				// When the content reaches the cap, the scroll view is pinned to the cap height
 				// and the fade is shown, which signals that more text lies below. Otherwise the
 				// fade stays hidden so that it does not cover short content. bottomLayout is
 				// assigned later in this method, but this runnable only runs after the method
 				// returns, so the field is set by then.
 				if (bodyScrollView != null && bodyScrollView.getHeight() >= maxHeight) {
-					LinearLayout.LayoutParams scrollLayoutParam = new LinearLayout.LayoutParams(DisplayUtil.toPx(context, 480), maxHeight);
+					LinearLayout.LayoutParams scrollLayoutParam = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), maxHeight);
 					bodyScrollView.setLayoutParams(scrollLayoutParam);
 					bottomLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -175,17 +175,17 @@ public class CampaignDialog3 extends Dialog {
 		bodyScrollView.addView(contentContainer);
 
 		LinearLayout rewardInfoBox = new LinearLayout(context);	//아이콘/광고명/보상 정보 블럭
-		FrameLayout.LayoutParams adInfoBlockMainLayoutParam1 = new FrameLayout.LayoutParams(DisplayUtil.toPx(context, 480), FrameLayout.LayoutParams.WRAP_CONTENT);
-		adInfoBlockMainLayoutParam1.bottomMargin = DisplayUtil.toPx(context, 19);
+		FrameLayout.LayoutParams adInfoBlockMainLayoutParam1 = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), FrameLayout.LayoutParams.WRAP_CONTENT);
+		adInfoBlockMainLayoutParam1.bottomMargin = DisplayUtil.dpToPx(context, 19);
 		rewardInfoBox.setLayoutParams(adInfoBlockMainLayoutParam1);
 		rewardInfoBox.setOrientation(LinearLayout.HORIZONTAL);
 		rewardInfoBox.setGravity(Gravity.TOP);
 
 		// The icon is created empty here; ImageLoader fills it at the end of this method.
-		com.igaworks.adpopcorn.RoundedImageView campaginIconImageV = new com.igaworks.adpopcorn.RoundedImageView(context, DisplayUtil.toPx(context,15));	//광고 아이콘
-		FrameLayout.LayoutParams adBlockIconImageVLayoutParam1 = new FrameLayout.LayoutParams(DisplayUtil.toPx(context, 50), DisplayUtil.toPx(context,50));
-		adBlockIconImageVLayoutParam1.leftMargin = DisplayUtil.toPx(context, 25);
-		adBlockIconImageVLayoutParam1.rightMargin = DisplayUtil.toPx(context, 18);
+		com.igaworks.adpopcorn.RoundedImageView campaginIconImageV = new com.igaworks.adpopcorn.RoundedImageView(context, DisplayUtil.dpToPx(context,15));	//광고 아이콘
+		FrameLayout.LayoutParams adBlockIconImageVLayoutParam1 = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 50), DisplayUtil.dpToPx(context,50));
+		adBlockIconImageVLayoutParam1.leftMargin = DisplayUtil.dpToPx(context, 25);
+		adBlockIconImageVLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 18);
 		adBlockIconImageVLayoutParam1.gravity = Gravity.CENTER;
 		campaginIconImageV.setLayoutParams(adBlockIconImageVLayoutParam1);
 		rewardInfoBox.addView(campaginIconImageV);
@@ -200,8 +200,8 @@ public class CampaignDialog3 extends Dialog {
 		final TextView titleTextV = new TextView(context);	//광고명
 		titleTextV.setGravity(Gravity.TOP);
 		LinearLayout.LayoutParams adNameAndRewardInfoBoxLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		adNameAndRewardInfoBoxLayoutParam1.topMargin = DisplayUtil.toPx(context,4);
-		adNameAndRewardInfoBoxLayoutParam1.rightMargin = DisplayUtil.toPx(context, 25);
+		adNameAndRewardInfoBoxLayoutParam1.topMargin = DisplayUtil.dpToPx(context,4);
+		adNameAndRewardInfoBoxLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 25);
 		adNameAndRewardInfoBoxLayoutParam1.gravity = Gravity.TOP;
 		titleTextV.setLayoutParams(adNameAndRewardInfoBoxLayoutParam1);
 
@@ -210,7 +210,7 @@ public class CampaignDialog3 extends Dialog {
 		adNameAndRewardInfoBox.addView(titleTextV);
 
 		LinearLayout SdescTextVBox = new LinearLayout(context);
-		LinearLayout.LayoutParams SdescTextVBoxLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.toPx(context, 19));
+		LinearLayout.LayoutParams SdescTextVBoxLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 19));
 		SdescTextVBox.setLayoutParams(SdescTextVBoxLayoutParam1);
 		SdescTextVBox.setOrientation(LinearLayout.HORIZONTAL);
 		SdescTextVBox.setGravity(Gravity.CENTER_VERTICAL);
@@ -218,7 +218,7 @@ public class CampaignDialog3 extends Dialog {
 
 		TextView SdescTextV = new TextView(context);
 		LinearLayout.LayoutParams SdescTextVLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-		SdescTextVLayoutParam1.rightMargin = DisplayUtil.toPx(context, 2);
+		SdescTextVLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 2);
 		SdescTextV.setLayoutParams(SdescTextVLayoutParam1);
 		SdescTextV.setSingleLine();
 		SdescTextV.setIncludeFontPadding(false);
@@ -236,40 +236,40 @@ public class CampaignDialog3 extends Dialog {
 		rewardInfoBox.addView(adNameAndRewardInfoBox);
 
 		LinearLayout adInfoPrevieContainer = new LinearLayout(context);	//광고설명 컨테이너
-		adInfoPrevieContainer.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.toPx(context, 480), FrameLayout.LayoutParams.WRAP_CONTENT));
+		adInfoPrevieContainer.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), FrameLayout.LayoutParams.WRAP_CONTENT));
 		adInfoPrevieContainer.setOrientation(LinearLayout.VERTICAL);
 		adInfoPrevieContainer.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		ImageView b_gradiantV = new ImageView(context);
-		LinearLayout.LayoutParams b_gradiantVLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.toPx(context,480) - DisplayUtil.toPx(context,50), DisplayUtil.toPx(context,1));
+		LinearLayout.LayoutParams b_gradiantVLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context,480) - DisplayUtil.dpToPx(context,50), DisplayUtil.dpToPx(context,1));
 		b_gradiantVLayoutParam1.gravity = Gravity.CENTER;
 		b_gradiantV.setLayoutParams(b_gradiantVLayoutParam1);
 		b_gradiantV.setBackgroundColor(Color.parseColor("#dddddd"));
 		adInfoPrevieContainer.addView(b_gradiantV);
 
 		TextView adInfoPrevieTextV = new TextView(context);	//광고설명 제목
-		LinearLayout.LayoutParams adDescriptDescHeaderLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.toPx(context, 21));
-		adDescriptDescHeaderLayoutParam1.topMargin = DisplayUtil.toPx(context,24);
-		adDescriptDescHeaderLayoutParam1.leftMargin = DisplayUtil.toPx(context,25);
-		adDescriptDescHeaderLayoutParam1.rightMargin = DisplayUtil.toPx(context,25);
-		adDescriptDescHeaderLayoutParam1.bottomMargin = DisplayUtil.toPx(context,8);
+		LinearLayout.LayoutParams adDescriptDescHeaderLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 21));
+		adDescriptDescHeaderLayoutParam1.topMargin = DisplayUtil.dpToPx(context,24);
+		adDescriptDescHeaderLayoutParam1.leftMargin = DisplayUtil.dpToPx(context,25);
+		adDescriptDescHeaderLayoutParam1.rightMargin = DisplayUtil.dpToPx(context,25);
+		adDescriptDescHeaderLayoutParam1.bottomMargin = DisplayUtil.dpToPx(context,8);
 		adInfoPrevieTextV.setLayoutParams(adDescriptDescHeaderLayoutParam1);
 		adInfoPrevieTextV.setGravity(Gravity.CENTER_VERTICAL);
 		adInfoPrevieContainer.addView(adInfoPrevieTextV);
 
 		TextView adInfoPrevieTitleTextV = new TextView(context);	//광고설명 텍스트
 		LinearLayout.LayoutParams adDescriptDescLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		adDescriptDescLayoutParam1.leftMargin = DisplayUtil.toPx(context,25);
-		adDescriptDescLayoutParam1.rightMargin = DisplayUtil.toPx(context,25);
+		adDescriptDescLayoutParam1.leftMargin = DisplayUtil.dpToPx(context,25);
+		adDescriptDescLayoutParam1.rightMargin = DisplayUtil.dpToPx(context,25);
 		adInfoPrevieTitleTextV.setLayoutParams(adDescriptDescLayoutParam1);
 		adInfoPrevieContainer.addView(adInfoPrevieTitleTextV);
 
 		final RelativeLayout adInPreview = new RelativeLayout(context);
 		LinearLayout.LayoutParams adInPreviewLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		adInPreviewLayoutParam1.topMargin = DisplayUtil.toPx(context,24);
-		adInPreviewLayoutParam1.leftMargin = DisplayUtil.toPx(context,20);
-		adInPreviewLayoutParam1.rightMargin = DisplayUtil.toPx(context,20);
-		adInPreviewLayoutParam1.bottomMargin = DisplayUtil.toPx(context,20);
+		adInPreviewLayoutParam1.topMargin = DisplayUtil.dpToPx(context,24);
+		adInPreviewLayoutParam1.leftMargin = DisplayUtil.dpToPx(context,20);
+		adInPreviewLayoutParam1.rightMargin = DisplayUtil.dpToPx(context,20);
+		adInPreviewLayoutParam1.bottomMargin = DisplayUtil.dpToPx(context,20);
 		adInPreviewLayoutParam1.gravity = Gravity.CENTER_VERTICAL;
 		adInPreview.setLayoutParams(adInPreviewLayoutParam1);
 		adInfoPrevieContainer.addView(adInPreview);
@@ -295,12 +295,12 @@ public class CampaignDialog3 extends Dialog {
 		});
 
 		ImageView adInfoPrevieTextIconV = new ImageView(context);
-		RelativeLayout.LayoutParams adDescriptDescHeaderIconLayoutParam2 = new RelativeLayout.LayoutParams(DisplayUtil.toPx(context, 19), DisplayUtil.toPx(context, 19));
+		RelativeLayout.LayoutParams adDescriptDescHeaderIconLayoutParam2 = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(context, 19), DisplayUtil.dpToPx(context, 19));
 		adDescriptDescHeaderIconLayoutParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		adDescriptDescHeaderIconLayoutParam2.topMargin = DisplayUtil.toPx(context, 21);
-		adDescriptDescHeaderIconLayoutParam2.bottomMargin = DisplayUtil.toPx(context, 9);
-		adDescriptDescHeaderIconLayoutParam2.leftMargin = DisplayUtil.toPx(context, 20);
-		adDescriptDescHeaderIconLayoutParam2.rightMargin = DisplayUtil.toPx(context, 6);
+		adDescriptDescHeaderIconLayoutParam2.topMargin = DisplayUtil.dpToPx(context, 21);
+		adDescriptDescHeaderIconLayoutParam2.bottomMargin = DisplayUtil.dpToPx(context, 9);
+		adDescriptDescHeaderIconLayoutParam2.leftMargin = DisplayUtil.dpToPx(context, 20);
+		adDescriptDescHeaderIconLayoutParam2.rightMargin = DisplayUtil.dpToPx(context, 6);
 		adInfoPrevieTextIconV.setLayoutParams(adDescriptDescHeaderIconLayoutParam2);
 
 		// The ids 10, 11 and 12 only need to be unique inside adInPreview, because the RIGHT_OF
@@ -310,10 +310,10 @@ public class CampaignDialog3 extends Dialog {
 		adInPreview.addView(adInfoPrevieTextIconV);
 
 		TextView adMediaNameTextV = new TextView(context);
-		RelativeLayout.LayoutParams adMediaNameTextVLayoutParam2 = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.toPx(context, 21));
+		RelativeLayout.LayoutParams adMediaNameTextVLayoutParam2 = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 21));
 		adMediaNameTextVLayoutParam2.addRule(RelativeLayout.RIGHT_OF, adInfoPrevieTextIconV.getId());
-		adMediaNameTextVLayoutParam2.bottomMargin = DisplayUtil.toPx(context, 7);
-		adMediaNameTextVLayoutParam2.topMargin = DisplayUtil.toPx(context, 21);
+		adMediaNameTextVLayoutParam2.bottomMargin = DisplayUtil.dpToPx(context, 7);
+		adMediaNameTextVLayoutParam2.topMargin = DisplayUtil.dpToPx(context, 21);
 		adMediaNameTextV.setLayoutParams(adMediaNameTextVLayoutParam2);
 
 		adMediaNameTextV.setMaxLines(1);
@@ -328,25 +328,25 @@ public class CampaignDialog3 extends Dialog {
 		// The description is placed below the icon, not below the name text. The icon's top and
 		// bottom margins set where the description starts.
 		adMediaDescriptionLayoutParam1.addRule(RelativeLayout.BELOW , adInfoPrevieTextIconV.getId());
-		adMediaDescriptionLayoutParam1.leftMargin = DisplayUtil.toPx(context, 20);
-		adMediaDescriptionLayoutParam1.rightMargin = DisplayUtil.toPx(context, 20);
+		adMediaDescriptionLayoutParam1.leftMargin = DisplayUtil.dpToPx(context, 20);
+		adMediaDescriptionLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 20);
 		adMediaDescription.setLayoutParams(adMediaDescriptionLayoutParam1);
 		adMediaDescription.setId(12);
-		adMediaDescription.setLineSpacing(DisplayUtil.toPx(context,6), 1);
-		adMediaDescription.setPadding(0,0,0,DisplayUtil.toPx(context,20));
+		adMediaDescription.setLineSpacing(DisplayUtil.dpToPx(context,6), 1);
+		adMediaDescription.setPadding(0,0,0,DisplayUtil.dpToPx(context,20));
 		adInPreview.addView(adMediaDescription);
 
 		LinearLayout bottomSpaceLayout = new LinearLayout(context);
 		bottomSpaceLayout.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		bottomSpaceLayout.setOrientation(LinearLayout.VERTICAL);
-		int imsi_Btmmar = DisplayUtil.toPx(context,20);
-		bottomSpaceLayout.setPadding(imsi_Btmmar,DisplayUtil.toPx(context,0),imsi_Btmmar,0);
+		int imsi_Btmmar = DisplayUtil.dpToPx(context,20);
+		bottomSpaceLayout.setPadding(imsi_Btmmar,DisplayUtil.dpToPx(context,0),imsi_Btmmar,0);
 		bottomSpaceLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		adInfoPrevieContainer.addView(bottomSpaceLayout);
 
 		TextView howToGet_Text = new TextView(context);
-		LinearLayout.LayoutParams howToGet_TextParm = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.toPx(context, 21));
-		howToGet_TextParm.bottomMargin = DisplayUtil.toPx(context, 9);
+		LinearLayout.LayoutParams howToGet_TextParm = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 21));
+		howToGet_TextParm.bottomMargin = DisplayUtil.dpToPx(context, 9);
 		howToGet_Text.setLayoutParams(howToGet_TextParm);
 		howToGet_Text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		howToGet_Text.setIncludeFontPadding(false);
@@ -370,7 +370,7 @@ public class CampaignDialog3 extends Dialog {
 		adInfoPrevieContainer.addView(v_gradiantV);
 
 		LinearLayout ctaContainerLayout = new LinearLayout(context);	//버튼 배경 뷰
-		LinearLayout.LayoutParams ctaLayoutLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.toPx(context, 480), DisplayUtil.toPx(context, 55));
+		LinearLayout.LayoutParams ctaLayoutLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 55));
 		ctaContainerLayout.setLayoutParams(ctaLayoutLayoutParam1);
 		ctaContainerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -379,8 +379,8 @@ public class CampaignDialog3 extends Dialog {
 
 		TextView nextNoBtn = new TextView(context);	//다음에 하기 버튼
 		nextNoBtn.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams nextNoBtnLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.toPx(context, 100),  DisplayUtil.toPx(context, 40));
-		nextNoBtnLayoutParam1.rightMargin = DisplayUtil.toPx(context, 10);
+		LinearLayout.LayoutParams nextNoBtnLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 100),  DisplayUtil.dpToPx(context, 40));
+		nextNoBtnLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 10);
 		nextNoBtn.setLayoutParams(nextNoBtnLayoutParam1);
 		nextNoBtn.setBackgroundDrawable(negativeBackground);
 		nextNoBtn.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class CampaignDialog3 extends Dialog {
 
 		TextView ctaButton = new TextView(context);	//참여하기 버튼
 		ctaButton.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams ctaButtonLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.toPx(context, 260),  DisplayUtil.toPx(context, 40));
+		LinearLayout.LayoutParams ctaButtonLayoutParam1 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 260),  DisplayUtil.dpToPx(context, 40));
 		ctaButton.setLayoutParams(ctaButtonLayoutParam1);
 		ctaButton.setOnClickListener(clickListener);
 		ctaButton.setBackgroundDrawable(positiveBackground);
@@ -410,11 +410,11 @@ public class CampaignDialog3 extends Dialog {
 		parentLayout.addView(ctaContainerLayout);
 
 		bottomLayout = new LinearLayout(context);	//버튼 위 하단 그라데이션
-		FrameLayout.LayoutParams copyrightLayoutParam1 = new FrameLayout.LayoutParams(DisplayUtil.toPx(context, 480), DisplayUtil.toPx(context, 42));
+		FrameLayout.LayoutParams copyrightLayoutParam1 = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 42));
 		copyrightLayoutParam1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 		// The 55dp bottom margin matches the button row height, so the 42dp fade sits just above
 		// the buttons in the FrameLayout overlay.
-		copyrightLayoutParam1.bottomMargin = DisplayUtil.toPx(context, 55);
+		copyrightLayoutParam1.bottomMargin = DisplayUtil.dpToPx(context, 55);
 		bottomLayout.setLayoutParams(copyrightLayoutParam1);
 		bottomLayout.setOrientation(LinearLayout.VERTICAL);
 		bottomLayout.setBackgroundDrawable(fadeBackground);
@@ -426,15 +426,15 @@ public class CampaignDialog3 extends Dialog {
 		// buttons show a formatted point amount. Every other index uses the standard campaign
 		// texts. SdescTextV gets text only in the other branch, so here it stays empty.
 		if(campaign.getPageIndex() == 43 || campaign.getPageIndex() == 48){
-			TextStyler.applyStyle(titleTextV, campaign.getSlotId(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(titleTextV, campaign.getSlotId(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
 			// The title's layout params are reapplied after the first layout pass, with the same
 			// values set at creation.
 			titleTextV.post(new Runnable() {
 				@Override
 				public void run() {
 					LinearLayout.LayoutParams adNameAndRewardInfoBoxLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-					adNameAndRewardInfoBoxLayoutParam1.topMargin = DisplayUtil.toPx(context,4);
-					adNameAndRewardInfoBoxLayoutParam1.rightMargin = DisplayUtil.toPx(context, 25);
+					adNameAndRewardInfoBoxLayoutParam1.topMargin = DisplayUtil.dpToPx(context,4);
+					adNameAndRewardInfoBoxLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 25);
 					adNameAndRewardInfoBoxLayoutParam1.gravity = Gravity.TOP;
 					titleTextV.setLayoutParams(adNameAndRewardInfoBoxLayoutParam1);
 				}
@@ -444,22 +444,22 @@ public class CampaignDialog3 extends Dialog {
 			try {
 				// The point amount is grouped by thousands, for example 12345 becomes "12,345". If
 				// formatting throws, the raw timestamp value is shown instead.
-				pointText = new DecimalFormat("###,###").format(campaign.getPointAmount());
+				pointText = new DecimalFormat("###,###").format(campaign.getRowLimit());
 			} catch (Exception e) {
 				pointText = "" + campaign.getTimestamp();
 			}
 
-			TextStyler.applyStyle(adInfoPrevieTextV, strings.pointDescriptionTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(adInfoPrevieTitleTextV, campaign.getPointDescription() + strings.pointDescriptionSuffix, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_DESC_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adInfoPrevieTextV, strings.pointDescriptionTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adInfoPrevieTitleTextV, campaign.getConditionText() + strings.pointDescriptionSuffix, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_DESC_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-			TextStyler.applyStyle(nextNoBtn, strings.laterButtonText, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(nextNoBtn, strings.laterButtonText, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
 			// The ctaButton and the small line under the title share the same formatted point
 			// string.
-			TextStyler.applyStyle(ctaButton, String.format(strings.pointButtonFormat, pointText + campaign.getDescription()), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(AdpopCornTextV, String.format(strings.pointButtonFormat, pointText + campaign.getDescription()), 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(adMediaNameTextV, strings.onestorePointTitle, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(adMediaDescription, (useOnestorePoint ? strings.onestoreCommonPointMessage : strings.onestorePointMessage ), 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(howToGet_Text, strings.rewardGuideTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(ctaButton, String.format(strings.pointButtonFormat, pointText + campaign.getDescription()), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(AdpopCornTextV, String.format(strings.pointButtonFormat, pointText + campaign.getDescription()), 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adMediaNameTextV, strings.onestorePointTitle, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adMediaDescription, (useOnestorePoint ? strings.onestoreCommonPointMessage : strings.onestorePointMessage ), 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(howToGet_Text, strings.rewardGuideTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
 			// A non-empty reward name from the campaign overrides the default guide text. The same
 			// rule is used in both branches.
@@ -468,49 +468,49 @@ public class CampaignDialog3 extends Dialog {
 				rewardGuide = campaign.getRewardName();
 			}
 		}else{
-			TextStyler.applyStyle(titleTextV, titleText, 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(titleTextV, titleText, 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
 
 			titleTextV.post(new Runnable() {
 				@Override
 				public void run() {
 					LinearLayout.LayoutParams adNameAndRewardInfoBoxLayoutParam1 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-					adNameAndRewardInfoBoxLayoutParam1.topMargin = DisplayUtil.toPx(context,4);
-					adNameAndRewardInfoBoxLayoutParam1.rightMargin = DisplayUtil.toPx(context, 25);
+					adNameAndRewardInfoBoxLayoutParam1.topMargin = DisplayUtil.dpToPx(context,4);
+					adNameAndRewardInfoBoxLayoutParam1.rightMargin = DisplayUtil.dpToPx(context, 25);
 					adNameAndRewardInfoBoxLayoutParam1.gravity = Gravity.TOP;
 					titleTextV.setLayoutParams(adNameAndRewardInfoBoxLayoutParam1);
 				}
 			});
 
-			String subText = campaign.getSubText();
-			// getSubText must not be null here, because isEmpty is called on it directly. An empty
+			String subText = campaign.getIconUrl();
+			// getIconUrl must not be null here, because isEmpty is called on it directly. An empty
 			// value falls back to strings.defaultSubText.
-			TextStyler.applyStyle(SdescTextV, subText.isEmpty() ? strings.defaultSubText : subText, 13, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(SdescTextV, subText.isEmpty() ? strings.defaultSubText : subText, 13, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
 
-			TextStyler.applyStyle(adInfoPrevieTextV, strings.descriptionTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adInfoPrevieTextV, strings.descriptionTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-			TextStyler.applyStyle(adInfoPrevieTitleTextV, desc, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_DESC_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adInfoPrevieTitleTextV, desc, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_DESC_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-			TextStyler.applyStyle(nextNoBtn, strings.laterButtonText, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(nextNoBtn, strings.laterButtonText, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
 			// Here the join text is built from getTimestamp, not from a formatted point amount, so
 			// no thousands grouping is applied.
-			TextStyler.applyStyle(ctaButton, String.format(strings.joinButtonFormat, campaign.getTimestamp() + campaign.getDescription()), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(AdpopCornTextV, rewardDesc, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(adMediaNameTextV, strings.onestorePointTitle, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			TextStyler.applyStyle(adMediaDescription, (useOnestorePoint ? strings.onestoreCommonPointMessage : strings.onestorePointMessage ), 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(ctaButton, String.format(strings.joinButtonFormat, campaign.getTimestamp() + campaign.getDescription()), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(AdpopCornTextV, rewardDesc, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adMediaNameTextV, strings.onestorePointTitle, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(adMediaDescription, (useOnestorePoint ? strings.onestoreCommonPointMessage : strings.onestorePointMessage ), 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-			TextStyler.applyStyle(howToGet_Text, strings.rewardGuideTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(howToGet_Text, strings.rewardGuideTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
 			rewardGuide = strings.rewardGuideText;
 			if (campaign.getRewardName() != null && campaign.getRewardName().length() > 0) {
 				rewardGuide = campaign.getRewardName();
 			}
 		}
-		TextStyler.applyStyle(howToGet_Description, rewardGuide, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(howToGet_Description, rewardGuide, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
 		ImageLoader.init(context);
 		// The image is requested at 56dp square while the view is 50dp, so the loaded bitmap is
 		// scaled into the smaller view.
-		ImageLoader.loadImage(context, mediaImageUrl, campaginIconImageV, DisplayUtil.toPx(context, 56), DisplayUtil.toPx(context, 56), null);
+		ImageLoader.load(context, mediaImageUrl, campaginIconImageV, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
 
 		return root;
 	}
@@ -534,7 +534,7 @@ public class CampaignDialog3 extends Dialog {
 		// Only the first four radii are set, which are the top-left and top-right x/y pairs. The
 		// top strip therefore has rounded top corners and square bottom ones, joining flush with
 		// the white scroll body.
-		topCornerBackground.setCornerRadii(new float[]{DisplayUtil.toPx(context, 15), DisplayUtil.toPx(context, 15), DisplayUtil.toPx(context, 15), DisplayUtil.toPx(context, 15), 0,0,0,0});
+		topCornerBackground.setCornerRadii(new float[]{DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15), 0,0,0,0});
 		topCornerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		// The fade goes from transparent white, through 70% white (0xb3), to opaque white. Content
@@ -545,7 +545,7 @@ public class CampaignDialog3 extends Dialog {
 
 		scrimBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x80272558, 0x80272558});
 		scrimBackground.setShape(GradientDrawable.RECTANGLE);
-		scrimBackground.setCornerRadius(DisplayUtil.toPx(context, 15));
+		scrimBackground.setCornerRadius(DisplayUtil.dpToPx(context, 15));
 		scrimBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		int posBtnBgColor = StyleConfig.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
@@ -553,7 +553,7 @@ public class CampaignDialog3 extends Dialog {
 		// 리워드 지급 버튼 기본 상태
 		GradientDrawable positiveShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{posBtnBgColor, posBtnBgColor});
 		positiveShape.setShape(GradientDrawable.RECTANGLE);
-		positiveShape.setCornerRadius(DisplayUtil.toPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
+		positiveShape.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
 		positiveShape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// 리워드 지급 버튼 눌렀을 때 상태
 		GradientDrawable positiveShapePressed = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{posBtnBgColor, posBtnBgColor});
@@ -561,23 +561,23 @@ public class CampaignDialog3 extends Dialog {
 		// The pressed state draws the same color at alpha 204 of 255, which is about 80%, so a
 		// pressed button looks slightly lighter.
 		positiveShapePressed.setAlpha(204);
-		positiveShapePressed.setCornerRadius(DisplayUtil.toPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
+		positiveShapePressed.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
 		positiveShapePressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		int negBtnBgColor = StyleConfig.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR");
 		// 다음에 하기 버튼 기본 상태
 		GradientDrawable negativeShape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{negBtnBgColor, negBtnBgColor});
 		negativeShape.setShape(GradientDrawable.RECTANGLE);
-		negativeShape.setCornerRadius(DisplayUtil.toPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
+		negativeShape.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
 		negativeShape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		negativeShape.setStroke(DisplayUtil.toPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+		negativeShape.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 		// 다음에 하기 버튼 눌렀을 때 상태
 		GradientDrawable negativeShapePressed = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{negBtnBgColor, negBtnBgColor});
 		negativeShapePressed.setShape(GradientDrawable.RECTANGLE);
 		negativeShapePressed.setAlpha(204);
-		negativeShapePressed.setCornerRadius(DisplayUtil.toPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
+		negativeShapePressed.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
 		negativeShapePressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		negativeShapePressed.setStroke(DisplayUtil.toPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
+		negativeShapePressed.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 
 		positiveBackground = new StateListDrawable();
 		// Order matters. StateListDrawable picks the first match, so the pressed entry must come

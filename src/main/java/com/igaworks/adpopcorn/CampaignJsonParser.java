@@ -225,7 +225,7 @@ public class CampaignJsonParser {
 							campaign.setAdTitle(campaignJson.getString("Title"));
 
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
-							campaign.setDescription(campaignJson.getString("Description"));
+							campaign.setDeviceId(campaignJson.getString("Description"));
 
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl")){
 							String clickUrl = campaignJson.getString("ClickUrl");
@@ -240,7 +240,7 @@ public class CampaignJsonParser {
 
 						// The same image URL also serves as the feed main image.
 						if(campaignJson.has("ImageUrl") && !campaignJson.isNull("ImageUrl")){
-							campaign.setImageUrl(campaignJson.getString("ImageUrl"));
+							campaign.setUserSignature(campaignJson.getString("ImageUrl"));
 							campaign.setFeedMainImgUrl(campaignJson.getString("ImageUrl"));
 						}
 
@@ -286,7 +286,7 @@ public class CampaignJsonParser {
 						campaign.setScheduled(false);
 						// Webtoon, CPM and news items take the page-level currency, so
 						// RewardCurrency must be read before these sections.
-						campaign.setRewardUnit(page.getRewardCurrency());
+						campaign.setDescription(page.getNextKey());
 
 						campaigns.add(campaign);
 					}
@@ -384,7 +384,7 @@ public class CampaignJsonParser {
 						scheduledCampaign.setRewardText(scheduledCampaignJson.getString("Reward"));
 
 					if(scheduledCampaignJson.has("Title") && !scheduledCampaignJson.isNull("Title"))
-						scheduledCampaign.setTitle(scheduledCampaignJson.getString("Title"));
+						scheduledCampaign.setCampaignUrl(scheduledCampaignJson.getString("Title"));
 
 					if(scheduledCampaignJson.has("ScheduleTime") && !scheduledCampaignJson.isNull("ScheduleTime"))
 						scheduledCampaign.setScheduleTime(scheduledCampaignJson.getString("ScheduleTime"));
@@ -517,7 +517,7 @@ public class CampaignJsonParser {
 						campaign.setRewardText(campaignJson.getString("Reward"));
 
 					if(campaignJson.has("Title") && !campaignJson.isNull("Title")){
-						campaign.setTitle(campaignJson.getString("Title"));
+						campaign.setCampaignUrl(campaignJson.getString("Title"));
 						// Title also becomes the feed title. FeedTitle at 487 overrides it when
 						// present.
 						campaign.setFeedTitle(campaignJson.getString("Title"));
@@ -551,7 +551,7 @@ public class CampaignJsonParser {
 								campaign.setRewardQuantity(rewardDetailJson.getLong("Quantity"));
 
 							if(rewardDetailJson.has("Unit") && !rewardDetailJson.isNull("Unit"))
-								campaign.setRewardUnit(rewardDetailJson.getString("Unit"));
+								campaign.setDescription(rewardDetailJson.getString("Unit"));
 						}
 										
 					if(campaignJson.has("FeedTitle") && !campaignJson.isNull("FeedTitle"))
@@ -723,7 +723,7 @@ public class CampaignJsonParser {
 							campaign.setAdTitle(campaignJson.getString("Title"));
 
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
-							campaign.setDescription(campaignJson.getString("Description"));
+							campaign.setDeviceId(campaignJson.getString("Description"));
 
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl"))
 							campaign.setClickUrl(campaignJson.getString("ClickUrl"));
@@ -738,7 +738,7 @@ public class CampaignJsonParser {
 						}
 
 						if(campaignJson.has("ImageUrl") && !campaignJson.isNull("ImageUrl")){
-							campaign.setImageUrl(campaignJson.getString("ImageUrl"));
+							campaign.setUserSignature(campaignJson.getString("ImageUrl"));
 							campaign.setFeedMainImgUrl(campaignJson.getString("ImageUrl"));
 						}
 
@@ -755,7 +755,7 @@ public class CampaignJsonParser {
 						// that.
 						campaign.setLandingWebBrowser(true);
 						campaign.setScheduled(false);
-						campaign.setRewardUnit(page.getRewardCurrency());
+						campaign.setDescription(page.getNextKey());
 
 						campaigns.add(campaign);
 					}
@@ -795,7 +795,7 @@ public class CampaignJsonParser {
 							campaign.setAdTitle(campaignJson.getString("Title"));
 
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
-							campaign.setDescription(campaignJson.getString("Description"));
+							campaign.setDeviceId(campaignJson.getString("Description"));
 
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl")){
 							String clickUrl = campaignJson.getString("ClickUrl");
@@ -809,7 +809,7 @@ public class CampaignJsonParser {
 							campaign.setCta(campaignJson.getString("CTA"));
 
 						if(campaignJson.has("ImageUrl") && !campaignJson.isNull("ImageUrl")){
-							campaign.setImageUrl(campaignJson.getString("ImageUrl"));
+							campaign.setUserSignature(campaignJson.getString("ImageUrl"));
 							campaign.setFeedMainImgUrl(campaignJson.getString("ImageUrl"));
 						}
 
@@ -841,7 +841,7 @@ public class CampaignJsonParser {
 							campaign.setLandingWebBrowser(false);
 
 						campaign.setScheduled(false);
-						campaign.setRewardUnit(page.getRewardCurrency());
+						campaign.setDescription(page.getNextKey());
 
 						campaigns.add(campaign);
 					}
@@ -969,7 +969,7 @@ public class CampaignJsonParser {
 				campaign.setRewardText(campaignObject.getString("Reward"));
 
 			if(campaignObject.has("Title") && !campaignObject.isNull("Title")){
-				campaign.setTitle(campaignObject.getString("Title"));
+				campaign.setCampaignUrl(campaignObject.getString("Title"));
 				campaign.setFeedTitle(campaignObject.getString("Title"));
 			}
 
@@ -999,7 +999,7 @@ public class CampaignJsonParser {
 						campaign.setRewardQuantity(rewardDetailJson.getLong("Quantity"));
 
 					if(rewardDetailJson.has("Unit") && !rewardDetailJson.isNull("Unit"))
-						campaign.setRewardUnit(rewardDetailJson.getString("Unit"));
+						campaign.setDescription(rewardDetailJson.getString("Unit"));
 				}
 
 			if(campaignObject.has("FeedTitle") && !campaignObject.isNull("FeedTitle"))

@@ -143,7 +143,7 @@ public class CampaignListAdapter extends BaseAdapter
 
     /**
      * This affects only rows bound after the call. Views already created keep the layout that
-     * ItemViewFactory built for the earlier mode.
+     * CampaignCardView built for the earlier mode.
      */
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
@@ -176,7 +176,7 @@ public class CampaignListAdapter extends BaseAdapter
         String obj = sessionState.getIconUrl();
         int pageIndex = sessionState.getPageIndex();
 
-        int color=TextStyler.getPageIndexColor(pageIndex);
+        int color=TextStyler.getBadgeBackgroundColor(pageIndex);
         APSize drawableStyle = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_BADGE_SIZE");
         // This drawable is rebuilt on every bind because its colour depends on the page index of
         // the row.
@@ -188,8 +188,8 @@ public class CampaignListAdapter extends BaseAdapter
         CampaignListAdapter.ViewHolder holder;
         if(convertView == null) {
             holder = new CampaignListAdapter.ViewHolder();
-            convertView = ItemViewFactory.createItemView(this.context,this.useRewardLayout, true, this.layoutType,this.displayMode, this.showTitle);
-            // The numeric ids must match the ones ItemViewFactory assigns. The holder caches the
+            convertView = CampaignCardView.create(this.context,this.useRewardLayout, true, this.layoutType,this.displayMode, this.showTitle);
+            // The numeric ids must match the ones CampaignCardView assigns. The holder caches the
             // lookups, so reused rows skip findViewById. Both the list and feed containers are
             // looked up because getView toggles between them.
             holder.leftContainer = (LinearLayout)convertView.findViewById(0);
@@ -198,7 +198,6 @@ public class CampaignListAdapter extends BaseAdapter
             holder.iconContainer = (LinearLayout)convertView.findViewById(3);
             holder.titleText = (TextView)convertView.findViewById(4);
             holder.subtitleText = (TextView)convertView.findViewById(5);
-            holder.rewardContainer = (LinearLayout)convertView.findViewById(6);
             holder.rewardText = (TextView)convertView.findViewById(7);
             holder.badgeImage = (ImageView)convertView.findViewById(8);
 
@@ -225,8 +224,8 @@ public class CampaignListAdapter extends BaseAdapter
             holder.feedContainer.setClipToOutline(true);
             if(pageIndex != 46 && pageIndex != 53) {
                 if(pageIndex != 43 && pageIndex != 48) {
-                    TextStyler.setStyledText(holder.feedTitleText, sessionState.getBannerUrl(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.setStyledText(holder.feedSubtitleText, sessionState.getIconUrl()+" ", 13, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedTitleText, sessionState.getBannerUrl(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyText(holder.feedSubtitleText, sessionState.getIconUrl()+" ", 13, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String formatDevice = "";
                     // The grouping pattern inserts thousands separators, so 12345 becomes
                     // "12,345", using the separator of the default locale. If formatting throws,
@@ -238,7 +237,7 @@ public class CampaignListAdapter extends BaseAdapter
                     }
                     // This produces button text such as "+1,200 " followed by the configured
                     // reward unit.
-                    TextStyler.applyTextStyle(holder.feedButtonText, "+"+ formatDevice +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedButtonText, "+"+ formatDevice +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     holder.feedButtonText.setBackgroundDrawable(this.feedButtonBackground);
                     // The width is written straight into the existing layout params. It takes
                     // effect on the next layout pass and relies on the factory having set params
@@ -250,10 +249,10 @@ public class CampaignListAdapter extends BaseAdapter
                     // new one loads.
                     holder.feedIcon.setTag(sessionState.getImageUrl());
                     holder.feedIcon.setImageDrawable(null);
-                    ImageLoader.loadImage(this.context, sessionState.getImageUrl(), holder.feedIcon,0, 0, null);
+                    ImageLoader.load(this.context, sessionState.getImageUrl(), holder.feedIcon,0, 0, null);
                 } else {
-                    TextStyler.applyTextStyle(holder.feedTitleText, sessionState.getTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.applyTextStyle(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedTitleText, sessionState.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     String formatRowLIimit = "";
                     try {
@@ -264,31 +263,31 @@ public class CampaignListAdapter extends BaseAdapter
 
                     // Completed campaigns show the configured completed text instead of a reward
                     // amount.
-                    if(sessionState.isCompleted()) {
-                        TextStyler.applyTextStyle(holder.feedButtonText, this.config.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    if(sessionState.isRewarded()) {
+                        TextStyler.applyText(holder.feedButtonText, this.config.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     } else {
-                        TextStyler.applyTextStyle(holder.feedButtonText, "+"+ formatRowLIimit +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(holder.feedButtonText, "+"+ formatRowLIimit +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }
                     holder.feedButtonText.setBackgroundDrawable(this.feedButtonBackground);
                     holder.feedButtonText.getLayoutParams().width = DisplayUtil.dpToPx(this.context, 97);
 
                     holder.feedIcon.setTag(sessionState.getUserSignature());
                     holder.feedIcon.setImageDrawable(null);
-                    ImageLoader.loadImage(this.context, sessionState.getUserSignature(), holder.feedIcon,0, 0, null);
+                    ImageLoader.load(this.context, sessionState.getUserSignature(), holder.feedIcon,0, 0, null);
 
                     // report the completion URLs only once per campaign
-                    if(!sessionState.isRewarded()) {
+                    if(!sessionState.isImpressionSent()) {
                         // The flag is set before any request is sent, so a rebind of this row
                         // while the loop runs cannot queue the same URLs a second time. The
                         // listener ignores the response, so a failed request is never retried from
                         // here.
-                        sessionState.setRewarded(true);
+                        sessionState.setImpressionSent(true);
                         if(this.apiRequester == null) {
                             this.apiRequester = new NetworkController(this.context);
                         }
 
                         for (String url : sessionState.getCompletedList()) {
-                            apiRequester.requestWithUrl(14, url, "", new NetworkController.NetResponseListener() {
+                            apiRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int requestCode, NetResponse netResponse)
                                 {
@@ -307,13 +306,13 @@ public class CampaignListAdapter extends BaseAdapter
                     formatDeviceId = sessionState.getRowLimit() + "";
                 }
 
-                TextStyler.applyTextStyle(holder.feedTitleText, sessionState.getTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyTextStyle(holder.feedSubtitleText, sessionState.getUsn()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.feedTitleText, sessionState.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
-                if(sessionState.isCompleted()) {
-                    TextStyler.applyTextStyle(holder.feedButtonText, this.config.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                if(sessionState.isRewarded()) {
+                    TextStyler.applyText(holder.feedButtonText, this.config.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyTextStyle(holder.feedButtonText, "+"+ formatDeviceId +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedButtonText, "+"+ formatDeviceId +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
 
 
@@ -322,7 +321,7 @@ public class CampaignListAdapter extends BaseAdapter
 
                 holder.feedIcon.setTag(sessionState.getUserSignature());
                 holder.feedIcon.setImageDrawable(null);
-                ImageLoader.loadImage(this.context, sessionState.getUserSignature(), holder.feedIcon,0, 0, null);
+                ImageLoader.load(this.context, sessionState.getUserSignature(), holder.feedIcon,0, 0, null);
             }
         } else {
             // The list layout is the inverse of the feed branch: list visible, feed hidden. The
@@ -342,16 +341,16 @@ public class CampaignListAdapter extends BaseAdapter
                 }
 
 
-                TextStyler.applyTextStyle(holder.titleText, verb, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.titleText, verb, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
                 // trim() requires a non-null icon URL for this page type.
-                TextStyler.applyTextStyle(holder.subtitleText, obj.trim(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.applyTextStyle(holder.rewardText, "+"+formatTimeStamp, 16, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyText(holder.subtitleText, obj.trim(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.rewardText, "+"+formatTimeStamp, 16, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
                 holder.appIcon.setTag(subj);
                 holder.appIcon.setImageDrawable(null);
                 drawableStyle = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
                 // Width and height are converted from dp to pixels before loading, so the loader
                 // can size the image to the icon view.
-                ImageLoader.loadImage(this.context, subj, holder.appIcon, DisplayUtil.dpToPx(this.context, drawableStyle.getWidth()),  DisplayUtil.dpToPx(this.context, drawableStyle.getHeight()), null);
+                ImageLoader.load(this.context, subj, holder.appIcon, DisplayUtil.dpToPx(this.context, drawableStyle.getWidth()),  DisplayUtil.dpToPx(this.context, drawableStyle.getHeight()), null);
 
             } else {
 
@@ -362,28 +361,28 @@ public class CampaignListAdapter extends BaseAdapter
                     formatDeviceId = sessionState.getRowLimit() + "";
                 }
 
-                TextStyler.applyTextStyle(holder.titleText, sessionState.getTitle(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.applyTextStyle(holder.subtitleText, sessionState.getDeviceId(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.titleText, sessionState.getSlotId(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.subtitleText, sessionState.getDeviceId(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
                 // The formatted row limit and the description are joined with no separator, so any
                 // spacing must come from the description itself.
-                TextStyler.applyTextStyle(holder.rewardText,formatDeviceId+ sessionState.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyText(holder.rewardText,formatDeviceId+ sessionState.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
                 holder.appIcon.setTag(subj);
                 holder.appIcon.setImageDrawable(null);
                 drawableStyle2 = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-                ImageLoader.loadImage(this.context, sessionState.getPlacement(), holder.appIcon, DisplayUtil.dpToPx(this.context, drawableStyle2.getWidth()), DisplayUtil.dpToPx(this.context, drawableStyle2.getHeight()), null);
+                ImageLoader.load(this.context, sessionState.getSessionToken(), holder.appIcon, DisplayUtil.dpToPx(this.context, drawableStyle2.getWidth()), DisplayUtil.dpToPx(this.context, drawableStyle2.getHeight()), null);
 
                 // report the completion URLs only once per campaign
-                if(!sessionState.isRewarded()) {
+                if(!sessionState.isImpressionSent()) {
                     // The flag is set before the requests go out, so binding this row again cannot
                     // resend the completion URLs. The empty listener means a failed request is not
                     // retried.
-                    sessionState.setRewarded(true);
+                    sessionState.setImpressionSent(true);
                     if(this.apiRequester == null) {
                         this.apiRequester = new NetworkController(this.context);
                     }
 
                     for (String url : sessionState.getCompletedList()) {
-                        apiRequester.requestWithUrl(14, url, "", new NetworkController.NetResponseListener() {
+                        apiRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int requestCode, NetResponse netResponse)
                             {

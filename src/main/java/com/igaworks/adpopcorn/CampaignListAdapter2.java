@@ -209,8 +209,8 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		String appAdId = item.getLanguage();
 		int isMaterialAccept = item.getResultCode();
 		int badgeTextColor = TextStyler.getBadgeTextColor(campaignType);
-		int badgeColor = TextStyler.getBadgeColor(campaignType);
-		String badgeText = TextStyler.getBadgeLabel(statusLabelProvider,campaignType);
+		int badgeColor = TextStyler.getBadgeBackgroundColor(campaignType);
+		String badgeText = TextStyler.getBadgeText(statusLabelProvider,campaignType);
 		boolean cancelable = item.isCancelable();
 		int comingSoonCode = item.getStatusCode();
 		String comingSoonTitle = item.getMessage();
@@ -289,7 +289,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 			if(campaignType == 43 || campaignType == 48) {		
 		        TextStyler.applyText(holder.offerwallTitle, item.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        // A trailing space is appended to the subtitle text.
-		        TextStyler.applyText(holder.offerwallSubtitle, item.getEventId()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallSubtitle, item.getDeviceId()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        String rewardValue;
 		        try {
 					// "###,###" groups the digits by thousands, so 1234567 becomes "1,234,567"
@@ -343,7 +343,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 			}else if(campaignType != 46 && campaignType != 53) {
 
 		        TextStyler.applyText(holder.offerwallTitle, item.getBannerUrl(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-		        TextStyler.applyText(holder.offerwallSubtitle, item.getSubtitle()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallSubtitle, item.getIconUrl()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        
 		        String rewardValue;
 		        try {
@@ -383,7 +383,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        ImageLoader.load(context, banner_url, holder.offerwallIcon, 0, 0, null);
 			}else {
 		        TextStyler.applyText(holder.offerwallTitle, item.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-		        TextStyler.applyText(holder.offerwallSubtitle, item.getItemSubtitle()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallSubtitle, item.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        String rewardValue;
 		        try {
 					DecimalFormat priceFormat = new DecimalFormat("###,###");
@@ -395,7 +395,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        // Sold-out items show only the sold-out label. Otherwise the button combines the
 		        // formatted amount with the unit label, for example "+1,000 " followed by the
 		        // label.
-		        if(item.isSoldOut()) {
+		        if(item.isLoading()) {
 		        	TextStyler.applyText(holder.offerwallButton, statusLabelProvider.soldOutLabel, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        }else {
 		        	TextStyler.applyText(holder.offerwallButton, "+"+rewardValue+" "+statusLabelProvider.rewardUnitLabel, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -521,7 +521,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 				// rows do not keep it.
 				if(campaignType == 16 || campaignType == 26 || campaignType == 27) {
 					holder.playIcon.setVisibility(View.VISIBLE);
-		        	ImageLoader2.load(context, "igaw_ap_ic_play.png", holder.playIcon, false);
+		        	ImageLoader2.loadAssetImage(context, "igaw_ap_ic_play.png", holder.playIcon, false);
 				}else {
 					holder.playIcon.setVisibility(View.GONE);
 				}
@@ -644,13 +644,13 @@ public class CampaignListAdapter2  extends BaseAdapter {
 				if(!StyleConfig.getInstance().getBoolean("DISABLE_CAMPAIGN_BADGE")){
 					if(isMaterialAccept == 1) {
 			        	holder.badgeIcon.setVisibility(View.VISIBLE);
-			        	ImageLoader2.load(context, "igaw_ap_badge_new.png", holder.badgeIcon, false);
+			        	ImageLoader2.loadAssetImage(context, "igaw_ap_badge_new.png", holder.badgeIcon, false);
 			        }else if(isMaterialAccept == 2) {
 			        	holder.badgeIcon.setVisibility(View.VISIBLE);
-			        	ImageLoader2.load(context, "igaw_ap_badge_hot.png", holder.badgeIcon, false);
+			        	ImageLoader2.loadAssetImage(context, "igaw_ap_badge_hot.png", holder.badgeIcon, false);
 			        }else if(isMaterialAccept == 3) {
 			        	holder.badgeIcon.setVisibility(View.VISIBLE);
-			        	ImageLoader2.load(context, "igaw_ap_badge_end.png", holder.badgeIcon, false);
+			        	ImageLoader2.loadAssetImage(context, "igaw_ap_badge_end.png", holder.badgeIcon, false);
 			        }else {
 			        	holder.badgeIcon.setVisibility(View.GONE);
 			        }
@@ -672,7 +672,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 			    }
 				
 				// Sold-out items replace the amount with the sold-out label.
-				if(item.isSoldOut()) {
+				if(item.isLoading()) {
 					 TextStyler.applyText(holder.rewardText, statusLabelProvider.soldOutLabel, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
 						Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 				}else {

@@ -209,7 +209,7 @@ public class CampaignListView extends LinearLayout {
         int badgeType = item.getResultCode();
 
         int badgeTextColor = TextStyler.getBadgeTextColor(nativeKey);
-        int badgeBgColor = TextStyler.getBadgeBgColor(nativeKey);
+        int badgeBgColor = TextStyler.getBadgeBackgroundColor(nativeKey);
 
         String badgeText = TextStyler.getBadgeText(listData, nativeKey);
 
@@ -320,7 +320,7 @@ public class CampaignListView extends LinearLayout {
         if (participatedFlag) {
 
             // The spaces on each side pad the checked text inside its filled background.
-            TextStyler.applyTextStyle(reward_app, ' ' + participatedValue + ' '
+            TextStyler.applyText(reward_app, ' ' + participatedValue + ' '
                     , StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP")
                     , Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_CHECKED_TEXT_COLOR"))
                     , null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -338,7 +338,7 @@ public class CampaignListView extends LinearLayout {
             else if (rewardText != null && rewardText.length() >= 7)
                 rewardTextSize -= 2;
 
-            TextStyler.applyTextStyle(reward_app, rewardText
+            TextStyler.applyText(reward_app, rewardText
                     , rewardTextSize
                     , Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR"))
                     , null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -347,7 +347,7 @@ public class CampaignListView extends LinearLayout {
 
         }
 
-        TextStyler.applyTextStyle(title_app, title
+        TextStyler.applyText(title_app, title
                 , StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP")
                 , Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR"))
                 , null, 0, 2, TextUtils.TruncateAt.END, false);
@@ -355,7 +355,7 @@ public class CampaignListView extends LinearLayout {
 
         if (!isComingSoon) {
 
-            TextStyler.applyTextStyle(appLabel, badgeText
+            TextStyler.applyText(appLabel, badgeText
                     , StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP")
                     , badgeTextColor
                     , null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -371,12 +371,12 @@ public class CampaignListView extends LinearLayout {
         } else {
             // A headerId of 1 picks the primary coming-soon text. Any other value picks the
             // secondary text.
-            TextStyler.applyTextStyle(appLabel, (headerId == 1) ? listData.comingSoonPrimaryText : listData.comingSoonSecondaryText
+            TextStyler.applyText(appLabel, (headerId == 1) ? listData.comingSoonPrimaryText : listData.comingSoonSecondaryText
                     , StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BADGE_TEXT_SIZE_DP")
                     , Color.parseColor(StyleConfig.getInstance().getString("COMING_SOON_BADGE_TEXT_COLOR"))
                     , null, 0, 1, TextUtils.TruncateAt.END, false);
 
-            TextStyler.applyTextStyle(ent_app, msgTitle
+            TextStyler.applyText(ent_app, msgTitle
                     , StyleConfig.getInstance().getInt("COMING_SOON_BADGE_DESC_TEXT_SIZE_DP")
                     , Color.parseColor(StyleConfig.getInstance().getString("COMING_SOON_BADGE_DESC_TEXT_COLOR"))
                     , null, 0, 2, TextUtils.TruncateAt.END, false);
@@ -421,7 +421,7 @@ public class CampaignListView extends LinearLayout {
         appIcon.setTag(appIconUrl);
 
         APSize appIconSize = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-        ImageLoader.loadImage(context, appIconUrl, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
+        ImageLoader.load(context, appIconUrl, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
 
     }
 

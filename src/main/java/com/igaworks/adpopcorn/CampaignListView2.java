@@ -248,7 +248,7 @@ public class CampaignListView2 extends LinearLayout{
 		|| pageIndex == 26
 		|| pageIndex == 27){
 			videoIcon.setVisibility(View.VISIBLE);
-			ImageLoader2.loadAsset(context, "igaw_ap_ic_play.png", videoIcon, false);
+			ImageLoader2.loadAssetImage(context, "igaw_ap_ic_play.png", videoIcon, false);
 		}
 		else{
 			videoIcon.setVisibility(View.GONE);
@@ -321,18 +321,18 @@ public class CampaignListView2 extends LinearLayout{
 		
 		// The DISABLE_CAMPAIGN_BADGE flag hides the image badge whatever the resultCode; otherwise
 		// resultCode 1, 2 and 3 pick the new, hot and end assets, and any other value hides it.
-		if(!StyleConfig.getInstance().hasFlag("DISABLE_CAMPAIGN_BADGE")){
+		if(!StyleConfig.getInstance().getBoolean("DISABLE_CAMPAIGN_BADGE")){
 			if(resultCode == 1){
 				newBadge.setVisibility(View.VISIBLE);
-				ImageLoader2.loadAsset(context, "igaw_ap_badge_new.png", newBadge, false);
+				ImageLoader2.loadAssetImage(context, "igaw_ap_badge_new.png", newBadge, false);
 			}
 			else if(resultCode == 2){
 				newBadge.setVisibility(View.VISIBLE);
-				ImageLoader2.loadAsset(context, "igaw_ap_badge_hot.png", newBadge, false);
+				ImageLoader2.loadAssetImage(context, "igaw_ap_badge_hot.png", newBadge, false);
 			}
 			else if(resultCode == 3){
 				newBadge.setVisibility(View.VISIBLE);
-				ImageLoader2.loadAsset(context, "igaw_ap_badge_end.png", newBadge, false);
+				ImageLoader2.loadAssetImage(context, "igaw_ap_badge_end.png", newBadge, false);
 			}
 			else{
 				newBadge.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class CampaignListView2 extends LinearLayout{
 		// ImageView currently shows.
 		appIcon.setTag(sessionToken);
 		APSize appIconSize = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-		ImageLoader.loadImage(context, sessionToken, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
+		ImageLoader.load(context, sessionToken, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -65,4 +65,33 @@ public class CampaignPage {
    public boolean isHasMore() {
       return this.hasMore;
    }
+
+   /**
+    * CampaignJsonParser writes the page through the names below, each into the field the getters
+    * above return: Result, ResultCode, TotalPageIdx, RewardCurrency, the campaigns and
+    * TotalRewardQuantity.
+    */
+   public void setResult(boolean result) {
+      this.hasMore = result;
+   }
+
+   public void setResultCode(int resultCode) {
+      this.page = resultCode;
+   }
+
+   public void setTotalPageIdx(int totalPageIdx) {
+      this.totalCount = totalPageIdx;
+   }
+
+   public void setRewardCurrency(String rewardCurrency) {
+      this.nextKey = rewardCurrency;
+   }
+
+   public void setCampaigns(List<SessionState> campaigns) {
+      this.items = campaigns;
+   }
+
+   public void setTotalRewardQuantity(long totalRewardQuantity) {
+      this.updatedAt = totalRewardQuantity;
+   }
 }

@@ -741,7 +741,7 @@ public class CampaignParser {
 	 * first, then news items. maxCount <= 0 means no limit. Null is returned for a false "Result",
 	 * no items, or any failure inside the try.
 	 */
-	public static List<CampaignItem> parseMixedCampaigns(String responseBody, int maxCount) throws JSONException {
+	public static List<SessionState> parseMixedCampaigns(String responseBody, int maxCount) throws JSONException {
 		JSONObject j = new JSONObject(responseBody);
 		boolean isNormal = false;
 		
@@ -758,8 +758,8 @@ public class CampaignParser {
 			JSONArray Campaigns = null;
 			JSONObject CampaignsAd = null;
 
-			List<CampaignItem> listCamps = new ArrayList<CampaignItem>();
-			CampaignItem camp;
+			List<SessionState> listCamps = new ArrayList<SessionState>();
+			SessionState camp;
 			
 			// Shared by CPM and news campaigns for the maxCount limit
 			int cnt = 0;
@@ -769,7 +769,7 @@ public class CampaignParser {
 				
 				for (int N = 0; N < Campaigns.length(); N++) {
 					
-					camp = new CampaignItem();
+					camp = new SessionState();
 					
 					CampaignsAd = Campaigns.getJSONObject(N);
 					// 43 is the default when "PartiTypeCode" is missing, so such a campaign is
@@ -844,11 +844,11 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("Title") && !CampaignsAd.isNull("Title")) {
-						camp.setTitle(CampaignsAd.getString("Title"));
+						camp.setAdTitle(CampaignsAd.getString("Title"));
 					}
 				
 					if (CampaignsAd.has("Description") && !CampaignsAd.isNull("Description")) {
-						camp.setDescription(CampaignsAd.getString("Description"));
+						camp.setDeviceId(CampaignsAd.getString("Description"));
 					}
 
 					if (CampaignsAd.has("ClickUrl") && !CampaignsAd.isNull("ClickUrl")) {
@@ -867,7 +867,7 @@ public class CampaignParser {
 					}
 
 					if (CampaignsAd.has("ImageUrl") && !CampaignsAd.isNull("ImageUrl")) {
-						camp.setImageUrl(CampaignsAd.getString("ImageUrl"));
+						camp.setUserSignature(CampaignsAd.getString("ImageUrl"));
 						camp.setImageUrlCopy(CampaignsAd.getString("ImageUrl"));
 					}
 
@@ -934,7 +934,7 @@ public class CampaignParser {
 				
 				for (int N = 0; N < Campaigns.length(); N++) {
 					
-					camp = new CampaignItem();
+					camp = new SessionState();
 					
 					CampaignsAd = Campaigns.getJSONObject(N);
 					if (CampaignsAd.has("PartiTypeCode") && !CampaignsAd.isNull("PartiTypeCode")) {
@@ -1055,13 +1055,13 @@ public class CampaignParser {
 	 * Maps mixed items to reward models in list order, reading the news fields for news items and
 	 * the regular fields for all others. A null input or any mapping failure returns null.
 	 */
-	public static List<ApCustomRewardCPMModel> toRewardModelList(List<CampaignItem> list)	{
+	public static List<ApCustomRewardCPMModel> toRewardModelList(List<SessionState> list)	{
 
 		List<ApCustomRewardCPMModel> lstApCustomRewardCPMModel = null;
 		try {
 			lstApCustomRewardCPMModel = new ArrayList<ApCustomRewardCPMModel>();
 
-			for(CampaignItem rewardCPM : list){
+			for(SessionState rewardCPM : list){
 				ApCustomRewardCPMModel rewardCPMModel = new ApCustomRewardCPMModel();
 				if (rewardCPM.isNewsCampaign()) {
 					rewardCPMModel.setId(rewardCPM.getNewsId());
@@ -1072,13 +1072,13 @@ public class CampaignParser {
 					rewardCPMModel.setCta(rewardCPM.getNewsCta());
 					rewardCPMModel.setReward(rewardCPM.getNewsReward());	
 				}else{
-					rewardCPMModel.setId(rewardCPM.getId());
-					rewardCPMModel.setTitle(rewardCPM.getTitle());
-					rewardCPMModel.setDescription(rewardCPM.getDescription());
-					rewardCPMModel.setImageURL(rewardCPM.getImageUrl());
-					rewardCPMModel.setCondition(rewardCPM.getCondition());
-					rewardCPMModel.setCta(rewardCPM.getCta());
-					rewardCPMModel.setReward(rewardCPM.getReward());
+					rewardCPMModel.setId(rewardCPM.getApiHost());
+					rewardCPMModel.setTitle(rewardCPM.getSlotId());
+					rewardCPMModel.setDescription(rewardCPM.getDeviceId());
+					rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
+					rewardCPMModel.setCondition(rewardCPM.getConditionText());
+					rewardCPMModel.setCta(rewardCPM.getCtaText());
+					rewardCPMModel.setReward(rewardCPM.getRowLimit());
 				}
 				
 				lstApCustomRewardCPMModel.add(rewardCPMModel);

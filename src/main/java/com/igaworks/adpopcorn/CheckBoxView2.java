@@ -16,7 +16,7 @@ public class CheckBoxView2 extends ImageView{
 		super(context);
 		this.context = context;
 		
-		ImageLoader2.loadImage(context, "igaw_ap_tcpa_checkbox_off.png", this, false);
+		ImageLoader2.loadAssetImage(context, "igaw_ap_tcpa_checkbox_off.png", this, false);
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ public class CheckBoxView2 extends ImageView{
 	public void setSelected(boolean _checked){
 		
 		String checkboxName = (_checked)?"igaw_ap_tcpa_checkbox_on.png":"igaw_ap_tcpa_checkbox_off.png";
-		ImageLoader2.loadImage(context, checkboxName, this, false);
+		ImageLoader2.loadAssetImage(context, checkboxName, this, false);
 		checked = _checked;
 	}
 	

@@ -74,7 +74,7 @@ public class CountUpDialog extends Dialog {
         titleLp.topMargin = DisplayUtil.dpToPx(context, 120);
         titleText.setLayoutParams(titleLp);
 
-        TextStyler.applyStyledText(titleText, data.countUpTitle, 16, Color.parseColor("#ffffff"), null,
+        TextStyler.applyText(titleText, data.countUpTitle, 16, Color.parseColor("#ffffff"), null,
                 0, 0, TextUtils.TruncateAt.END, false);
         titleText.setGravity(Gravity.CENTER);
         titleText.setSingleLine();
@@ -118,11 +118,11 @@ public class CountUpDialog extends Dialog {
                         String formattedValue = formatter.format(animation.getAnimatedValue());
 
                         progressBar.setProgress((Integer) animation.getAnimatedValue());
-                        TextStyler.applyStyledText(countText, formattedValue + suffix, 34, ApRewardStyle.mainOfferwallColor, null,
+                        TextStyler.applyText(countText, formattedValue + suffix, 34, ApRewardStyle.mainOfferwallColor, null,
                                 0, 0, TextUtils.TruncateAt.END, true);
                     } catch (Exception e) {
                         progressBar.setProgress((int) total);
-                        TextStyler.applyStyledText(countText, total + suffix, 34, ApRewardStyle.mainOfferwallColor, null,
+                        TextStyler.applyText(countText, total + suffix, 34, ApRewardStyle.mainOfferwallColor, null,
                                 0, 0, TextUtils.TruncateAt.END, true);
                     }
                 }
@@ -152,7 +152,7 @@ public class CountUpDialog extends Dialog {
             valueAnimator.start();
         } catch (Exception e) {
             if (countText != null) {
-                TextStyler.applyStyledText(countText, total + suffix, 34, ApRewardStyle.mainOfferwallColor, null,
+                TextStyler.applyText(countText, total + suffix, 34, ApRewardStyle.mainOfferwallColor, null,
                         0, 0, TextUtils.TruncateAt.END, true);
             }
         }
@@ -181,6 +181,6 @@ public class CountUpDialog extends Dialog {
     @Override
     public void onStop() {
         super.onStop();
-        ViewRecycler.releaseViews(getWindow().getDecorView());
+        ViewRecycler.recycle(getWindow().getDecorView());
     }
 }

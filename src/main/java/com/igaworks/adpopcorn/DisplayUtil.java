@@ -22,7 +22,7 @@ public class DisplayUtil {
 	private static double customScaleY = 0;
 	
 	/**
-	 * Stays 0 until initScale or initCustomScale runs. Sizes derived from it before then come out
+	 * Stays 0 until init or applyWidth runs. Sizes derived from it before then come out
 	 * as zero or negative.
 	 */
 	private static int screenWidth = 0;
@@ -43,12 +43,12 @@ public class DisplayUtil {
 	    return px;
 	}
 	
-	public static void resetCustomScale(){
+	public static void reset(){
 		customScaleX = 0;
 		customScaleY = 0;
 	}
 	
-	public static void initScale(Activity act){
+	public static void init(Activity act){
 		Display display = act.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -69,7 +69,7 @@ public class DisplayUtil {
 		
 	}
 	
-	public static void initCustomScale(Activity act, int targetWidth){
+	public static void applyWidth(Activity act, int targetWidth){
 		Display display = act.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -98,11 +98,11 @@ public class DisplayUtil {
 		return screenWidth;
 	}
 	
-	public static double getScaleY(){
+	public static double getHeightRatio(){
 		return (customScaleY!=0)?customScaleY:defaultScaleY;
 	}
 
-	public static double getScaleX(){
+	public static double getWidthRatio(){
 		return (customScaleX!=0)?customScaleX:defaultScaleX;
 	}
 }

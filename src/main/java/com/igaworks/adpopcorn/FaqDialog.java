@@ -171,7 +171,7 @@ public class FaqDialog extends Dialog {
         textParams1.rightMargin = DisplayUtil.dpToPx(context, 25);
         textView1.setLayoutParams(textParams1);
         textView1.setGravity(3);
-        TextStyler.setStyledText(textView1, data.faqTitle, 16, Color.parseColor("#000000"), null, 0,
+        TextStyler.applyText(textView1, data.faqTitle, 16, Color.parseColor("#000000"), null, 0,
                 0, TextUtils.TruncateAt.END, false);
         textView1.setLineSpacing(DisplayUtil.dpToPx(context, 6), 1.0f);
         contentLayout.addView(textView1);
@@ -182,7 +182,7 @@ public class FaqDialog extends Dialog {
         textParams2.rightMargin = DisplayUtil.dpToPx(context, 25);
         textView2.setLayoutParams(textParams2);
         textView2.setGravity(3);
-        TextStyler.setStyledText(textView2, "", 13, Color.parseColor("#8c8c8c"), null, 0,
+        TextStyler.applyText(textView2, "", 13, Color.parseColor("#8c8c8c"), null, 0,
                 0, TextUtils.TruncateAt.END, false);
         textView2.setLineSpacing(DisplayUtil.dpToPx(context, 6), 1.0f);
 
@@ -229,7 +229,7 @@ public class FaqDialog extends Dialog {
             }
         });
         layout2.addView(textView3);
-        TextStyler.setStyledText(textView3, data.closeButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0,
+        TextStyler.applyText(textView3, data.closeButtonText, 16, Color.parseColor("#3e3877"), null, 0, 0,
                 TextUtils.TruncateAt.END, false);
         textView3.setBackgroundDrawable(buttonBackground);
         textView3.setTextColor(buttonTextColor);
@@ -325,6 +325,6 @@ public class FaqDialog extends Dialog {
     public void onStop() {
         super.onStop();
         // Frees the view tree when the dialog stops, so it should not be shown again after onStop.
-        ViewRecycler.releaseViews(getWindow().getDecorView());
+        ViewRecycler.recycle(getWindow().getDecorView());
     }
 }

@@ -48,17 +48,17 @@ public class FeaturedOfferView extends LinearLayout {
         int color = StyleConfig.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
         GradientDrawable selectedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
         selectedBg.setShape(0);
-        selectedBg.setCornerRadius(DisplayUtil.dpToPxFloat(context, 22.5f));
+        selectedBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
         selectedBg.setGradientType(0);
         GradientDrawable pressedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
         pressedBg.setShape(0);
         pressedBg.setAlpha(204);
-        pressedBg.setCornerRadius(DisplayUtil.dpToPxFloat(context, 22.5f));
+        pressedBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
         pressedBg.setGradientType(0);
         GradientDrawable thumbBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14211752, -14211752});
         thumbBg.setAlpha(127);
         thumbBg.setShape(0);
-        thumbBg.setCornerRadius(DisplayUtil.dpToPxFloat(context, 22.5f));
+        thumbBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
         thumbBg.setGradientType(0);
         this.buttonBackground = new StateListDrawable();
         this.buttonBackground.addState(new int[]{16842919}, pressedBg);
@@ -173,18 +173,18 @@ public class FeaturedOfferView extends LinearLayout {
         // Types 7 and 23 switch to the participated label once the user has joined.
         boolean participated = currentType == 7 || currentType == 23;
         if (participated && PreferenceStore.getInstance().getBoolean(this.context, "participateFlag", offerSubTitle, false)) {
-            TextStyler.applyStyle(actionBtn, this.labels.participatedButtonLabel, 11, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(actionBtn, this.labels.participatedButtonLabel, 11, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
         } else {
-            TextStyler.applyStyle(actionBtn, this.labels.actionButtonLabel, 11, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(actionBtn, this.labels.actionButtonLabel, 11, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
         }
         actionBtn.setBackgroundDrawable(this.buttonBackground);
         actionBtn.setTextColor(this.buttonTextColor);
-        TextStyler.applyStyle(titleText, offerTitle, 14, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(titleText, offerTitle, 14, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
         String detailLabel = session.getIconUrl();
         if (detailLabel.isEmpty()) {
             detailLabel = this.labels.defaultDetailLabel;
         }
-        TextStyler.applyStyle(detailText, detailLabel, 12, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(detailText, detailLabel, 12, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
         iconImg.clearColorFilter();
         LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(this.context, 16));
         detailParams.rightMargin = DisplayUtil.dpToPx(this.context, 6);
@@ -195,11 +195,11 @@ public class FeaturedOfferView extends LinearLayout {
         } catch (Exception e) {
             formattedValue = "" + session.getTimestamp();
         }
-        TextStyler.applyStyle(countLabel, formattedValue + session.getDescription(), 12, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(countLabel, formattedValue + session.getDescription(), 12, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, true);
         iconImg.setTag(imageUrl);
         iconImg.setImageDrawable(null);
         APSize iconSize = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-        ImageLoader.loadImage(this.context, imageUrl, iconImg, DisplayUtil.dpToPx(this.context, iconSize.getWidth()), DisplayUtil.dpToPx(this.context, iconSize.getHeight()), null);
+        ImageLoader.load(this.context, imageUrl, iconImg, DisplayUtil.dpToPx(this.context, iconSize.getWidth()), DisplayUtil.dpToPx(this.context, iconSize.getHeight()), null);
     }
 
     public void bindOffers(List<SessionState> offers, boolean restored) {

@@ -458,12 +458,12 @@ public class FeedDetailDialog extends Dialog {
             String imageURL;
             imageURL = item.getClickUrl() != null && item.getClickUrl().length() > 4 ? item.getClickUrl() : item.getImageUrl();
 
-            ImageLoader.loadImage(context, imageURL, thumbnail, 0, 0, null);
+            ImageLoader.load(context, imageURL, thumbnail, 0, 0, null);
 
             if (titleView != null && subtitleView != null) {
                 TextStyler.applyText(titleView, listener.specialNoticeTitle, 15, Color.parseColor("#343940"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(subtitleView, item.getNoticeText() + listener.specialNoticeSuffix, 14, Color.parseColor("#343940"),
+                TextStyler.applyText(subtitleView, item.getConditionText() + listener.specialNoticeSuffix, 14, Color.parseColor("#343940"),
                         null, 0, 0, TextUtils.TruncateAt.END, false);
             }
 
@@ -524,12 +524,12 @@ public class FeedDetailDialog extends Dialog {
         {
             String imageURL;
             imageURL =  (item.getClickUrl() != null && item.getClickUrl().length() > 4) ? item.getClickUrl() : item.getImageUrl() ;
-            ImageLoader.loadImage(context, imageURL, thumbnail, 0, 0, null);
+            ImageLoader.load(context, imageURL, thumbnail, 0, 0, null);
 
             if (bannerImage != null) {
                 // The image is loaded into no view; the callback sizes the banner from the bitmap
                 // instead.
-                ImageLoader.loadImage(context, item.getUsn(), null, 0, 0, new ImageLoader.ImageLoadCallback() {
+                ImageLoader.load(context, item.getUsn(), null, 0, 0, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         // A null bitmap leaves the banner at wrap_content with no image.

@@ -30,7 +30,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     private TextView ctaText;
     private Drawable ctaRewardIcon = null;
     private GradientDrawable ctaBackground;
-    private CampaignItem item;
+    private SessionState item;
     private ImageView linkImage;
     private ApNativeRewardCPM config;
 
@@ -64,12 +64,12 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         if (config.getCtaRewardIconResourceId() != -100) {
             ctaRewardIcon = context.getDrawable(config.getCtaRewardIconResourceId());
         }
-        iconImage = itemView.findViewById(R.id.ap_native_icon);
-        container = itemView.findViewById(R.id.ap_container);
-        titleText = itemView.findViewById(R.id.ap_title);
-        descText = itemView.findViewById(R.id.ap_description);
-        ctaText = itemView.findViewById(R.id.ap_cta_btn);
-        linkImage = itemView.findViewById(R.id.ap_link_btn);
+        iconImage = itemView.findViewById(0);
+        container = itemView.findViewById(1);
+        titleText = itemView.findViewById(2);
+        descText = itemView.findViewById(3);
+        ctaText = itemView.findViewById(4);
+        linkImage = itemView.findViewById(5);
 
     }
 
@@ -77,70 +77,70 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
      * Binds one campaign item. Every view is set on each call, so a recycled holder shows nothing
      * from its previous item.
      */
-    public void bind(CampaignItem item) {
+    public void bind(SessionState item) {
         this.item = item;
 
         // The title falls back to the subtitle. When both are null, it is hidden with INVISIBLE so
         // it keeps its space and the row height stays fixed.
-        if (item.getTitle() != null) {
+        if (item.getSlotId() != null) {
             titleText.setVisibility(View.VISIBLE);
-            TextStyler.setTextDp(titleText,item.getTitle(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
-        } else if (item.getSubtitle() != null){
+            TextStyler.applyText(titleText,item.getSlotId(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
+        } else if (item.getNewsTitle() != null){
             titleText.setVisibility(View.VISIBLE);
-            TextStyler.setTextDp(titleText, item.getSubtitle(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
+            TextStyler.applyText(titleText, item.getNewsTitle(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
         }else{
             titleText.setVisibility(View.INVISIBLE);
         }
 
         // The description falls back to the fallback body, with the same INVISIBLE rule as the
         // title.
-        if (item.getDescription() != null) {
+        if (item.getDeviceId() != null) {
             descText.setVisibility(View.VISIBLE);
-            TextStyler.setTextDp(descText,item.getDescription(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
-        } else if (item.getFallbackBody() != null){
+            TextStyler.applyText(descText,item.getDeviceId(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+        } else if (item.getNewsDescription() != null){
             descText.setVisibility(View.VISIBLE);
-            TextStyler.setTextDp(descText, item.getFallbackBody(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+            TextStyler.applyText(descText, item.getNewsDescription(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
         }else{
             descText.setVisibility(View.INVISIBLE);
         }
         // CTA text is chosen in this order: pending uses the default text, completed uses the
         // completion text, and anything else uses the item's CTA text, then the fallback text,
         // then the default.
-        if (!item.isPending()) {
-            if (!item.isCompleted()) {
+        if (!item.isRewarded()) {
+            if (!item.isNewsCompleted()) {
                 if(item.getCtaText() != null) {
                     // The reward is prefixed only when it is positive. Reward 10 with text
                     // "Install" gives "+10 Install"; reward 0 gives "Install" alone.
-                    if (item.getReward() > 0) {
-                        TextStyler.setTextDp(ctaText,"+" + item.getReward() + " " + item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                    if (item.getRowLimit() > 0) {
+                        TextStyler.applyText(ctaText,"+" + item.getRowLimit() + " " + item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     } else {
-                        TextStyler.setTextDp(ctaText,item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                        TextStyler.applyText(ctaText,item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     }
-                }else if(item.getCtaFallbackText() != null){
-                    if (item.getFallbackReward() > 0) {
-                        TextStyler.setTextDp(ctaText,"+" + item.getFallbackReward() + " " + item.getCtaFallbackText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                }else if(item.getNewsCta() != null){
+                    if (item.getNewsReward() > 0) {
+                        TextStyler.applyText(ctaText,"+" + item.getNewsReward() + " " + item.getNewsCta(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     } else {
-                        TextStyler.setTextDp(ctaText,item.getCtaFallbackText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                        TextStyler.applyText(ctaText,item.getNewsCta(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     }
 
                 }else{
                     String nativeCpmCtaText = config.getCtaDefaultText();
                     // With the default text the prefix is always added, even for 0. An item with
                     // an alt icon uses the fallback reward instead of the reward.
-                    if(item.hasAltIcon()){
-                        TextStyler.setTextDp(ctaText,"+" + item.getFallbackReward() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                    if(item.isNewsCampaign()){
+                        TextStyler.applyText(ctaText,"+" + item.getNewsReward() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     } else {
-                        TextStyler.setTextDp(ctaText,"+" + item.getReward() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                        TextStyler.applyText(ctaText,"+" + item.getRowLimit() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     }
                 }
             }else{
                 String nativeCpmCtaText = config.getCtaCompleteDefaultText();
-                TextStyler.setTextDp(ctaText,nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                TextStyler.applyText(ctaText,nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
 
             }
         }else{
             String nativeCpmCtaText = config.getCtaDefaultText();
-            TextStyler.setTextDp(ctaText,nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+            TextStyler.applyText(ctaText,nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
         }
 
         // CTA 버튼 스타일링, LEFT 방향
@@ -168,10 +168,10 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         // An item with an alt icon shows the alt icon URL, which matches the fallback reward used
         // in the CTA above.
-        if(item.hasAltIcon()){
-            ImageLoader.load(context, item.getAltIconUrl(), iconImage, 0, 0, null);
+        if(item.isNewsCampaign()){
+            ImageLoader.load(context, item.getNewsImageUrl(), iconImage, 0, 0, null);
         }else{
-            ImageLoader.load(context, item.getIconUrl(), iconImage, 0, 0, null);
+            ImageLoader.load(context, item.getUserSignature(), iconImage, 0, 0, null);
         }
 
 

@@ -49,7 +49,7 @@ public class NetworkController {
     /* Inner Classes */
     /* ------------------------------------------ */
     public interface NetResponseListener {
-        public void onNetResponseListener(int request, MessageInfo info);
+        public void onNetResponseListener(int request, NetResponse info);
     }
 
     public class GetRequestThread extends Thread {
@@ -77,7 +77,7 @@ public class NetworkController {
             try {
 
                 Logger.log(context, TAG_NAME, "url = " + url, 3);
-                conn = (HttpURLConnection) (new URL(url)).openConnection();
+                conn = (HttpURLConnection) openConnection(new URL(url));
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 conn.setReadTimeout(10000); // milliseconds
@@ -116,7 +116,7 @@ public class NetworkController {
                     conn.disconnect();
             }
 
-            MessageInfo returnVal = new MessageInfo();
+            NetResponse returnVal = new NetResponse();
             returnVal.setCompleted(this.succeeded);
             returnVal.setTitle(this.responseBody);
             // extra comes back in the url field only when it is non-empty. Type 37 uses this, and
@@ -155,7 +155,7 @@ public class NetworkController {
             this.requestType = requestID;
             this.url = "https://api.offerwall.example/ap/v1/sdk/media/offerwall";
             this.succeeded = false;
-            this.settings = ParameterManager.getInstance(NetworkController.this.context).getSettings();
+            this.settings = AdPopcornManager.getInstance(NetworkController.this.context).getSettings();
             this.mode = mode;
             this.waitCount = 0;
             this.waiting = true;
@@ -191,7 +191,7 @@ public class NetworkController {
             this.url = url;
             this.succeeded = false;
             this.useJsonBody = true;
-            this.settings = ParameterManager.getInstance(NetworkController.this.context).getSettings();
+            this.settings = AdPopcornManager.getInstance(NetworkController.this.context).getSettings();
         }
 
         private void performPost() {
@@ -201,7 +201,7 @@ public class NetworkController {
             try {
 
                 Logger.log(context, TAG, "url = " + url, 3);
-                conn = (HttpURLConnection) (new URL(url)).openConnection();
+                conn = (HttpURLConnection) openConnection(new URL(url));
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -348,7 +348,7 @@ public class NetworkController {
                     conn.disconnect();
             }
 
-            MessageInfo returnVal = new MessageInfo();
+            NetResponse returnVal = new NetResponse();
             returnVal.setCompleted(this.succeeded);
             returnVal.setTitle(this.responseBody);
             // The campaign-list request hands the ready flag back so a later list request can set
@@ -397,9 +397,9 @@ public class NetworkController {
                     // A non-null return from requestAdId ends the thread here and leaves the
                     // result to the callback; a null return falls through to the timed fallback
                     // below.
-                    if (AdIdRequester.getInstance(context).requestAdId(context, new AdIdHelper.AdIdCallback() {
+                    if (AdIdRequester.getInstance(context).request(context, new AdIdClient.AdIdCallback() {
                         @Override
-                        public void onResult(AdIdHelper.AdIdResult adInfo) {
+                        public void onResult(AdIdClient.AdIdResult adInfo) {
                             if (adInfo != null) {
                                 Logger.log(context, TAG, "onResult, adInfo adid : " + adInfo.getAdid(), 3);
                                 // waitCount becomes 1 once the fallback timer has posted, so an id
@@ -496,7 +496,7 @@ public class NetworkController {
                                 .getProtocol().equals("https"))
                                 && redirectCount < 5) {
                             redirect = true;
-                            conn = target.openConnection();
+                            conn = openConnection(target);
                             redirectCount++;
                         } else {
                             return null;
@@ -553,7 +553,7 @@ public class NetworkController {
                                 .getProtocol().equals("https"))
                                 && redirectCount < 5) {
                             redirect = true;
-                            conn = target.openConnection();
+                            conn = openConnection(target);
                             ((HttpURLConnection) conn).setRequestMethod("POST");
                             conn.setDoInput(true);
                             conn.setDoOutput(true);
@@ -583,6 +583,20 @@ public class NetworkController {
         }
 
         return inputStream;
+    }
+
+    /**
+     * Every request opens its connection here. When the system property adpopcorn.server.url is
+     * set (e.g. http://127.0.0.1:8099), its scheme and host (with port) replace those of the URL;
+     * the path and query stay as they are.
+     */
+    static URLConnection openConnection(URL url) throws IOException {
+        String server = System.getProperty("adpopcorn.server.url");
+        if (server != null && server.length() > 0) {
+            URL base = new URL(server);
+            url = new URL(base.getProtocol(), base.getHost(), base.getPort(), url.getFile());
+        }
+        return url.openConnection();
     }
 
     /* ------------------------------------------ */
@@ -623,7 +637,7 @@ public class NetworkController {
                 }
             }
 
-            MessageInfo info = new MessageInfo();
+            NetResponse info = new NetResponse();
             info.setVisible(isInstalled);
 
             dispatchResponse(requestType, info);
@@ -720,7 +734,7 @@ public class NetworkController {
      * Listeners always run on the main looper, whatever thread the request ran on, so they may
      * touch UI.
      */
-    private void dispatchResponse(int requestType, MessageInfo info) {
+    private void dispatchResponse(int requestType, NetResponse info) {
         try {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
@@ -780,12 +794,12 @@ public class NetworkController {
         }
     }
 
-    public void getCampaignList(int mode, NetResponseListener listener) {
+    public void requestCampaignList(int mode, NetResponseListener listener) {
         registerListener(6, listener);
         new PostRequestThread(6, mode).start();
     }
 
-    public void postRequest(int requestType, String url, NetResponseListener listener) {
+    public void requestWithUrl(int requestType, String url, NetResponseListener listener) {
         registerListener(requestType, listener);
         // Only these types start a request. For any other type, the listener is still registered
         // but nothing is sent and no response follows.
@@ -795,7 +809,7 @@ public class NetworkController {
         }
     }
 
-    public void checkRequest(int requestType, String target, String extra, NetResponseListener listener) {
+    public void requestUrlOrPackage(int requestType, String target, String extra, NetResponseListener listener) {
         registerListener(requestType, listener);
         if (requestType == 3) {
             new PackageCheckThread(context, 3, target).start();
@@ -808,7 +822,7 @@ public class NetworkController {
         }
     }
 
-    public void postLog(int requestType, String url, String eventKey, JSONArray commandBuffer,
+    public void requestPostArray(int requestType, String url, String eventKey, JSONArray commandBuffer,
                         NetResponseListener listener) {
         try {
             registerListener(requestType, listener);
@@ -817,7 +831,7 @@ public class NetworkController {
         }
     }
 
-    public void postJsonRequest(int requestType, String url, JSONObject jsonObject, NetResponseListener listener) {
+    public void requestPostJson(int requestType, String url, JSONObject jsonObject, NetResponseListener listener) {
         registerListener(requestType, listener);
         // Types outside this list register their listener but send nothing.
         switch (requestType) {
@@ -853,7 +867,7 @@ public class NetworkController {
         }
     }
 
-    public void postJsonRequestWithExtra(int requestType, String url, JSONObject jsonObject, String extra,
+    public void requestPostJsonWithKey(int requestType, String url, JSONObject jsonObject, String extra,
                                          NetResponseListener listener) {
         registerListener(requestType, listener);
         // Only types 15 and 16 are sent. The extra is returned to the listener only for type 16.

@@ -232,4 +232,107 @@ public class OfferData {
     public boolean isVisible() {
         return visible;
     }
+
+    /**
+     * CampaignJsonParser.parseDetail writes the offer through the names below, each into the field
+     * whose getter the web offerwall reads (auth is getImageUrl, the sign key getLinkUrl, the point
+     * getTimestamp, the contents id getStatusText, the opened URL getLabel).
+     */
+    public void setParticipationTypeNo(int value) {
+        this.position = value;
+    }
+
+    public void setIntegrationTypeNo(int value) {
+        this.total = value;
+    }
+
+    public void setAuth(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setCampaignKey(String value) {
+        this.linkUrl = value;
+    }
+
+    public void setTitle(String value) {
+        this.name = value;
+    }
+
+    public void setReward(long value) {
+        this.timestamp = value;
+    }
+
+    public void setPackageName(String value) {
+        this.category = value;
+    }
+
+    public void setRedirectUrl(String value) {
+        this.subtitle = value;
+    }
+
+    public void setCustomParam(String value) {
+        this.code = value;
+    }
+
+    public void setId(String value) {
+        this.statusText = value;
+    }
+
+    public void setClickUrl(String value) {
+        this.label = value;
+    }
+
+    public void setRewardConditionSec(int value) {
+        this.priority = value;
+    }
+
+    public void setLandingWebBrowser(boolean value) {
+        this.enabled = value;
+    }
+
+    public void setSeries(List<String> value) {
+        this.tags = value;
+    }
+
+    public void setLandingUrl(String value) {
+        this.extra = value;
+    }
+
+    public void setImpressionUrls(List<String> value) {
+        this.pendingUrls = value;
+    }
+
+    public void setClickTrackingUrls(List<String> value) {
+        this.urls = value;
+    }
+
+    public void setWebViewScrollThreshold(int value) {
+        this.limit = value;
+    }
+
+    public void setCompleted(boolean value) {
+        this.checked = value;
+    }
+
+    public void setSspAppKey(String value) {
+        this.token = value;
+    }
+
+    public void setSspPlacementId(String value) {
+        this.helpText = value;
+    }
+
+    public void setScriptId(String value) {
+        this.footer = value;
+    }
+
+    private boolean useWebViewCache;
+
+    public boolean isUseWebViewCache() {
+        return useWebViewCache;
+    }
+
+    public void setUseWebViewCache(boolean useWebViewCache) {
+        this.useWebViewCache = useWebViewCache;
+    }
 }

@@ -104,7 +104,7 @@ public class OfferListAdapter extends BaseAdapter {
      * Afterwards viewRefs is null, so a later getView would throw on viewRefs.add; call this only
      * when the list is done.
      */
-    public void recycle() {
+    public void release() {
         // Any exception while releasing views is swallowed so teardown never fails.
         try {
             if (viewRefs != null) {

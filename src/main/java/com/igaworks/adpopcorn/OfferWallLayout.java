@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OfferWallLayout extends FrameLayout implements NetworkController.NetResponseListener {
+public class OfferWallLayout extends FrameLayout implements NetworkController.NetResponseListener, OfferwallInquiryDialog.PartnerOfferwall {
     private Handler handler;
     private Runnable hideRunnable;
     private int campaignStatus;
@@ -71,11 +71,11 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private boolean pendingLoad;
     private int screenWidth;
     private LinearLayout headerBar;
-    private SpecialOfferHeaderView headerView;
+    private CampaignListView2 headerView;
     private LinearLayout bannerContainer;
-    private OfferwallStrings strings;
+    private AppConfig strings;
     private ViewFlipper flipper;
-    private ApplicationContext userSession;
+    private AdParameters userSession;
     private boolean landscapeOnly;
     private FrameLayout rootLayout;
     private boolean joinCompleted;
@@ -83,19 +83,19 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private Dialog currentDialog;
     private TextView testModeLabel;
     private DialogFactory.LoadingDialog loadingDialog;
-    private CampaignAdapter adapter;
+    private CampaignListAdapter2 adapter;
     private CampaignDetailDialog detailDialog;
     private CampaignGridView gridView;
     private CampaignGridView listView;
     private Activity hostActivity;
-    private List<CampaignItem> campaigns;
+    private List<SessionState> campaigns;
     private WebView webView;
-    private ArrayList<CampaignItem> visibleCampaigns;
+    private ArrayList<SessionState> visibleCampaigns;
     private ArrayList<String> impressionKeys;
-    private ArrayList<CampaignItem> specialOffers;
+    private ArrayList<SessionState> specialOffers;
     private ArrayList<String> clickedKeys;
-    private CampaignItem featuredCampaign;
-    private ArrayList<CampaignItem> featuredQueue;
+    private SessionState featuredCampaign;
+    private ArrayList<SessionState> featuredQueue;
     private LinearLayout tabContainer;
     private LinearLayout tabBarOuter;
     private LinearLayout tabBarInner;
@@ -121,7 +121,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private final int statusPartial;
     private final int statusComplete;
     private boolean hideBrowser;
-    private CampaignItem currentCampaign;
+    private SessionState currentCampaign;
     private HashMap<String, String> seenKeys;
     private int pageNumber;
     private int maxPages;
@@ -154,7 +154,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         statusPartial = 50;
         statusComplete = 125;
         hideBrowser = false;
-        currentCampaign = new CampaignItem();
+        currentCampaign = new SessionState();
         seenKeys = new HashMap<>();
         pageNumber = 0;
         maxPages = 1;
@@ -181,7 +181,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     GradientDrawable selectedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[]{-1, -1});
                     selectedDrawable.setShape(GradientDrawable.RECTANGLE);
-                    selectedDrawable.setCornerRadius(DisplayUtil.dpToPxF(context, 37.0F));
+                    selectedDrawable.setCornerRadius(DisplayUtil.dpToPx(context, 37.0F));
                     selectedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                     // 상단 고정 탭과 목록 안의 탭을 함께 갱신한다
                     for (int row = 0; row < 2; row++) {
@@ -239,7 +239,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         offerwallMode = 2;
                     }
                     if (adapter != null) {
-                        adapter.setOfferwallMode(offerwallMode);
+                        adapter.setLayoutMode(offerwallMode);
                     }
                     refreshCampaignList(false);
                     selectedTab = index;
@@ -318,16 +318,16 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         // News: a completed item opens the content again without a new join. In
                         // the external-browser case the auth and sign parameters are left blank.
                         if (currentCampaign.getPageIndex() == 46) {
-                            if (currentCampaign.isCompleted()) {
-                                if (currentCampaign.useExternalBrowser()) {
-                                    PreferenceStore.getInstance().markContentViewed(context, currentCampaign.getApiHost());
+                            if (currentCampaign.isLoading()) {
+                                if (currentCampaign.isAdCompleted()) {
+                                    PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                             currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                             Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
                                     openUrlInBrowser(url);
                                 } else {
                                     detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings,
-                                            new CrossAppCallback() {
+                                            new AbstractCallback() {
                                         @Override
                                         public void onFinished() {
                                             super.onFinished();
@@ -337,11 +337,11 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 }
                             } else {
                                 JSONObject body = new JSONObject();
-                                body.put("app_key", sdk.getSession().getAppKey());
-                                body.put("adid", sdk.getSession().getAdid());
-                                body.put("usn", sdk.getSession().getUsn());
+                                body.put("app_key", sdk.getSettings().getAppKey());
+                                body.put("adid", sdk.getSettings().getAdid());
+                                body.put("usn", sdk.getSettings().getUsn());
                                 body.put("integration_type_no", currentCampaign.getIntegrationType());
-                                body.put("point", currentCampaign.getPoint());
+                                body.put("point", currentCampaign.getRowLimit());
                                 body.put("newsId", currentCampaign.getApiHost());
                                 requester.requestPostJson(29, joinNewsUrl, body, OfferWallLayout.this);
                             }
@@ -362,16 +362,16 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 requester.requestPostJson(0, checkUrl, body, OfferWallLayout.this);
                                 return;
                             }
-                            if (currentCampaign.isCompleted()) {
-                                if (currentCampaign.useExternalBrowser()) {
-                                    PreferenceStore.getInstance().markContentViewed(context, currentCampaign.getApiHost());
+                            if (currentCampaign.isLoading()) {
+                                if (currentCampaign.isAdCompleted()) {
+                                    PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                             currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                             Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
                                     openUrlInBrowser(url);
                                 } else {
                                     detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings,
-                                            new CrossAppCallback() {
+                                            new AbstractCallback() {
                                         @Override
                                         public void onFinished() {
                                             super.onFinished();
@@ -381,22 +381,22 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 }
                             } else {
                                 JSONObject body = new JSONObject();
-                                body.put("app_key", sdk.getSession().getAppKey());
-                                body.put("adid", sdk.getSession().getAdid());
-                                body.put("usn", sdk.getSession().getUsn());
+                                body.put("app_key", sdk.getSettings().getAppKey());
+                                body.put("adid", sdk.getSettings().getAdid());
+                                body.put("usn", sdk.getSettings().getUsn());
                                 body.put("integration_type_no", currentCampaign.getIntegrationType());
-                                body.put("point", currentCampaign.getPoint());
+                                body.put("point", currentCampaign.getRowLimit());
                                 body.put("webtoon_id", currentCampaign.getApiHost());
                                 requester.requestPostJson(32, joinWebtoonUrl, body, OfferWallLayout.this);
                             }
                         }
                     } else {
                         JSONObject body = new JSONObject();
-                        body.put("app_key", sdk.getSession().getAppKey());
-                        body.put("adid", sdk.getSession().getAdid());
-                        body.put("usn", sdk.getSession().getUsn());
+                        body.put("app_key", sdk.getSettings().getAppKey());
+                        body.put("adid", sdk.getSettings().getAdid());
+                        body.put("usn", sdk.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
-                        body.put("point", currentCampaign.getPoint());
+                        body.put("point", currentCampaign.getRowLimit());
                         requester.requestPostJson(27, joinCpmUrl, body, OfferWallLayout.this);
                     }
                     // Only the CPM, news and webtoon paths reach this; the check paths return
@@ -530,21 +530,21 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             // Modes 2 and 3 never collect special offers, whatever the style flag says.
             if (offerwallMode == 2 || offerwallMode == 3) specialDisabled = true;
             for (int i = 0; i < campaigns.size(); i++) {
-                CampaignItem item = campaigns.get(i);
+                SessionState item = campaigns.get(i);
                 // Skips an item whose key is a repeat, an excluded key, or a package marked
                 // installed. isNewCampaignKey also records the key, so the order of this check
                 // matters.
-                if (!isNewCampaignKey(item.getLanguage()) || PreferenceStore.getInstance().isInstalled(context, item.getLanguage())) continue;
+                if (!isNewCampaignKey(item.getLanguage()) || PreferenceStore.getInstance().isCampaignCompleted(context, item.getLanguage())) continue;
                 boolean typeMatch;
                 // Tab type 8 acts as "everything else". An item matches only if no other specific
                 // tab (not 0 and not 8) would claim its page index.
                 if (tabType == 8) {
                     typeMatch = true;
                     for (int t = 0; t < tabInfo.getTabCount(); t++) {
-                        if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.matchesTabType(tabInfo.getTabType(t), item.getPageIndex())) typeMatch = false;
+                        if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.isTabMatch(tabInfo.getTabType(t), item.getPageIndex())) typeMatch = false;
                     }
                 } else {
-                    typeMatch = TextStyler.matchesTabType(tabType, item.getPageIndex());
+                    typeMatch = TextStyler.isTabMatch(tabType, item.getPageIndex());
                 }
                 // Type 2 lists only non-cancelable items that have an image. Every such item adds
                 // to rewardTotal, even when it does not match the current tab, so the total covers
@@ -589,7 +589,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 // they are non-cancelable and have an image. Other items count whether or not they
                 // matched the tab.
                 try {
-                    if (tabInfo != null && tabInfo.getTabCount() > 1 && (TextStyler.matchesTabType(9, item.getPageIndex()) || TextStyler.matchesTabType(10, item.getPageIndex()))) {
+                    if (tabInfo != null && tabInfo.getTabCount() > 1 && (TextStyler.isTabMatch(9, item.getPageIndex()) || TextStyler.isTabMatch(10, item.getPageIndex()))) {
                         if (item.isCancelable() || item.getImageUrl() == null || item.getImageUrl().length() <= 0) continue;
                     }
                     rewardTotal = rewardTotal + item.getTimestamp();
@@ -631,7 +631,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * body each show a dialog, while a parsed success ends either in a follow-up request or a
      * join.
      */
-    private void handleCheckCampaignResult(int requestCode, MessageInfo value) {
+    private void handleCheckCampaignResult(int requestCode, NetResponse value) {
         String msg;
         String desc;
         if (value != null && value.isCompleted()) {
@@ -681,13 +681,13 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         showParticipateDialog();
                         return;
                     }
-                    requester.requestUrlOrPackage(3, currentCampaign.getCountryCode(), "", this);
+                    requester.requestUrlOrPackage(3, currentCampaign.getPackageName(), "", this);
                     return;
                 }
                 // Code 2 skips the participate dialog. Types 6, 7 and 23 still check the package
                 // (code 4), and every other type falls through to an immediate join below.
                 if (campaignType == 6 || campaignType == 7 || campaignType == 23) {
-                    requester.requestUrlOrPackage(4, currentCampaign.getCountryCode(), "", this);
+                    requester.requestUrlOrPackage(4, currentCampaign.getPackageName(), "", this);
                     return;
                 }
                 sdk.collectAction("media_offerwall_tab_content_engagement", trackingId);
@@ -721,13 +721,13 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * The campaign cache is cleared before the UI work for page 1. All view updates are posted to
      * the main looper because this callback may arrive on another thread.
      */
-    private void handleCampaignListResult(final MessageInfo msg) {
+    private void handleCampaignListResult(final NetResponse msg) {
         if (pageNumber == 1) PreferenceStore.getInstance().clearCampaignCache(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 DisplayUtil.reset();
-                if (userSession != null && (userSession.hasInitError() || userSession.hasConfigError())) {
+                if (userSession != null && (userSession.isSign2() || userSession.isSign3())) {
                     showRetryDialog(strings.initErrorMessage, strings.confirmButton, true);
                     return;
                 }
@@ -755,7 +755,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         } else {
                             resultErrorCode = 0;
                         }
-                        Logger.info(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultErrorCode, 3);
+                        Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultErrorCode, 3);
                         // Paging stops once pageNumber reaches maxPages. With maxPages 3, pages 1,
                         // 2 and 3 are requested, and reachedEnd is set while handling page 3.
                         if (pageNumber >= maxPages) reachedEnd = true;
@@ -831,7 +831,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * Page 1 replaces the list; any later page appends. A null or empty page 1 clears the existing
      * list. A null or empty later page leaves it unchanged.
      */
-    private void mergeCampaigns(List<CampaignItem> next, int page) {
+    private void mergeCampaigns(List<SessionState> next, int page) {
         try {
             if (next == null) {
                 if (campaigns == null) return;
@@ -871,7 +871,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * without being recorded.
      */
     private boolean isNewCampaignKey(String key) {
-        if (!TextStyler.hasText(key)) return true;
+        if (!TextStyler.isNotEmpty(key)) return true;
         if (seenKeys != null && seenKeys.containsKey(key)) return false;
         if (excludedKeys != null && excludedKeys.contains(key)) return false;
         if (seenKeys != null) seenKeys.put(key, key);
@@ -891,11 +891,11 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             int heightStyle = StyleConfig.getInstance().getInt("OFFERWALL_TAB_BAR_HEIGHT");
             GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1250068, -1250068});
             bgDrawable.setShape(GradientDrawable.RECTANGLE);
-            bgDrawable.setCornerRadius(DisplayUtil.dpToPxF(context, 37.0F));
+            bgDrawable.setCornerRadius(DisplayUtil.dpToPx(context, 37.0F));
             bgDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             GradientDrawable selectedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
             selectedDrawable.setShape(GradientDrawable.RECTANGLE);
-            selectedDrawable.setCornerRadius(DisplayUtil.dpToPxF(context, 37.0F));
+            selectedDrawable.setCornerRadius(DisplayUtil.dpToPx(context, 37.0F));
             selectedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             // The floating bar's height is heightStyle plus 21dp top padding plus 12dp bottom
             // room. A 30dp tab height gives 63dp.
@@ -1019,7 +1019,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * is present". campaignStatus keeps the value from the preceding check: 0 is idle, 50 is
      * partial and 125 is complete, matching statusIdle, statusPartial and statusComplete.
      */
-    private void handleStatusResponse(int requestCode, MessageInfo value) {
+    private void handleStatusResponse(int requestCode, NetResponse value) {
         try {
             if (value != null && value.isVisible()) {
                 if (campaignType != 6) {
@@ -1031,7 +1031,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (campaignStatus == 0) { dismissLoadingDialog(); showStatusDialog(1002); return; }
                     if (campaignStatus == 50) {
                         if (campaignType == 23) { dismissLoadingDialog(); showStatusDialog(1013); return; }
-                        completeInstallCampaign(currentCampaign.getCountryCode());
+                        completeInstallCampaign(currentCampaign.getPackageName());
                         return;
                     }
                     if (campaignStatus != 125) return;
@@ -1124,7 +1124,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
 
     private void recordImpression() {
         try {
-            if (impressionKeys != null && !impressionKeys.contains(featuredCampaign.getLanguage()) && TextStyler.isShownOnScreen(flipper)) {
+            if (impressionKeys != null && !impressionKeys.contains(featuredCampaign.getLanguage()) && TextStyler.isViewVisible(flipper)) {
                 impressionKeys.add(featuredCampaign.getLanguage());
             }
         } catch (Exception ignored) { }
@@ -1161,8 +1161,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    if (launchPackage(currentCampaign.getCountryCode())) {
-                                        completeInstallCampaign(currentCampaign.getCountryCode());
+                                    if (launchPackage(currentCampaign.getPackageName())) {
+                                        completeInstallCampaign(currentCampaign.getPackageName());
                                     }
                                 } catch (Exception ex) { ex.printStackTrace(); }
                                 dismissCurrentDialog();
@@ -1220,7 +1220,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * by RedirectURL, types 16, 26 and 27 fetch video detail, page index 48 fires the tracking
      * URLs, and finally the redirect is opened in the hidden WebView or an external viewer.
      */
-    private void handleJoinCampaignResponse(MessageInfo value) {
+    private void handleJoinCampaignResponse(NetResponse value) {
         String title;
         String message;
         if (value != null && value.isCompleted()) {
@@ -1263,7 +1263,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (engagementPending) {
                     // Runs instead of the redirect, and the loading dialog stays up until the
                     // install-completion response (code 5) dismisses it.
-                    completeInstallCampaign(currentCampaign.getCountryCode());
+                    completeInstallCampaign(currentCampaign.getPackageName());
                     engagementPending = false;
                     return;
                 }
@@ -1284,10 +1284,10 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     // use a no-op listener, so their failures are not seen.
                     currentCampaign.setLoading(true);
                     try {
-                        for (String url : currentCampaign.getTrackingUrls()) {
+                        for (String url : currentCampaign.getPendingList()) {
                             requester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
-                                public void onNetResponseListener(int requestCode, MessageInfo response) {
+                                public void onNetResponseListener(int requestCode, NetResponse response) {
                                 }
                             });
                         }
@@ -1295,8 +1295,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 }
                 // A landing URL on the item replaces the server's RedirectURL for both the hidden
                 // WebView and the external viewer.
-                if (currentCampaign.hasLandingUrl()) {
-                    redirectUrl = currentCampaign.getLandingUrl();
+                if (currentCampaign.isLoaded()) {
+                    redirectUrl = currentCampaign.getTitle();
                 }
                 if (hideBrowser) {
                     openHiddenBrowser(redirectUrl);
@@ -1364,9 +1364,9 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 showNoCampaignDialog(serverError);
                 return;
             }
-            if (userSession != null && userSession.needsSign()) {
+            if (userSession != null && userSession.isSign1()) {
                 Logger.log(context, "ApTPMNOfferWallLayout", "sign1 : true", 3);
-                SignManager.refresh(context);
+                AppKeyValidator.checkSignature(context);
             }
             rebuildCampaignLists();
             if (!isLandscapeMode(context, false)) {
@@ -1421,7 +1421,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         }
     }
 
-    private void handleJoinNewsResponse(MessageInfo value) {
+    private void handleJoinNewsResponse(NetResponse value) {
         dismissLoadingDialog();
         String title;
         String message;
@@ -1436,19 +1436,19 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 jo.getString("NewsParticipatedTid");
                 auth = jo.getString("Auth");
                 if (success) {
-                    if (currentCampaign.useExternalBrowser()) {
-                        PreferenceStore.getInstance().markContentViewed(context, currentCampaign.getApiHost());
+                    if (currentCampaign.isAdCompleted()) {
+                        PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), "",
                                 Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context)));
                         return;
                     }
-                    detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings, new CrossAppCallback() {
+                    detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings, new AbstractCallback() {
                         @Override
                         public void onFinished() {
                             super.onFinished();
-                            if (!currentCampaign.isCompleted()) {
+                            if (!currentCampaign.isLoading()) {
                                 completeNewsCampaign();
-                                PreferenceStore.getInstance().markContentViewed(context, currentCampaign.getApiHost());
+                                PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
                                 currentCampaign.setLoading(true);
                             }
                         }
@@ -1550,7 +1550,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * Unlike news, the external-browser URL here carries the auth and a sign built from the
      * campaign token.
      */
-    private void handleJoinWebtoonResponse(MessageInfo msg) {
+    private void handleJoinWebtoonResponse(NetResponse msg) {
         dismissLoadingDialog();
         String title;
         String message;
@@ -1564,18 +1564,18 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 boolean success = jo.getBoolean("Result");
                 auth = jo.getString("Auth");
                 if (success) {
-                    if (currentCampaign.useExternalBrowser()) {
+                    if (currentCampaign.isAdCompleted()) {
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), auth,
                                 Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()),
                                 NetworkUtil.makeSign(currentCampaign.getToken(), auth), NetworkUtil.getNetworkType(context)));
                         return;
                     }
-                    detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings, new CrossAppCallback() {
+                    detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings, new AbstractCallback() {
                         @Override
                         public void onFinished() {
                             super.onFinished();
-                            if (!currentCampaign.isCompleted()) {
+                            if (!currentCampaign.isLoading()) {
                                 completeWebtoonCampaign();
                                 PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
                                 currentCampaign.setLoading(true);
@@ -1668,7 +1668,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         }
     }
 
-    private void handleRewardAppExecuteResponse(MessageInfo value) {
+    private void handleRewardAppExecuteResponse(NetResponse value) {
         dismissLoadingDialog();
         String title;
         String message;
@@ -1686,7 +1686,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     showStatusDialog(1004);
                     refreshCampaignList(false);
                     if (sdk != null) {
-                        sdk.setRewardUpdated(false);
+                        sdk.processPendingRewards(false);
                     }
                     return;
                 }
@@ -1766,7 +1766,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * Type 23 is handled silently. Success and code 2000 only mark the package installed, and 2050
      * clears the participate flag. Other types show dialogs and rebuild the list.
      */
-    private void handleRewardAppInstallResponse(MessageInfo value) {
+    private void handleRewardAppInstallResponse(NetResponse value) {
         dismissLoadingDialog();
         String dialogTitle;
         String dialogMessage;
@@ -1784,18 +1784,18 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (success) {
                     if (campaignType != 23) {
                         showStatusDialog(1004);
-                        PreferenceStore.getInstance().markInstalled(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                         refreshCampaignList(false);
-                        if (sdk != null) sdk.setRewardUpdated(false);
+                        if (sdk != null) sdk.processPendingRewards(false);
                         return;
                     }
-                    PreferenceStore.getInstance().markInstalled(context, currentCampaign.getLanguage());
+                    PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                     return;
                 }
                 if (campaignType != 23) {
                     if (resultCode == 2000) {
                         showStatusDialog(1005);
-                        PreferenceStore.getInstance().markInstalled(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                     } else {
                         if (resultCode != 2050) {
                             showMessageDialog(strings.joinFailedTitle, resultMsg, true);
@@ -1810,7 +1810,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (resultCode == 2050) PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", trackingId, false);
                     return;
                 }
-                PreferenceStore.getInstance().markInstalled(context, currentCampaign.getLanguage());
+                PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                 return;
             } catch (JSONException e) {
                 if (campaignType != 23) { showMessageDialog(strings.alertTitle, strings.errorText, true); }
@@ -1829,7 +1829,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * Any failure to parse or open the video detail falls through to the error dialog with a retry
      * option.
      */
-    private void handleVideoDetailResponse(MessageInfo msg) {
+    private void handleVideoDetailResponse(NetResponse msg) {
         if (msg != null && msg.isCompleted()) {
             showVideoErrorDialog(true);
         } else if (msg != null && msg.getTitle().length() > 0) {
@@ -1843,7 +1843,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 detailItem.getCampaignName(), detailItem.getNumberOfDownloads(), detailItem.getRedirectUrl(),
                                 detailItem.getVideoUrl(), detailItem.getAdType(), detailItem.isAutoRedirect(), currentCampaign.getRewardName(),
                                 detailItem.getSkipAllowSeconds(), detailItem.getVideoImpressionUrl(), detailItem.getMoreClickReportUrl(),
-                                currentCampaign.getRetryCount());
+                                currentCampaign.getMediaId());
                         return;
                     }
                 }
@@ -1868,7 +1868,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             if (hostActivity != null) {
                 hostActivity.finish();
                 hostActivity.overridePendingTransition(0, 0);
-                if (sdk != null) sdk.notifyClosed((String) null);
+                if (sdk != null) sdk.notifyOfferWallClosed((String) null);
             }
         } catch (Exception ignored) { }
     }
@@ -1922,7 +1922,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     showLoadingDialog(strings.loadingMessage, false);
                 }
                 // No list request is sent while the session reports one already in progress.
-                if (!userSession.isRequesting()) {
+                if (!userSession.isActive()) {
                     requester.requestCampaignList(pageNumber, this);
                 }
             } else {
@@ -1937,12 +1937,12 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if ((offerDialog == null || !offerDialog.isShowing()) && (splashDialog == null || !splashDialog.isShowing())
                         && (currentDialog == null || !currentDialog.isShowing()) && splashReward > 0L) {
                     String currency = PreferenceStore.getInstance().getString(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
-                    Dialog rewardDialog = new SplashRewardDialog(context, splashReward, currency, dialogTheme);
+                    Dialog rewardDialog = new CountUpDialog(context, splashReward, currency, dialogTheme);
                     rewardDialog.show();
                     rewardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (userSession.isRequesting()) {
+                            if (userSession.isActive()) {
                                 showLoadingDialog(strings.loadingMessage, true);
                             }
                         }
@@ -1989,10 +1989,10 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             listView.setNumColumns(2);
             listView.setHorizontalSpacing(DisplayUtil.dpToPx(context, 8));
             listView.setVerticalSpacing(0);
-            listView.addHeaderView(createSpecialOfferHeader());
-            listView.addFooterView(footer);
+            listView.setHeaderView(createSpecialOfferHeader());
+            listView.setFooterView(footer);
             contentLayout.addView(listView);
-            adapter = new CampaignAdapter(appContext, visibleCampaigns, strings, true, offerwallType, offerwallMode, false);
+            adapter = new CampaignListAdapter2(appContext, visibleCampaigns, strings, true, offerwallType, offerwallMode, false);
             listView.setOnItemClickListener(campaignClickListener);
             listView.setOnScrollListener(scrollListener);
         } else {
@@ -2003,9 +2003,9 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             gridView.setNumColumns(1);
             gridView.setHorizontalSpacing(0);
             gridView.setVerticalSpacing(0);
-            gridView.addHeaderView(createListContent());
+            gridView.setHeaderView(createListContent());
             contentLayout.addView(gridView);
-            adapter = new CampaignAdapter(appContext, visibleCampaigns, strings, false, offerwallType, offerwallMode, false);
+            adapter = new CampaignListAdapter2(appContext, visibleCampaigns, strings, false, offerwallType, offerwallMode, false);
             gridView.setSelector(new StateListDrawable());
             gridView.setOnItemClickListener(campaignClickListener);
             gridView.setOnScrollListener(scrollListener);
@@ -2020,11 +2020,11 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      */
     private void initData() {
         sdk = AdPopcornManager.getInstance(context);
-        userSession = sdk.getSession();
+        userSession = sdk.getSettings();
         ImageLoader.init(context);
         DisplayUtil.reset();
         DisplayUtil.init((Activity) context);
-        strings = OfferwallStrings.getInstance();
+        strings = AppConfig.getInstance();
         strings.load();
         pageNumber = 1;
         reachedEnd = false;
@@ -2033,7 +2033,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         channelCode = 1;
         visibleCampaigns = new ArrayList<>();
         specialOffers = new ArrayList<>();
-        featuredCampaign = new CampaignItem();
+        featuredCampaign = new SessionState();
         featuredQueue = new ArrayList<>();
         impressionKeys = new ArrayList<>();
         clickedKeys = new ArrayList<>();
@@ -2045,7 +2045,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         if (requester == null) {
             requester = new NetworkController(context);
         }
-        dialogTheme = DialogFactory.getDialogTheme(context);
+        dialogTheme = DialogFactory.getTheme(context);
         PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
         initAutoHide();
         try {
@@ -2099,7 +2099,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private View createSpecialOfferHeader() {
         try {
             if (bannerContainer != null) { bannerContainer.removeAllViews(); bannerContainer = null; }
-            headerView = new SpecialOfferHeaderView(appContext, screenWidth, isLandscapeMode(context, false), offerwallType, strings, new View.OnClickListener() {
+            headerView = new CampaignListView2(appContext, screenWidth, isLandscapeMode(context, false), offerwallType, strings, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -2207,7 +2207,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             // The full-screen flag is derived from the dialog theme. When the dialog closes,
             // flipping resumes through advanceFlipper.
             boolean isFullScreen = dialogTheme == android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
-            splashDialog = new IntroDialog(context, dialogTheme, isLandscapeMode(context, false), strings, isFullScreen, this);
+            splashDialog = new OfferwallInquiryDialog(context, dialogTheme, isLandscapeMode(context, false), strings, isFullScreen, this);
             splashDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) { advanceFlipper(); }
@@ -2222,9 +2222,9 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         try {
             Dialog dialog;
             if (isLandscapeMode(context, true)) {
-                dialog = new CampaignDialog(context, dialogTheme, currentCampaign, strings, participateListener, true, inMultiWindow);
+                dialog = new CampaignDialog2(context, dialogTheme, currentCampaign, strings, participateListener, true, inMultiWindow);
             } else {
-                dialog = new CampaignDialog(context, dialogTheme, currentCampaign, strings, participateListener, false, inMultiWindow);
+                dialog = new CampaignDialog2(context, dialogTheme, currentCampaign, strings, participateListener, false, inMultiWindow);
             }
             offerDialog = dialog;
             dialog.show();
@@ -2243,7 +2243,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 lp.gravity = Gravity.CENTER;
                 testModeLabel.setLayoutParams(lp);
                 testModeLabel.setGravity(Gravity.CENTER);
-                TextStyler.setTextStyle(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 rootLayout.addView(testModeLabel);
             }
             testModeLabel.setVisibility(AdPopcornManager.testMode ? View.VISIBLE : View.INVISIBLE);
@@ -2261,8 +2261,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             try { formattedAmount = new DecimalFormat("###,###").format(rewardTotal); }
             catch (Exception ignored) { }
             finally {
-                TextStyler.setTextStyle(rewardAmountView, formattedAmount + " ", 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.setTextStyle(rewardCurrencyView, currencyName, 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyText(rewardAmountView, formattedAmount + " ", 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyText(rewardCurrencyView, currencyName, 15, Color.parseColor("#5e5e5e"), null, 0, 0, TextUtils.TruncateAt.END, true);
                 PreferenceStore.getInstance().putLong(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", rewardTotal);
                 PreferenceStore.getInstance().putString(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", currencyName);
             }
@@ -2339,9 +2339,9 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             if (offerDialog != null && offerDialog.isShowing()) { offerDialog.dismiss(); offerDialog = null; }
             if (splashDialog != null && splashDialog.isShowing()) { splashDialog.dismiss(); splashDialog = null; }
             if (seenKeys != null && seenKeys.size() > 0) { seenKeys.clear(); seenKeys = null; }
-            if (adapter != null) adapter.release();
+            if (adapter != null) adapter.releaseViews();
             if (webView != null) { webView.destroy(); webView = null; }
-            BitmapCache.clear();
+            ImageLoader2.clearCache();
             ImageLoader.clear(context);
             ViewRecycler.recycle(this);
         } catch (Exception ignored) { }
@@ -2353,7 +2353,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      */
     public void closeOfferWall() {
         try {
-            if (sdk != null) sdk.notifyClosed((String) null);
+            if (sdk != null) sdk.notifyOfferWallClosed((String) null);
             if (hostActivity != null) { hostActivity.finish(); hostActivity.overridePendingTransition(0, 0); }
             else { handleConfigurationChange(new Configuration()); }
         } catch (Exception ignored) { }
@@ -2368,7 +2368,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * feedback.
      */
     @Override
-    public void onNetResponseListener(int requestCode, MessageInfo value) {
+    public void onNetResponseListener(int requestCode, NetResponse value) {
         switch (requestCode) {
             case 0: case 2: handleCheckCampaignResult(requestCode, value); break;
             case 1: handleJoinCampaignResponse(value); break;
@@ -2426,7 +2426,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
 
     public void resumeDetailDialog() {
         try {
-            if (detailDialog != null && detailDialog.isShowing()) { detailDialog.resume(); }
+            if (detailDialog != null && detailDialog.isShowing()) { detailDialog.restartProgress(); }
         } catch (Exception ignored) { }
     }
 
@@ -2447,10 +2447,10 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 return;
             }
             if (detailDialog != null && detailDialog.isShowing()) {
-                detailDialog.restore();
+                detailDialog.restartProgress();
                 return;
             }
-            if (sdk != null) sdk.setRewardUpdated(false);
+            if (sdk != null) sdk.processPendingRewards(false);
             if (!PreferenceStore.getInstance().getBoolean(context, "adpopcorn_parameter", "check_user_agreement", false)) {
                 dismissCurrentDialog();
                 String title = strings.agreementTitle;
@@ -2460,7 +2460,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     @Override
                     public void onClick(View v) {
                         if (AdPopcornManager.getInstance(context) != null) {
-                            AdPopcornManager.getInstance(context).onAgreementDeclined();
+                            AdPopcornManager.getInstance(context).notifyPrivacyDisagreed();
                         }
                         dismissCurrentDialog();
                         closeActivity();
@@ -2476,13 +2476,13 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 PreferenceStore.getInstance().putBoolean(context, "adpopcorn_parameter", "check_user_agreement", true);
                                 checkUserAgreement();
                                 if (AdPopcornManager.getInstance(context) != null) {
-                                    AdPopcornManager.getInstance(context).onAgreementAccepted();
+                                    AdPopcornManager.getInstance(context).notifyPrivacyAgreed();
                                 }
                             } else {
                                 dismissCurrentDialog();
                                 String noticeTitle = strings.noticeTitle;
                                 String requiredMessage = strings.agreementRequiredMessage;
-                                String confirm = strings.alertTitle;
+                                String confirm = strings.confirmButton;
                                 currentDialog = new DialogFactory.ConfirmDialog(context, dialogTheme, noticeTitle, requiredMessage, -1, confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -2509,7 +2509,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * Type 40 also completes the click, once, when the item is not yet completed. After opening
      * the landing page, the tracking URLs are pinged.
      */
-    private void handleJoinCpmResponse(MessageInfo value) {
+    private void handleJoinCpmResponse(NetResponse value) {
         dismissLoadingDialog();
         String title;
         String message;
@@ -2529,7 +2529,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 }
                 if (currentCampaign.getIntegrationType() != 16) {
                     if (currentCampaign.getIntegrationType() == 40) {
-                        if (!currentCampaign.isCompleted()) {
+                        if (!currentCampaign.isLoading()) {
                             completeCpmCampaign(jo.getString("Auth"));
                             currentCampaign.setLoading(true);
                         } else {
@@ -2555,10 +2555,10 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 return;
             }
             try {
-                for (String url : currentCampaign.getTrackingUrls()) {
+                for (String url : currentCampaign.getPendingList()) {
                     requester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                         @Override
-                        public void onNetResponseListener(int requestCode, MessageInfo response) {
+                        public void onNetResponseListener(int requestCode, NetResponse response) {
                         }
                     });
                 }
@@ -2595,6 +2595,20 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             Logger.log(context, "ApTPMNOfferWallLayout", "completeCampaign failed : " + ex.getMessage(), 3);
             showMessageDialog(strings.noticeTitle, strings.requestFailedMessage, false);
         }
+    }
+
+    /**
+     * Called by the CS dialog after the user withdraws the agreement.
+     */
+    public void exitOfferwall() {
+        closeOfferWall();
+    }
+
+    /**
+     * The listener is told after each campaign list reply.
+     */
+    public void setViewTypeLoadListener(OfferWallLoadListener listener) {
+        loadListener = listener;
     }
 
     /**

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * each campaign through check, join and completion requests. Every server reply comes back through
  * onNetResponseListener, keyed by the request code passed when the request was sent.
  */
-public class OfferWallLayout2 extends FrameLayout implements NetworkController.NetResponseListener {
+public class OfferWallLayout2 extends FrameLayout implements NetworkController.NetResponseListener, OfferwallInquiryDialog.PartnerOfferwall {
    private final String logTag;
    private int screenWidth;
    private Context context;
@@ -70,7 +70,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private SessionState topSpecialOffer;
    private ArrayList<SessionState> rewardOffers;
    private int specialOfferIndex;
-   private ParameterManager offerWallManager;
+   private AdPopcornManager offerWallManager;
    private String checkCampaignUrl;
    private String joinCampaignUrl;
    private String completeInstallUrl;
@@ -227,12 +227,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                // offers is the list the adapter was built on, so the position indexes the same
                // list the user sees.
                currentCampaign = offers.get(position);
-               if (currentCampaign.isCompleted()) {
+               if (currentCampaign.isCancelable()) {
                   return;
                }
                Context ctx = OfferWallLayout2.this.context;
-               if (currentCampaign.getCampaignType() != 43) {
-                  int type = currentCampaign.getCampaignType();
+               if (currentCampaign.getPageIndex() != 43) {
+                  int type = currentCampaign.getPageIndex();
                   if (type == 48) {
                      // Type 48 uses request code 2, so onCheckCampaignResult skips the reward
                      // notice and goes straight to joining. Its view tracking uses the campaign
@@ -241,18 +241,18 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      offerWallManager.collectAction("media_offerwall_tab_content_click", currentCampaign.getToken());
                      channelCode = 1;
                      JSONObject body = new JSONObject();
-                     body.put("auth", currentCampaign.getAuthToken());
+                     body.put("auth", currentCampaign.getAdId());
                      body.put("network", NetworkUtil.getNetworkType(ctx));
                      networkRequester.requestPostJson(2, checkCampaignUrl, body, OfferWallLayout2.this);
                      return;
                   }
-                  if (currentCampaign.getCampaignType() == 46) {
+                  if (currentCampaign.getPageIndex() == 46) {
                      // A news campaign that is already rewarded and whose ad is complete opens
                      // directly in the browser. The auth and sign slots are left empty because no
                      // join happened for this visit.
                      if (currentCampaign.isRewarded()) {
                         if (currentCampaign.isAdCompleted()) {
-                           PreferenceStore.getInstance().markNewsViewed(ctx, currentCampaign.getContentId());
+                           PreferenceStore.getInstance().saveNewsId(ctx, currentCampaign.getApiHost());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                  currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                  Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
@@ -274,18 +274,18 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         body.put("adid", offerWallManager.getSettings().getAdid());
                         body.put("usn", offerWallManager.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
-                        body.put("point", currentCampaign.getPoint());
-                        body.put("newsId", currentCampaign.getContentId());
+                        body.put("point", currentCampaign.getRowLimit());
+                        body.put("newsId", currentCampaign.getApiHost());
                         networkRequester.requestPostJson(29, joinNewsUrl, body, OfferWallLayout2.this);
                      }
                   } else {
                      // Types other than 53 fall through to the generic check flow. These fields
                      // are set before the request because the callbacks read campaignType,
                      // offerKey and campaignKey rather than the row.
-                     if (currentCampaign.getCampaignType() != 53) {
-                        campaignType = currentCampaign.getCampaignType();
-                        offerKey = offers.get(position).getAuthToken();
-                        campaignKey = offers.get(position).getCampaignKey();
+                     if (currentCampaign.getPageIndex() != 53) {
+                        campaignType = currentCampaign.getPageIndex();
+                        offerKey = offers.get(position).getAdId();
+                        campaignKey = offers.get(position).getLanguage();
                         showLoadingDialog(messages.refreshMessage, false);
                         offerWallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
                         // Channel code 1 marks a join started from the list. Banner taps use 3.
@@ -298,7 +298,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      }
                      if (currentCampaign.isRewarded()) {
                         if (currentCampaign.isAdCompleted()) {
-                           PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getContentId());
+                           PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getApiHost());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                  currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                  Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
@@ -318,8 +318,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         body.put("adid", offerWallManager.getSettings().getAdid());
                         body.put("usn", offerWallManager.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
-                        body.put("point", currentCampaign.getPoint());
-                        body.put("webtoon_id", currentCampaign.getContentId());
+                        body.put("point", currentCampaign.getRowLimit());
+                        body.put("webtoon_id", currentCampaign.getApiHost());
                         networkRequester.requestPostJson(32, joinWebtoonUrl, body, OfferWallLayout2.this);
                      }
                   }
@@ -329,7 +329,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   body.put("adid", offerWallManager.getSettings().getAdid());
                   body.put("usn", offerWallManager.getSettings().getUsn());
                   body.put("integration_type_no", currentCampaign.getIntegrationType());
-                  body.put("point", currentCampaign.getPoint());
+                  body.put("point", currentCampaign.getRowLimit());
                   networkRequester.requestPostJson(27, joinCpmUrl, body, OfferWallLayout2.this);
                }
                // This click is logged only on the CPM, news and webtoon paths. The paths for type
@@ -358,7 +358,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      if (tabBar != null) {
                         tabBar.setVisibility(0);
                      }
-                  } else if (scrolled < DisplayUtil.toPixels(appContext, summaryBarHeight)) {
+                  } else if (scrolled < DisplayUtil.dpToPx(appContext, summaryBarHeight)) {
                      if (tabBar != null) {
                         tabBar.setVisibility(8);
                      }
@@ -390,7 +390,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         @Override
                         public void run() {
                            setTitleBarHidden(false);
-                           if (NetworkUtil.isNetworkAvailable(OfferWallLayout2.this.context)) {
+                           if (NetworkUtil.isConnected(OfferWallLayout2.this.context)) {
                               // Cleared before the request so the repeated onScroll calls that
                               // follow do not queue duplicate page requests. onCampaignListResult
                               // sets it back to true.
@@ -465,8 +465,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             SessionState campaign = campaignList.get(i);
             // isCampaignAllowed also records the key, so a second campaign with the same key in
             // this pass is dropped.
-            if (isCampaignAllowed(campaign.getCampaignKey())
-                  && !PreferenceStore.getInstance().isCampaignMarked(context, campaign.getCampaignKey())) {
+            if (isCampaignAllowed(campaign.getLanguage())
+                  && !PreferenceStore.getInstance().isCampaignCompleted(context, campaign.getLanguage())) {
                boolean matches;
                // Tab type 8 collects the leftover campaigns: it keeps a campaign only if no other
                // specific tab (not 8 and not 0) would claim its type.
@@ -474,34 +474,34 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   matches = true;
                   for (int tab = 0; tab < tabInfo.getTabCount(); tab++) {
                      if (tabInfo.getTabType(tab) != 8 && tabInfo.getTabType(tab) != 0
-                           && TextStyler.isTabTypeMatch(tabInfo.getTabType(tab), campaign.getCampaignType())) {
+                           && TextStyler.isTabMatch(tabInfo.getTabType(tab), campaign.getPageIndex())) {
                         matches = false;
                      }
                   }
                } else {
-                  matches = TextStyler.isTabTypeMatch(currentTabType, campaign.getCampaignType());
+                  matches = TextStyler.isTabMatch(currentTabType, campaign.getPageIndex());
                }
                // Types 43 and 48 also go to pendingOffers. Because the if/else chain stops here,
                // they are never checked against the hidden news and webtoon lists.
-               if (matches && (campaign.getCampaignType() == 43 || campaign.getCampaignType() == 48)) {
+               if (matches && (campaign.getPageIndex() == 43 || campaign.getPageIndex() == 48)) {
                   pendingOffers.add(campaign);
-               } else if (matches && campaign.getCampaignType() == 46
-                     ? PreferenceStore.getInstance().isNewsHidden(context, campaign.getContentId())
-                     : matches && campaign.getCampaignType() == 53
-                           && PreferenceStore.getInstance().isWebtoonHidden(context, campaign.getContentId())) {
+               } else if (matches && campaign.getPageIndex() == 46
+                     ? PreferenceStore.getInstance().isNewsHidden(context, campaign.getApiHost())
+                     : matches && campaign.getPageIndex() == 53
+                           && PreferenceStore.getInstance().isWebtoonHidden(context, campaign.getApiHost())) {
                   matches = false;
                }
                // Offer-wall type 2 lists only campaigns that are not completed and have an image.
                // It never fills specialOffers.
                if (offerwallType == 2) {
-                  if (campaign.isCompleted() || campaign.getImageUrl() == null || campaign.getImageUrl().length() <= 0) {
+                  if (campaign.isCancelable() || campaign.getImageUrl() == null || campaign.getImageUrl().length() <= 0) {
                      continue;
                   }
                   if (matches) {
                      offers.add(campaign);
                   }
                } else if (offerwallType == 3) {
-                  if (matches && !campaign.isCompleted()) {
+                  if (matches && !campaign.isCancelable()) {
                      if (campaign.isEnabled()) {
                         // An enabled campaign is placed at the head of both lists, ahead of
                         // earlier banner candidates. A later enabled campaign therefore replaces
@@ -527,13 +527,13 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         offers.add(campaign);
                      }
                   }
-                  if (campaign.isCompleted()) {
+                  if (campaign.isCancelable()) {
                      continue;
                   }
                } else {
                   if (matches) {
                      if (tabFilterType != 2 && tabFilterType != 3) {
-                        if (!campaign.isCompleted()) {
+                        if (!campaign.isCancelable()) {
                            if (campaign.isEnabled()) {
                               topSpecialOffer = campaign;
                               offers.add(0, campaign);
@@ -553,7 +553,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                               offers.add(campaign);
                            }
                         }
-                     } else if (!campaign.isCompleted() && campaign.getImageUrl() != null && campaign.getImageUrl().length() > 0) {
+                     } else if (!campaign.isCancelable() && campaign.getImageUrl() != null && campaign.getImageUrl().length() > 0) {
                         offers.add(campaign);
                      }
                   }
@@ -562,10 +562,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      // image and must not be completed, or they are skipped. An exception while
                      // testing skips the campaign as well.
                      if (tabInfo != null && tabInfo.getTabCount() > 1
-                           && (TextStyler.isTabTypeMatch(9, campaign.getCampaignType())
-                                 || TextStyler.isTabTypeMatch(10, campaign.getCampaignType())
-                                 || TextStyler.isTabTypeMatch(11, campaign.getCampaignType()))) {
-                        if (campaign.isCompleted() || campaign.getImageUrl() == null || campaign.getImageUrl().length() <= 0) {
+                           && (TextStyler.isTabMatch(9, campaign.getPageIndex())
+                                 || TextStyler.isTabMatch(10, campaign.getPageIndex())
+                                 || TextStyler.isTabMatch(11, campaign.getPageIndex()))) {
+                        if (campaign.isCancelable() || campaign.getImageUrl() == null || campaign.getImageUrl().length() <= 0) {
                            continue;
                         }
                      }
@@ -597,7 +597,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   rewardOffers.add(offers.get(0));
                   offers.remove(0);
                }
-               bannerView.setRewardOffers(rewardOffers, customViewMode);
+               bannerView.setItems(rewardOffers, customViewMode);
             }
          }
          // One image view is created per banner offer, in specialOffers order, so the flipper
@@ -611,12 +611,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             int roundDp = !isOfferWallLandscape(context, false)
                   ? StyleConfig.getInstance().getInt("SPECIAL_OFFER_TOP_ROUND_DP") : 0;
             for (int i = 0; i < specialOffers.size(); i++) {
-               RoundedImageView bannerImage = new RoundedImageView(context, DisplayUtil.toPixels(context, roundDp));
+               RoundedImageView bannerImage = new RoundedImageView(context, DisplayUtil.dpToPx(context, roundDp));
                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
                bannerImage.setLayoutParams(params);
                bannerFlipper.addView(bannerImage);
-               ImageLoader.load(context, specialOffers.get(i).getBannerUrl(), bannerImage, 0, 0, null);
+               ImageLoader.load(context, specialOffers.get(i).getUserName(), bannerImage, 0, 0, null);
             }
          }
       } catch (Exception e) {
@@ -632,10 +632,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          if (selectedTab == index) {
             return;
          }
-         FrameLayout.LayoutParams selectedParams = new FrameLayout.LayoutParams(-1, DisplayUtil.toPixels(appContext, 1));
+         FrameLayout.LayoutParams selectedParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 1));
          // Gravity 83 is BOTTOM|LEFT, which pins the underline to the bottom of the tab frame.
          selectedParams.gravity = 83;
-         FrameLayout.LayoutParams unselectedParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPixels(appContext, 0.0F));
+         FrameLayout.LayoutParams unselectedParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 0.0F));
          unselectedParams.gravity = 83;
          for (int i = 0; i < tabInfo.getTabCount(); i++) {
             TextView tabText = tabTexts.get(i);
@@ -694,7 +694,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                JSONObject result = new JSONObject(response.getTitle());
                int resultCode = result.getInt("ResultCode");
                boolean success = result.getBoolean("Result");
-               confirmRequired = currentCampaign.isConfirmRequired();
+               confirmRequired = currentCampaign.isAdFinished();
                if (!success) {
                   dismissLoadingDialog();
                   // Result code 2000 means the user has already taken part. The list is reloaded
@@ -709,7 +709,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                }
                authToken = result.getString("Auth");
                resultStatus = result.getInt("Status");
-               int type = currentCampaign.getCampaignType();
+               int type = currentCampaign.getPageIndex();
                campaignType = type;
                if (requestCode != 2) {
                   // Types 1 and 2 show the reward notice only when Status is 0, 50 or 125. Any
@@ -769,7 +769,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void onCampaignListResult(final NetResponse response) {
       if (pageIndex == 1) {
-         PreferenceStore.getInstance().resetSession(context);
+         PreferenceStore.getInstance().clearCampaignCache(context);
       }
       // Posted to the main looper because this callback may arrive on a network thread while every
       // step below changes views.
@@ -781,11 +781,11 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             if (customViewMode) {
                DisplayUtil.applyWidth((Activity) context, contentLayout.getWidth());
             } else {
-               DisplayUtil.resetScreenInfo();
+               DisplayUtil.reset();
             }
             // If either service flag on the settings is set, a blocking notice is shown instead of
             // the list and the wall closes on confirm.
-            if (session != null && (session.isEnabled() || session.isSdkEnabled())) {
+            if (session != null && (session.isSign2() || session.isSign3())) {
                showActionDialog(messages.serviceUnavailableMessage, messages.confirmText, true);
                showCenterText(messages.serviceUnavailableMessage, true);
                return;
@@ -814,7 +814,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   } else {
                      resultCode = 0;
                   }
-                  Logger.logInfo(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
+                  Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
                   // scrollLoading is set once the last page is reached, so onScroll stops asking
                   // for more.
                   if (pageIndex >= maxPageCount) {
@@ -898,7 +898,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       dismissDialog();
       String buttonText = messages.confirmText;
       try {
-         (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
+         (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                dismissDialog();
@@ -1034,7 +1034,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void onRewardResult(int requestCode, NetResponse response) {
       try {
-         if (response != null && response.isSuccessful()) {
+         if (response != null && response.isVisible()) {
             int type = campaignType;
             if (type != 6) {
                if (type != 7 && type != 23) {
@@ -1171,7 +1171,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (currentCampaign.getIntegrationType() == 40) {
                      if (!currentCampaign.isRewarded()) {
                         completeCampaign(result.getString("Auth"));
-                        currentCampaign.setLoading(true);
+                        currentCampaign.setRewarded(true);
                      } else {
                         Logger.log(context, "ApLottemMemOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
                      }
@@ -1216,7 +1216,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
 
    /**
     * Reports a CPM click completion (request code 28) to the test or live endpoint, chosen by
-    * ParameterManager.isTestMode.
+    * AdPopcornManager.testMode.
     */
    private void completeCampaign(String auth) {
       try {
@@ -1232,9 +1232,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          JSONObject body = new JSONObject();
          body.put("auth", auth);
          body.put("network", NetworkUtil.getNetworkType(context));
-         body.put("sign", NetworkUtil.createSign(token, auth));
+         body.put("sign", NetworkUtil.makeSign(token, auth));
          String url;
-         if (ParameterManager.isTestMode) {
+         if (AdPopcornManager.testMode) {
             url = "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCPMClick";
          } else {
             url = "https://api.offerwall.example/ap/v1/common/conversion/CompleteCPMClick";
@@ -1255,7 +1255,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          dismissLoadingDialog();
          dismissDialog();
          String title = messages.dialogTitle;
-         (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, 1, buttonText, new View.OnClickListener() {
+         (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, 1, buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                dismissDialog();
@@ -1317,14 +1317,14 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             topBarHeight = 0;
             expandMenuHeight = 0;
          }
-         FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(-1, DisplayUtil.toPixels(appContext, tabBarHeight));
+         FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, tabBarHeight));
          tabBarParams.gravity = 49;
-         tabBarParams.topMargin = DisplayUtil.toPixels(appContext, topBarHeight + expandMenuHeight + extraTopMargin);
+         tabBarParams.topMargin = DisplayUtil.dpToPx(appContext, topBarHeight + expandMenuHeight + extraTopMargin);
          tabBar.setOrientation(0);
          tabBar.setGravity(3);
          tabBar.setLayoutParams(tabBarParams);
          tabBar.setBackgroundColor(Color.parseColor("#ffffff"));
-         LinearLayout.LayoutParams placeholderParams = new LinearLayout.LayoutParams(-1, DisplayUtil.toPixels(appContext, tabBarHeight));
+         LinearLayout.LayoutParams placeholderParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, tabBarHeight));
          placeholder.setOrientation(0);
          placeholder.setGravity(3);
          placeholder.setLayoutParams(placeholderParams);
@@ -1353,12 +1353,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          }
          for (int i = 0; i < tabCount; i++) {
             FrameLayout tabLayout = new FrameLayout(appContext);
-            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, DisplayUtil.toPixels(appContext, tabBarHeight));
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(appContext, tabBarHeight));
             tabParams.gravity = 3;
             if (i == 0) {
-               tabParams.leftMargin = DisplayUtil.toPixels(appContext, 16);
+               tabParams.leftMargin = DisplayUtil.dpToPx(appContext, 16);
             }
-            tabParams.rightMargin = DisplayUtil.toPixels(appContext, 20);
+            tabParams.rightMargin = DisplayUtil.dpToPx(appContext, 20);
             tabLayout.setLayoutParams(tabParams);
             // The tag holds the tab index, which the click handler reads back and passes to
             // selectTab.
@@ -1370,7 +1370,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                }
             });
             TextView tabText = new TextView(appContext);
-            tabText.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.toPixels(appContext, 50)));
+            tabText.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 50)));
             tabText.setGravity(17);
             tabText.setTextColor(Color.parseColor("#222222"));
             tabText.setTextSize(1, 14.0F);
@@ -1384,12 +1384,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             String lineColorKey;
             // Tab 0 starts out selected, matching the default selectedTab of 0.
             if (i == 0) {
-               lineParams = new FrameLayout.LayoutParams(-1, DisplayUtil.toPixels(appContext, 1));
+               lineParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 1));
                tabText.setTextColor(StyleConfig.getInstance().getInt("OFFERWALL_TAB_SELECT_TEXT_COLOR"));
                style = StyleConfig.getInstance();
                lineColorKey = "OFFERWALL_TAB_SELECT_LINE_COLOR";
             } else {
-               lineParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPixels(appContext, 0.0F));
+               lineParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 0.0F));
                tabText.setTextColor(StyleConfig.getInstance().getInt("OFFERWALL_TAB_UNSELECT_TEXT_COLOR"));
                style = StyleConfig.getInstance();
                lineColorKey = "OFFERWALL_TAB_UNSELECT_LINE_COLOR";
@@ -1414,8 +1414,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void recordSeenCampaign() {
       try {
-         if (seenKeys != null && !seenKeys.contains(specialOffer.getCampaignKey()) && TextStyler.isAttached(bannerFlipper)) {
-            seenKeys.add(specialOffer.getCampaignKey());
+         if (seenKeys != null && !seenKeys.contains(specialOffer.getLanguage()) && TextStyler.isViewVisible(bannerFlipper)) {
+            seenKeys.add(specialOffer.getLanguage());
          }
       } catch (Exception e) {
       }
@@ -1495,7 +1495,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      public void onFinished() {
                         super.onFinished();
                         completeWebViewCampaign(authToken);
-                        PreferenceStore.getInstance().markCampaign(context, currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                         displayCampaignList(false);
                         if (offerWallManager != null) {
                            offerWallManager.processPendingRewards(false);
@@ -1513,7 +1513,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   return;
                }
                dismissLoadingDialog();
-               if (currentCampaign.getCampaignType() == 48) {
+               if (currentCampaign.getPageIndex() == 48) {
                   currentCampaign.setLoading(true);
                   try {
                      for (String url : currentCampaign.getPendingList()) {
@@ -1580,7 +1580,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          JSONObject body = new JSONObject();
          body.put("auth", authToken);
          body.put("network", NetworkUtil.getNetworkType(context));
-         body.put("sign", NetworkUtil.createSign(key, auth));
+         body.put("sign", NetworkUtil.makeSign(key, auth));
          body.put("installer", installer);
          networkRequester.requestPostJson(5, completeInstallUrl, body, this);
       } catch (Exception e) {
@@ -1603,9 +1603,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             return;
          }
          showCenterText("", false);
-         if (session != null && session.isSignEnabled()) {
+         if (session != null && session.isSign1()) {
             Logger.log(context, "ApLottemMemOfferWallLayout", "sign1 : true", 3);
-            SignChecker.check(context);
+            AppKeyValidator.checkSignature(context);
          }
          classifyCampaigns();
          int type = offerwallType;
@@ -1697,7 +1697,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                try {
                   String cancelText = messages.cancelText;
                   String launchText = messages.launchText;
-                  (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, -1, cancelText, new View.OnClickListener() {
+                  (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, -1, cancelText, new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
                         dismissDialog();
@@ -1730,14 +1730,14 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          } else {
             String buttonText = messages.confirmText;
             try {
-               (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
+               (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
                      try {
                         // After 1004 (reward completed), the current page is loaded again so the
                         // finished campaign drops out.
                         if (code == 1004) {
-                           if (NetworkUtil.isNetworkAvailable(context)) {
+                           if (NetworkUtil.isConnected(context)) {
                               showLoadingDialog(messages.loadingText, false);
                               networkRequester.requestCampaignList(pageIndex, OfferWallLayout2.this);
                            } else {
@@ -1786,11 +1786,11 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                authToken = result.getString("Auth");
                if (success) {
                   if (currentCampaign.isAdCompleted()) {
-                     PreferenceStore.getInstance().markNewsViewed(context, currentCampaign.getContentId());
+                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                            currentCampaign.getAdvertisingKey(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
                            Integer.valueOf(currentCampaign.getPageLimit()),
-                           NetworkUtil.createSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
+                           NetworkUtil.makeSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
                      return;
                   }
                   (rewardDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, messages, new AbstractCallback() {
@@ -1799,8 +1799,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         super.onFinished();
                         if (!currentCampaign.isRewarded()) {
                            completeNewsCampaign();
-                           PreferenceStore.getInstance().markNewsViewed(context, currentCampaign.getContentId());
-                           currentCampaign.setLoading(true);
+                           PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                           currentCampaign.setRewarded(true);
                         }
                      }
                   })).show();
@@ -1838,7 +1838,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void completeWebViewCampaign(String auth) {
       try {
-         String key = currentCampaign.getCampaignKey();
+         String key = currentCampaign.getLanguage();
          if (currentCampaign != null) {
             Logger.log(context, "ApLottemMemOfferWallLayout", "completeWebViewCampaign success", 3);
             if (networkRequester == null) {
@@ -1847,9 +1847,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             JSONObject body = new JSONObject();
             body.put("auth", auth);
             body.put("network", NetworkUtil.getNetworkType(context));
-            body.put("sign", NetworkUtil.createSign(key, auth));
+            body.put("sign", NetworkUtil.makeSign(key, auth));
             String url;
-            if (ParameterManager.isTestMode) {
+            if (AdPopcornManager.testMode) {
                url = "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign";
             } else {
                url = "https://api.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign";
@@ -1881,9 +1881,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             JSONObject body = new JSONObject();
             body.put("auth", authToken);
             body.put("network", NetworkUtil.getNetworkType(context));
-            body.put("sign", NetworkUtil.createSign(token, auth));
+            body.put("sign", NetworkUtil.makeSign(token, auth));
             String url;
-            if (ParameterManager.isTestMode) {
+            if (AdPopcornManager.testMode) {
                url = "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign";
             } else {
                url = "https://api.offerwall.example/ap/v1/common/conversion/CompleteNewsCampaign";
@@ -1918,11 +1918,11 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                authToken = result.getString("Auth");
                if (success) {
                   if (currentCampaign.isAdCompleted()) {
-                     PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getContentId());
+                     PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                            currentCampaign.getAdvertisingKey(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
                            Integer.valueOf(currentCampaign.getPageLimit()),
-                           NetworkUtil.createSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
+                           NetworkUtil.makeSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
                      return;
                   }
                   (rewardDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, messages, new AbstractCallback() {
@@ -1931,8 +1931,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         super.onFinished();
                         if (!currentCampaign.isRewarded()) {
                            completeWebtoonCampaign();
-                           PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getContentId());
-                           currentCampaign.setLoading(true);
+                           PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
+                           currentCampaign.setRewarded(true);
                         }
                      }
                   })).show();
@@ -1976,7 +1976,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          String buttonText = messages.confirmText;
          String retryText = messages.retryText;
          String message = networkError ? messages.listLoadErrorMessage : messages.retryMessage;
-         (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
+         (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                dismissDialog();
@@ -2026,9 +2026,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             JSONObject body = new JSONObject();
             body.put("auth", authToken);
             body.put("network", NetworkUtil.getNetworkType(context));
-            body.put("sign", NetworkUtil.createSign(token, auth));
+            body.put("sign", NetworkUtil.makeSign(token, auth));
             String url;
-            if (ParameterManager.isTestMode) {
+            if (AdPopcornManager.testMode) {
                url = "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign";
             } else {
                url = "https://api.offerwall.example/ap/v1/common/conversion/CompleteWebtoonCampaign";
@@ -2116,7 +2116,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          String buttonText = messages.confirmText;
          String faqText = messages.faqText;
          String message = serverError ? messages.loadFailMessage + "\n" + messages.noAdHelpMessage : noCampaignMessage;
-         (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
+         (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, -1, buttonText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                dismissDialog();
@@ -2180,7 +2180,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                if (success) {
                   if (campaignType != 23) {
                      showResultDialog(1004);
-                     PreferenceStore.getInstance().markCampaign(context, currentCampaign.getCampaignKey());
+                     PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                      displayCampaignList(false);
                      if (offerWallManager != null) {
                         offerWallManager.processPendingRewards(false);
@@ -2191,7 +2191,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (campaignType != 23) {
                      if (resultCode == 2000) {
                         showResultDialog(1005);
-                        PreferenceStore.getInstance().markCampaign(context, currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                      } else {
                         if (resultCode != 2050) {
                            showAlertDialog(messages.joinTitle, resultMsg, true);
@@ -2209,7 +2209,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      return;
                   }
                }
-               PreferenceStore.getInstance().markCampaign(context, currentCampaign.getCampaignKey());
+               PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                return;
             } catch (JSONException e) {
                if (campaignType != 23) {
@@ -2281,12 +2281,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                if (new JSONObject(response.getTitle()).getBoolean("Result")) {
                   RewardVideoDetail detail = RewardVideoDetailParser.parse(response.getTitle());
                   if (detail != null) {
-                     startVideoAdActivity(currentCampaign.getCampaignKey(), authToken, detail.getAverageRating(),
-                           detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getDescription(),
+                     startVideoAdActivity(currentCampaign.getLanguage(), authToken, detail.getAverageRating(),
+                           detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
                            detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
                            detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
                            currentCampaign.getRewardName(), detail.getSkipAllowSeconds(), detail.getVideoImpressionUrl(),
-                           detail.getMoreClickReportUrl(), currentCampaign.getCampaignCondition());
+                           detail.getMoreClickReportUrl(), currentCampaign.getMediaId());
                      return;
                   }
                }
@@ -2329,7 +2329,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    }
 
    private void initApiUrls() {
-      if (ParameterManager.isTestMode) {
+      if (AdPopcornManager.testMode) {
          checkCampaignUrl = "https://api-staging.offerwall.example/ap/v1/sdk/media/checkcampaign";
          joinCampaignUrl = "https://api-staging.offerwall.example/ap/v1/sdk/media/joincampaign";
          completeInstallUrl = "https://api-staging.offerwall.example/ap/v1/common/conversion/completeinstallcampaign";
@@ -2360,19 +2360,19 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       // Calendar field 6 is DAY_OF_YEAR.
       int today = Calendar.getInstance().get(6);
       if (PreferenceStore.getInstance().getInt(context, "adpopcorn_news_sp", "adpopcorn_news_imp_day", 0) != today) {
-         PreferenceStore.getInstance().resetNewsImpressions(context);
+         PreferenceStore.getInstance().resetNewsData(context);
       }
       PreferenceStore.getInstance().putInt(context, "adpopcorn_news_sp", "adpopcorn_news_imp_day", today);
       if (PreferenceStore.getInstance().getInt(context, "adpopcorn_webtoon_sp", "adpopcorn_webtoon_imp_day", 0) != today) {
-         PreferenceStore.getInstance().resetWebtoonImpressions(context);
+         PreferenceStore.getInstance().resetWebtoonData(context);
       }
       PreferenceStore.getInstance().putInt(context, "adpopcorn_webtoon_sp", "adpopcorn_webtoon_imp_day", today);
       if (!scrollLoading && pageIndex <= maxPageCount) {
          Logger.log(context, "ApLottemMemOfferWallLayout", "initCampaignLoading", 3);
-         if (NetworkUtil.isNetworkAvailable(context)) {
+         if (NetworkUtil.isConnected(context)) {
             showLoadingDialog(messages.loadingText, false);
             // The first page is requested only while the settings report not ready.
-            if (!session.isReady()) {
+            if (!session.isActive()) {
                networkRequester.requestCampaignList(pageIndex, this);
             }
          } else {
@@ -2402,7 +2402,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       listContainer.setBackgroundColor(StyleConfig.getInstance().getInt("OFFERWALL_BG_COLOR"));
       listContainer.setLayoutParams(listParams);
       // Bottom padding leaves room for the paging footer, which floats over the list.
-      listContainer.setPadding(0, 0, 0, DisplayUtil.toPixels(context, bottomBarHeight));
+      listContainer.setPadding(0, 0, 0, DisplayUtil.dpToPx(context, bottomBarHeight));
       contentLayout.addView(listContainer);
       contentLayout.addView(createTitleBar(bottomBarHeight));
       int sidePadding = StyleConfig.getInstance().getInt("OFFERWALL_LR_PADDING");
@@ -2411,14 +2411,14 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       }
       int footerMargin = StyleConfig.getInstance().getInt("CAMPAIGN_LIST_FOOTER_MARGIN_DP");
       View footer = new LinearLayout(appContext);
-      footer.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.toPixels(context, footerMargin)));
+      footer.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, footerMargin)));
       LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -1);
       if (isOfferWallLandscape(context, false)) {
          (gridView = new CampaignGridView(appContext)).setLayoutParams(gridParams);
          gridView.setSelector(new StateListDrawable());
-         gridView.setPadding(DisplayUtil.toPixels(context, 8), DisplayUtil.toPixels(context, 8), DisplayUtil.toPixels(context, 8), 0);
+         gridView.setPadding(DisplayUtil.dpToPx(context, 8), DisplayUtil.dpToPx(context, 8), DisplayUtil.dpToPx(context, 8), 0);
          gridView.setNumColumns(2);
-         gridView.setHorizontalSpacing(DisplayUtil.toPixels(context, 8));
+         gridView.setHorizontalSpacing(DisplayUtil.dpToPx(context, 8));
          gridView.setVerticalSpacing(0);
          gridView.setHeaderView(createListView());
          gridView.setFooterView(footer);
@@ -2439,7 +2439,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          listView.setSelector(new StateListDrawable());
          listView.setOnItemClickListener(itemClickListener);
          listView.setOnScrollListener(scrollListener);
-         listView.setPadding(DisplayUtil.toPixels(context, sidePadding), 0, DisplayUtil.toPixels(context, sidePadding), 0);
+         listView.setPadding(DisplayUtil.dpToPx(context, sidePadding), 0, DisplayUtil.dpToPx(context, sidePadding), 0);
       }
       addView(contentLayout);
    }
@@ -2449,12 +2449,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     * per new day of year. The context must be an Activity because of the casts below.
     */
    private void initState() {
-      session = (offerWallManager = ParameterManager.getInstance(context)).getSettings();
+      session = (offerWallManager = AdPopcornManager.getInstance(context)).getSettings();
       ImageLoader.init(context);
       if (!customViewMode) {
-         DisplayUtil.resetScreenInfo();
+         DisplayUtil.reset();
       }
-      DisplayUtil.updateScreenInfo((Activity) context);
+      DisplayUtil.init((Activity) context);
       (messages = AppConfig.getInstance()).load();
       pageIndex = 1;
       scrollLoading = false;
@@ -2474,19 +2474,19 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       if (offerwallType == 1) {
          // Wall type 1 draws as a padded card, so its content width loses 9dp on each side, 18dp
          // in total.
-         setPadding(DisplayUtil.toPixels(context, 9), DisplayUtil.toPixels(context, 15), DisplayUtil.toPixels(context, 9), DisplayUtil.toPixels(context, 15));
-         screenWidth -= DisplayUtil.toPixels(context, 18);
+         setPadding(DisplayUtil.dpToPx(context, 9), DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 9), DisplayUtil.dpToPx(context, 15));
+         screenWidth -= DisplayUtil.dpToPx(context, 18);
       }
       if (networkRequester == null) {
          networkRequester = new NetworkController(context);
       }
-      dialogTheme = DialogFactory.getDialogTheme(context);
+      dialogTheme = DialogFactory.getTheme(context);
       PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
       initRefreshHandler();
       try {
          int today = Calendar.getInstance().get(6);
          if (today != PreferenceStore.getInstance().getInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", -1)) {
-            PreferenceStore.getInstance().clearChoiceImpressions(context, "adpopcorn_choice_impression_sp");
+            PreferenceStore.getInstance().clear(context, "adpopcorn_choice_impression_sp");
             PreferenceStore.getInstance().putInt(context, "adpopcorn_sdk_flag", "adpopcorn_last_visit_day", today);
          }
       } catch (Exception e) {
@@ -2541,23 +2541,23 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      return;
                   }
                   int index = (Integer) view.getTag();
-                  if (NetworkUtil.isNetworkAvailable(context)) {
+                  if (NetworkUtil.isConnected(context)) {
                      if (index == 0) {
                         currentCampaign = specialOffer;
                      } else {
                         index--;
                         currentCampaign = rewardOffers.get(index);
                      }
-                     campaignType = currentCampaign.getCampaignType();
-                     offerKey = currentCampaign.getAuthToken();
-                     campaignKey = currentCampaign.getCampaignKey();
+                     campaignType = currentCampaign.getPageIndex();
+                     offerKey = currentCampaign.getAdId();
+                     campaignKey = currentCampaign.getLanguage();
                      showLoadingDialog(messages.refreshMessage, false);
                      channelCode = 3;
                      JSONObject body = new JSONObject();
                      body.put("auth", offerKey);
                      body.put("network", NetworkUtil.getNetworkType(context));
                      networkRequester.requestPostJson(0, checkCampaignUrl, body, OfferWallLayout2.this);
-                     if (excludedKeys != null && !excludedKeys.contains(specialOffer.getCampaignKey())) {
+                     if (excludedKeys != null && !excludedKeys.contains(specialOffer.getLanguage())) {
                         offerWallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
                         excludedKeys.add(campaignKey);
                      }
@@ -2619,7 +2619,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          String message = messages.participateNoticeMessage;
          String cancelText = messages.cancelText;
          String participateText = messages.participateText;
-         (dialog = new DialogFactory.MessageDialog(context, dialogTheme, title, message, -1, cancelText, new View.OnClickListener() {
+         (dialog = new DialogFactory.ConfirmDialog(context, dialogTheme, title, message, -1, cancelText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                dismissDialog();
@@ -2660,7 +2660,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private void showConfirmDialog() {
       try {
          boolean fullscreen = dialogTheme == android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
-         (confirmDialog = new ConfirmDialog(context, dialogTheme, isOfferWallLandscape(context, false), messages, fullscreen, this))
+         (confirmDialog = new OfferwallInquiryDialog(context, dialogTheme, isOfferWallLandscape(context, false), messages, fullscreen, this))
                .setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -2706,11 +2706,11 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             params.gravity = 17;
             testModeLabel.setLayoutParams(params);
             testModeLabel.setGravity(17);
-            TextStyler.applyStyle(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1,
+            TextStyler.applyText(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1,
                   TextUtils.TruncateAt.END, false);
             contentLayout.addView(testModeLabel);
          }
-         testModeLabel.setVisibility(ParameterManager.isTestMode ? 0 : 4);
+         testModeLabel.setVisibility(AdPopcornManager.testMode ? 0 : 4);
       } catch (Exception e) {
       }
    }
@@ -2744,13 +2744,13 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    public void refreshForConfiguration(Configuration configuration) {
       try {
          if (!customViewMode) {
-            DisplayUtil.resetScreenInfo();
+            DisplayUtil.reset();
          }
-         DisplayUtil.updateScreenInfo((Activity) context);
+         DisplayUtil.init((Activity) context);
          screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
          if (offerwallType == 1) {
-            setPadding(DisplayUtil.toPixels(context, 9), DisplayUtil.toPixels(context, 15), DisplayUtil.toPixels(context, 9), DisplayUtil.toPixels(context, 15));
-            screenWidth -= DisplayUtil.toPixels(context, 18);
+            setPadding(DisplayUtil.dpToPx(context, 9), DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 9), DisplayUtil.dpToPx(context, 15));
+            screenWidth -= DisplayUtil.dpToPx(context, 18);
          }
          pageIndex = 1;
          scrollLoading = false;
@@ -2840,8 +2840,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                closeActivity();
                return;
             }
-         } else if (multiWindow && (DisplayUtil.getScreenWidth() <= DisplayUtil.toPixels(context, 300)
-               || DisplayUtil.getScreenHeight() <= DisplayUtil.toPixels(context, 260))) {
+         } else if (multiWindow && (DisplayUtil.getScreenWidth() <= DisplayUtil.dpToPx(context, 300)
+               || DisplayUtil.getScreenHeight() <= DisplayUtil.dpToPx(context, 260))) {
             Toast.makeText(context, messages.windowTooSmallMessage, 1).show();
             closeActivity();
             return;
@@ -2849,7 +2849,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          // Coming back to an open reward dialog only refocuses it, so the reward in progress is
          // not interrupted by a reload.
          if (rewardDialog != null && rewardDialog.isShowing()) {
-            rewardDialog.focus();
+            rewardDialog.restartProgress();
             return;
          }
          if (offerWallManager != null) {
@@ -2863,8 +2863,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             (dialog = new DialogFactory.AgreementDialog(context, dialogTheme, title, "", -1, disagreeText, new View.OnClickListener() {
                @Override
                public void onClick(View view) {
-                  if (ParameterManager.getInstance(context) != null) {
-                     ParameterManager.getInstance(context).notifyPrivacyDisagreed();
+                  if (AdPopcornManager.getInstance(context) != null) {
+                     AdPopcornManager.getInstance(context).notifyPrivacyDisagreed();
                   }
                   dismissDialog();
                   closeActivity();
@@ -2913,8 +2913,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             webView.destroy();
             webView = null;
          }
-         ImageLoader2.clear();
-         ImageLoader.clearCache(context);
+         ImageLoader2.clearCache();
+         ImageLoader.clear(context);
          ViewRecycler.recycle(this);
       } catch (Exception e) {
       }
@@ -3021,7 +3021,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    public void hideRewardDialog() {
       try {
          if (rewardDialog != null && rewardDialog.isShowing()) {
-            rewardDialog.reloadCampaign();
+            rewardDialog.restartProgress();
          }
       } catch (Exception e) {
       }
@@ -3033,5 +3033,53 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
 
    public interface OfferWallLoadListener {
       void OnLoadedOfferWallPage();
+   }
+
+   /**
+    * Called by the CS dialog after the user withdraws the agreement.
+    */
+   public void exitOfferwall() {
+      closeOfferWall();
+   }
+
+   /**
+    * The agree button of the agreement dialog. It counts only while the button is selected (the
+    * box is checked): the agreement is stored, the privacy listener told and the wall started
+    * again with the same refresh flag. Otherwise a notice asks for the agreement and reopens it.
+    */
+   private static class AgreementClickListener implements View.OnClickListener {
+      private final OfferWallLayout2 layout;
+      private final boolean refresh;
+
+      AgreementClickListener(OfferWallLayout2 layout, boolean refresh) {
+         this.layout = layout;
+         this.refresh = refresh;
+      }
+
+      @Override
+      public void onClick(View v) {
+         try {
+            final Context context = layout.context;
+            if (v != null && v.isSelected()) {
+               layout.dismissDialog();
+               PreferenceStore.getInstance().putBoolean(context, "adpopcorn_parameter", "check_user_agreement", true);
+               layout.startOfferWall(refresh);
+               if (AdPopcornManager.getInstance(context) != null) {
+                  AdPopcornManager.getInstance(context).notifyPrivacyAgreed();
+               }
+            } else {
+               layout.dismissDialog();
+               (layout.dialog = new DialogFactory.ConfirmDialog(context, layout.dialogTheme, layout.messages.noticeTitle, layout.messages.agreementRequiredMessage, -1, layout.messages.confirmText, new View.OnClickListener() {
+                  @Override
+                  public void onClick(View view) {
+                     layout.dismissDialog();
+                     layout.startOfferWall(refresh);
+                  }
+               }, layout.isOfferWallLandscape(context, false), false)).setCancelable(true);
+               layout.dialog.show();
+            }
+         } catch (Exception e) {
+         }
+      }
    }
 }

@@ -56,6 +56,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 	private ApRewardOfferWallLayout offerwallLayout;
 	private ApRewardCustomOfferWallLayout customOfferwallLayout;
+	private PartnerOfferwall partnerLayout;
 
 	private NetworkController requester;
 
@@ -72,7 +73,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 	private ListView csListView;
 	private EditText messageEdit;
 	private TextView noticeText;
-	private CheckableView agreeCheckBox;
+	private CheckableImageView agreeCheckBox;
 	private TextView agreementText;
 	private TextView submitButton;
 	private LinearLayout historyLayout;
@@ -82,8 +83,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 	private ListView faqListView;
 
 	private LinearLayout loadingLayout;
-	private DeviceUtil.OptionListDialog optionDialog;
-	private DeviceUtil.ConfirmDialog currentDialog;
+	private DialogFactory.OptionListDialog optionDialog;
+	private DialogFactory.ConfirmDialog currentDialog;
 
 	private LinearLayout agreeBox;
 	private ArrayList<ItemInfo> csItems;
@@ -166,6 +167,20 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.hasPresetUsn = false;
 	}
 
+	/**
+	 * A media partner offerwall (OfferwallLayout, OfferWallLayout, OfferWallLayout2) that opens this
+	 * dialog from its menu: it is exited after the agreement is withdrawn, like the layouts above.
+	 */
+	public interface PartnerOfferwall {
+		void exitOfferwall();
+		int getOfferwallType();
+	}
+
+	public OfferwallInquiryDialog(Context context, int dialogTheme, boolean singleLineMode, AppConfig config, boolean fullScreen, PartnerOfferwall partnerLayout) {
+		this(context, dialogTheme, singleLineMode, config, fullScreen, (ApRewardOfferWallLayout) null);
+		this.partnerLayout = partnerLayout;
+	}
+
 	public OfferwallInquiryDialog(Context context, int dialogTheme, boolean singleLineMode, AppConfig config, boolean fullScreen, String usn) {
 		super(context, dialogTheme);
 		this.MODE_HOME = 0;
@@ -236,7 +251,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		// never show.
 		this.submitBackground.addState(new int[]{-android.R.attr.state_enabled}, submitDisabledBg);
 		this.submitBackground.addState(StateSet.WILD_CARD, submitEnabledBg);
-		this.userInfo = ParameterManager.getInstance(this.context).getSettings();
+		this.userInfo = AdPopcornManager.getInstance(this.context).getSettings();
 		this.requester = new NetworkController(this.context);
 		this.selectedCsIndex = -1;
 		this.selectedType = 0;
@@ -382,7 +397,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		headerTextParams.leftMargin = DisplayUtil.dpToPx(this.context, 48);
 		headerTextParams.rightMargin = DisplayUtil.dpToPx(this.context, 48);
 		headerText.setLayoutParams(headerTextParams);
-		TextStyler.apply(headerText, this.config.inquiryTitle, 18, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, true);
+		TextStyler.applyText(headerText, this.config.inquiryTitle, 18, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, true);
 		headerText.setGravity(17);
 		header.addView(headerText);
 		return header;
@@ -435,7 +450,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					tabLabel = this.config.inquiryTabText;
 				}
 
-				TextStyler.apply(tabText, tabLabel, 16, Color.parseColor("#1e1e21"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(tabText, tabLabel, 16, Color.parseColor("#1e1e21"), null, 0, 1, TextUtils.TruncateAt.END, false);
 				tabText.setTag(i);
 				tabContainer.addView(tabText);
 				ImageView tabIndicator = new ImageView(this.context);
@@ -586,7 +601,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		TextView headerText = new TextView(this.context);
 		headerText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 38)));
 		headerText.setGravity(17);
-		TextStyler.apply(headerText, this.config.historyHeaderText, 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(headerText, this.config.historyHeaderText, 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		headerText.setBackgroundDrawable(this.roundedBackground);
 		this.historyLayout.addView(headerText);
 		this.historyItems = new ArrayList();
@@ -637,7 +652,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 			json.put("usn", this.userInfo.getUsn());
 			// The test mode flag selects the staging host instead of production. The same switch
 			// is used for all three requests.
-			if (ParameterManager.testMode) {
+			if (AdPopcornManager.testMode) {
 				this.requester.requestPostJson(9, "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/campaignhistory", json, this);
 			} else {
 				this.requester.requestPostJson(9, "https://apapi.adpopcorn.com/ap/v1/sdk/media/campaignhistory", json, this);
@@ -662,7 +677,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				json.put("usn", this.userInfo.getUsn());
 			}
 
-			if (ParameterManager.testMode) {
+			if (AdPopcornManager.testMode) {
 				this.requester.requestPostJson(7, "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/cscampaign", json, this);
 			} else {
 				this.requester.requestPostJson(7, "https://apapi.adpopcorn.com/ap/v1/sdk/media/cscampaign", json, this);
@@ -769,8 +784,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					dateText = (TextView) container.findViewById(2);
 				}
 
-				TextStyler.apply(mainText, this.historyItems.get(position).getTitle(), 15, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, true);
-				TextStyler.apply(dateText, this.historyItems.get(position).getDescription(), 13, Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(mainText, this.historyItems.get(position).getTitle(), 15, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, true);
+				TextStyler.applyText(dateText, this.historyItems.get(position).getDescription(), 13, Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
 				itemText = "+" + this.historyItems.get(position).getImageUrl();
 				textColor = ApRewardStyle.mainOfferwallColor;
 			} else {
@@ -798,19 +813,19 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 					itemText = this.faqItems.get(position).getTitle();
 					textColor = Color.parseColor("#212529");
-					TextStyler.apply(mainText, itemText, 15, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+					TextStyler.applyText(mainText, itemText, 15, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 					return container;
 				}
 				if (this.viewType != 2) {
 					return null;
 				}
-				RadioCheckBox radioButton;
+				CheckableImageView radioButton;
 				TextView numberText;
 				if (convertView == null) {
 					container = new LinearLayout(this.context);
 					container.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 30)));
 					container.setGravity(Gravity.CENTER_VERTICAL);
-					radioButton = new RadioCheckBox(this.context);
+					radioButton = new CheckableImageView(this.context);
 					LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.context, 16), DisplayUtil.dpToPx(this.context, 16));
 					radioParams.rightMargin = DisplayUtil.dpToPx(this.context, 8);
 					radioParams.gravity = Gravity.CENTER_VERTICAL;
@@ -826,22 +841,22 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					container.addView(numberText);
 				} else {
 					container = (LinearLayout) convertView;
-					radioButton = (RadioCheckBox) container.findViewById(0);
+					radioButton = (CheckableImageView) container.findViewById(0);
 					numberText = (TextView) container.findViewById(1);
 				}
 
-				TextStyler.apply(numberText, this.typeNames.get(position), 13, Color.parseColor("#919191"), null, 0, 2, TextUtils.TruncateAt.END, false);
+				TextStyler.applyText(numberText, this.typeNames.get(position), 13, Color.parseColor("#919191"), null, 0, 2, TextUtils.TruncateAt.END, false);
 				// The checked state comes from the dialog's selectedType. This is why the click
 				// handler invalidates the adapter after changing it.
 				if (OfferwallInquiryDialog.this.selectedType == position) {
-					radioButton.setChecked(true);
+					radioButton.setSelected(true);
 				} else {
-					radioButton.setChecked(false);
+					radioButton.setSelected(false);
 				}
 				return container;
 			}
 
-			TextStyler.apply(subText, itemText, 15, textColor, null, 0, 1, TextUtils.TruncateAt.END, true);
+			TextStyler.applyText(subText, itemText, 15, textColor, null, 0, 1, TextUtils.TruncateAt.END, true);
 			return container;
 		}
 	}
@@ -890,7 +905,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		LinearLayout.LayoutParams typeTextParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
 		this.selectedTypeText.setLayoutParams(typeTextParams);
 		this.selectedTypeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		TextStyler.apply(this.selectedTypeText, this.config.selectTypeText, 15, Color.parseColor("#505963"), (Typeface) null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.selectedTypeText, this.config.selectTypeText, 15, Color.parseColor("#505963"), (Typeface) null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.selectedTypeText.setPadding(DisplayUtil.dpToPx(this.context, 14), 0, 0, 0);
 		this.typeSelector.addView(this.selectedTypeText);
 		ImageView arrowIcon = new ImageView(this.context);
@@ -919,7 +934,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		if(this.singleLineMode) {
 			desc = desc.replaceAll("\n", "");
 		}
-		TextStyler.apply(this.descriptionText, desc, 15,Color.parseColor("#B8BFC6"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.descriptionText, desc, 15,Color.parseColor("#B8BFC6"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.inquiryForm.addView(this.descriptionText);
 
 
@@ -932,7 +947,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		LinearLayout.LayoutParams nameEditParams = new LinearLayout.LayoutParams(-1, -1);
 		this.nameEdit.setLayoutParams(nameEditParams);
 		this.nameEdit.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.apply(this.nameEdit, "", 15,Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.nameEdit, "", 15,Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
 		this.nameEdit.setHint(this.config.nameHint + this.config.hintSuffix);
 		this.nameEdit.setHintTextColor(Color.parseColor("#B8BFC6"));
 		this.nameEdit.setBackgroundDrawable(this.borderBackground);
@@ -950,7 +965,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		LinearLayout.LayoutParams phoneEditParams = new LinearLayout.LayoutParams(-1, -1);
 		this.phoneEdit.setLayoutParams(phoneEditParams);
 		this.phoneEdit.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.apply(this.phoneEdit, "", 15, Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.phoneEdit, "", 15, Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
 		this.phoneEdit.setHint(this.config.phoneHint + this.config.hintSuffix);
 		this.phoneEdit.setHintTextColor(Color.parseColor("#B8BFC6"));
 		this.phoneEdit.setBackgroundDrawable(this.borderBackground);
@@ -969,7 +984,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		LinearLayout.LayoutParams emailEditParams = new LinearLayout.LayoutParams(-1, -1);
 		this.emailEdit.setLayoutParams(emailEditParams);
 		this.emailEdit.setGravity(Gravity.CENTER_VERTICAL);
-		TextStyler.apply(this.emailEdit, "", 15,Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.emailEdit, "", 15,Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
 		this.emailEdit.setHint(this.config.emailHint + this.config.hintSuffix);
 		this.emailEdit.setHintTextColor(Color.parseColor("#B8BFC6"));
 		this.emailEdit.setBackgroundDrawable(this.borderBackground);
@@ -1006,7 +1021,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 104));
 		this.messageEdit.setLayoutParams(messageParams);
 		this.messageEdit.setGravity(Gravity.LEFT);
-		TextStyler.apply(this.messageEdit, "", 15, Color.parseColor("#B8BFC6"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.messageEdit, "", 15, Color.parseColor("#B8BFC6"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.messageEdit.setHint(this.config.messageHint + this.config.hintSuffix);
 		this.messageEdit.setHintTextColor(Color.parseColor("#B8BFC6"));
 		this.messageEdit.setBackgroundDrawable(this.inputBorderBackground);
@@ -1019,7 +1034,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		noticeParams.bottomMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.noticeText.setLayoutParams(noticeParams);
 		this.noticeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		TextStyler.apply(this.noticeText, this.config.inquiryNotice, 14, Color.parseColor("#9CA6AF"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.noticeText, this.config.inquiryNotice, 14, Color.parseColor("#9CA6AF"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.inquiryForm.addView(this.noticeText);
 
 		this.agreeBox = new LinearLayout(this.context);
@@ -1035,7 +1050,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		agreeRow.setLayoutParams(agreeRowParams);
 		agreeRow.setOrientation(LinearLayout.HORIZONTAL);
 		this.agreeBox.addView(agreeRow);
-		this.agreeCheckBox = new CheckableView(this.context);
+		this.agreeCheckBox = new CheckableImageView(this.context);
 		LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.context, 20), DisplayUtil.dpToPx(this.context, 20));
 		checkParams.leftMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.agreeCheckBox.setLayoutParams(checkParams);
@@ -1060,7 +1075,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		agreeTextParams.leftMargin = DisplayUtil.dpToPx(this.context, 8);
 		agreeText.setLayoutParams(agreeTextParams);
 		agreeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		TextStyler.apply(agreeText, this.config.agreeCheckText, 15, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(agreeText, this.config.agreeCheckText, 15, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		agreeRow.addView(this.agreeCheckBox);
 		agreeRow.addView(agreeText);
 		ImageView divider = new ImageView(this.context);
@@ -1079,7 +1094,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.agreementText.setLayoutParams(agreementParams);
 		this.agreementText.setLineSpacing(DisplayUtil.dpToPx(this.context, 6), 1.0F);
 		this.agreementText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		TextStyler.apply(this.agreementText, this.config.agreementDetail, 14, Color.parseColor("#9CA6AF"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.agreementText, this.config.agreementDetail, 14, Color.parseColor("#9CA6AF"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.agreeBox.addView(this.agreementText);
 		this.inquiryForm.addView(this.agreeBox);
 		this.submitButton = new TextView(this.context);
@@ -1089,7 +1104,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.submitButton.setLayoutParams(submitParams);
 		this.submitButton.setGravity(17);
 		this.submitButton.setBackgroundDrawable(this.submitBackground);
-		TextStyler.apply(this.submitButton, this.config.inquiryTabText, 16, Color.parseColor("#FFFFFF"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		TextStyler.applyText(this.submitButton, this.config.inquiryTabText, 16, Color.parseColor("#FFFFFF"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1130,7 +1145,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 			// Choosing to withdraw agreement asks for confirmation first. Accepting shows a
 			// second, non-cancelable dialog. Only confirming that second dialog clears the stored
 			// agreement flag, closes this dialog and exits the offerwall.
-			this.currentDialog = new DeviceUtil.ConfirmDialog(this.context, this.dialogTheme, this.config.withdrawAgreementTitle, this.config.withdrawAgreementMessage + this.config.withdrawAgreementQuestion, -1, this.config.declineButtonText, new View.OnClickListener() {
+			this.currentDialog = new DialogFactory.ConfirmDialog(this.context, this.dialogTheme, this.config.withdrawAgreementTitle, this.config.withdrawAgreementMessage + this.config.withdrawAgreementQuestion, -1, this.config.declineButtonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (OfferwallInquiryDialog.this.currentDialog != null && OfferwallInquiryDialog.this.currentDialog.isShowing()) {
@@ -1146,7 +1161,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 							OfferwallInquiryDialog.this.currentDialog.dismiss();
 						}
 
-						OfferwallInquiryDialog.this.currentDialog = new DeviceUtil.ConfirmDialog(OfferwallInquiryDialog.this.context, OfferwallInquiryDialog.this.dialogTheme, OfferwallInquiryDialog.this.config.withdrawAgreementTitle, OfferwallInquiryDialog.this.config.withdrawAgreementDoneMessage, -1, OfferwallInquiryDialog.this.config.confirmButtonText, new View.OnClickListener() {
+						OfferwallInquiryDialog.this.currentDialog = new DialogFactory.ConfirmDialog(OfferwallInquiryDialog.this.context, OfferwallInquiryDialog.this.dialogTheme, OfferwallInquiryDialog.this.config.withdrawAgreementTitle, OfferwallInquiryDialog.this.config.withdrawAgreementDoneMessage, -1, OfferwallInquiryDialog.this.config.confirmButtonText, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// This sets check_user_agreement to false, which records that the
@@ -1163,6 +1178,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 									OfferwallInquiryDialog.this.offerwallLayout.exitOfferwall();
 								} else if (OfferwallInquiryDialog.this.customOfferwallLayout != null) {
 									OfferwallInquiryDialog.this.customOfferwallLayout.exitOfferwall();
+								} else if (OfferwallInquiryDialog.this.partnerLayout != null) {
+									OfferwallInquiryDialog.this.partnerLayout.exitOfferwall();
 								}
 
 							}
@@ -1195,7 +1212,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 			}
 
 			if (this.csTitles != null && this.csTitles.size() > 0) {
-				this.optionDialog = new DeviceUtil.OptionListDialog(this.context, DialogFactory.getDialogTheme(this.context), this.csTitles, this.selectedCsIndex, this.singleLineMode, new AdapterView.OnItemClickListener() {
+				this.optionDialog = new DialogFactory.OptionListDialog(this.context, DialogFactory.getTheme(this.context), this.csTitles, this.selectedCsIndex, this.singleLineMode, new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						OfferwallInquiryDialog.this.selectedCsIndex = position;
@@ -1224,7 +1241,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 										OfferwallInquiryDialog.this.currentDialog.dismiss();
 									}
 
-									OfferwallInquiryDialog.this.currentDialog = new DeviceUtil.ConfirmDialog(OfferwallInquiryDialog.this.context, OfferwallInquiryDialog.this.dialogTheme, OfferwallInquiryDialog.this.config.csGuideTitle, OfferwallInquiryDialog.this.config.csGuideMessage, -1, OfferwallInquiryDialog.this.config.confirmButtonText, new View.OnClickListener() {
+									OfferwallInquiryDialog.this.currentDialog = new DialogFactory.ConfirmDialog(OfferwallInquiryDialog.this.context, OfferwallInquiryDialog.this.dialogTheme, OfferwallInquiryDialog.this.config.csGuideTitle, OfferwallInquiryDialog.this.config.csGuideMessage, -1, OfferwallInquiryDialog.this.config.confirmButtonText, new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											if (OfferwallInquiryDialog.this.currentDialog != null) {
@@ -1413,7 +1430,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					// The loading overlay stays up until onNetResponseListener receives request
 					// code 8.
 					this.showLoading(false);
-					if (ParameterManager.testMode) {
+					if (AdPopcornManager.testMode) {
 						this.requester.requestPostJson(8, "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/addcs", json, this);
 					} else {
 						this.requester.requestPostJson(8, "https://apapi.adpopcorn.com/ap/v1/sdk/media/addcs", json, this);
@@ -1439,7 +1456,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 			this.showLoading(false);
 			// Cancel only hides the spinner. Retry runs the history request again and closes this
 			// dialog.
-			this.currentDialog = new DeviceUtil.ConfirmDialog(this.context, this.dialogTheme, this.config.errorTitle, this.config.errorMessage, -1, this.config.cancelButtonText, new View.OnClickListener() {
+			this.currentDialog = new DialogFactory.ConfirmDialog(this.context, this.dialogTheme, this.config.errorTitle, this.config.errorMessage, -1, this.config.cancelButtonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					OfferwallInquiryDialog.this.hideLoading();
@@ -1514,9 +1531,9 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				this.handleHistoryResponse(res);
 			} else if (requestCode == 7) {
 				this.hideLoading();
-				if (res != null && res.getBody().length() > 0) {
+				if (res != null && res.getTitle().length() > 0) {
 					try {
-						JSONObject json = new JSONObject(res.getBody());
+						JSONObject json = new JSONObject(res.getTitle());
 						if (json.has("CSCampaigns")) {
 							JSONArray items = json.getJSONArray("CSCampaigns");
 							if (this.csItems != null) {
@@ -1543,6 +1560,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 									subtitle = item.getString("FeedTitle");
 								} else if (this.customOfferwallLayout != null && this.customOfferwallLayout.getOfferwallType() == 2 && item.has("FeedTitle") && !item.isNull("FeedTitle")) {
 									subtitle = item.getString("FeedTitle");
+								} else if (this.partnerLayout != null && this.partnerLayout.getOfferwallType() == 2 && item.has("FeedTitle") && !item.isNull("FeedTitle")) {
+									subtitle = item.getString("FeedTitle");
 								}
 
 								int type = item.getInt("CSTypeCode");
@@ -1567,13 +1586,13 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				}
 			} else if (requestCode == 8) {
 				this.hideLoading();
-				if (res != null && res.getBody().length() > 0) {
+				if (res != null && res.getTitle().length() > 0) {
 					try {
-						JSONObject json = new JSONObject(res.getBody());
+						JSONObject json = new JSONObject(res.getTitle());
 						if (json.getBoolean("Result")) {
 							// On success the dialog shows the inquiry notice. Its confirm button
 							// closes both this notice and the inquiry dialog.
-							this.currentDialog = new DeviceUtil.ConfirmDialog(this.context, this.dialogTheme, this.config.inquirySuccessTitle, this.config.inquiryNotice, -1, this.config.confirmButtonText, new View.OnClickListener() {
+							this.currentDialog = new DialogFactory.ConfirmDialog(this.context, this.dialogTheme, this.config.inquirySuccessTitle, this.config.inquiryNotice, -1, this.config.confirmButtonText, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									if (OfferwallInquiryDialog.this.currentDialog != null) {
@@ -1608,8 +1627,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 	 */
 	private void handleHistoryResponse(NetResponse res) {
 		try {
-			if (res != null && res.getBody() != null && res.getBody().length() > 0) {
-				JSONObject rjson = new JSONObject(res.getBody());
+			if (res != null && res.getTitle() != null && res.getTitle().length() > 0) {
+				JSONObject rjson = new JSONObject(res.getTitle());
 				// When Result is false or CompletedCampaigns is missing, nothing changes and no
 				// campaigns are requested. If the response contains a failed parse or a missing
 				// Result key, an exception is thrown and the retry dialog appears instead.
@@ -1657,7 +1676,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 					this.historyAdapter.notifyDataSetChanged();
 					if (this.historyItems != null && this.historyItems.size() == 0) {
-						TextStyler.apply(this.emptyText, this.config.emptyHistoryText, 12, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+						TextStyler.applyText(this.emptyText, this.config.emptyHistoryText, 12, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
 						this.emptyText.setVisibility(View.VISIBLE);
 					} else {
 						this.emptyText.setVisibility(View.GONE);

@@ -173,7 +173,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		}
 		DisplayUtil.init((Activity)context);
 		campaignConfig = AppConfig.getInstance();
-		campaignConfig.initialize();
+		campaignConfig.load();
 		pageNumber = 1;
 		listLoaded = false;
 		testMode = false;
@@ -538,7 +538,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						params.put("app_key", offerwallManager.getSettings().getAppKey());
 						params.put("adid", offerwallManager.getSettings().getAdid());
 						params.put("usn", offerwallManager.getSettings().getUsn());
-						params.put("integration_type_no", currentCampaign.getRetryCount());
+						params.put("integration_type_no", currentCampaign.getIntegrationType());
 						params.put("point", currentCampaign.getRowLimit());
 						// Type 43 joins go through the CPM endpoint with the integration type and
 						// point. The dialog closes right away, without waiting for the response.
@@ -872,7 +872,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			gridView.setVerticalSpacing(0);
 			// Grid mode puts banner, tabs and flipper into one header that scrolls with the grid.
 			// The footer leaves room under the last row for the bottom bar.
-			gridView.addHeader(createHeaderLayout());
+			gridView.setHeaderView(createHeaderLayout());
 			contentLayout.addView(gridView);
 			adapter = new OfferwallListAdapter(appContext, visibleCampaigns, campaignConfig, true, offerwallType, offerwallSubType, customViewMode);
 			gridView.setOnItemClickListener(itemClickListener);
@@ -882,7 +882,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			footer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, footerMargin + bottomBarHeight)));
 			footer.setOrientation(LinearLayout.VERTICAL);
 			footer.setGravity(Gravity.BOTTOM);
-			gridView.addFooter(footer);
+			gridView.setFooterView(footer);
 			rootLayout.addView(createBottomBar());
 		} else {
 			contentLayout.addView(createBannerView());
@@ -893,7 +893,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			listView.setNumColumns(1);
 			listView.setHorizontalSpacing(0);
 			listView.setVerticalSpacing(0);
-			listView.addHeader(createTabSection());
+			listView.setHeaderView(createTabSection());
 			contentLayout.addView(listView);
 			rootLayout.addView(createBottomBar());
 			adapter = new OfferwallListAdapter(appContext, visibleCampaigns, campaignConfig, false, offerwallType, offerwallSubType, customViewMode);
@@ -2609,7 +2609,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					// done locally and the list is rebuilt.
 					if (campaignType == 51) {
 						dismissJoinDialog();
-						currentCampaign.setRedirectUrl(redirectUrl);
+						currentCampaign.setTitle(redirectUrl);
 						webCampaignDialog = new CampaignDetailDialog(context, themeId, currentCampaign, campaignConfig, new AbstractCallback() {
 							@Override
 							public void onFinished() {
@@ -2637,7 +2637,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					// For type 48 joins, the campaign is marked completed in memory and each
 					// pending URL is fired with an empty listener, so its responses are ignored.
 					if (currentCampaign.getPageIndex() == 48) {
-						currentCampaign.setCompleted(true);
+						currentCampaign.setLoading(true);
 						try {
 							for (String pendingUrl : currentCampaign.getPendingList()) {
 								apiRequester.requestUrlOrPackage(14, pendingUrl, "", new NetworkController.NetResponseListener() {
@@ -2649,8 +2649,8 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					}
 					// A campaign-level custom redirect replaces the server's RedirectURL before
 					// the participation is handed off.
-					if (currentCampaign.hasCustomRedirectUrl()) {
-						redirectUrl = currentCampaign.getCustomRedirectUrl();
+					if (currentCampaign.isLoaded()) {
+						redirectUrl = currentCampaign.getTitle();
 					}
 					offerwallManager.notifyParticipated(redirectUrl, campaignKey, participatedTid, appKey);
 				} catch (JSONException e) {
@@ -2684,7 +2684,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						// Integration type 16 appends the participation tid as URL-encoded JSON in
 						// a custom parameter. If encoding fails, the raw JSON string is sent
 						// instead.
-						if (currentCampaign.getRetryCount() == 16) {
+						if (currentCampaign.getIntegrationType() == 16) {
 							JSONObject params = new JSONObject();
 							params.put("tid", tid);
 							String paramString = params.toString();
@@ -2694,12 +2694,12 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 								e.printStackTrace();
 							}
 							offerwallManager.notifyParticipated(currentCampaign.getAdvertisingKey() + "&custom=" + paramString, campaignKey, tid, appKey);
-						} else if (currentCampaign.getRetryCount() == 40) {
+						} else if (currentCampaign.getIntegrationType() == 40) {
 							// Integration type 40 sends the CPM completion only once per loaded
 							// campaign object, using the in-memory completed flag.
-							if (!currentCampaign.isCompleted()) {
+							if (!currentCampaign.isLoading()) {
 								completeCpmCampaign(joinResult.getString("Auth"));
-								currentCampaign.setCompleted(true);
+								currentCampaign.setLoading(true);
 							} else {
 								Logger.log(context, logTag, "callbackJoinCPMCampaign already completed", 3);
 							}
@@ -3031,7 +3031,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				seenKeys = null;
 			}
 			if (adapter != null) {
-				adapter.release();
+				adapter.releaseViews();
 			}
 			if (offerwallManager != null) {
 				offerwallManager.release(appKey);

@@ -53,12 +53,12 @@ public class OfferwallListAdapter extends BaseAdapter {
         this.highlightEnabled = highlight;
         this.showThumbnail = thumbnail;
 
-        int btnColor = StyleConfig.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
+        int btnColor = StyleConfig.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
 
         GradientDrawable defaultBg = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[]{btnColor, btnColor});
         defaultBg.setShape(GradientDrawable.RECTANGLE);
-        defaultBg.setCornerRadius(DisplayUtil.toPx(context, 22.5f));
+        defaultBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
         defaultBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         GradientDrawable pressedBg = new GradientDrawable(
@@ -66,14 +66,14 @@ public class OfferwallListAdapter extends BaseAdapter {
         pressedBg.setShape(GradientDrawable.RECTANGLE);
         // 204 of 255 alpha (about 80%) dims the button while pressed.
         pressedBg.setAlpha(204);
-        pressedBg.setCornerRadius(DisplayUtil.toPx(context, 22.5f));
+        pressedBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
         pressedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         GradientDrawable disabledBg = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14211752, -14211752});
         disabledBg.setAlpha(127);
         disabledBg.setShape(GradientDrawable.RECTANGLE);
-        disabledBg.setCornerRadius(DisplayUtil.toPx(context, 22.5f));
+        disabledBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
         disabledBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         this.buttonBackground = new StateListDrawable();
@@ -233,16 +233,16 @@ public class OfferwallListAdapter extends BaseAdapter {
             // gaps between cards are not doubled.
             if (position == 0) {
                 gridLayoutParams = (FrameLayout.LayoutParams) holder.gridItemContainer.getLayoutParams();
-                gridLayoutParams.leftMargin = DisplayUtil.toPx(context, 20);
-                gridLayoutParams.rightMargin = DisplayUtil.toPx(context, 20);
-                gridLayoutParams.topMargin = DisplayUtil.toPx(context, 20);
-                gridLayoutParams.bottomMargin = DisplayUtil.toPx(context, 20);
+                gridLayoutParams.leftMargin = DisplayUtil.dpToPx(context, 20);
+                gridLayoutParams.rightMargin = DisplayUtil.dpToPx(context, 20);
+                gridLayoutParams.topMargin = DisplayUtil.dpToPx(context, 20);
+                gridLayoutParams.bottomMargin = DisplayUtil.dpToPx(context, 20);
             } else {
                 gridLayoutParams = (FrameLayout.LayoutParams) holder.gridItemContainer.getLayoutParams();
-                gridLayoutParams.leftMargin = DisplayUtil.toPx(context, 20);
-                gridLayoutParams.rightMargin = DisplayUtil.toPx(context, 20);
-                gridLayoutParams.bottomMargin = DisplayUtil.toPx(context, 20);
-                gridLayoutParams.topMargin = DisplayUtil.toPx(context, 0);
+                gridLayoutParams.leftMargin = DisplayUtil.dpToPx(context, 20);
+                gridLayoutParams.rightMargin = DisplayUtil.dpToPx(context, 20);
+                gridLayoutParams.bottomMargin = DisplayUtil.dpToPx(context, 20);
+                gridLayoutParams.topMargin = DisplayUtil.dpToPx(context, 0);
             }
 
             holder.gridItemContainer.setLayoutParams(gridLayoutParams);
@@ -250,9 +250,9 @@ public class OfferwallListAdapter extends BaseAdapter {
             // Types 46 and 53 show slot, device and row-limit fields instead of the default title
             // and reward.
             if (rewardType == 46 || rewardType == 53) {
-                TextStyler.apply(holder.gridTitle, item.getSlotId(), 16,
+                TextStyler.applyText(holder.gridTitle, item.getSlotId(), 16,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.apply(holder.gridSubtitle, item.getDeviceId() + " ", 14,
+                TextStyler.applyText(holder.gridSubtitle, item.getDeviceId() + " ", 14,
                         Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 String rewardAmount;
                 try {
@@ -261,13 +261,13 @@ public class OfferwallListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardAmount = "" + item.getRowLimit();
                 }
-                TextStyler.apply(holder.gridReward, rewardAmount, 12,
-                        StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+                TextStyler.applyText(holder.gridReward, rewardAmount, 12,
+                        StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(holder.gridPoint, item.getDescription(), 12,
-                        StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+                TextStyler.applyText(holder.gridPoint, item.getDescription(), 12,
+                        StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(holder.gridButton, config.participateButtonText, 11, Color.parseColor("#ffffff"),
+                TextStyler.applyText(holder.gridButton, config.participateButtonText, 11, Color.parseColor("#ffffff"),
                         null, 0, 0, TextUtils.TruncateAt.END, false);
 
                 holder.gridButton.setBackgroundDrawable(buttonBackground);
@@ -277,9 +277,9 @@ public class OfferwallListAdapter extends BaseAdapter {
                 holder.gridImage.setImageDrawable(null);
                 ImageLoader.load(context, item.getUserSignature(), holder.gridImage, 0, 0, null);
             } else if (rewardType == 43 || rewardType == 48) {
-                TextStyler.apply(holder.gridTitle, item.getSlotId(), 16,
+                TextStyler.applyText(holder.gridTitle, item.getSlotId(), 16,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.apply(holder.gridSubtitle, item.getDeviceId() + " ", 14,
+                TextStyler.applyText(holder.gridSubtitle, item.getDeviceId() + " ", 14,
                         Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 String rewardAmount;
                 try {
@@ -288,13 +288,13 @@ public class OfferwallListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     rewardAmount = "" + item.getRowLimit();
                 }
-                TextStyler.apply(holder.gridReward, rewardAmount, 12,
-                        StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+                TextStyler.applyText(holder.gridReward, rewardAmount, 12,
+                        StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(holder.gridPoint, item.getDescription(), 12,
-                        StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+                TextStyler.applyText(holder.gridPoint, item.getDescription(), 12,
+                        StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(holder.gridButton, config.participateButtonText, 11, Color.parseColor("#ffffff"),
+                TextStyler.applyText(holder.gridButton, config.participateButtonText, 11, Color.parseColor("#ffffff"),
                         null, 0, 0, TextUtils.TruncateAt.END, false);
 
                 holder.gridButton.setBackgroundDrawable(buttonBackground);
@@ -319,15 +319,15 @@ public class OfferwallListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                TextStyler.apply(holder.gridTitle, item.getBannerUrl(), 13,
+                TextStyler.applyText(holder.gridTitle, item.getBannerUrl(), 13,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.apply(holder.gridSubtitle, item.getIconUrl() + " ", 12,
+                TextStyler.applyText(holder.gridSubtitle, item.getIconUrl() + " ", 12,
                         Color.parseColor("#8c8c8c"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.apply(holder.gridReward, formattedReward, 12,
-                        StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+                TextStyler.applyText(holder.gridReward, formattedReward, 12,
+                        StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(holder.gridPoint, item.getDescription(), 12,
-                        StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+                TextStyler.applyText(holder.gridPoint, item.getDescription(), 12,
+                        StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
 
                 String buttonText = config.participateButtonText;
@@ -337,7 +337,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                 if ((rewardType == 7 || rewardType == 23) && isParticipated) {
                     buttonText = config.participatedButtonText;
                 }
-                TextStyler.apply(holder.gridButton, buttonText, 11, Color.parseColor("#ffffff"),
+                TextStyler.applyText(holder.gridButton, buttonText, 11, Color.parseColor("#ffffff"),
                         null, 0, 0, TextUtils.TruncateAt.END, false);
 
                 holder.gridButton.setBackgroundDrawable(buttonBackground);
@@ -352,7 +352,7 @@ public class OfferwallListAdapter extends BaseAdapter {
             holder.rewardContainer.setBackgroundColor(0);
             holder.iconImage.setVisibility(View.VISIBLE);
             holder.contentLayout.setBackgroundColor(
-                    StyleConfig.getInstance().getColor("CAMPAIGN_LIST_BG_COLOR"));
+                    StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
 
             LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) holder.contentLayout.getLayoutParams();
             LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) holder.iconImage.getLayoutParams();
@@ -360,15 +360,15 @@ public class OfferwallListAdapter extends BaseAdapter {
             // Even positions get a left margin and odd ones a right margin, matching a two-column
             // layout where both outer edges get 20 dp.
             if (position % 2 == 0) {
-                contentParams.leftMargin = DisplayUtil.toPx(context, 20);
-                contentParams.rightMargin = DisplayUtil.toPx(context, 0);
-                iconParams.leftMargin = DisplayUtil.toPx(context, 20);
-                iconParams.rightMargin = DisplayUtil.toPx(context, 0);
+                contentParams.leftMargin = DisplayUtil.dpToPx(context, 20);
+                contentParams.rightMargin = DisplayUtil.dpToPx(context, 0);
+                iconParams.leftMargin = DisplayUtil.dpToPx(context, 20);
+                iconParams.rightMargin = DisplayUtil.dpToPx(context, 0);
             } else {
-                contentParams.leftMargin = DisplayUtil.toPx(context, 0);
-                contentParams.rightMargin = DisplayUtil.toPx(context, 20);
-                iconParams.leftMargin = DisplayUtil.toPx(context, 0);
-                iconParams.rightMargin = DisplayUtil.toPx(context, 20);
+                contentParams.leftMargin = DisplayUtil.dpToPx(context, 0);
+                contentParams.rightMargin = DisplayUtil.dpToPx(context, 20);
+                iconParams.leftMargin = DisplayUtil.dpToPx(context, 0);
+                iconParams.rightMargin = DisplayUtil.dpToPx(context, 20);
             }
 
             holder.iconImage.setLayoutParams(iconParams);
@@ -379,20 +379,20 @@ public class OfferwallListAdapter extends BaseAdapter {
             if ((rewardType == 7 || rewardType == 23) && isParticipated) {
                 buttonText = config.participatedButtonText;
             }
-            TextStyler.apply(holder.badgeText, buttonText, 11, Color.parseColor("#ffffff"),
+            TextStyler.applyText(holder.badgeText, buttonText, 11, Color.parseColor("#ffffff"),
                     null, 0, 0, TextUtils.TruncateAt.END, false);
             holder.badgeText.setBackgroundDrawable(buttonBackground);
             holder.badgeText.setTextColor(this.textColor);
 
             if (rewardType == 43 || rewardType == 48) {
-                TextStyler.apply(holder.titleView, item.getSlotId(), 13,
+                TextStyler.applyText(holder.titleView, item.getSlotId(), 13,
                         Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.apply(holder.subtitleView, item.getDeviceId(), 11,
+                TextStyler.applyText(holder.subtitleView, item.getDeviceId(), 11,
                         Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 holder.iconView.clearColorFilter();
                 // -2 is WRAP_CONTENT; a new params object is made on each bind.
-                LinearLayout.LayoutParams subtitleLayoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.toPx(this.context, 16));
-                subtitleLayoutParams.rightMargin = DisplayUtil.toPx(this.context, 6);
+                LinearLayout.LayoutParams subtitleLayoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(this.context, 16));
+                subtitleLayoutParams.rightMargin = DisplayUtil.dpToPx(this.context, 6);
                 holder.subtitleView.setLayoutParams(subtitleLayoutParams);
                 try {
                     DecimalFormat formatter = new DecimalFormat("###,###");
@@ -416,36 +416,36 @@ public class OfferwallListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                TextStyler.apply(holder.titleView, title, 14, Color.parseColor("#000000"),
+                TextStyler.applyText(holder.titleView, title, 14, Color.parseColor("#000000"),
                         null, 0, 2, TextUtils.TruncateAt.END, false);
 
                 String subtitle = item.getIconUrl();
                 // Throws if the item returns null here; an empty value falls back to the
                 // configured default subtitle.
                 if (!subtitle.isEmpty()) {
-                    TextStyler.apply(holder.subtitleView, subtitle, 12,
+                    TextStyler.applyText(holder.subtitleView, subtitle, 12,
                             Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.apply(holder.subtitleView, config.defaultSubtitleText, 12,
+                    TextStyler.applyText(holder.subtitleView, config.defaultSubtitleText, 12,
                             Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 }
                 holder.iconView.clearColorFilter();
-                LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-2, DisplayUtil.toPx(context, 16));
-                subtitleParams.rightMargin = DisplayUtil.toPx(context, 6);
+                LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(context, 16));
+                subtitleParams.rightMargin = DisplayUtil.dpToPx(context, 6);
                 holder.subtitleView.setLayoutParams(subtitleParams);
             }
 
             // Unit text from getDescription is joined straight onto the number with no space.
-            TextStyler.apply(holder.rewardText, formattedReward + item.getDescription(), 12,
-                    StyleConfig.getInstance().getColor("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
+            TextStyler.applyText(holder.rewardText, formattedReward + item.getDescription(), 12,
+                    StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
             holder.iconView.setTag(iconUrl);
             holder.iconView.setImageDrawable(null);
 
             APSize iconSize = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
             ImageLoader.load(context, iconUrl, holder.iconView,
-                    DisplayUtil.toPx(context, iconSize.getWidth()),
-                    DisplayUtil.toPx(context, iconSize.getHeight()), null);
+                    DisplayUtil.dpToPx(context, iconSize.getWidth()),
+                    DisplayUtil.dpToPx(context, iconSize.getHeight()), null);
         }
 
         // Added on every call, recycled views included, so the same view can be in the list more

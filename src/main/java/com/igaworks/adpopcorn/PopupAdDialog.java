@@ -99,7 +99,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The decode target size matches the image area, 300x325dp.
-        ImageLoader.loadImage(context, adData.getPortraitImageUrl(), adImage, DisplayUtil.dpToPx(context, 300), DisplayUtil.dpToPx(context, 325), null);
+        ImageLoader.load(context, adData.getPortraitImageUrl(), adImage, DisplayUtil.dpToPx(context, 300), DisplayUtil.dpToPx(context, 325), null);
         adImage.setLayoutParams(imageParams);
         bodyLayout.addView(adImage);
 
@@ -123,7 +123,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         int titleSize = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_SIZE_DP");
         int titleColor = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_COLOR");
-        TextStyler.applyStyle(titleText, title, titleSize, titleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(titleText, title, titleSize, titleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
         titleText.setPadding(DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 4));
         titleText.setGravity(Gravity.LEFT);
         imageOverlay.addView(titleText);
@@ -133,7 +133,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         descText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         int descSize = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_SIZE_DP");
         int descColor = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_COLOR");
-        TextStyler.applyStyle(descText, desc, descSize, descColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(descText, desc, descSize, descColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         descText.setPadding(DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 15), 0);
         descText.setGravity(Gravity.LEFT);
         imageOverlay.addView(descText);
@@ -177,7 +177,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         conditionText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, 18)));
         int condTextSize = 12;
         int condTextColor = StyleConfig.getInstance().getInt("PORTRAIT_POPUP_AD_REWARD_CONDITION_TEXT_COLOR");
-        TextStyler.applyStyle(conditionText, rewardCondition, condTextSize, condTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(conditionText, rewardCondition, condTextSize, condTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         conditionText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         conditionText.setIncludeFontPadding(false);
         rewardInfoRow.addView(conditionText);
@@ -208,7 +208,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         int btnTextColor = StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR");
         // The amount is always prefixed with "+". A null amount would show as "+null" under Java
         // string concatenation.
-        TextStyler.applyStyle(amountText, "+" + rewardAmount, 18, btnTextColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(amountText, "+" + rewardAmount, 18, btnTextColor, null, 0, 0, TextUtils.TruncateAt.END, true);
         amountText.setPadding(DisplayUtil.dpToPx(context, 12), 0, DisplayUtil.dpToPx(context, 12), 0);
         amountText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         rewardBtn.addView(amountText);
@@ -216,7 +216,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Reward suffix text
         TextView suffixText = new TextView(context.getApplicationContext());
         suffixText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        TextStyler.applyStyle(suffixText, campaignInfo.rewardSuffix, 12, StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(suffixText, campaignInfo.rewardSuffix, 12, StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
         suffixText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         rewardBtn.addView(suffixText);
 
@@ -249,7 +249,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Do-not-show-again button
         TextView cancelBtn = new TextView(context.getApplicationContext());
         cancelBtn.setLayoutParams(new LinearLayout.LayoutParams(0, actionBarHeight, 1.0f));
-        TextStyler.applyStyle(cancelBtn, campaignInfo.doNotShowAgainText, 14, Color.parseColor("#7f000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(cancelBtn, campaignInfo.doNotShowAgainText, 14, Color.parseColor("#7f000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
         cancelBtn.setGravity(Gravity.CENTER);
         // In portrait, this button always hides the campaign before closing; there is no checkbox
         // step.
@@ -276,7 +276,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Close button
         TextView confirmBtn = new TextView(context.getApplicationContext());
         confirmBtn.setLayoutParams(new LinearLayout.LayoutParams(0, actionBarHeight, 1.0f));
-        TextStyler.applyStyle(confirmBtn, campaignInfo.confirmText, 14, Color.parseColor("#7f000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(confirmBtn, campaignInfo.confirmText, 14, Color.parseColor("#7f000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
         confirmBtn.setGravity(Gravity.CENTER);
         // Plain close: the campaign is not hidden, so it can be shown again.
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(popupBodyWidth, imageAreaHeight);
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.loadImage(context, adData.getLandscapeImageUrl(), adImage, DisplayUtil.dpToPx(context, 300), DisplayUtil.dpToPx(context, 325), null);
+        ImageLoader.load(context, adData.getLandscapeImageUrl(), adImage, DisplayUtil.dpToPx(context, 300), DisplayUtil.dpToPx(context, 325), null);
         adImage.setLayoutParams(imageParams);
         bodyLayout.addView(adImage);
 
@@ -382,7 +382,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         int titleSize = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_SIZE_DP");
         int titleColor = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_COLOR");
-        TextStyler.applyStyle(titleText, title, titleSize, titleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(titleText, title, titleSize, titleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
         titleText.setPadding(DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 4));
         titleText.setGravity(Gravity.LEFT);
         imageOverlay.addView(titleText);
@@ -392,7 +392,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         descText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         int descSize = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_SIZE_DP");
         int descColor = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_COLOR");
-        TextStyler.applyStyle(descText, desc, descSize, descColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(descText, desc, descSize, descColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         descText.setPadding(DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 15), 0);
         descText.setGravity(Gravity.LEFT);
         imageOverlay.addView(descText);
@@ -446,7 +446,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         conditionText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         int condTextSize = 12;
         int condTextColor = StyleConfig.getInstance().getInt("LANDSCAPE_POPUP_AD_REWARD_CONDITION_TEXT_COLOR");
-        TextStyler.applyStyle(conditionText, rewardCondition, condTextSize, condTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(conditionText, rewardCondition, condTextSize, condTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         conditionText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         conditionText.setIncludeFontPadding(false);
         rewardBtn.addView(conditionText);
@@ -455,7 +455,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         TextView amountText = new TextView(context.getApplicationContext());
         amountText.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
         int btnTextColor = StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR");
-        TextStyler.applyStyle(amountText, "+" + rewardAmount, 16, btnTextColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(amountText, "+" + rewardAmount, 16, btnTextColor, null, 0, 0, TextUtils.TruncateAt.END, true);
         amountText.setPadding(DisplayUtil.dpToPx(context, 12), 0, DisplayUtil.dpToPx(context, 12), 0);
         amountText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         rewardBtn.addView(amountText);
@@ -463,7 +463,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Reward suffix text
         TextView suffixText = new TextView(context.getApplicationContext());
         suffixText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        TextStyler.applyStyle(suffixText, campaignInfo.rewardSuffix, 12, StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
+        TextStyler.applyText(suffixText, campaignInfo.rewardSuffix, 12, StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
         suffixText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         rewardBtn.addView(suffixText);
 
@@ -514,7 +514,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Do-not-show-again text: checks the box and closes
         TextView closeText = new TextView(context.getApplicationContext());
         closeText.setLayoutParams(new LinearLayout.LayoutParams(-2, actionBarHeight));
-        TextStyler.applyStyle(closeText, campaignInfo.doNotShowAgainText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(closeText, campaignInfo.doNotShowAgainText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
         closeText.setGravity(Gravity.CENTER);
         // Forces the box to selected before closing, so onCloseRequested always hides the campaign
         // on this path.
@@ -554,15 +554,15 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
             // The staging flag picks the endpoint; parameters and request code are the same for
             // both.
-            if (ParameterManager.useStagingServer) {
-                apiRequester.sendRequest(1, "https://api-staging.ads.example/ap/v1/sdk/media/joincampaign", params, this);
+            if (AdPopcornManager.testMode) {
+                apiRequester.requestPostJson(1, "https://api-staging.ads.example/ap/v1/sdk/media/joincampaign", params, this);
             } else {
-                apiRequester.sendRequest(1, "https://api.ads.example/ap/v1/sdk/media/joincampaign", params, this);
+                apiRequester.requestPostJson(1, "https://api.ads.example/ap/v1/sdk/media/joincampaign", params, this);
             }
 
             // The click event is sent only after sendRequest returns without throwing.
             if (context != null && adData != null) {
-                ParameterManager.getInstance(context).sendEvent("click_popup_ad", adData.getCampaignKey());
+                AdPopcornManager.getInstance(context).collectAction("click_popup_ad", adData.getCampaignKey());
             }
         } catch (Exception e) {
             showResultPopup(campaignInfo.errorTitle, campaignInfo.errorMessage);
@@ -594,7 +594,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         try {
             if (!((Activity) context).isFinishing()) {
                 loadingDialog = new DialogFactory.LoadingDialog(context,
-                        DialogFactory.getDialogTheme(context));
+                        DialogFactory.getTheme(context));
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
             }
@@ -627,7 +627,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         try {
             resultDialog = new DialogFactory.ConfirmDialog(context,
-                    DialogFactory.getDialogTheme(context), title, msg, -1, confirmText,
+                    DialogFactory.getTheme(context), title, msg, -1, confirmText,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -24,11 +24,11 @@ import java.util.List;
 public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolder> {
     private Context context;
     private ApNativeRewardCPM nativeAd;
-    private List<CampaignItem> items;
+    private List<SessionState> items;
     private GradientDrawable textBoxOutline;
     private View.OnClickListener itemClickListener;
 
-    public RewardCpmCardAdapter(Context context, List<CampaignItem> items, View.OnClickListener clickListener, ApNativeRewardCPM nativeAd) {
+    public RewardCpmCardAdapter(Context context, List<SessionState> items, View.OnClickListener clickListener, ApNativeRewardCPM nativeAd) {
         this.context = context;
         this.items = items;
         this.itemClickListener = clickListener;
@@ -37,7 +37,7 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
         // Only the bottom two corners are rounded (radii array runs top-left, top-right,
         // bottom-right, bottom-left, two floats each), so the text box joins the image above it
         // with a square edge.
-        int cornerRadius = DisplayUtil.toPx(context, 6);
+        int cornerRadius = DisplayUtil.dpToPx(context, 6);
         this.textBoxOutline = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
         this.textBoxOutline.setShape(GradientDrawable.RECTANGLE);
@@ -48,7 +48,7 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
         this.textBoxOutline.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // One shared drawable is reused as the background of every card's text area, so changing
         // its state here changes it on all cards.
-        this.textBoxOutline.setStroke(DisplayUtil.toPx(context, 1), Color.parseColor("#eeeeee"));
+        this.textBoxOutline.setStroke(DisplayUtil.dpToPx(context, 1), Color.parseColor("#eeeeee"));
     }
 
     // Image height keeps a 312:164 aspect ratio relative to the card width
@@ -71,7 +71,7 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
 
         // Card width is the screen width minus 48 dp, leaving room for side margins around the
         // card.
-        int cardWidth = DisplayUtil.getScreenWidth() - DisplayUtil.toPx(context, 48);
+        int cardWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(context, 48);
         int cardHeight = calcCardHeight(cardWidth);
 
         // -- image area --
@@ -84,8 +84,8 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
 
         // -- text area --
         LinearLayout textArea = new LinearLayout(context);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cardWidth, DisplayUtil.toPx(context, 75));
-        textParams.bottomMargin = DisplayUtil.toPx(context, 12);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cardWidth, DisplayUtil.dpToPx(context, 75));
+        textParams.bottomMargin = DisplayUtil.dpToPx(context, 12);
         textArea.setLayoutParams(textParams);
         textArea.setOrientation(LinearLayout.VERTICAL);
         textArea.setGravity(Gravity.CENTER_VERTICAL);
@@ -100,9 +100,9 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
 
         // title
         TextView title = new TextView(context);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(cardWidth, DisplayUtil.toPx(context, 21));
-        titleParams.bottomMargin = DisplayUtil.toPx(context, 4);
-        title.setPadding(DisplayUtil.toPx(context, 16), 0, DisplayUtil.toPx(context, 16), 0);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(cardWidth, DisplayUtil.dpToPx(context, 21));
+        titleParams.bottomMargin = DisplayUtil.dpToPx(context, 4);
+        title.setPadding(DisplayUtil.dpToPx(context, 16), 0, DisplayUtil.dpToPx(context, 16), 0);
         title.setLayoutParams(titleParams);
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setIncludeFontPadding(false);
@@ -112,8 +112,8 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
 
         // description
         TextView desc = new TextView(context);
-        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(cardWidth, DisplayUtil.toPx(context, 18));
-        desc.setPadding(DisplayUtil.toPx(context, 16), 0, DisplayUtil.toPx(context, 16), 0);
+        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(cardWidth, DisplayUtil.dpToPx(context, 18));
+        desc.setPadding(DisplayUtil.dpToPx(context, 16), 0, DisplayUtil.dpToPx(context, 16), 0);
         desc.setLayoutParams(descParams);
         desc.setGravity(Gravity.CENTER_VERTICAL);
         desc.setIncludeFontPadding(false);
@@ -123,10 +123,10 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
 
         // cta button
         TextView cta = new TextView(context);
-        LinearLayout.LayoutParams ctaParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.toPx(context, 36));
+        LinearLayout.LayoutParams ctaParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 36));
         ctaParams.gravity = Gravity.RIGHT;
         cta.setLayoutParams(ctaParams);
-        cta.setMinWidth(DisplayUtil.toPx(context, 111));
+        cta.setMinWidth(DisplayUtil.dpToPx(context, 111));
         cta.setGravity(Gravity.CENTER);
         cta.setId(4);
         // The call-to-action sits in the card itself, below the text area, aligned to the right.
@@ -138,10 +138,10 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
 
         // badge
         ImageView badge = new ImageView(context);
-        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(DisplayUtil.toPx(context, 15), DisplayUtil.toPx(context, 15));
+        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15));
         badgeParams.gravity = Gravity.RIGHT | Gravity.TOP;
-        badgeParams.topMargin = DisplayUtil.toPx(context, 5);
-        badgeParams.rightMargin = DisplayUtil.toPx(context, 5);
+        badgeParams.topMargin = DisplayUtil.dpToPx(context, 5);
+        badgeParams.rightMargin = DisplayUtil.dpToPx(context, 5);
         badge.setLayoutParams(badgeParams);
         badge.setId(5);
         container.addView(badge);
@@ -170,7 +170,7 @@ public class RewardCpmCardAdapter extends RecyclerView.Adapter<NativeAdViewHolde
     /**
      * Only swaps the list reference; the caller must notify the adapter for the change to show.
      */
-    public void setItems(List<CampaignItem> newItems) {
+    public void setItems(List<SessionState> newItems) {
         this.items = newItems;
     }
 

@@ -42,7 +42,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	public RewardCpmManager(Context context) {
 		contextRef = new WeakReference<Context>(context);
 		messages = AppConfig.getInstance();
-		messages.init();
+		messages.load();
 		userInfo = AdPopcornManager.getInstance(context);
 	}
 	
@@ -81,7 +81,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		this.listener = listener;
 	}
 
-	public void clickCampaign(String id){
+	public void sendClick(String id){
 		try{
 			Logger.log(contextRef.get(), "ApCustomBenefitRewardCPM", "clickCampaign : "+id, 3);
 			int index = findCampaignIndex(id);
@@ -100,10 +100,10 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			postParam.put("participation_type_no", currentCampaign.getParticipationType());
 			postParam.put("auth", currentCampaign.getJoinAuth());
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
-			postParam.put("app_key", userInfo.getUserInfo().getAppKey());
+			postParam.put("app_key", userInfo.getSettings().getAppKey());
 			postParam.put("integration_type_no", currentCampaign.getIntegrationType());
-			postParam.put("usn", userInfo.getUserInfo().getUsn());
-			postParam.put("adid", userInfo.getUserInfo().getAdid());
+			postParam.put("usn", userInfo.getSettings().getUsn());
+			postParam.put("adid", userInfo.getSettings().getAdid());
 			postParam.put("point", currentCampaign.getPoint());
 			postParam.put("contents_id", currentCampaign.getContentsId());
 			postParam.put("custom_param", currentCampaign.getCustomParam());
@@ -120,7 +120,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		if(listener != null) listener.onLoadFailed(error);
 	}
 
-	public void loadCampaigns() {
+	public void load() {
 
 		try {
 			
@@ -141,7 +141,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 
 	}
 	
-	private void handleLoadResponse(MessageInfo result){
+	private void handleLoadResponse(NetResponse result){
 		try{
 			// A result with isCompleted() set is reported as a server timeout with code 5000.
 			if(result != null && result.isCompleted()){
@@ -199,7 +199,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		}
 	}
 	
-	private void handleJoinResponse(MessageInfo result){
+	private void handleJoinResponse(NetResponse result){
 		if(result != null && result.isCompleted()){
 			showToast(messages.errorMessage);
 			return;
@@ -292,7 +292,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 				netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
 					
 					@Override
-					public void onNetResponseListener(int requestType, MessageInfo result) {
+					public void onNetResponseListener(int requestType, NetResponse result) {
 						
 					}
 				});
@@ -319,7 +319,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		}
 	}
 	
-	private void handleCompleteReward(MessageInfo result){
+	private void handleCompleteReward(NetResponse result){
 		String message = "";
 		
 		if(result != null && result.isCompleted()){
@@ -371,7 +371,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		return index;
 	}
 
-	public void impressionCampaign(String id) {
+	public void sendImpression(String id) {
 		try {
 			Logger.log(contextRef.get(), "ApCustomBenefitRewardCPM", "impressionCampaign : "+id, 3);
 			
@@ -391,7 +391,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 					netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
 
 						@Override
-						public void onNetResponseListener(int requestType, MessageInfo result) {
+						public void onNetResponseListener(int requestType, NetResponse result) {
 
 						}
 					});
@@ -424,7 +424,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	}
 
 	@Override
-	public void onNetResponseListener(int requestType, MessageInfo result) {
+	public void onNetResponseListener(int requestType, NetResponse result) {
 		try{
 			// Unknown request types are ignored, and exceptions thrown by the handlers are
 			// swallowed.

@@ -86,7 +86,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
      * handler leaves the list as it was and shows no error.
      */
     @Override
-    public void onNetResponseListener(int requestCode, MessageInfo message) {
+    public void onNetResponseListener(int requestCode, NetResponse message) {
         try {
             // The spinner is closed before dispatch, so it goes away even for request codes this
             // dialog does not handle.
@@ -137,7 +137,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
      * "CompletedCampaigns" array. Anything else, including a null message, empty text, Result
      * false, a missing array or a parse error, falls through to the error dialog.
      */
-    private void handleHistoryResponse(MessageInfo message) {
+    private void handleHistoryResponse(NetResponse message) {
         dismissLoadingDialog();
         if ((message != null)) {
             try {
@@ -197,7 +197,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
                                 emptyView.setVisibility(View.VISIBLE);
                                 emptyContainer.setVisibility(View.VISIBLE);
 
-                                TextStyler.applyTextStyle(emptyView, sdkConfig.rewardHistoryEmptyMessage, 12, Color.parseColor("#8c8c8c"),
+                                TextStyler.applyText(emptyView, sdkConfig.rewardHistoryEmptyMessage, 12, Color.parseColor("#8c8c8c"),
                                         null, 0, 0, TextUtils.TruncateAt.END, false);
                             } else {
                                 emptyView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
 
                                 // Clearing the text makes sure a stale empty message cannot
                                 // reappear if the footer is made visible again.
-                                TextStyler.applyTextStyle(emptyView, "", 12, Color.parseColor("#8c8c8c"),
+                                TextStyler.applyText(emptyView, "", 12, Color.parseColor("#8c8c8c"),
                                         null, 0, 0, TextUtils.TruncateAt.END, false);
                             }
                             adapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
         params2.bottomMargin = DisplayUtil.dpToPx(context, 18);
         descriptionView.setLayoutParams(params2);
         bodyLayout.addView(descriptionView);
-        TextStyler.applyTextStyle(descriptionView, sdkConfig.rewardHistoryDescription, 12, Color.parseColor("#969696"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(descriptionView, sdkConfig.rewardHistoryDescription, 12, Color.parseColor("#969696"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
 
         LinearLayout tableHead = new LinearLayout(context);
@@ -376,7 +376,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
         col1Params.rightMargin = 0;
         col1.setLayoutParams(col1Params);
         col1.setGravity(Gravity.CENTER);
-        TextStyler.applyTextStyle(col1, sdkConfig.rewardHistoryDateColumn, tableHeadFontSize, tableHeadFontColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(col1, sdkConfig.rewardHistoryDateColumn, tableHeadFontSize, tableHeadFontColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHead.addView(col1);
 
         TextView col2 = new TextView(context);
@@ -388,7 +388,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
         col2Params.leftMargin = DisplayUtil.dpToPx(context, 10);
         col2.setLayoutParams(col2Params);
         col2.setGravity(Gravity.CENTER);
-        TextStyler.applyTextStyle(col2, sdkConfig.rewardHistoryTitleColumn, tableHeadFontSize, tableHeadFontColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(col2, sdkConfig.rewardHistoryTitleColumn, tableHeadFontSize, tableHeadFontColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHead.addView(col2);
 
 
@@ -396,7 +396,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
         col3.setLayoutParams(new LinearLayout.LayoutParams
                 (0, LinearLayout.LayoutParams.MATCH_PARENT, 109));
         col3.setGravity(Gravity.CENTER);
-        TextStyler.applyTextStyle(col3, sdkConfig.rewardHistoryRewardColumn, tableHeadFontSize, tableHeadFontColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(col3, sdkConfig.rewardHistoryRewardColumn, tableHeadFontSize, tableHeadFontColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         tableHead.addView(col3);
 
         bodyLayout.addView(tableHead);
@@ -474,7 +474,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
         boolean fontBold = StyleConfig.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
 
 
-        TextStyler.applyTextStyle(title, sdkConfig.rewardHistoryTitle, fontSize, fontColor, null, 0, 1, TextUtils.TruncateAt.END, fontBold);
+        TextStyler.applyText(title, sdkConfig.rewardHistoryTitle, fontSize, fontColor, null, 0, 1, TextUtils.TruncateAt.END, fontBold);
         title.setGravity(Gravity.CENTER);
         layout.addView(title);
 
@@ -529,7 +529,7 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
             dismissLoadingDialog();
 
             if (!((Activity) context).isFinishing()) {
-                loadingDialog = new DialogFactory.LoadingDialog(context, DialogFactory.getLoadingDialogTheme(context));
+                loadingDialog = new DialogFactory.LoadingDialog(context, DialogFactory.getTheme(context));
                 loadingDialog.setCancelable(cancellable);
                 loadingDialog.show();
             }
@@ -695,10 +695,10 @@ public class RewardHistoryDialog extends Dialog implements NetworkController.Net
             // The labels do not follow their names. labelTitle shows the date, labelAmount shows
             // the title and labelUnit shows the reward.
             OfferLabels data = items.get(position);
-            TextStyler.applyTextStyle(labelTitle, data.getDescription(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.applyTextStyle(labelAmount, data.getTitle(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(labelTitle, data.getDescription(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(labelAmount, data.getTitle(), textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
-            TextStyler.applyTextStyle(labelUnit, data.getImageUrl(), rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(labelUnit, data.getImageUrl(), rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
             return view;
         }

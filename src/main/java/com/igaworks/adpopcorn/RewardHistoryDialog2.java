@@ -154,7 +154,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
-		userInfo = ParameterManager.getInstance(context).getSettings();
+		userInfo = AdPopcornManager.getInstance(context).getSettings();
 		requester = new NetworkController(context);
 
 		
@@ -227,7 +227,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		titleView.setLayoutParams(titleParams);
 		bodyLayout.addView(titleView);
 		
-		TextStyler.applyTextStyle(titleView, uiStrings.historyTitle, 15, Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
+		TextStyler.applyText(titleView, uiStrings.historyTitle, 15, Color.parseColor("#000000"), null, 0, 0, TruncateAt.END, false);
 
 		LinearLayout header = new LinearLayout(context);
 		// The header column weights must match the ones in RewardHistoryAdapter.getView so
@@ -255,7 +255,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		header.addView(headerTextView);
 		headerTextView.setGravity(Gravity.CENTER);
 
-		TextStyler.applyTextStyle(headerTextView, uiStrings.dateColumnLabel, headTextSize, headTextColor, null, 0, 0, TruncateAt.END, false);
+		TextStyler.applyText(headerTextView, uiStrings.dateColumnLabel, headTextSize, headTextColor, null, 0, 0, TruncateAt.END, false);
 
 		headerTextView = new TextView(context);
 
@@ -272,7 +272,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		header.addView(headerTextView);
 		headerTextView.setGravity(Gravity.CENTER | Gravity.LEFT);
 
-		TextStyler.applyTextStyle(headerTextView, uiStrings.titleColumnLabel, headTextSize, headTextColor, null, 0, 0, TruncateAt.END, false);
+		TextStyler.applyText(headerTextView, uiStrings.titleColumnLabel, headTextSize, headTextColor, null, 0, 0, TruncateAt.END, false);
 
 		headerTextView = new TextView(context);
 
@@ -286,7 +286,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		header.addView(headerTextView);
 		headerTextView.setGravity(Gravity.CENTER);
 
-		TextStyler.applyTextStyle(headerTextView, uiStrings.rewardColumnLabel, headTextSize, headTextColor, null, 0, 0, TruncateAt.END, false);
+		TextStyler.applyText(headerTextView, uiStrings.rewardColumnLabel, headTextSize, headTextColor, null, 0, 0, TruncateAt.END, false);
 
 		bodyLayout.addView(header);
 
@@ -342,7 +342,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		tv.setGravity(Gravity.LEFT);
 		footerLayout.addView(tv);
 
-		TextStyler.applyTextStyle(tv, uiStrings.historyNotice, 13, Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
+		TextStyler.applyText(tv, uiStrings.historyNotice, 13, Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 
 		// The footer is added after setAdapter. On older platforms, addFooterView after setAdapter
 		// was not supported, so this order depends on the minimum API level.
@@ -374,7 +374,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		int topBarTextColor = StyleConfig.getInstance().getInt("TOP_BAR_TEXT_COLOR");
 		int topBarTextSize = StyleConfig.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
 		boolean topBarTextBold = StyleConfig.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-		TextStyler.applyTextStyle(topBarTitle, uiStrings.historyTopBarTitle, topBarTextSize, topBarTextColor, null, 0, 1, TruncateAt.END, topBarTextBold);
+		TextStyler.applyText(topBarTitle, uiStrings.historyTopBarTitle, topBarTextSize, topBarTextColor, null, 0, 1, TruncateAt.END, topBarTextBold);
 		topBarTitle.setGravity(Gravity.CENTER);
 		topBar.addView(topBarTitle);
 
@@ -383,7 +383,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 		// -100 means no custom back button resource is configured
 		if (StyleConfig.getInstance().getInt("TOP_BAR_BACK_BTN_RESOURCE_ID") == -100) {
 			backParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(context, 24), DisplayUtil.dpToPx(context, 24));
-			AssetImageLoader.loadImage(context, "igaw_ap_ic_arrow_back.png", backButton, false);
+			ImageLoader2.loadAssetImage(context, "igaw_ap_ic_arrow_back.png", backButton, false);
 		} else {
 			APSize size = StyleConfig.getInstance().getSize("TOP_BAR_BACK_BTN_RESOURCE_SIZE");
 			backParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(context, size.getWidth()), DisplayUtil.dpToPx(context, size.getHeight()));
@@ -465,7 +465,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 			// This assumes the dialog's context is an Activity. Any other context throws a
 			// ClassCastException, which is caught, and then no loading dialog is shown.
 			if (!((Activity) context).isFinishing()) {
-				loadingDialog = new DialogFactory.LoadingDialog(context, DialogFactory.getDialogTheme(context));
+				loadingDialog = new DialogFactory.LoadingDialog(context, DialogFactory.getTheme(context));
 				// requestHistory passes false, so the loading dialog cannot be cancelled by back
 				// while a request is running.
 				loadingDialog.setCancelable(showProgress);
@@ -501,7 +501,7 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 
 			// Request code 9 must match the case in onNetResponseListener, or the response is
 			// silently dropped.
-			if (!ParameterManager.testMode) {
+			if (!AdPopcornManager.testMode) {
 				url = "https://apapi.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
 				requester.requestPostJson(9, url, params, this);
 			} else {
@@ -571,11 +571,11 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 					if (historyItems != null && historyItems.size() == 0) {
 						emptyMessageView.setVisibility(View.VISIBLE);
 						emptyDivider.setVisibility(View.VISIBLE);
-						TextStyler.applyTextStyle(emptyMessageView, uiStrings.emptyHistoryMessage, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
+						TextStyler.applyText(emptyMessageView, uiStrings.emptyHistoryMessage, 12, Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 					} else {
 						emptyMessageView.setVisibility(View.GONE);
 						emptyDivider.setVisibility(View.GONE);
-						TextStyler.applyTextStyle(emptyMessageView, "", 12, Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
+						TextStyler.applyText(emptyMessageView, "", 12, Color.parseColor("#8c8c8c"), null, 0, 0, TruncateAt.END, false);
 					}
 
 					adapter.notifyDataSetChanged();
@@ -750,9 +750,9 @@ public class RewardHistoryDialog2 extends Dialog implements NetworkController.Ne
 			// Each item is stored with Date in its description, Title in its title and Reward in
 			// its image URL; these three setters must match the order in which
 			// handleHistoryResponse fills them, or the columns show the wrong values.
-			TextStyler.applyTextStyle(description, items.get(position).getDescription(), titleTextSize, titleColor, null, 0, 1, TruncateAt.END, false);
-			TextStyler.applyTextStyle(title, items.get(position).getTitle(), titleTextSize, titleColor, null, 0, 1, TruncateAt.END, false);
-			TextStyler.applyTextStyle(imageUrl, items.get(position).getImageUrl(), rewardTextSize, rewardColor, null, 0, 1, TruncateAt.END, false);
+			TextStyler.applyText(description, items.get(position).getDescription(), titleTextSize, titleColor, null, 0, 1, TruncateAt.END, false);
+			TextStyler.applyText(title, items.get(position).getTitle(), titleTextSize, titleColor, null, 0, 1, TruncateAt.END, false);
+			TextStyler.applyText(imageUrl, items.get(position).getImageUrl(), rewardTextSize, rewardColor, null, 0, 1, TruncateAt.END, false);
 			return item;
 		}
 	}

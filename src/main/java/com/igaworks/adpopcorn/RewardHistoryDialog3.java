@@ -133,7 +133,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
 
             String url;
             // The testMode flag picks the staging host in place of the production host.
-            if (ParameterManager.testMode) {
+            if (AdPopcornManager.testMode) {
                 url = "https://apapi-staging.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
             } else {
                 url = "https://apapi.adpopcorn.com/ap/v1/sdk/media/campaignhistory";
@@ -202,9 +202,9 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
 
                     // Update footer text
                     if (items != null && items.size() == 0) {
-                        TextStyler.applyStyle(emptyView, config.emptyHistoryText, 12, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(emptyView, config.emptyHistoryText, 12, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     } else {
-                        TextStyler.applyStyle(emptyView, config.historyFooterText, 12, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(emptyView, config.historyFooterText, 12, Color.parseColor("#919191"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }
                 } else {
                     hasError = true;
@@ -273,7 +273,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
             dismissLoading();
             if (!((Activity) context).isFinishing()) {
                 loadingDialog = new DialogFactory.LoadingDialog(context,
-                        DialogFactory.createLoadingDialog(context));
+                        DialogFactory.getTheme(context));
                 loadingDialog.setCancelable(cancelable);
                 loadingDialog.show();
             }
@@ -330,14 +330,14 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         // left/right and top padding from style, no bottom padding
         int padLR = StyleConfig.getInstance().getInt("REWARD_HISTORY_DIALOG_LR_PADDING");
         int padTop = StyleConfig.getInstance().getInt("REWARD_HISTORY_DIALOG_TOP_PADDING");
-        listArea.setPadding(DisplayUtil.toPixels(context, padLR), DisplayUtil.toPixels(context, padTop),
-                DisplayUtil.toPixels(context, padLR), 0);
+        listArea.setPadding(DisplayUtil.dpToPx(context, padLR), DisplayUtil.dpToPx(context, padTop),
+                DisplayUtil.dpToPx(context, padLR), 0);
 
         // Header row
         LinearLayout headerLayout = new LinearLayout(context);
         headerLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil.toPixels(context, 30)));
+                DisplayUtil.dpToPx(context, 30)));
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         headerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -348,47 +348,47 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         TextView dateHeader = new TextView(context);
         LinearLayout.LayoutParams dateHeaderLp = wideLayout
                 ? new LinearLayout.LayoutParams(
-                        DisplayUtil.toPixels(context, WIDE_HEADER_DATE_DP),
+                        DisplayUtil.dpToPx(context, WIDE_HEADER_DATE_DP),
                         LinearLayout.LayoutParams.MATCH_PARENT)
                 : new LinearLayout.LayoutParams(
-                        DisplayUtil.toPixels(context, HEADER_DATE_DP),
+                        DisplayUtil.dpToPx(context, HEADER_DATE_DP),
                         LinearLayout.LayoutParams.MATCH_PARENT);
         dateHeaderLp.rightMargin = 0;
         dateHeader.setLayoutParams(dateHeaderLp);
         dateHeader.setGravity(Gravity.CENTER);
 
-        TextStyler.applyStyle(dateHeader, config.dateHeaderText, headerTextSp, headerTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(dateHeader, config.dateHeaderText, headerTextSp, headerTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         dateHeader.setBackgroundColor(headerBgColor);
         headerLayout.addView(dateHeader);
 
         TextView titleHeader = new TextView(context);
         LinearLayout.LayoutParams titleHeaderLp = wideLayout
                 ? new LinearLayout.LayoutParams(
-                        DisplayUtil.toPixels(context, WIDE_HEADER_TITLE_DP),
+                        DisplayUtil.dpToPx(context, WIDE_HEADER_TITLE_DP),
                         LinearLayout.LayoutParams.MATCH_PARENT)
                 : new LinearLayout.LayoutParams(
-                        DisplayUtil.toPixels(context, HEADER_TITLE_DP),
+                        DisplayUtil.dpToPx(context, HEADER_TITLE_DP),
                         LinearLayout.LayoutParams.MATCH_PARENT);
         titleHeaderLp.rightMargin = 0;
         titleHeader.setLayoutParams(titleHeaderLp);
         titleHeader.setGravity(Gravity.CENTER);
 
-        TextStyler.applyStyle(titleHeader, config.titleHeaderText, headerTextSp, headerTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(titleHeader, config.titleHeaderText, headerTextSp, headerTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         titleHeader.setBackgroundColor(headerBgColor);
         headerLayout.addView(titleHeader);
 
         TextView rewardHeader = new TextView(context);
         LinearLayout.LayoutParams rewardHeaderLp = wideLayout
                 ? new LinearLayout.LayoutParams(
-                        DisplayUtil.toPixels(context, WIDE_HEADER_REWARD_DP),
+                        DisplayUtil.dpToPx(context, WIDE_HEADER_REWARD_DP),
                         LinearLayout.LayoutParams.MATCH_PARENT)
                 : new LinearLayout.LayoutParams(
-                        DisplayUtil.toPixels(context, HEADER_REWARD_DP),
+                        DisplayUtil.dpToPx(context, HEADER_REWARD_DP),
                         LinearLayout.LayoutParams.MATCH_PARENT);
         rewardHeader.setLayoutParams(rewardHeaderLp);
         rewardHeader.setGravity(Gravity.CENTER);
 
-        TextStyler.applyStyle(rewardHeader, config.rewardHeaderText, headerTextSp, headerTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(rewardHeader, config.rewardHeaderText, headerTextSp, headerTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
         rewardHeader.setBackgroundColor(headerBgColor);
         headerLayout.addView(rewardHeader);
 
@@ -404,7 +404,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         // The built-in divider is transparent and 1dp tall, which leaves a 1dp gap between rows.
         // The visible lines come from the divider views inside each cell.
         listView.setDivider(new ColorDrawable(0x00000000)); // transparent — dividers set per-cell
-        listView.setDividerHeight(DisplayUtil.toPixels(context, 1));
+        listView.setDividerHeight(DisplayUtil.dpToPx(context, 1));
         listView.setSelector(new ColorDrawable(0x00000000));
 
         // Footer
@@ -412,8 +412,8 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         AbsListView.LayoutParams footerLp = new AbsListView.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        emptyView.setPadding(0, DisplayUtil.toPixels(context, FOOTER_PAD_TOP), 0,
-                DisplayUtil.toPixels(context, FOOTER_PAD_BOT));
+        emptyView.setPadding(0, DisplayUtil.dpToPx(context, FOOTER_PAD_TOP), 0,
+                DisplayUtil.dpToPx(context, FOOTER_PAD_BOT));
         emptyView.setLayoutParams(footerLp);
         emptyView.setGravity(Gravity.CENTER);
         // The footer is added before setAdapter has any rows, and its text is only set once a
@@ -428,10 +428,10 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         ImageView shadow = new ImageView(context);
         shadow.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil.toPixels(context, 5)));
+                DisplayUtil.dpToPx(context, 5)));
 
         try {
-            ImageLoader2.loadImage(context, "igaw_ap_shadow.png", shadow, false);
+            ImageLoader2.loadAssetImage(context, "igaw_ap_shadow.png", shadow, false);
             shadow.setScaleType(ImageView.ScaleType.FIT_XY);
             shadow.setBackgroundColor(Color.WHITE);
         } catch (Exception e) {
@@ -450,7 +450,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         int height = StyleConfig.getInstance().getInt("TOP_BAR_HEIGHT");
         topBar.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil.toPixels(context, height)));
+                DisplayUtil.dpToPx(context, height)));
 
         topBar.setBackgroundColor(StyleConfig.getInstance().getInt("TOP_BAR_BG_COLOR"));
 
@@ -459,7 +459,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (navigationMode) {
-            titleLp.leftMargin = DisplayUtil.toPixels(context, 15);
+            titleLp.leftMargin = DisplayUtil.dpToPx(context, 15);
             titleLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
             titleLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -469,7 +469,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         int tbTextColor = StyleConfig.getInstance().getInt("TOP_BAR_TEXT_COLOR");
         int tbTextSp = StyleConfig.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
         boolean tbBold = StyleConfig.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-        TextStyler.applyStyle(title, config.topBarTitle, tbTextSp, tbTextColor, null, 0, 1, TextUtils.TruncateAt.END, tbBold);
+        TextStyler.applyText(title, config.topBarTitle, tbTextSp, tbTextColor, null, 0, 1, TextUtils.TruncateAt.END, tbBold);
         title.setGravity(Gravity.CENTER);
         topBar.addView(title);
 
@@ -481,14 +481,14 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         // value is taken as a drawable resource id sized from TOP_BAR_CLOSE_BTN_RESOURCE_SIZE.
         if (closeBtnResId == -100) {
         	closeLp = new RelativeLayout.LayoutParams(
-                    DisplayUtil.toPixels(context, 24),
-                    DisplayUtil.toPixels(context, 24));
-            ImageLoader2.loadImage(context, "igaw_ap_ic_close.png", closeBtn, false);
+                    DisplayUtil.dpToPx(context, 24),
+                    DisplayUtil.dpToPx(context, 24));
+            ImageLoader2.loadAssetImage(context, "igaw_ap_ic_close.png", closeBtn, false);
         } else {
         	APSize closeBtnSize = StyleConfig.getInstance().getSize("TOP_BAR_CLOSE_BTN_RESOURCE_SIZE");
             closeLp = new RelativeLayout.LayoutParams(
-                    DisplayUtil.toPixels(context, closeBtnSize.getWidth()),
-                    DisplayUtil.toPixels(context, closeBtnSize.getHeight()));
+                    DisplayUtil.dpToPx(context, closeBtnSize.getWidth()),
+                    DisplayUtil.dpToPx(context, closeBtnSize.getHeight()));
             closeBtn.setScaleType(ImageView.ScaleType.FIT_XY);
             closeBtn.setImageResource(closeBtnResId);
         }
@@ -496,7 +496,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
             @Override public void onClick(View v) { dismiss(); }
         });
 
-        closeLp.rightMargin = DisplayUtil.toPixels(context, 8);
+        closeLp.rightMargin = DisplayUtil.dpToPx(context, 8);
         closeLp.addRule(RelativeLayout.CENTER_VERTICAL);
         closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeBtn.setLayoutParams(closeLp);
@@ -507,8 +507,8 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
         // Close area (wider touch target over the close button)
         LinearLayout closeArea = new LinearLayout(context);
         RelativeLayout.LayoutParams closeAreaLp = new RelativeLayout.LayoutParams(
-                DisplayUtil.toPixels(context, 42),
-                DisplayUtil.toPixels(context, height));
+                DisplayUtil.dpToPx(context, 42),
+                DisplayUtil.dpToPx(context, height));
         closeAreaLp.addRule(RelativeLayout.CENTER_VERTICAL);
         closeAreaLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeArea.setLayoutParams(closeAreaLp);
@@ -550,7 +550,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        userInfo  = ParameterManager.getInstance(context).getSettings();
+        userInfo  = AdPopcornManager.getInstance(context).getSettings();
         apiClient = new NetworkController(context);
 
         // The layout must exist before the request so that the reply has views to fill.
@@ -606,7 +606,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 rowLayout = new LinearLayout(context);
                 rowLayout.setLayoutParams(new AbsListView.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.toPixels(context, 25)));
+                        DisplayUtil.dpToPx(context, 25)));
                 rowLayout.setGravity(Gravity.CENTER);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -614,10 +614,10 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 LinearLayout dateWrap = new LinearLayout(context);
                 LinearLayout.LayoutParams dateWrapLp = wideLayout
                         ? new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, WIDE_HEADER_DATE_DP),
+                                DisplayUtil.dpToPx(context, WIDE_HEADER_DATE_DP),
                                 LinearLayout.LayoutParams.MATCH_PARENT)
                         : new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, HEADER_DATE_DP),
+                                DisplayUtil.dpToPx(context, HEADER_DATE_DP),
                                 LinearLayout.LayoutParams.MATCH_PARENT);
                 dateWrapLp.rightMargin = 0;
                 dateWrap.setLayoutParams(dateWrapLp);
@@ -627,10 +627,10 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 dateText = new TextView(context);
                 dateText.setLayoutParams(wideLayout
                         ? new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, WIDE_DESC_TEXT_DP),
+                                DisplayUtil.dpToPx(context, WIDE_DESC_TEXT_DP),
                                 0, 1.0f)
                         : new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, COL_DATE_DP),
+                                DisplayUtil.dpToPx(context, COL_DATE_DP),
                                 0, 1.0f));
                 dateText.setGravity(Gravity.CENTER);
                 dateText.setId(0);
@@ -638,7 +638,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 View dateDivider = new ImageView(context);
                 dateDivider.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.toPixels(context, 1)));
+                        DisplayUtil.dpToPx(context, 1)));
                 dateDivider.setBackgroundColor(dividerColor);
                 dateWrap.addView(dateText);
                 dateWrap.addView(dateDivider);
@@ -648,10 +648,10 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 LinearLayout titleWrap = new LinearLayout(context);
                 LinearLayout.LayoutParams titleWrapLp = wideLayout
                         ? new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, WIDE_HEADER_TITLE_DP),
+                                DisplayUtil.dpToPx(context, WIDE_HEADER_TITLE_DP),
                                 LinearLayout.LayoutParams.MATCH_PARENT)
                         : new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, HEADER_TITLE_DP),
+                                DisplayUtil.dpToPx(context, HEADER_TITLE_DP),
                                 LinearLayout.LayoutParams.MATCH_PARENT);
                 titleWrapLp.rightMargin = 0;
                 titleWrap.setLayoutParams(titleWrapLp);
@@ -661,12 +661,12 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 titleText = new TextView(context);
                 LinearLayout.LayoutParams titleTextLp = wideLayout
                         ? new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, WIDE_TITLE_TEXT_DP),
+                                DisplayUtil.dpToPx(context, WIDE_TITLE_TEXT_DP),
                                 0, 1.0f)
                         : new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, COL_TITLE_DP),
+                                DisplayUtil.dpToPx(context, COL_TITLE_DP),
                                 0, 1.0f);
-                titleTextLp.rightMargin = DisplayUtil.toPixels(context, 3);
+                titleTextLp.rightMargin = DisplayUtil.dpToPx(context, 3);
                 titleText.setLayoutParams(titleTextLp);
                 titleText.setGravity(Gravity.CENTER);
                 titleText.setId(1);
@@ -674,7 +674,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 View titleDivider = new ImageView(context);
                 titleDivider.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.toPixels(context, 1)));
+                        DisplayUtil.dpToPx(context, 1)));
                 titleDivider.setBackgroundColor(dividerColor);
                 titleWrap.addView(titleText);
                 titleWrap.addView(titleDivider);
@@ -684,12 +684,12 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 LinearLayout rewardWrap = new LinearLayout(context);
                 LinearLayout.LayoutParams rewardWrapLp = wideLayout
                         ? new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, WIDE_HEADER_REWARD_DP),
+                                DisplayUtil.dpToPx(context, WIDE_HEADER_REWARD_DP),
                                 LinearLayout.LayoutParams.MATCH_PARENT)
                         : new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, HEADER_REWARD_DP),
+                                DisplayUtil.dpToPx(context, HEADER_REWARD_DP),
                                 LinearLayout.LayoutParams.MATCH_PARENT);
-                rewardWrapLp.rightMargin = DisplayUtil.toPixels(context, 3);
+                rewardWrapLp.rightMargin = DisplayUtil.dpToPx(context, 3);
                 rewardWrap.setLayoutParams(rewardWrapLp);
                 rewardWrap.setGravity(Gravity.CENTER);
                 rewardWrap.setOrientation(LinearLayout.VERTICAL);
@@ -697,10 +697,10 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 rewardText = new TextView(context);
                 rewardText.setLayoutParams(wideLayout
                         ? new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, WIDE_REWARD_TEXT_DP),
+                                DisplayUtil.dpToPx(context, WIDE_REWARD_TEXT_DP),
                                 0, 1.0f)
                         : new LinearLayout.LayoutParams(
-                                DisplayUtil.toPixels(context, COL_REWARD_DP),
+                                DisplayUtil.dpToPx(context, COL_REWARD_DP),
                                 0, 1.0f));
                 rewardText.setGravity(Gravity.CENTER);
                 rewardText.setId(2);
@@ -708,7 +708,7 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
                 View rewardDivider = new ImageView(context);
                 rewardDivider.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.toPixels(context, 1)));
+                        DisplayUtil.dpToPx(context, 1)));
                 rewardDivider.setBackgroundColor(dividerColor);
                 rewardWrap.addView(rewardText);
                 rewardWrap.addView(rewardDivider);
@@ -723,9 +723,9 @@ public class RewardHistoryDialog3 extends Dialog implements NetworkController.Ne
 
             // The date comes from description and the reward from imageUrl, matching how
             // handleResponse fills them.
-            TextStyler.applyStyle(dateText, items.get(position).getDescription(), rowTextSize, rowTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.applyStyle(titleText, items.get(position).getTitle(), rowTextSize, rowTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            TextStyler.applyStyle(rewardText, items.get(position).getImageUrl(), rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(dateText, items.get(position).getDescription(), rowTextSize, rowTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(titleText, items.get(position).getTitle(), rowTextSize, rowTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(rewardText, items.get(position).getImageUrl(), rewardTextSize, rewardTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
 
             return rowLayout;
         }

@@ -41,6 +41,10 @@ public class RewardInfo {
         this.linkUrl = linkUrl;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getLabel() {
         return label;
     }

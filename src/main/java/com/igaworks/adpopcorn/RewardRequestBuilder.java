@@ -34,7 +34,7 @@ public class RewardRequestBuilder {
         String sign = "";
         if (getSecretKey() != null) {
             RewardItemsResponse.lastClientVerify = tmpstamp;
-            sign = NetworkUtil.sign(getSecretKey(),
+            sign = NetworkUtil.makeSign(getSecretKey(),
                     getAppKey() +
                             getUsn() +
                             tmpstamp);

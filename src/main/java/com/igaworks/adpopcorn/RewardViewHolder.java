@@ -81,11 +81,11 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
 
         if (item.getBannerUrl() != null) {
             titleView.setVisibility(View.VISIBLE);
-            TextStyler.styleText(titleView, item.getBannerUrl(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(),
+            TextStyler.applyText(titleView, item.getBannerUrl(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(),
                     null, 0, 1, TextUtils.TruncateAt.END, true);
         } else if (item.getCampaignUrl() != null) {
             titleView.setVisibility(View.VISIBLE);
-            TextStyler.styleText(titleView, item.getCampaignUrl(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(),
+            TextStyler.applyText(titleView, item.getCampaignUrl(), reward.getTitleTextSizeDp(), reward.getTitleTextColor(),
                     null, 0, 1, TextUtils.TruncateAt.END, true);
         } else {
             titleView.setVisibility(View.INVISIBLE);
@@ -93,13 +93,13 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
 
         if (item.getIconUrl() != null) {
             descView.setVisibility(View.VISIBLE);
-            TextStyler.styleText(descView, item.getIconUrl(), reward.getDescTextSizeDp(), reward.getDescTextColor(),
+            TextStyler.applyText(descView, item.getIconUrl(), reward.getDescTextSizeDp(), reward.getDescTextColor(),
                     null, 0, 1, TextUtils.TruncateAt.END, false);
         } else {
             descView.setVisibility(View.INVISIBLE);
         }
 
-        TextStyler.styleText(ctaView, item.getTimestamp() + "", 12, reward.getCtaTextColor(),
+        TextStyler.applyText(ctaView, item.getTimestamp() + "", 12, reward.getCtaTextColor(),
                 null, 0, 1, TextUtils.TruncateAt.END, true);
         ctaView.setVisibility(View.VISIBLE);
         ctaView.setPadding(

@@ -242,7 +242,7 @@ public class SessionState {
         return resultCode;
     }
 
-    public void setRetryCount(int retryCount) {
+    public void setIntegrationType(int retryCount) {
         this.retryCount = retryCount;
     }
 
@@ -409,7 +409,7 @@ public class SessionState {
         this.loaded = loaded;
     }
 
-    public int getRetryCount() {
+    public int getIntegrationType() {
         return retryCount;
     }
 
@@ -536,11 +536,447 @@ public class SessionState {
         return shown;
     }
 
-    public String getCountryCode() {
+    public String getPackageName() {
         return countryCode;
     }
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    /**
+     * The parsers write the server's values under the names below. Each stores into the field whose
+     * getter above the readers use, so a value has one field whatever name wrote it.
+     */
+    public void setAuth(String value) {
+        this.adId = value;
+    }
+
+    public void setDesc(String value) {
+        this.appKey = value;
+    }
+
+    public void setIconImgUrl(String value) {
+        this.sessionToken = value;
+    }
+
+    public void setIconUrlCopy(String value) {
+        this.sessionToken = value;
+    }
+
+    public void setChoiceOffer(boolean value) {
+        this.enabled = value;
+    }
+
+    public void setCampaignKey(String value) {
+        this.language = value;
+    }
+
+    public void setAdKey(String value) {
+        this.language = value;
+    }
+
+    public void setKey(String value) {
+        this.language = value;
+    }
+
+    public void setPackageName(String value) {
+        this.countryCode = value;
+    }
+
+    public void setPartiTypeCode(int value) {
+        this.pageIndex = value;
+    }
+
+    public void setParticipationType(int value) {
+        this.pageIndex = value;
+    }
+
+    public void setBadgeTypeCode(int value) {
+        this.resultCode = value;
+    }
+
+    public void setOverseaOffer(boolean value) {
+        this.adFinished = value;
+    }
+
+    public void setRewardText(String value) {
+        this.errorMessage = value;
+    }
+
+    public void setSpecialOffer(boolean value) {
+        this.shown = value;
+    }
+
+    public void setSpecialOfferImgUrl(String value) {
+        this.userName = value;
+    }
+
+    public void setFeedMainImgUrl(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setImageUrlCopy(String value) {
+        this.imageUrl = value;
+    }
+
+    public void setRewardCondition(String value) {
+        this.mediaId = value;
+    }
+
+    public void setUseRedirectUrl(boolean value) {
+        this.loaded = value;
+    }
+
+    public void setRedirectUrl(String value) {
+        this.title = value;
+    }
+
+    public void setRewardQuantity(long value) {
+        this.timestamp = value;
+    }
+
+    public void setRewardCurrency(String value) {
+        this.description = value;
+    }
+
+    public void setFeedTitle(String value) {
+        this.bannerUrl = value;
+    }
+
+    public void setFeedDesc(String value) {
+        this.iconUrl = value;
+    }
+
+    public void setFeedDetailImgUrl(String value) {
+        this.clickUrl = value;
+    }
+
+    public void setFeedParticipationStep(String value) {
+        this.trackingUrl = value;
+    }
+
+    public void setFeedParticipationImgUrl(String value) {
+        this.rewardUnit = value;
+    }
+
+    public void setFeedMustReadDesc(String value) {
+        this.rewardName = value;
+    }
+
+    public void setSubTabNo(int value) {
+        this.reqCount = value;
+    }
+
+    public void setRewardConditionSec(int value) {
+        this.totalCount = value;
+    }
+
+    public void setUseWebViewCache(boolean value) {
+        this.firstLaunch = value;
+    }
+
+    public void setWebViewScrollThreshold(int value) {
+        this.pageLimit = value;
+    }
+
+    public void setDetailRewardConditionMessageList(List<String> value) {
+        this.historyList = value;
+    }
+
+    public void setParticipationStepMessageList(List<String> value) {
+        this.rewardList = value;
+    }
+
+    public void setScheduled(boolean value) {
+        this.cancelable = value;
+    }
+
+    public void setScheduleTypeCode(int value) {
+        this.statusCode = value;
+    }
+
+    public void setScheduleTime(String value) {
+        this.message = value;
+    }
+
+    public void setId(String value) {
+        this.apiHost = value;
+    }
+
+    public void setAdTitle(String value) {
+        this.slotId = value;
+    }
+
+    public void setReward(int value) {
+        this.rowLimit = value;
+    }
+
+    public void setIntegrationTypeCode(int value) {
+        this.retryCount = value;
+    }
+
+    public void setLandingWebBrowser(boolean value) {
+        this.adCompleted = value;
+    }
+
+    public void setSeries(List<String> value) {
+        this.campaignList = value;
+    }
+
+    public void setLandingUrl(String value) {
+        this.advertisingKey = value;
+    }
+
+    public void setImpressionUrls(List<String> value) {
+        this.completedList = value;
+    }
+
+    public void setClickTrackingUrls(List<String> value) {
+        this.pendingList = value;
+    }
+
+    /**
+     * CPM, news and runtime values that the campaign-list parser of CampaignParser fills. News items
+     * keep their own fields, which the reward-model mapping reads when isNewsCampaign() is true.
+     */
+    private String name;
+
+    private String cta;
+
+    private String conditionText;
+
+    private boolean deeplink;
+
+    private int width;
+
+    private int height;
+
+    private String integrationId;
+
+    private String privacyIconImage;
+
+    private String privacyIconUrl;
+
+    private boolean cpmCampaign;
+
+    private boolean cpcCampaign;
+
+    private boolean newsCampaign;
+
+    private boolean impressionSent;
+
+    private String newsId;
+
+    private String newsKey;
+
+    private int newsReward;
+
+    private String newsTitle;
+
+    private String newsDescription;
+
+    private String newsClickUrl;
+
+    private String newsCta;
+
+    private String newsImageUrl;
+
+    private int newsIntegrationType;
+
+    private String newsCondition;
+
+    private boolean newslandingWebBrowser;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCtaText() {
+        return cta;
+    }
+
+    public void setCta(String cta) {
+        this.cta = cta;
+    }
+
+    public String getConditionText() {
+        return conditionText;
+    }
+
+    public void setConditionText(String conditionText) {
+        this.conditionText = conditionText;
+    }
+
+    public boolean isDeeplink() {
+        return deeplink;
+    }
+
+    public void setDeeplink(boolean deeplink) {
+        this.deeplink = deeplink;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getIntegrationId() {
+        return integrationId;
+    }
+
+    public void setIntegrationId(String integrationId) {
+        this.integrationId = integrationId;
+    }
+
+    public String getLinkImageUrl() {
+        return privacyIconImage;
+    }
+
+    public void setPrivacyIconImage(String privacyIconImage) {
+        this.privacyIconImage = privacyIconImage;
+    }
+
+    public String getLinkUrl() {
+        return privacyIconUrl;
+    }
+
+    public void setPrivacyIconUrl(String privacyIconUrl) {
+        this.privacyIconUrl = privacyIconUrl;
+    }
+
+    public boolean isCpmCampaign() {
+        return cpmCampaign;
+    }
+
+    public void setCpmCampaign(boolean cpmCampaign) {
+        this.cpmCampaign = cpmCampaign;
+    }
+
+    public boolean isCpcCampaign() {
+        return cpcCampaign;
+    }
+
+    public void setCpcCampaign(boolean cpcCampaign) {
+        this.cpcCampaign = cpcCampaign;
+    }
+
+    public boolean isNewsCampaign() {
+        return newsCampaign;
+    }
+
+    public void setNewsCampaign(boolean newsCampaign) {
+        this.newsCampaign = newsCampaign;
+    }
+
+    public boolean isImpressionSent() {
+        return impressionSent;
+    }
+
+    public void setImpressionSent(boolean impressionSent) {
+        this.impressionSent = impressionSent;
+    }
+
+    public String getNewsId() {
+        return newsId;
+    }
+
+    public void setNewsId(String newsId) {
+        this.newsId = newsId;
+    }
+
+    public String getNewsKey() {
+        return newsKey;
+    }
+
+    public void setNewsKey(String newsKey) {
+        this.newsKey = newsKey;
+    }
+
+    public int getNewsReward() {
+        return newsReward;
+    }
+
+    public void setNewsReward(int newsReward) {
+        this.newsReward = newsReward;
+    }
+
+    public String getNewsTitle() {
+        return newsTitle;
+    }
+
+    public void setNewsTitle(String newsTitle) {
+        this.newsTitle = newsTitle;
+    }
+
+    public String getNewsDescription() {
+        return newsDescription;
+    }
+
+    public void setNewsDescription(String newsDescription) {
+        this.newsDescription = newsDescription;
+    }
+
+    public String getNewsClickUrl() {
+        return newsClickUrl;
+    }
+
+    public void setNewsClickUrl(String newsClickUrl) {
+        this.newsClickUrl = newsClickUrl;
+    }
+
+    public String getNewsCta() {
+        return newsCta;
+    }
+
+    public void setNewsCta(String newsCta) {
+        this.newsCta = newsCta;
+    }
+
+    public String getNewsImageUrl() {
+        return newsImageUrl;
+    }
+
+    public void setNewsImageUrl(String newsImageUrl) {
+        this.newsImageUrl = newsImageUrl;
+    }
+
+    public int getNewsIntegrationType() {
+        return newsIntegrationType;
+    }
+
+    public void setNewsIntegrationType(int newsIntegrationType) {
+        this.newsIntegrationType = newsIntegrationType;
+    }
+
+    public String getNewsCondition() {
+        return newsCondition;
+    }
+
+    public void setNewsCondition(String newsCondition) {
+        this.newsCondition = newsCondition;
+    }
+
+    public boolean isNewslandingWebBrowser() {
+        return newslandingWebBrowser;
+    }
+
+    public void setNewslandingWebBrowser(boolean newslandingWebBrowser) {
+        this.newslandingWebBrowser = newslandingWebBrowser;
     }
 }

@@ -48,7 +48,7 @@ public class StyledToast extends Toast {
             );
             // #d9 alpha makes the background about 85% opaque black.
             textView.setBackgroundColor(Color.parseColor("#d9000000"));
-            TextStyler.setStyledText(textView, message, 12, Color.parseColor("#ffffff"), null, 0, 0,
+            TextStyler.applyText(textView, message, 12, Color.parseColor("#ffffff"), null, 0, 0,
                     TextUtils.TruncateAt.END, false);
             layout.addView(textView);
 

@@ -64,7 +64,7 @@ public class TopBarView extends RelativeLayout {
          buttonView.setLayoutParams(buttonParams);
          // -100 means no custom resource is configured; the bundled asset is used instead
          if (closeResId == -100) {
-            ImageLoader2.loadImage(this.context, "igaw_ap_ic_close.png", buttonView, false);
+            ImageLoader2.loadAssetImage(this.context, "igaw_ap_ic_close.png", buttonView, false);
          } else {
             buttonView.setImageResource(StyleConfig.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
          }
@@ -102,7 +102,7 @@ public class TopBarView extends RelativeLayout {
                titleView.setBackgroundColor(0);
                int textSize = StyleConfig.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
                boolean bold = StyleConfig.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
-               TextStyler.applyTextStyle(titleView, titleText, textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, bold);
+               TextStyler.applyText(titleView, titleText, textSize, textColor, null, 0, 1, TextUtils.TruncateAt.END, bold);
                this.addView(titleView);
                break titleBlock;
             } else {
@@ -115,7 +115,7 @@ public class TopBarView extends RelativeLayout {
                   logoParams.addRule(15);
                   logoView.setLayoutParams(logoParams);
                   logoView.setScaleType(ImageView.ScaleType.FIT_XY);
-                  ImageLoader2.loadImage(this.context, "igaw_ap_main_logo_android.png", logoView, false);
+                  ImageLoader2.loadAssetImage(this.context, "igaw_ap_main_logo_android.png", logoView, false);
                } catch (Exception e) {
                   error = e;
                   break titleBlock;
@@ -141,7 +141,7 @@ public class TopBarView extends RelativeLayout {
          layoutParams.addRule(9);
          buttonView.setLayoutParams(layoutParams);
          if (backResId == -100) {
-            ImageLoader2.loadImage(this.context, "igaw_ap_back_btn.png", buttonView, false);
+            ImageLoader2.loadAssetImage(this.context, "igaw_ap_back_btn.png", buttonView, false);
          } else {
             buttonView.setImageResource(backResId);
          }
@@ -162,7 +162,7 @@ public class TopBarView extends RelativeLayout {
             truncateAt = TextUtils.TruncateAt.END;
          }
 
-         TextStyler.applyTextStyle(titleView, titleText, textSize, textColor, null, 0, 1, truncateAt, bold);
+         TextStyler.applyText(titleView, titleText, textSize, textColor, null, 0, 1, truncateAt, bold);
          titleView.setGravity(17);
          titleParams = new LayoutParams(-2, -1);
          // The left margin equals the back button's left padding plus its right padding plus its
@@ -183,7 +183,7 @@ public class TopBarView extends RelativeLayout {
             int faqTextColor = StyleConfig.getInstance().getInt("OFFERWALL_NAVIGATION_TOP_BAR_FAQ_BTN_TEXT_COLOR");
             faqView.setIncludeFontPadding(false);
             faqView.setBackgroundColor(0);
-            TextStyler.applyTextStyle(faqView, faqText, faqTextSize, faqTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
+            TextStyler.applyText(faqView, faqText, faqTextSize, faqTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
             faqView.setGravity(17);
             RelativeLayout.LayoutParams faqParams = new RelativeLayout.LayoutParams(-2, -1);
             faqParams.rightMargin = DisplayUtil.dpToPx(this.context, 20);

@@ -26,7 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.igaworks.adpopcorn.Adpopcorn;
 import com.igaworks.adpopcorn.AppConfig;
-import com.igaworks.adpopcorn.CampaignDialog;
+import com.igaworks.adpopcorn.CampaignDialog2;
 import com.igaworks.adpopcorn.CampaignParser;
 import com.igaworks.adpopcorn.DialogFactory;
 import com.igaworks.adpopcorn.DisplayUtil;
@@ -34,7 +34,7 @@ import com.igaworks.adpopcorn.Logger;
 import com.igaworks.adpopcorn.NetResponse;
 import com.igaworks.adpopcorn.NetworkController;
 import com.igaworks.adpopcorn.NetworkUtil;
-import com.igaworks.adpopcorn.ParameterManager;
+import com.igaworks.adpopcorn.AdPopcornManager;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.RewardAdapter;
 import com.igaworks.adpopcorn.SessionState;
@@ -90,7 +90,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
     private DialogFactory.ConfirmDialog joinDialog;
     private DialogFactory.LoadingDialog loadingDialog;
     private SessionState currentCampaign;
-    private CampaignDialog campaignDialog;
+    private CampaignDialog2 campaignDialog;
     private WeakReference<Context> contextRef;
     private NetworkController requestClient;
 
@@ -139,13 +139,13 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
             requestInfo = AppConfig.getInstance();
             // The shared config is re-initialized on each load, and its dialog texts are used by
             // the handlers below.
-            requestInfo.initialize();
+            requestInfo.load();
 
             if (requestClient == null) {
                 requestClient = new NetworkController(contextRef.get());
             }
 
-            if (ParameterManager.testMode) {
+            if (AdPopcornManager.testMode) {
                 requestClient.requestWithUrl(34, "https://api-staging.rewards.example/ap/v1/sdk/media/NativeRewardInfeed", this);
             } else {
                 requestClient.requestWithUrl(34, "https://api.rewards.example/ap/v1/sdk/media/NativeRewardInfeed", this);
@@ -153,7 +153,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
 
             // The load action is recorded only while the context is still alive.
             if (contextRef.get() != null){
-                ParameterManager.getInstance(contextRef.get()).collectAction("load_native_infeed_ad", "");
+                AdPopcornManager.getInstance(contextRef.get()).collectAction("load_native_infeed_ad", "");
             }
 
         } catch (Exception e) {
@@ -499,7 +499,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
                 // counter, because a user swipe changes the page without updating currentPosition.
                 currentCampaign = campaigns.get(pager.getCurrentItem());
 
-                campaignDialog = new CampaignDialog(contextRef.get(), DialogFactory.getTheme(contextRef.get()), currentCampaign, requestInfo, isLandscape(contextRef.get()), joinClickListener, true);
+                campaignDialog = new CampaignDialog2(contextRef.get(), DialogFactory.getTheme(contextRef.get()), currentCampaign, requestInfo, joinClickListener, isLandscape(contextRef.get()), true);
                 campaignDialog.show();
                 // Clearing the field on dismiss drops the reference to the closed dialog.
                 campaignDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -551,10 +551,10 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
             showLoadingDialog();
 
             JSONObject requestMessage = new JSONObject();
-            requestMessage.put("auth", currentCampaign.getAuth());
+            requestMessage.put("auth", currentCampaign.getAdId());
             requestMessage.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 
-            if (ParameterManager.testMode) {
+            if (AdPopcornManager.testMode) {
                 requestClient.requestPostJson(2, "https://api-staging.rewards.example/ap/v1/sdk/media/checkcampaign", requestMessage, this);
             } else {
                 requestClient.requestPostJson(2, "https://api.rewards.example/ap/v1/sdk/media/checkcampaign", requestMessage, this);
@@ -585,7 +585,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
 
                     // The engagement action is recorded only while the context is still alive.
                     if (contextRef.get() != null){
-                        ParameterManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", currentCampaign.getCampaignKey());
+                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", currentCampaign.getLanguage());
                     }
 
 
@@ -594,7 +594,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
                     message.put("network", NetworkUtil.getNetworkType(contextRef.get()));
                     // The channel code is sent to the server as a fixed value.
                     message.put("channel_code", 7);
-                    if (ParameterManager.testMode) {
+                    if (AdPopcornManager.testMode) {
                         requestClient.requestPostJson(1, "https://api-staging.rewards.example/ap/v1/sdk/media/joincampaign", message, this);
                     } else {
                         requestClient.requestPostJson(1, "https://api.rewards.example/ap/v1/sdk/media/joincampaign", message, this);
@@ -654,10 +654,9 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
                     contextRef.get().startActivity(intent);
 
                     // Re-setting the items and refreshing the current slot redraws that card after
-                    // joining. It uses the rolling position, which can differ from the page the
-                    // user joined.
+                    // joining; the shown page is the one the user joined.
                     adapter.setItems(campaigns);
-                    adapter.notifyItemChanged(currentPosition);
+                    adapter.notifyItemChanged(pager.getCurrentItem());
                 } else {
                     dismissLoadingDialog();
 

@@ -29,9 +29,7 @@ import com.igaworks.adpopcorn.AbstractCallback;
 import com.igaworks.adpopcorn.AdPopcornManager;
 import com.igaworks.adpopcorn.AppConfig;
 import com.igaworks.adpopcorn.CampaignDetailDialog;
-import com.igaworks.adpopcorn.CampaignItem;
 import com.igaworks.adpopcorn.CampaignParser;
-import com.igaworks.adpopcorn.DeviceUtil;
 import com.igaworks.adpopcorn.DialogFactory;
 import com.igaworks.adpopcorn.DisplayUtil;
 import com.igaworks.adpopcorn.Logger;
@@ -42,6 +40,7 @@ import com.igaworks.adpopcorn.PreferenceStore;
 import com.igaworks.adpopcorn.R;
 import com.igaworks.adpopcorn.RewardCpmCardAdapter;
 import com.igaworks.adpopcorn.RoundedImageView;
+import com.igaworks.adpopcorn.SessionState;
 import com.igaworks.adpopcorn.SpaceItemDecoration;
 import com.igaworks.adpopcorn.TextStyler;
 import com.igaworks.adpopcorn.style.APSize;
@@ -61,8 +60,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 	private AppConfig messages;
 
-	private List<CampaignItem> campaigns;
-	private CampaignItem currentCampaign;
+	private List<SessionState> campaigns;
+	private SessionState currentCampaign;
 
 	private ViewPager2 viewPager;
 	private RewardCpmCardAdapter adapter;
@@ -154,7 +153,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 		// Assumes the context is an Activity; any other context fails this cast and the exception
 		// reaches the caller's catch.
-		DisplayUtil.lockCurrentOrientation((Activity) contextRef.get());
+		DisplayUtil.init((Activity) contextRef.get());
 
 		//Card Width(화면 전체 너비에서 좌우 24dp 확보)
 		int screenWidth = (DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(contextRef.get(), 48));
@@ -189,7 +188,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 			goOfferwallArea.addView(goOfferwallTitleText);
 
-			TextStyler.applyStyle(
+			TextStyler.applyText(
 					goOfferwallTitleText,
 					nameText,
 					18,
@@ -230,7 +229,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 					}
 				});
 
-				TextStyler.applyStyle(
+				TextStyler.applyText(
 						goOfferwallButtonText,
 						offerwallShortcutText,
 						14,
@@ -377,7 +376,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 				indicatorTotalText.setIncludeFontPadding(false);
 				indicatorLayout.addView(indicatorTotalText);
 
-				TextStyler.applyStyle(
+				TextStyler.applyText(
 						indicatorCurrentText,
 						"1",
 						12,
@@ -388,7 +387,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 						TextUtils.TruncateAt.END,
 						false
 				);
-				TextStyler.applyStyle(
+				TextStyler.applyText(
 						indicatorTotalText,
 						"/" + campaigns.size(),
 						12,
@@ -432,7 +431,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 					currentIndex = position;
 					recordImpression(position);
 					if (indicatorTextMode) {
-						TextStyler.applyStyle(
+						TextStyler.applyText(
 								indicatorCurrentText,
 								"" + (position + 1),
 								12,
@@ -820,18 +819,18 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 	private void onLoadAdResponse(NetResponse response) {
 		try {
-			if (response != null && response.isTimeout()) {
+			if (response != null && response.isCompleted()) {
 				Logger.log(contextRef.get(), TAG, "callbackLoadNativeAd timeout", 3);
 				if (eventListener == null) return;
 
 				ApNativeRewardCPMError error = new ApNativeRewardCPMError(5000, "Server Timeout");
 				eventListener.onNativeAdLoadFailed(error);
-			} else if (response != null && response.getBody().length() > 0) {
+			} else if (response != null && response.getTitle().length() > 0) {
 				boolean isResult = false;
 				int resultCode = 0;
 				String resultMsg = "";
 
-				JSONObject resultObj = new JSONObject(response.getBody());
+				JSONObject resultObj = new JSONObject(response.getTitle());
 				if (resultObj.has("Result")) isResult = resultObj.getBoolean("Result");
 				if (resultObj.has("ResultCode")) resultCode = resultObj.getInt("ResultCode");
 				if (resultObj.has("ResultMsg")) resultMsg = resultObj.getString("ResultMsg");
@@ -840,7 +839,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 				if (isResult) {
 					Logger.log(contextRef.get(), TAG, "callbackLoadNativeAd success", 3);
-					campaigns = CampaignParser.parseMixedCampaigns(response.getBody(), maxCampaignCount);
+					campaigns = CampaignParser.parseMixedCampaigns(response.getTitle(), maxCampaignCount);
 
 					// A null list is reported as no available campaign with code 1000; the
 					// impression flag is reset before the pager is rebuilt so the new first card
@@ -931,16 +930,16 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 			// An index past the list end throws, and the outer catch only prints it.
 			if (campaigns == null || campaigns.get(idx) == null) return;
 
-			CampaignItem campaign = campaigns.get(idx);
-			if (campaign.isImpressed()) return;
-			campaign.setImpressed(true);
+			SessionState campaign = campaigns.get(idx);
+			if (campaign.isImpressionSent()) return;
+			campaign.setImpressionSent(true);
 			if (eventListener != null) {
 				eventListener.onImpression();
 			}
 
 			if (netClient == null) netClient = new NetworkController(contextRef.get());
 			// set impression log
-			for (String url : campaign.getImpressionUrls()) {
+			for (String url : campaign.getCompletedList()) {
 				netClient.requestUrlOrPackage(14,
 						url,
 						"",
@@ -992,18 +991,18 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 			if (currentCampaign.isRewarded() && currentCampaign.getIntegrationType() != 16) {
 				Logger.log(contextRef.get(), TAG, "userClickCampaign already rewarded", 3);
 				sendClickTracking();
-				targetURL = currentCampaign.getTargetUrl();
+				targetURL = currentCampaign.getClickUrl();
 				openWebBrowser(targetURL);
 				return;
 			}
 
-			if (currentCampaign.needsCheckCampaign()) {
+			if (currentCampaign.isCpcCampaign()) {
 				showLoadingDialog();
 				JSONObject obj;
 
 				obj = new JSONObject();
-				obj.put("auth", currentCampaign.getAuth());
-				obj.put("network", NetworkUtil.getNetworkName(contextRef.get()));
+				obj.put("auth", currentCampaign.getAdId());
+				obj.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 
 				String url = AdPopcornManager.testMode
 						? "https://api-staging.rewardads.example/ap/v1/sdk/media/checkcampaign"
@@ -1020,10 +1019,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 				obj = new JSONObject();
 				obj.put("app_key", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAppKey());
-				obj.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdId());
+				obj.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdid());
 				obj.put("usn", AdPopcornManager.getInstance(contextRef.get()).getSettings().getUsn());
 				obj.put("integration_type_no", currentCampaign.getIntegrationType());
-				obj.put("point", currentCampaign.getPoint());
+				obj.put("point", currentCampaign.getRowLimit());
 
 				String url = AdPopcornManager.testMode
 						? "https://api-staging.rewardads.example/ap/v1/sdk/media/joincpmcampaign"
@@ -1040,10 +1039,10 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 				obj = new JSONObject();
 				obj.put("app_key", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAppKey());
-				obj.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdId());
+				obj.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdid());
 				obj.put("usn", AdPopcornManager.getInstance(contextRef.get()).getSettings().getUsn());
 				obj.put("integration_type_no", currentCampaign.getNewsIntegrationType());
-				obj.put("point", currentCampaign.getNewsPoint());
+				obj.put("point", currentCampaign.getNewsReward());
 				obj.put("newsId", currentCampaign.getNewsId());
 
 				String url = AdPopcornManager.testMode
@@ -1054,8 +1053,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 				return;
 			}
 
-			if (!currentCampaign.isDirectLanding()) {
-				campaignDialog = new CampaignDetailDialog(contextRef.get(), DeviceUtil.getDeviceInfo(contextRef.get()), currentCampaign, messages, new AbstractCallback() {
+			if (!currentCampaign.isNewslandingWebBrowser()) {
+				campaignDialog = new CampaignDetailDialog(contextRef.get(), DialogFactory.getTheme(contextRef.get()), currentCampaign, messages, new AbstractCallback() {
 					@Override
 					public void onFinished() {
 						super.onFinished();
@@ -1070,12 +1069,12 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 			// The landing URL for an already completed news campaign is sent with empty auth and
 			// sign values.
 			targetURL = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-					currentCampaign.getLandingUrl(),
+					currentCampaign.getNewsClickUrl(),
 					"",
-					Integer.valueOf(currentCampaign.getMinViewSec()),
-					Integer.valueOf(currentCampaign.getScrollThreshold()),
+					Integer.valueOf(currentCampaign.getTotalCount()),
+					Integer.valueOf(currentCampaign.getPageLimit()),
 					"",
-					NetworkUtil.getNetworkName(contextRef.get()));
+					NetworkUtil.getNetworkType(contextRef.get()));
 
 			openWebBrowser(targetURL);
 		} catch (Exception e) {
@@ -1094,16 +1093,16 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isTimeout()) {
+		if (response != null && response.isCompleted()) {
 			dismissLoadingDialog();
 			title = messages.failTitle;
 			message = messages.failMessage;
 			showRewardDialog(title, message);
-		} else if (response != null && response.getBody().length() > 0) {
+		} else if (response != null && response.getTitle().length() > 0) {
 			try {
-				Logger.log(contextRef.get(), TAG, "callbackCheckCampaign result = " + response.getBody(), 3);
+				Logger.log(contextRef.get(), TAG, "callbackCheckCampaign result = " + response.getTitle(), 3);
 
-				JSONObject resultObj = new JSONObject(response.getBody());
+				JSONObject resultObj = new JSONObject(response.getTitle());
 				int resultCode = resultObj.getInt("ResultCode");
 				boolean isResult = resultObj.getBoolean("Result");
 
@@ -1114,12 +1113,12 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 					if (contextRef.get() != null) {
 						AdPopcornManager
 								.getInstance(contextRef.get())
-								.collectAction("media_offerwall_tab_content_engagement", currentCampaign.getCampaignKey());
+								.collectAction("media_offerwall_tab_content_engagement", currentCampaign.getLanguage());
 					}
 
 					JSONObject obj = new JSONObject();
 					obj.put("auth", auth);
-					obj.put("network", NetworkUtil.getNetworkName(contextRef.get()));
+					obj.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 					obj.put("channel_code", 6);
 
 					String url = AdPopcornManager.testMode
@@ -1160,16 +1159,16 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isTimeout()) {
+		if (response != null && response.isCompleted()) {
 			dismissLoadingDialog();
 			title = messages.failTitle;
 			message = messages.failMessage;
 			showRewardDialog(title, message);
-		} else if (response != null && response.getBody().length() > 0) {
+		} else if (response != null && response.getTitle().length() > 0) {
 			try {
-				Logger.log(contextRef.get(), TAG, "callbackJoinCampaign result = " + response.getBody(), 3);
+				Logger.log(contextRef.get(), TAG, "callbackJoinCampaign result = " + response.getTitle(), 3);
 
-				JSONObject resultObj = new JSONObject(response.getBody());
+				JSONObject resultObj = new JSONObject(response.getTitle());
 				boolean isResult = resultObj.getBoolean("Result");
 				String resultMessage = resultObj.getString("ResultMsg");
 				int resultCode = resultObj.getInt("ResultCode");
@@ -1231,15 +1230,15 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isTimeout()) {
+		if (response != null && response.isCompleted()) {
 			title = messages.failTitle;
 			message = messages.failMessage;
 			showRewardDialog(title, message);
-		} else if (response != null && response.getBody().length() > 0) {
+		} else if (response != null && response.getTitle().length() > 0) {
 			try {
-				Logger.log(contextRef.get(), TAG, "callbackJoinCPMCampaign result = " + response.getBody(), 3);
+				Logger.log(contextRef.get(), TAG, "callbackJoinCPMCampaign result = " + response.getTitle(), 3);
 
-				JSONObject resultObj = new JSONObject(response.getBody());
+				JSONObject resultObj = new JSONObject(response.getTitle());
 				boolean isResult = resultObj.getBoolean("Result");
 				// CPMParticipatedTid is read before Result is checked, so a failed response
 				// lacking it falls into the JSON error branch with the same fail dialog.
@@ -1262,7 +1261,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 							e1.printStackTrace();
 						}
 
-						openWebBrowser(currentCampaign.getTargetUrl() + "&custom=" + tid);
+						openWebBrowser(currentCampaign.getClickUrl() + "&custom=" + tid);
 						if (eventListener != null) {
 							eventListener.onCompleted();
 						}
@@ -1276,7 +1275,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 								Logger.log(contextRef.get(), TAG, "callbackJoinCPMCampaign already completed", 3);
 							}
 						}
-						openWebBrowser(currentCampaign.getTargetUrl());
+						openWebBrowser(currentCampaign.getClickUrl());
 					}
 
 					currentCampaign.setRewarded(true);
@@ -1307,16 +1306,16 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isTimeout()) {
+		if (response != null && response.isCompleted()) {
 			title = messages.failTitle;
 			message = messages.failMessage;
 			showRewardDialog(title, message);
-		} else if (response != null && response.getBody().length() > 0) {
+		} else if (response != null && response.getTitle().length() > 0) {
 			try {
 
-				Logger.log(contextRef.get(), TAG, "callbackJoinNewsCampaign result = " + response.getBody(), 3);
+				Logger.log(contextRef.get(), TAG, "callbackJoinNewsCampaign result = " + response.getTitle(), 3);
 
-				JSONObject resultObj = new JSONObject(response.getBody());
+				JSONObject resultObj = new JSONObject(response.getTitle());
 				boolean isResult = resultObj.getBoolean("Result");
 				// Auth is read before Result, so a failure response lacking Auth goes to the JSON
 				// error branch.
@@ -1325,19 +1324,19 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 				if (isResult) {
 					// Direct landing news opens the signed landing URL and skips the detail dialog
 					// and the completion request.
-					if (currentCampaign.isDirectLanding()) {
+					if (currentCampaign.isNewslandingWebBrowser()) {
 						PreferenceStore.getInstance().saveNewsId(contextRef.get(), currentCampaign.getNewsId());
 						openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-								currentCampaign.getLandingUrl(),
+								currentCampaign.getNewsClickUrl(),
 								auth,
-								Integer.valueOf(currentCampaign.getMinViewSec()),
-								Integer.valueOf(currentCampaign.getScrollThreshold()),
-								NetworkUtil.makeSign(currentCampaign.getSignKey(), auth),
-								NetworkUtil.getNetworkName(contextRef.get())));
+								Integer.valueOf(currentCampaign.getTotalCount()),
+								Integer.valueOf(currentCampaign.getPageLimit()),
+								NetworkUtil.makeSign(currentCampaign.getNewsKey(), auth),
+								NetworkUtil.getNetworkType(contextRef.get())));
 						return;
 					}
 
-					campaignDialog = new CampaignDetailDialog(contextRef.get(), DeviceUtil.getDeviceInfo(contextRef.get()), currentCampaign, messages, new AbstractCallback() {
+					campaignDialog = new CampaignDetailDialog(contextRef.get(), DialogFactory.getTheme(contextRef.get()), currentCampaign, messages, new AbstractCallback() {
 						@Override
 						public void onFinished() {
 							super.onFinished();
@@ -1388,7 +1387,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 			// The campaign key is read before the null check below, so a null campaign throws here
 			// and reaches the catch, not the else branch.
-			String signKey = currentCampaign.getCampaignKey();
+			String signKey = currentCampaign.getLanguage();
 
 			if (currentCampaign != null) {
 				Logger.log(contextRef.get(), TAG, "completeCampaign success", 3);
@@ -1397,7 +1396,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 				JSONObject postObject = new JSONObject();
 				postObject.put("auth", auth);
-				postObject.put("network", NetworkUtil.getNetworkName(contextRef.get()));
+				postObject.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 				// The CPM completion is signed with the campaign key, while news completion uses
 				// the campaign's sign key.
 				postObject.put("sign", NetworkUtil.makeSign(signKey, auth));
@@ -1423,14 +1422,14 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		try {
 
 			if (currentCampaign != null) {
-				String signKey = currentCampaign.getSignKey();
+				String signKey = currentCampaign.getNewsKey();
 				Logger.log(contextRef.get(), TAG, "completeNewsCampaign", 3);
 
 				if (netClient == null) netClient = new NetworkController(contextRef.get());
 
 				JSONObject postObject = new JSONObject();
 				postObject.put("auth", auth);
-				postObject.put("network", NetworkUtil.getNetworkName(contextRef.get()));
+				postObject.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 				postObject.put("sign", NetworkUtil.makeSign(signKey, auth));
 
 				String url = AdPopcornManager.testMode
@@ -1454,14 +1453,14 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 	private void onCompleteCampaignResponse(NetResponse response) {
 		dismissLoadingDialog();
 		boolean isResult;
-		if (response != null && response.isTimeout()) {
+		if (response != null && response.isCompleted()) {
 			//server timeout
 			showRewardDialog(messages.failTitle, messages.failMessage);
-		} else if (response != null && response.getBody().length() > 0) {
+		} else if (response != null && response.getTitle().length() > 0) {
 			try {
-				Logger.log(contextRef.get(), TAG, "callbackCompletCampaign result = " + response.getBody(), 3);
+				Logger.log(contextRef.get(), TAG, "callbackCompletCampaign result = " + response.getTitle(), 3);
 
-				JSONObject resultObj = new JSONObject(response.getBody());
+				JSONObject resultObj = new JSONObject(response.getTitle());
 				isResult = resultObj.getBoolean("Result");
 
 				if (isResult) {
@@ -1566,7 +1565,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 			if (currentCampaign == null) return;
 			if (netClient == null) netClient = new NetworkController(contextRef.get());
 			// click tracking
-			for (String url : currentCampaign.getClickUrls()) {
+			for (String url : currentCampaign.getPendingList()) {
 				netClient.requestUrlOrPackage(14,
 						url,
 						"",

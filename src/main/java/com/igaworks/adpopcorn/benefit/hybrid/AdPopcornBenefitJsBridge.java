@@ -9,7 +9,7 @@ import com.igaworks.adpopcorn.Adpopcorn;
 import com.igaworks.adpopcorn.AdpopcornBenefit;
 import com.igaworks.adpopcorn.AdpopcornExtension;
 import com.igaworks.adpopcorn.Logger;
-import com.igaworks.adpopcorn.RewardCPMLoader;
+import com.igaworks.adpopcorn.RewardCpmManager;
 import com.igaworks.adpopcorn.benefit.ApBenefitPlacementEventListener;
 import com.igaworks.adpopcorn.interfaces.IAPRewardInfoCallbackListener;
 import com.igaworks.adpopcorn.nativead.custom.ApCustomRewardCPMError;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener, AdPopcornBenefitRewardCPMEventListener {
     public static final String TAG = "AdPopcornBenefitJsBridge";
-    private RewardCPMLoader rcpmCampaign;
+    private RewardCpmManager rcpmCampaign;
     private WeakReference<Context> contextRef;
     private WebView webView;
 
@@ -146,7 +146,7 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
         try {
             Logger.log(this.contextRef.get(), TAG, "loadNativeRCPMCampaign", 3);
             if (this.rcpmCampaign == null) {
-                this.rcpmCampaign = new RewardCPMLoader(this.contextRef.get());
+                this.rcpmCampaign = new RewardCpmManager(this.contextRef.get());
             }
             this.rcpmCampaign.setEventListener(this);
             this.rcpmCampaign.load();
@@ -158,7 +158,7 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
     public void impressionNativeRCPMCampaign(String str) {
         try {
             Logger.log(this.contextRef.get(), TAG, "impressionNativeRCPMCampaign : " + str, 3);
-            RewardCPMLoader loader = this.rcpmCampaign;
+            RewardCpmManager loader = this.rcpmCampaign;
             if (loader != null) {
                 loader.sendImpression(str);
             }
@@ -170,7 +170,7 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
     public void clickNativeRCPMCampaign(String str) {
         try {
             Logger.log(this.contextRef.get(), TAG, "clickNativeRCPMCampaign : " + str, 3);
-            RewardCPMLoader loader = this.rcpmCampaign;
+            RewardCpmManager loader = this.rcpmCampaign;
             if (loader != null) {
                 loader.sendClick(str);
             }

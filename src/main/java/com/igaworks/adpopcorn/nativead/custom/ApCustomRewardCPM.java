@@ -8,15 +8,15 @@ import com.igaworks.adpopcorn.AbstractCallback;
 import com.igaworks.adpopcorn.AdPopcornManager;
 import com.igaworks.adpopcorn.AppConfig;
 import com.igaworks.adpopcorn.CampaignDetailDialog;
-import com.igaworks.adpopcorn.CampaignItem;
 import com.igaworks.adpopcorn.CampaignParser;
-import com.igaworks.adpopcorn.DeviceUtil;
+import com.igaworks.adpopcorn.DialogFactory;
 import com.igaworks.adpopcorn.Logger;
-import com.igaworks.adpopcorn.MessageInfo;
+import com.igaworks.adpopcorn.NetResponse;
 import com.igaworks.adpopcorn.NetworkController;
 import com.igaworks.adpopcorn.NetworkController.NetResponseListener;
 import com.igaworks.adpopcorn.NetworkUtil;
 import com.igaworks.adpopcorn.PreferenceStore;
+import com.igaworks.adpopcorn.SessionState;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -34,8 +34,8 @@ public class ApCustomRewardCPM implements NetResponseListener {
     private ApCustomRewardCPMEventListener listener;
     private WeakReference<Context> contextRef;
     private NetworkController requester;
-    private List<CampaignItem> campaigns;
-    private CampaignItem campaign;
+    private List<SessionState> campaigns;
+    private SessionState campaign;
 
     private CampaignDetailDialog rewardDialog;
     private AppConfig configManager;
@@ -106,17 +106,17 @@ public class ApCustomRewardCPM implements NetResponseListener {
             // If the key is unknown, index is -1 and get throws. The catch swallows it, so an
             // unknown key is silently ignored.
             if (campaigns != null && campaigns.get(index) != null) {
-                CampaignItem targetCampaign = campaigns.get(index);
+                SessionState targetCampaign = campaigns.get(index);
                 if (!targetCampaign.isImpressionSent()) {
                     targetCampaign.setImpressionSent(true);
                     if (requester == null) {
                         requester = new NetworkController(contextRef.get());
                     }
                     // The replies are discarded. Type 14 is fire-and-forget.
-                    for (String impressionUrl : targetCampaign.getImpressionUrls()) {
+                    for (String impressionUrl : targetCampaign.getCompletedList()) {
                         requester.requestUrlOrPackage(14, impressionUrl, "", new NetResponseListener() {
                             @Override
-                            public void onNetResponseListener(int requestType, MessageInfo messageInfo) {
+                            public void onNetResponseListener(int requestType, NetResponse messageInfo) {
                                 // do nothing
                             }
                         });
@@ -152,15 +152,15 @@ public class ApCustomRewardCPM implements NetResponseListener {
             campaign = campaigns.get(index);
             // A campaign that is already rewarded only re-tracks clicks and reopens its URL.
             // Integration type 16 always goes through the join request again.
-            if (campaign.isRewarded() == true && campaign.getIntegrationTypeNo() != 16) {
+            if (campaign.isRewarded() == true && campaign.getIntegrationType() != 16) {
                 Logger.log(contextRef.get(), "ApCustomRewardCPM", "clickCampaign already rewarded", 3);
                 trackClicks();
-                redirectUrl = campaign.getUrl();
+                redirectUrl = campaign.getClickUrl();
             } else {
                 // Type 2 request. callbackCheckCampaign then chains to joincampaign (type 1).
-                if (campaign.requiresAuthCheck() == true) {
+                if (campaign.isCpcCampaign() == true) {
                     JSONObject data = new JSONObject();
-                    data.put("auth", campaign.getAuth());
+                    data.put("auth", campaign.getAdId());
                     data.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 
                     if (AdPopcornManager.testMode) {
@@ -170,18 +170,18 @@ public class ApCustomRewardCPM implements NetResponseListener {
                     }
                     return;
                 } else {
-                    if (campaign.isCpm() == true) {
+                    if (campaign.isNewsCampaign() == true) {
                         if (campaign.isNewsCompleted() == true) {
-                            if (campaign.isDirectLanding() == true) {
-                                PreferenceStore.getInstance().putNewsId(contextRef.get(), campaign.getNewsId());
+                            if (campaign.isNewslandingWebBrowser() == true) {
+                                PreferenceStore.getInstance().saveNewsId(contextRef.get(), campaign.getNewsId());
                                 // On this path auth and sign are sent empty, because the news
                                 // campaign was already completed.
-                                redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getRedirectFormat(), "", campaign.getMinViewSec(), campaign.getScrollThreshold(), "", NetworkUtil.getNetworkType(contextRef.get()));
+                                redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getNewsClickUrl(), "", campaign.getTotalCount(), campaign.getPageLimit(), "", NetworkUtil.getNetworkType(contextRef.get()));
                             } else {
 
                                 // The callback's onFinished does nothing extra here, because
                                 // completion was already recorded.
-                                rewardDialog = new CampaignDetailDialog(contextRef.get(), DeviceUtil.getInstance(contextRef.get()), campaign, configManager, new AbstractCallback() {
+                                rewardDialog = new CampaignDetailDialog(contextRef.get(), DialogFactory.getTheme(contextRef.get()), campaign, configManager, new AbstractCallback() {
                                     @Override
                                     public void onFinished() {
                                         super.onFinished();
@@ -197,8 +197,8 @@ public class ApCustomRewardCPM implements NetResponseListener {
                             data.put("app_key", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAppKey());
                             data.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdid());
                             data.put("usn", AdPopcornManager.getInstance(contextRef.get()).getSettings().getUsn());
-                            data.put("integration_type_no", campaign.getNewsIntegrationTypeNo());
-                            data.put("point", campaign.getNewsPoint());
+                            data.put("integration_type_no", campaign.getNewsIntegrationType());
+                            data.put("point", campaign.getNewsReward());
                             data.put("newsId", campaign.getNewsId());
 
                             if (AdPopcornManager.testMode) {
@@ -215,8 +215,8 @@ public class ApCustomRewardCPM implements NetResponseListener {
                         data.put("app_key", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAppKey());
                         data.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdid());
                         data.put("usn", AdPopcornManager.getInstance(contextRef.get()).getSettings().getUsn());
-                        data.put("integration_type_no", campaign.getIntegrationTypeNo());
-                        data.put("point", campaign.getPoint());
+                        data.put("integration_type_no", campaign.getIntegrationType());
+                        data.put("point", campaign.getRowLimit());
 
                         if (AdPopcornManager.testMode) {
                             requester.requestPostJson(27, "https://api-staging.service.example/v1/sdk/media/joincpmcampaign", data, this);
@@ -292,17 +292,17 @@ public class ApCustomRewardCPM implements NetResponseListener {
     }
 
     /**
-     * Returns the first match, or -1. Other types can never match. campaigns must not be null
+     * Returns the first match, or -1. campaigns must not be null
      * here, or the loop throws.
      */
     private int indexOfCampaign(String campaignKey) {
-        for (CampaignItem campaign : campaigns) {
-            // type 43 is matched by campaign key, type 46 by news id
-            if (campaign.getType() == 43) {
-                if (campaign.getCampaignKey().contentEquals(campaignKey)) {
+        for (SessionState campaign : campaigns) {
+            // matched by the id the model carries: the news id for news, the content id otherwise
+            if (!campaign.isNewsCampaign()) {
+                if (campaign.getApiHost().contentEquals(campaignKey)) {
                     return campaigns.indexOf(campaign);
                 }
-            } else if (campaign.getType() == 46) {
+            } else {
                 if (campaign.getNewsId().contentEquals(campaignKey)) {
                     return campaigns.indexOf(campaign);
                 }
@@ -311,7 +311,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         return -1;
     }
 
-    private void callbackLoadNativeAd(MessageInfo messageInfo) {
+    private void callbackLoadNativeAd(NetResponse messageInfo) {
         try {
             int errorCode = 200;
             String errorMessage = "Exception";
@@ -366,7 +366,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         }
     }
 
-    private void callbackJoinCampaign(MessageInfo messageInfo) {
+    private void callbackJoinCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
         if (messageInfo != null && messageInfo.isCompleted()) {
@@ -408,7 +408,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         notifyClickFailed(errorCode, errorMessage);
     }
 
-    private void callbackCheckCampaign(MessageInfo messageInfo) {
+    private void callbackCheckCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
         if (messageInfo != null && messageInfo.isCompleted()) {
@@ -425,7 +425,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                     String auth = response.getString("Auth");
 
                     if (contextRef.get() != null) {
-                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", campaign.getTrackingKey());
+                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", campaign.getLanguage());
                     }
 
                     JSONObject data = new JSONObject();
@@ -453,7 +453,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         notifyClickFailed(errorCode, errorMessage);
     }
 
-    private void callbackJoinCPMCampaign(MessageInfo messageInfo) {
+    private void callbackJoinCPMCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
         if (messageInfo != null && messageInfo.isCompleted()) {
@@ -471,7 +471,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                 if (result) {
                     trackClicks();
                     // integration type 16 hands the participation tid to the landing URL
-                    if (campaign.getIntegrationTypeNo() == 16) {
+                    if (campaign.getIntegrationType() == 16) {
                         JSONObject o = new JSONObject();
                         o.put("tid", tid);
                         // If encoding fails, the raw JSON text is appended instead. For example,
@@ -484,12 +484,12 @@ public class ApCustomRewardCPM implements NetResponseListener {
                         }
                         // Assumes the campaign URL already has a query string, because the
                         // parameter is joined with '&'.
-                        openWebBrowser(campaign.getUrl() + "&custom=" + encodedUrl);
+                        openWebBrowser(campaign.getClickUrl() + "&custom=" + encodedUrl);
                         // For type 16, completion is reported right away. There is no
                         // CompleteCPMClick request.
                         notifyCompleted();
                     } else {
-                        if (campaign.getIntegrationTypeNo() == 40) {
+                        if (campaign.getIntegrationType() == 40) {
                             // Type 40 sends CompleteCPMClick (type 28) only the first time. A
                             // repeat click just opens the URL.
                             if (!campaign.isRewarded()) {
@@ -498,7 +498,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                                 Logger.log(contextRef.get(), "ApCustomRewardCPM", "callbackJoinCPMCampaign already completed", 3);
                             }
                         }
-                        openWebBrowser(campaign.getUrl());
+                        openWebBrowser(campaign.getClickUrl());
                     }
                     campaign.setRewarded(true);
                     notifyClickSuccess();
@@ -516,7 +516,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         notifyClickFailed(errorCode, errorMessage);
     }
 
-    private void callbackJoinNewsCampaign(MessageInfo messageInfo) {
+    private void callbackJoinNewsCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
         if (messageInfo != null && messageInfo.isCompleted()) {
@@ -532,8 +532,8 @@ public class ApCustomRewardCPM implements NetResponseListener {
                 final String auth = response.getString("Auth");
 
                 if (result) {
-                    if (!campaign.isDirectLanding()) {
-                        rewardDialog = new CampaignDetailDialog(contextRef.get(), DeviceUtil.getInstance(contextRef.get()), campaign, configManager, new AbstractCallback() {
+                    if (!campaign.isNewslandingWebBrowser()) {
+                        rewardDialog = new CampaignDetailDialog(contextRef.get(), DialogFactory.getTheme(contextRef.get()), campaign, configManager, new AbstractCallback() {
                             @Override
                             public void onFinished() {
                                 super.onFinished();
@@ -541,17 +541,17 @@ public class ApCustomRewardCPM implements NetResponseListener {
                                 // dialog finishes more than once.
                                 if (!campaign.isNewsCompleted()) {
                                     completeNewsCampaign(auth);
-                                    PreferenceStore.getInstance().putNewsId(contextRef.get(), campaign.getNewsId());
+                                    PreferenceStore.getInstance().saveNewsId(contextRef.get(), campaign.getNewsId());
                                     campaign.setNewsCompleted(true);
                                 }
                             }
                         });
                         rewardDialog.show();
                     } else {
-                        PreferenceStore.getInstance().putNewsId(contextRef.get(), campaign.getNewsId());
+                        PreferenceStore.getInstance().saveNewsId(contextRef.get(), campaign.getNewsId());
                         // The signed redirect: sign is built from the news sign key and the auth
                         // returned by the server.
-                        String redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getRedirectFormat(), auth, campaign.getMinViewSec(), campaign.getScrollThreshold(), NetworkUtil.createSign(campaign.getNewsSignKey(), auth), NetworkUtil.getNetworkType(contextRef.get()));
+                        String redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getNewsClickUrl(), auth, campaign.getTotalCount(), campaign.getPageLimit(), NetworkUtil.makeSign(campaign.getNewsKey(), auth), NetworkUtil.getNetworkType(contextRef.get()));
                         openWebBrowser(redirectUrl);
                     }
                     // Click success is reported as soon as the dialog or browser opens, not when
@@ -575,7 +575,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         try {
             // The campaign is read before the null check below, so a null campaign throws. The
             // catch then logs the failure.
-            String signKey = campaign.getTrackingKey();
+            String signKey = campaign.getLanguage();
             if (campaign != null) {
                 Logger.log(contextRef.get(), "ApCustomRewardCPM", "completeCampaign success", 3);
 
@@ -589,7 +589,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                 data.put("network", NetworkUtil.getNetworkType(contextRef.get()));
                 // The sign is built from the tracking key and auth. The CompleteCPMClick reply is
                 // request type 28.
-                data.put("sign", NetworkUtil.createSign(signKey, auth));
+                data.put("sign", NetworkUtil.makeSign(signKey, auth));
 
                 if (AdPopcornManager.testMode) {
                     requester.requestPostJson(28, "https://api-staging.service.example/v1/common/conversion/CompleteCPMClick", data, this);
@@ -607,7 +607,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
     private void completeNewsCampaign(String auth) {
         try {
             if (campaign != null) {
-                String signKey = campaign.getNewsSignKey();
+                String signKey = campaign.getNewsKey();
                 Logger.log(contextRef.get(), "ApCustomRewardCPM", "completeNewsCampaign : " + signKey, 3);
 
                 if (requester == null) {
@@ -618,7 +618,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
 
                 data.put("auth", auth);
                 data.put("network", NetworkUtil.getNetworkType(contextRef.get()));
-                data.put("sign", NetworkUtil.createSign(signKey, auth));
+                data.put("sign", NetworkUtil.makeSign(signKey, auth));
 
                 if (AdPopcornManager.testMode) {
                     requester.requestPostJson(30, "https://api-staging.service.example/v1/common/conversion/CompleteNewsCampaign", data, this);
@@ -643,10 +643,10 @@ public class ApCustomRewardCPM implements NetResponseListener {
                     requester = new NetworkController(contextRef.get());
                 }
 
-                for (String clickUrl : campaign.getClickUrls()) {
+                for (String clickUrl : campaign.getPendingList()) {
                     requester.requestUrlOrPackage(14, clickUrl, "", new NetResponseListener() {
                         @Override
-                        public void onNetResponseListener(int requestType, MessageInfo messageInfo) {
+                        public void onNetResponseListener(int requestType, NetResponse messageInfo) {
                             // do nothing
                         }
                     });
@@ -675,7 +675,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
     }
 
     @Override
-    public void onNetResponseListener(int requestType, MessageInfo messageInfo) {
+    public void onNetResponseListener(int requestType, NetResponse messageInfo) {
         try {
             // Each request type must match the number used where the request was sent. Unknown
             // types are ignored.
@@ -709,7 +709,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
      * Reports completion only when Result is true. Timeouts, empty replies and failures are silent
      * and call no error callback.
      */
-    private void callbackCompleteCampaign(MessageInfo messageInfo) {
+    private void callbackCompleteCampaign(NetResponse messageInfo) {
         if (messageInfo == null || (messageInfo != null && !messageInfo.isCompleted())) {
             if (messageInfo != null && messageInfo.getTitle().length() > 0) {
                 try {

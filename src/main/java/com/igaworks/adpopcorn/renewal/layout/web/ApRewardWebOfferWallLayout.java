@@ -26,16 +26,16 @@ import com.igaworks.adpopcorn.AbstractCallback;
 import com.igaworks.adpopcorn.Adpopcorn;
 import com.igaworks.adpopcorn.ApWebView;
 import com.igaworks.adpopcorn.AppConfig;
-import com.igaworks.adpopcorn.CampaignData;
+import com.igaworks.adpopcorn.OfferData;
 import com.igaworks.adpopcorn.CampaignDetailDialog;
 import com.igaworks.adpopcorn.CampaignJsonParser;
 import com.igaworks.adpopcorn.CountUpDialog;
-import com.igaworks.adpopcorn.DeviceUtil;
+import com.igaworks.adpopcorn.DialogFactory;
 import com.igaworks.adpopcorn.Logger;
 import com.igaworks.adpopcorn.NetResponse;
 import com.igaworks.adpopcorn.NetworkController;
 import com.igaworks.adpopcorn.NetworkUtil;
-import com.igaworks.adpopcorn.ParameterManager;
+import com.igaworks.adpopcorn.AdPopcornManager;
 import com.igaworks.adpopcorn.PreferenceStore;
 import com.igaworks.adpopcorn.TextStyler;
 import com.igaworks.adpopcorn.renewal.ApRewardStyle;
@@ -56,7 +56,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkController.NetSessionListener {
+public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkController.NetResponseListener {
     private final String tag                        = "ApRewardWebOfferWallLayout";
     private final String mapiClassName              = "com.igaworks.ssp.AdPopcornSSP";
 
@@ -65,7 +65,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
     private NetworkController client;
 
-    private DeviceUtil.ProgressDialogHolder progressDialog = null;
+    private DialogFactory.LoadingDialog progressDialog = null;
 
     private ApWebView webView;
 
@@ -75,9 +75,9 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
     private Activity offerwallActivity = null;
 
     private AppConfig messages;
-    private ParameterManager manager;
+    private AdPopcornManager manager;
     private CampaignDetailDialog campaignDialog;
-    private CampaignData campaign;
+    private OfferData campaign;
 
     private boolean mIsClicked                      = false;
     private boolean mIsRewardShow                   = false;
@@ -233,7 +233,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             mIsRewardShow = true;
         }
 
-        dialogStyle = DeviceUtil.getDisplayMode(context);
+        dialogStyle = DialogFactory.getTheme(context);
     }
 
     private WebViewClient wvClient = new WebViewClient() {
@@ -554,8 +554,8 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             showProgressDialog(true);
 
             param.put("participation_type_no", campaign.getPosition());
-            param.put("auth", campaign.getName());
-            String sign = NetworkUtil.createSign(campaign.getLinkUrl(), campaign.getName());
+            param.put("auth", campaign.getImageUrl());
+            String sign = NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl());
             param.put("sign", sign);
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("installer", installerPackage);
@@ -581,7 +581,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             showProgressDialog(true);
 
             JSONObject param = new JSONObject();
-            param.put("auth", campaign.getName());
+            param.put("auth", campaign.getImageUrl());
             param.put("network", NetworkUtil.getNetworkType(context));
 
             client.requestPostJson(0, getApiUrl(0), param, this);
@@ -671,7 +671,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             JSONObject param = new JSONObject();
             param.put("participation_type_no", campaign.getPosition());
-            param.put("auth", campaign.getName());
+            param.put("auth", campaign.getImageUrl());
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("app_key", manager.getSettings().getAppKey());
             param.put("integration_type_no", campaign.getTotal());
@@ -846,7 +846,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
     @JavascriptInterface
     public void logging(String key, String value) {
-        ParameterManager pm = ParameterManager.getInstance(context);
+        AdPopcornManager pm = AdPopcornManager.getInstance(context);
         pm.collectAction(key, value);
     }
 
@@ -858,7 +858,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             if (client == null) {
                 client = new NetworkController(context);
             }
-            client.requestUrlOrPackage(14, url, "", new NetworkController.NetSessionListener() {
+            client.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                 @Override
                 public void onNetResponseListener(int requestKey, NetResponse response) {
 
@@ -872,7 +872,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
     @JavascriptInterface
     public Object getParameter() {
         try {
-            String resultStr = manager.getSettings().getParameters(context).toString();
+            String resultStr = manager.getSettings().buildParams(context).toString();
 
             Logger.log(context, tag, "getParameter : " + resultStr, Log.DEBUG);
 
@@ -904,7 +904,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             param.put("participation_type_no", campaign.getPosition());
             param.put("auth", campaign.getImageUrl());
-            String sign = NetworkUtil.createSign(campaign.getLinkUrl(), campaign.getImageUrl());
+            String sign = NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl());
             param.put("sign", sign);
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("installer", installerPackage);
@@ -941,7 +941,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             param.put("participation_type_no", campaign.getPosition());
             param.put("auth", campaign.getImageUrl());
-            String sign = NetworkUtil.createSign(campaign.getLinkUrl(), campaign.getImageUrl());
+            String sign = NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl());
             param.put("sign", sign);
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("installer", installerPackage);
@@ -1306,7 +1306,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                             campaign.getImageUrl(),                                             // auth
                             campaign.getPriority(),                                             // minViewTime
                             campaign.getLimit(),                                                // scrollTH
-                            NetworkUtil.createSign(campaign.getLinkUrl(), campaign.getImageUrl()),  // sign
+                            NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl()),  // sign
                             NetworkUtil.getNetworkType(context)                                 // network
                     );
 
@@ -1342,7 +1342,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                             authValue,                                                          // auth
                             campaign.getPriority(),                                             // minViewTime
                             campaign.getLimit(),                                                // scrollTH
-                            NetworkUtil.createSign(campaign.getLinkUrl(), authValue),           // sign
+                            NetworkUtil.makeSign(campaign.getLinkUrl(), authValue),           // sign
                             NetworkUtil.getNetworkType(context)                                 // network
                     );
 
@@ -1414,7 +1414,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
                         try {
                             for (String trackingUrl : campaign.getUrls()) {
-                                client.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetSessionListener() {
+                                client.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetResponseListener() {
                                     @Override
                                     public void onNetResponseListener(int requestKey, NetResponse response) {
 
@@ -1425,7 +1425,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                         }
                     }
 
-                    if (StyleConfig.getInstance().isFeatureEnabled("PASS_PARTICIPATE_EVENT")) {
+                    if (StyleConfig.getInstance().getBoolean("PASS_PARTICIPATE_EVENT")) {
                         manager.notifyParticipated(redirectUrl, campaign.getLinkUrl(), participationTid, null);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1451,7 +1451,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
         try {
             for (String trackingUrl : campaign.getUrls()) {
-                client.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetSessionListener() {
+                client.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetResponseListener() {
                     @Override
                     public void onNetResponseListener(int requestKey, NetResponse response) {
 
@@ -1633,7 +1633,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             messages = AppConfig.getInstance();
 
             client = new NetworkController(context);
-            manager = ParameterManager.getInstance(context);
+            manager = AdPopcornManager.getInstance(context);
 
             loadSplashReward();
 
@@ -1806,7 +1806,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             dismissProgressDialog();
 
             if (!((Activity) context).isFinishing()) {
-                progressDialog = new DeviceUtil.ProgressDialogHolder(context, dialogStyle);
+                progressDialog = new DialogFactory.LoadingDialog(context, dialogStyle);
                 progressDialog.setCancelable(forced);
                 if (!((Activity) context).isFinishing()) {
                     progressDialog.show();
