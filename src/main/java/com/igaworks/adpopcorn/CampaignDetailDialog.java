@@ -193,7 +193,7 @@ public class CampaignDetailDialog extends Dialog {
 				// non-null and non-empty, or this throws.
 				this.currentUrl = urlList.get(pageIndex);
 				this.baseUrl = sessionData.getAdvertisingKey();
-				this.fallbackUrl = sessionData.getSessionId();
+				this.fallbackUrl = sessionData.getClickUrl();
 			} else {
 				this.isCompleted = false;
 				this.baseUrl = sessionData.getTitle();

@@ -17,8 +17,6 @@ import android.widget.ListAdapter;
  * blank cells that fill their rows are not reported.
  */
 public class CampaignGridView extends GridView {
-	private View headerView;
-	private View footerView;
 	private ListAdapter campaignAdapter;
 	private int columnCount = 1;
 	private final RowAdapter rowAdapter = new RowAdapter();
@@ -40,30 +38,21 @@ public class CampaignGridView extends GridView {
 	}
 
 	public void setHeaderView(View view) {
-		headerView = view;
 		rowAdapter.headerRow = view == null ? null : new FullWidthRow(getContext(), view);
 		rowAdapter.notifyDataSetChanged();
 	}
 
 	public void setFooterView(View view) {
-		footerView = view;
 		rowAdapter.footerRow = view == null ? null : new FullWidthRow(getContext(), view);
 		rowAdapter.notifyDataSetChanged();
-	}
-
-	public View getHeaderView() {
-		return headerView;
-	}
-
-	public View getFooterView() {
-		return footerView;
 	}
 
 	@Override
 	public void setNumColumns(int numColumns) {
 		super.setNumColumns(numColumns);
 		columnCount = numColumns > 0 ? numColumns : 1;
-		rowAdapter.notifyDataSetChanged();
+		// GridView's constructor calls this before this class's fields are set.
+		if (rowAdapter != null) rowAdapter.notifyDataSetChanged();
 	}
 
 	@Override

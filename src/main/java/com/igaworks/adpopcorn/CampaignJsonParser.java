@@ -725,8 +725,9 @@ public class CampaignJsonParser {
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
 							campaign.setDeviceId(campaignJson.getString("Description"));
 
+						// The layouts open a CPM item at getAdvertisingKey(), the landing URL field.
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl"))
-							campaign.setClickUrl(campaignJson.getString("ClickUrl"));
+							campaign.setLandingUrl(campaignJson.getString("ClickUrl"));
 
 						if(campaignJson.has("CTA") && !campaignJson.isNull("CTA"))
 							campaign.setCta(campaignJson.getString("CTA"));
@@ -802,7 +803,8 @@ public class CampaignJsonParser {
 							if(clickUrl != null && !clickUrl.contains("https://")){
 								clickUrl = clickUrl.replace("http", "https");
 							}
-							campaign.setClickUrl(clickUrl);
+							// The layouts open a news item at getAdvertisingKey(), the landing URL field.
+							campaign.setLandingUrl(clickUrl);
 						}
 
 						if(campaignJson.has("CTA") && !campaignJson.isNull("CTA"))

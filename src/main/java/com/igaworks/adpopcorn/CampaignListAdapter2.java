@@ -325,9 +325,9 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        ImageLoader.load(context, item.getUserSignature(), holder.offerwallIcon, 0, 0, null);
 		        
 				// This follows the same once-per-item rule as the list layout: mark the item
-				// rewarded first, then fire one request per completed URL and ignore the response.
-				if(item.isRewarded() == false) {
-					item.setRewarded(true);
+				// impression-sent first, then fire one request per completed URL and ignore the response.
+				if(item.isImpressionSent() == false) {
+					item.setImpressionSent(true);
 					// The NetworkController is created lazily on first use and shared by all rows
 					// of this adapter.
 					if (apiClient == null)
@@ -483,8 +483,8 @@ public class CampaignListAdapter2  extends BaseAdapter {
 				// The flag is set before the requests go out, so each item's completed URLs are
 				// sent at most once per item object, however often the row is redrawn. The flag is
 				// set even if a request later fails, and the empty listener ignores the result.
-				if(item.isRewarded() == false) {
-					item.setRewarded(true);
+				if(item.isImpressionSent() == false) {
+					item.setImpressionSent(true);
 					if (apiClient == null)
 						apiClient = new NetworkController(context);
 					for(String url : item.getCompletedList()) {

@@ -368,7 +368,7 @@ public class CampaignParser {
 	 * maxCount limits the combined total. Null is returned for a false "Result", no campaigns, or
 	 * any failure inside the try.
 	 */
-	public static List<UiStrings> parseCpmCampaigns(String responseBody, int maxCount) throws JSONException {
+	public static List<SessionState> parseCpmCampaigns(String responseBody, int maxCount) throws JSONException {
 		JSONObject j = new JSONObject(responseBody);
 		boolean isNormal = false;
 		try {
@@ -385,9 +385,9 @@ public class CampaignParser {
 			JSONArray CPCCampaigns = null;
 			JSONObject CampaignsAd = null;
 
-			List<UiStrings> listCmpOfferBase = new ArrayList<UiStrings>();
+			List<SessionState> listCmpOfferBase = new ArrayList<SessionState>();
 
-			UiStrings cmpOfferBase;
+			SessionState cmpOfferBase;
 
 			if (j.has("RCPMCampaign") && !j.isNull("RCPMCampaign")) {
 				String responseRCPMCampaignBody = j.getString("RCPMCampaign");
@@ -403,7 +403,7 @@ public class CampaignParser {
 					int length = Campaigns.length();
 					for (int N = 0; N < length; N++) {
 						
-						cmpOfferBase = new UiStrings();
+						cmpOfferBase = new SessionState();
 
 						CampaignsAd = Campaigns.getJSONObject(N);
 
@@ -481,11 +481,11 @@ public class CampaignParser {
 						}
 						
 						if (CampaignsAd.has("Title") && !CampaignsAd.isNull("Title")) {
-							cmpOfferBase.setTitle(CampaignsAd.getString("Title"));
+							cmpOfferBase.setAdTitle(CampaignsAd.getString("Title"));
 						}
 					
 						if (CampaignsAd.has("Description") && !CampaignsAd.isNull("Description")) {
-							cmpOfferBase.setDescription(CampaignsAd.getString("Description"));
+							cmpOfferBase.setDeviceId(CampaignsAd.getString("Description"));
 						}
 
 						if (CampaignsAd.has("ClickUrl") && !CampaignsAd.isNull("ClickUrl")) {
@@ -497,11 +497,11 @@ public class CampaignParser {
 						}
 						
 						if (CampaignsAd.has("IconUrl") && !CampaignsAd.isNull("IconUrl")) {
-							cmpOfferBase.setIconUrl(CampaignsAd.getString("IconUrl"));
+							cmpOfferBase.setIconImgUrl(CampaignsAd.getString("IconUrl"));
 						}
 
 						if (CampaignsAd.has("ImageUrl") && !CampaignsAd.isNull("ImageUrl")) {
-							cmpOfferBase.setImageUrl(CampaignsAd.getString("ImageUrl"));
+							cmpOfferBase.setUserSignature(CampaignsAd.getString("ImageUrl"));
 						}
 
 						if (CampaignsAd.has("Width") && !CampaignsAd.isNull("Width")) {
@@ -547,7 +547,7 @@ public class CampaignParser {
 					int length = CPCCampaigns.length();
 					for (int N = 0; N < length; N++) {
 						
-						cmpOfferBase = new UiStrings();
+						cmpOfferBase = new SessionState();
 						
 						CampaignsAd = CPCCampaigns.getJSONObject(N);
 						
@@ -618,11 +618,11 @@ public class CampaignParser {
 						}
 						
 						if (CampaignsAd.has("Title") && !CampaignsAd.isNull("Title")) {
-							cmpOfferBase.setTitle(CampaignsAd.getString("Title"));
+							cmpOfferBase.setAdTitle(CampaignsAd.getString("Title"));
 						}
 					
 						if (CampaignsAd.has("Description") && !CampaignsAd.isNull("Description")) {
-							cmpOfferBase.setDescription(CampaignsAd.getString("Description"));
+							cmpOfferBase.setDeviceId(CampaignsAd.getString("Description"));
 						}
 
 						if (CampaignsAd.has("ClickUrl") && !CampaignsAd.isNull("ClickUrl")) {
@@ -634,11 +634,11 @@ public class CampaignParser {
 						}
 						
 						if (CampaignsAd.has("IconUrl") && !CampaignsAd.isNull("IconUrl")) {
-							cmpOfferBase.setIconUrl(CampaignsAd.getString("IconUrl"));
+							cmpOfferBase.setIconImgUrl(CampaignsAd.getString("IconUrl"));
 						}
 
 						if (CampaignsAd.has("ImageUrl") && !CampaignsAd.isNull("ImageUrl")) {
-							cmpOfferBase.setImageUrl(CampaignsAd.getString("ImageUrl"));
+							cmpOfferBase.setUserSignature(CampaignsAd.getString("ImageUrl"));
 						}
 
 						if (CampaignsAd.has("Width") && !CampaignsAd.isNull("Width")) {
@@ -693,21 +693,21 @@ public class CampaignParser {
 	 * Maps parsed CPM entries to public reward models in the same order. A null input, or any
 	 * failure while mapping, returns null instead of a partial list.
 	 */
-	public static List<ApCustomRewardCPMModel> toRewardModels(List<UiStrings> lstUiStrings)	{
+	public static List<ApCustomRewardCPMModel> toRewardModels(List<SessionState> lstUiStrings)	{
 
 		List<ApCustomRewardCPMModel> lstApCustomRewardCPMModel = null;
 		try {
 			lstApCustomRewardCPMModel = new ArrayList<ApCustomRewardCPMModel>();
 
-			for(UiStrings rewardCPM : lstUiStrings){
+			for(SessionState rewardCPM : lstUiStrings){
 				ApCustomRewardCPMModel rewardCPMModel = new ApCustomRewardCPMModel();
-				rewardCPMModel.setId(rewardCPM.getId());
-				rewardCPMModel.setTitle(rewardCPM.getTitle());
-				rewardCPMModel.setDescription(rewardCPM.getDescription());
-				rewardCPMModel.setImageURL(rewardCPM.getImageUrl());
+				rewardCPMModel.setId(rewardCPM.getApiHost());
+				rewardCPMModel.setTitle(rewardCPM.getSlotId());
+				rewardCPMModel.setDescription(rewardCPM.getDeviceId());
+				rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 				rewardCPMModel.setCondition(rewardCPM.getConditionText());
-				rewardCPMModel.setCta(rewardCPM.getCta());
-				rewardCPMModel.setReward(rewardCPM.getReward());
+				rewardCPMModel.setCta(rewardCPM.getCtaText());
+				rewardCPMModel.setReward(rewardCPM.getRowLimit());
 
 				lstApCustomRewardCPMModel.add(rewardCPMModel);
 			}

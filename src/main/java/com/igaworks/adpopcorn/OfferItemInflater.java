@@ -23,7 +23,6 @@ public class OfferItemInflater extends FrameLayout {
 	private RoundedImageView iconView;
 	private TextView titleView;
 	private TextView rewardView;
-	private SessionState campaign;
 
 	private OfferItemInflater(Context context) {
 		super(context);
@@ -83,7 +82,6 @@ public class OfferItemInflater extends FrameLayout {
 		if (self == null || offer == null) {
 			return;
 		}
-		self.campaign = offer;
 		int textSize = compact ? 13 : 15;
 		self.titleView.setTextSize(textSize);
 		self.rewardView.setTextSize(textSize);
@@ -103,16 +101,11 @@ public class OfferItemInflater extends FrameLayout {
 		if (self == null || offer == null) {
 			return;
 		}
-		self.campaign = offer;
 		self.titleView.setText(offer.getCampaignUrl());
 		self.rewardView.setText(offer.getErrorMessage());
 		if (offer.getSessionToken() != null && offer.getSessionToken().length() > 0) {
 			ImageLoader.load(self.getContext(), offer.getSessionToken(), self.iconView, 0, 0, null);
 		}
-	}
-
-	public SessionState getCampaign() {
-		return campaign;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class OfferListAdapter extends BaseAdapter {
     private int displayMode;
     private boolean compact;
     /**
-     * Weak references, so the adapter never keeps scrolled-off rows alive; recycle() walks this
+     * Weak references, so the adapter never keeps scrolled-off rows alive; release() walks this
      * list and then sets it to null.
      */
     private List<WeakReference<View>> viewRefs = new ArrayList<>();
@@ -211,10 +211,10 @@ public class OfferListAdapter extends BaseAdapter {
             // Page indexes 43 and 48 share one field mapping; 46 and 53 share another; every other
             // index uses the default mapping.
             if (campaignType == 43 || campaignType == 48) {
-                TextStyler.apply(vh.bannerTitle, item.getSlotId(), 14,
+                TextStyler.applyText(vh.bannerTitle, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(vh.bannerCategory, item.getDeviceId() + " ", 13,
+                TextStyler.applyText(vh.bannerCategory, item.getDeviceId() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -227,7 +227,7 @@ public class OfferListAdapter extends BaseAdapter {
                     formatted = item.getRowLimit() + "";
                 }
 
-                TextStyler.apply(vh.bannerPrice, formatted + item.getDescription(), 14,
+                TextStyler.applyText(vh.bannerPrice, formatted + item.getDescription(), 14,
                         ApRewardStyle.mainOfferwallColor, null,
                         0, 0, TextUtils.TruncateAt.END, true);
 
@@ -251,11 +251,11 @@ public class OfferListAdapter extends BaseAdapter {
                 vh.bannerImage.setImageDrawable(null);
                 ImageLoader.load(context, item.getUserSignature(), vh.bannerImage, 0, 0, null);
 
-                // The rewarded flag is set before the requests go out, so each item's completion
+                // The impression-sent flag is set before the requests go out, so each item's completion
                 // URLs are requested at most once, even when the row is rebound. Responses are
                 // ignored, so a failed request is not retried.
-                if (item.isRewarded() == false) {
-                    item.setRewarded(true);
+                if (item.isImpressionSent() == false) {
+                    item.setImpressionSent(true);
                     // The NetworkController is created the first time it is needed and then shared
                     // by all later rows.
                     if (requester == null) {
@@ -270,10 +270,10 @@ public class OfferListAdapter extends BaseAdapter {
                     }
                 }
             } else if (campaignType == 46 || campaignType == 53) {
-                TextStyler.apply(vh.bannerTitle, item.getSlotId(), 14,
+                TextStyler.applyText(vh.bannerTitle, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(vh.bannerCategory, item.getUsn() + " ", 13,
+                TextStyler.applyText(vh.bannerCategory, item.getUsn() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -285,12 +285,12 @@ public class OfferListAdapter extends BaseAdapter {
                 }
                 // Coming-soon items show the listener's text in place of the amount. They still
                 // get the tinted pill.
-                if (item.isComingSoon()) {
-                    TextStyler.apply(vh.bannerPrice, listener.comingSoonText, 14,
+                if (item.isCancelable()) {
+                    TextStyler.applyText(vh.bannerPrice, listener.comingSoonText, 14,
                             ApRewardStyle.mainOfferwallColor, null,
                             0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.apply(vh.bannerPrice, formatted + item.getDescription(), 14,
+                    TextStyler.applyText(vh.bannerPrice, formatted + item.getDescription(), 14,
                             ApRewardStyle.mainOfferwallColor, null,
                             0, 0, TextUtils.TruncateAt.END, true);
                 }
@@ -310,10 +310,10 @@ public class OfferListAdapter extends BaseAdapter {
                 vh.bannerImage.setImageDrawable(null);
                 ImageLoader.load(context, item.getUserSignature(), vh.bannerImage, 0, 0, null);
             } else {
-                TextStyler.apply(vh.bannerTitle, item.getBannerUrl(), 14,
+                TextStyler.applyText(vh.bannerTitle, item.getBannerUrl(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(vh.bannerCategory, item.getIconUrl() + " ", 13,
+                TextStyler.applyText(vh.bannerCategory, item.getIconUrl() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
                 String formatted;
@@ -327,7 +327,7 @@ public class OfferListAdapter extends BaseAdapter {
                 // When this flag is set, the row shows the sold-out text in white on the solid
                 // sold-out pill instead of the amount.
                 if (item.isSdkEnabled()) {
-                    TextStyler.apply(vh.bannerPrice, listener.soldOutText, 14,
+                    TextStyler.applyText(vh.bannerPrice, listener.soldOutText, 14,
                             0xFFFFFFFF, null,
                             0, 0, TextUtils.TruncateAt.END, true);
                     vh.bannerPrice.setBackgroundDrawable(null);
@@ -335,7 +335,7 @@ public class OfferListAdapter extends BaseAdapter {
                     vh.bannerPrice.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     vh.bannerPrice.setBackgroundDrawable(soldOutBackground);
                 } else {
-                    TextStyler.apply(vh.bannerPrice, formatted, 14,
+                    TextStyler.applyText(vh.bannerPrice, formatted, 14,
                             ApRewardStyle.mainOfferwallColor, null,
                             0, 0, TextUtils.TruncateAt.END, true);
                     vh.bannerPrice.setBackgroundDrawable(null);
@@ -366,10 +366,10 @@ public class OfferListAdapter extends BaseAdapter {
 
 
             if (campaignType == 43 || campaignType == 48) {
-                TextStyler.apply(vh.titleText, item.getSlotId(), 14,
+                TextStyler.applyText(vh.titleText, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(vh.categoryText, item.getDeviceId() + " ", 13,
+                TextStyler.applyText(vh.categoryText, item.getDeviceId() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -380,7 +380,7 @@ public class OfferListAdapter extends BaseAdapter {
                     formatted = item.getRowLimit() + "";
                 }
 
-                TextStyler.apply(vh.priceText, formatted + item.getDescription(), 14,
+                TextStyler.applyText(vh.priceText, formatted + item.getDescription(), 14,
                         ApRewardStyle.mainOfferwallColor, null,
                         0, 0, TextUtils.TruncateAt.END, true);
                 vh.priceText.setBackgroundDrawable(null);
@@ -391,8 +391,8 @@ public class OfferListAdapter extends BaseAdapter {
 
                 vh.priceText.setBackgroundDrawable(buttonBackground);
 
-                if (item.isRewarded() == false) {
-                    item.setRewarded(true);
+                if (item.isImpressionSent() == false) {
+                    item.setImpressionSent(true);
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }
@@ -405,16 +405,16 @@ public class OfferListAdapter extends BaseAdapter {
                     }
                 }
 
-                vh.thumbnail.setTag(item.getCodeUrl());
+                vh.thumbnail.setTag(item.getSessionToken());
                 vh.thumbnail.setImageDrawable(null);
                 // The thumbnail is requested at 56dp square, matching the frame size used when
                 // there is no badge.
-                ImageLoader.load(context, item.getCodeUrl(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
+                ImageLoader.load(context, item.getSessionToken(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
             } else if (campaignType == 46 || campaignType == 53) {
-                TextStyler.apply(vh.titleText, item.getSlotId(), 14,
+                TextStyler.applyText(vh.titleText, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(vh.categoryText, item.getUsn() + " ", 13,
+                TextStyler.applyText(vh.categoryText, item.getUsn() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -425,12 +425,12 @@ public class OfferListAdapter extends BaseAdapter {
                     formatted = item.getRowLimit() + "";
                 }
                 int priceColor = ApRewardStyle.mainOfferwallColor;
-                if (item.isComingSoon()) {
-                    TextStyler.apply(vh.priceText, listener.comingSoonText, 14,
+                if (item.isCancelable()) {
+                    TextStyler.applyText(vh.priceText, listener.comingSoonText, 14,
                             ApRewardStyle.mainOfferwallColor, null,
                             0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.apply(vh.priceText, formatted + item.getDescription(), 14,
+                    TextStyler.applyText(vh.priceText, formatted + item.getDescription(), 14,
                             priceColor, null,
                             0, 0, TextUtils.TruncateAt.END, true);
                 }
@@ -445,10 +445,10 @@ public class OfferListAdapter extends BaseAdapter {
                 vh.thumbnail.setImageDrawable(null);
                 ImageLoader.load(context, item.getUserSignature(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
             } else {
-                TextStyler.apply(vh.titleText, item.getCampaignUrl(), 14,
+                TextStyler.applyText(vh.titleText, item.getCampaignUrl(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.apply(vh.categoryText, item.getIconUrl() + " ", 13,
+                TextStyler.applyText(vh.categoryText, item.getIconUrl() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
                 String formatted;
@@ -460,7 +460,7 @@ public class OfferListAdapter extends BaseAdapter {
 
                 formatted += item.getDescription();
                 if (item.isSdkEnabled()) {
-                    TextStyler.apply(vh.priceText, listener.soldOutText, 14,
+                    TextStyler.applyText(vh.priceText, listener.soldOutText, 14,
                             0xFFFFFFFF, null,
                             0, 0, TextUtils.TruncateAt.END, true);
                     vh.priceText.setBackgroundDrawable(null);
@@ -468,7 +468,7 @@ public class OfferListAdapter extends BaseAdapter {
                     vh.priceText.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     vh.priceText.setBackgroundDrawable(soldOutBackground);
                 } else {
-                    TextStyler.apply(vh.priceText, formatted, 14,
+                    TextStyler.applyText(vh.priceText, formatted, 14,
                             ApRewardStyle.mainOfferwallColor, null,
                             0, 0, TextUtils.TruncateAt.END, true);
                     vh.priceText.setBackgroundDrawable(null);
@@ -498,13 +498,13 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
 
-                vh.thumbnail.setTag(item.getCodeUrl());
+                vh.thumbnail.setTag(item.getSessionToken());
                 vh.thumbnail.setImageDrawable(null);
-                ImageLoader.load(context, item.getCodeUrl(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
+                ImageLoader.load(context, item.getSessionToken(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
             }
         }
         // Every bind adds a reference, reused views included, so the list grows with scrolling
-        // until recycle() clears it.
+        // until release() clears it.
         viewRefs.add(new WeakReference<>(convertView));
         return convertView;
     }

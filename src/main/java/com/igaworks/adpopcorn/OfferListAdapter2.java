@@ -171,7 +171,7 @@ public class OfferListAdapter2 extends BaseAdapter {
         // A position outside the item list throws here. getCount keeps the host view inside the
         // list's bounds.
         final SessionState item = items.get(position);
-        String bannerImageUrl = item.getBannerImageUrl();
+        String bannerImageUrl = item.getUserName();
         int typeCode = item.getPageIndex();
 
         // This is built anew on each call because it carries the current main color as its stroke.
@@ -192,21 +192,21 @@ public class OfferListAdapter2 extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = OfferItemInflater.inflate(context, compact);
-                holder.listContainer = convertView.findViewById(R.id.list_container);
-                holder.iconView = convertView.findViewById(R.id.item_icon);
-                holder.rewardBadge = convertView.findViewById(R.id.reward_badge);
-                holder.badgeContainer = convertView.findViewById(R.id.badge_container);
-                holder.titleText = convertView.findViewById(R.id.item_title);
-                holder.subtitleText = convertView.findViewById(R.id.item_subtitle);
-                holder.rewardText = convertView.findViewById(R.id.item_reward);
-                holder.iconFrame = convertView.findViewById(R.id.icon_frame);
+                holder.listContainer = convertView.findViewById(0);
+                holder.iconView = convertView.findViewById(1);
+                holder.rewardBadge = convertView.findViewById(2);
+                holder.badgeContainer = convertView.findViewById(3);
+                holder.titleText = convertView.findViewById(4);
+                holder.subtitleText = convertView.findViewById(5);
+                holder.rewardText = convertView.findViewById(6);
+                holder.iconFrame = convertView.findViewById(7);
 
                 // banner 요소
-                holder.bannerContainer = convertView.findViewById(R.id.banner_container);
-                holder.bannerImage = convertView.findViewById(R.id.banner_image);
-                holder.bannerTitle = convertView.findViewById(R.id.banner_title);
-                holder.bannerSubtitle = convertView.findViewById(R.id.banner_subtitle);
-                holder.ctaButton = convertView.findViewById(R.id.ad_cta_btn);
+                holder.bannerContainer = convertView.findViewById(100);
+                holder.bannerImage = convertView.findViewById(101);
+                holder.bannerTitle = convertView.findViewById(102);
+                holder.bannerSubtitle = convertView.findViewById(103);
+                holder.ctaButton = convertView.findViewById(106);
 
                 holder.position = position;
                 convertView.setTag(holder);
@@ -232,18 +232,18 @@ public class OfferListAdapter2 extends BaseAdapter {
                 // Type codes 43 and 48 take their title, summary and reward from one set of
                 // fields. 46 and 53 use another set, and every other code a third.
                 if (typeCode == 43 || typeCode == 48) {
-                    TextStyler.setText(holder.bannerTitle, item.getName(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.bannerTitle, item.getName(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardFormatted;
                     try {
                         // Grouped formatting follows the default locale. For example, 12345
                         // becomes "12,345". If formatting throws, the raw value is shown as it is.
-                        rewardFormatted = "<b>" + new DecimalFormat("###,###").format(item.getRewardValue()) + "</b>";
+                        rewardFormatted = "<b>" + new DecimalFormat("###,###").format(item.getRowLimit()) + "</b>";
                     } catch (Exception e) {
-                        rewardFormatted = "<b>" + item.getRewardValue() + "</b>";
+                        rewardFormatted = "<b>" + item.getRowLimit() + "</b>";
                     }
-                    String subtitleText = item.getSummary() + " " + rewardFormatted + item.getRewardUnit();
-                    TextStyler.setText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.setText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    String subtitleText = item.getDeviceId() + " " + rewardFormatted + item.getRewardUnit();
+                    TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     // The background is cleared first, and the shared drawable is put back on the
                     // next main-loop pass through the Handler. The button is thus re-laid out at
@@ -279,9 +279,9 @@ public class OfferListAdapter2 extends BaseAdapter {
                             netRequester = new NetworkController(context);
                         }
 
-                        for (String url : item.getImpressionUrls()) {
+                        for (String url : item.getCompletedList()) {
                             // Request code 14 is sent with an empty body. The response is ignored.
-                            netRequester.request(14, url, "", new NetworkController.NetResponseListener() {
+                            netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int what, NetResponse response) {
                                 }
@@ -289,23 +289,23 @@ public class OfferListAdapter2 extends BaseAdapter {
                         }
                     }
                 }else if(typeCode == 46 || typeCode == 53) {
-                    TextStyler.setText(holder.bannerTitle, item.getName(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.bannerTitle, item.getName(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardFormatted;
                     try {
-                        rewardFormatted = new DecimalFormat("###,###").format(item.getRewardValue());
+                        rewardFormatted = new DecimalFormat("###,###").format(item.getRowLimit());
                         rewardFormatted = "<b>" + rewardFormatted;
                     } catch (Exception e) {
-                        rewardFormatted = "<b>" + item.getRewardValue() + "</b>";
+                        rewardFormatted = "<b>" + item.getRowLimit() + "</b>";
                     }
-                    String subtitleText = item.getSubtitle() + " " + rewardFormatted + item.getRewardUnit();
-                    TextStyler.setText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    String subtitleText = item.getDeviceId() + " " + rewardFormatted + item.getRewardUnit();
+                    TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     // A special-reward item shows the special-reward label on its CTA instead of
                     // the normal CTA text.
-                    if (item.isSpecialReward()) {
-                        TextStyler.setText(holder.ctaButton, offerwallText.specialRewardText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    if (item.isShown()) {
+                        TextStyler.applyText(holder.ctaButton, offerwallText.specialRewardText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }else{
-                        TextStyler.setText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }
 
                     holder.ctaButton.setBackgroundDrawable(null);
@@ -325,23 +325,23 @@ public class OfferListAdapter2 extends BaseAdapter {
                     ImageLoader.load(context, item.getImageUrl(), holder.bannerImage, 0, 0, null);
                 }else{
                     // Items with other type codes read the banner title, the description and the
-                    // reward amount. Their banner image comes from getBannerImageUrl, not
+                    // reward amount. Their banner image comes from getUserName, not
                     // getImageUrl.
-                    TextStyler.setText(holder.bannerTitle, item.getBannerTitle(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.bannerTitle, item.getBannerUrl(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardFormatted;
                     try {
-                        rewardFormatted = new DecimalFormat("###,###").format(item.getRewardAmount());
+                        rewardFormatted = new DecimalFormat("###,###").format(item.getTimestamp());
                         rewardFormatted = "<b>" + rewardFormatted;
                     } catch (Exception e) {
-                        rewardFormatted = "<b>" + item.getRewardAmount() + "</b>";
+                        rewardFormatted = "<b>" + item.getTimestamp() + "</b>";
                     }
                     String subtitleText = item.getDescription() + " " + rewardFormatted + item.getRewardUnit();
-                    TextStyler.setText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     // Completed items show the completed label on the CTA.
-                    if (item.isCompleted()) {
-                        TextStyler.setText(holder.ctaButton, offerwallText.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    if (item.isLoading()) {
+                        TextStyler.applyText(holder.ctaButton, offerwallText.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }else{
-                        TextStyler.setText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }
 
                     holder.ctaButton.setBackgroundDrawable(null);
@@ -370,18 +370,18 @@ public class OfferListAdapter2 extends BaseAdapter {
                 holder.listContainer.setClipToOutline(true);
                 String iconUrl;
                 if (typeCode == 43 || typeCode == 48) {
-                    TextStyler.setText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.setText(holder.subtitleText, item.getSummary() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyText(holder.subtitleText, item.getDeviceId() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
                         // Same formatting as the banner: 1500 becomes "1,500". The unit is
                         // appended afterwards, so a unit of "P" gives "1,500P".
-                        rewardValue = new DecimalFormat("###,###").format(item.getRewardValue());
+                        rewardValue = new DecimalFormat("###,###").format(item.getRowLimit());
                     } catch (Exception e) {
-                        rewardValue = item.getRewardValue() + "";
+                        rewardValue = item.getRowLimit() + "";
                     }
                     rewardValue = rewardValue + item.getRewardUnit();
-                    TextStyler.setText(holder.rewardText, rewardValue, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.rewardText, rewardValue, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                     // The background is cleared, the 61dp minimum width is set, and the shared
                     // background is applied again. Here this happens at once, unlike the posted
                     // update in banner mode.
@@ -396,8 +396,8 @@ public class OfferListAdapter2 extends BaseAdapter {
                             netRequester = new NetworkController(context);
                         }
 
-                        for (String url : item.getImpressionUrls()) {
-                            netRequester.request(14, url, "", new NetworkController.NetResponseListener() {
+                        for (String url : item.getCompletedList()) {
+                            netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int what, NetResponse response) {
                                 }
@@ -407,21 +407,21 @@ public class OfferListAdapter2 extends BaseAdapter {
                     iconUrl = item.getIconUrl();
 
                 } else if (typeCode == 46 || typeCode == 53) {
-                    TextStyler.setText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.setText(holder.subtitleText, item.getSubtitle() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyText(holder.subtitleText, item.getDeviceId() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
-                        rewardValue = new DecimalFormat("###,###").format(item.getRewardValue());
+                        rewardValue = new DecimalFormat("###,###").format(item.getRowLimit());
                     } catch (Exception e) {
-                        rewardValue = item.getRewardValue() + "";
+                        rewardValue = item.getRowLimit() + "";
                     }
                     // A special reward replaces the amount with the special-reward label, so the
                     // unit is appended only in the normal case.
-                    if (item.isSpecialReward()) {
-                        TextStyler.setText(holder.rewardText, offerwallText.specialRewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
+                    if (item.isShown()) {
+                        TextStyler.applyText(holder.rewardText, offerwallText.specialRewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                     }else{
                         rewardValue = rewardValue + item.getRewardUnit();
-                        TextStyler.setText(holder.rewardText, rewardValue, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
+                        TextStyler.applyText(holder.rewardText, rewardValue, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, true);
                     }
                     holder.rewardText.setBackgroundDrawable(null);
                     holder.rewardText.setMinWidth(DisplayUtil.dpToPx(context, 61));
@@ -430,22 +430,22 @@ public class OfferListAdapter2 extends BaseAdapter {
                     iconUrl = item.getImageUrl();
 
                 } else {
-                    TextStyler.setText(holder.titleText, item.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.setText(holder.subtitleText, item.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.titleText, item.getTitle(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                    TextStyler.applyText(holder.subtitleText, item.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
-                        rewardValue = new DecimalFormat("###,###").format(item.getRewardAmount());
+                        rewardValue = new DecimalFormat("###,###").format(item.getTimestamp());
                     } catch (Exception e) {
-                        rewardValue = item.getRewardAmount() + "";
+                        rewardValue = item.getTimestamp() + "";
                     }
                     rewardValue = rewardValue + item.getRewardUnit();
 
                     // Completed items show the completed label in white in place of the amount.
-                    if (item.isCompleted()) {
+                    if (item.isLoading()) {
 
-                        TextStyler.setText(holder.rewardText, offerwallText.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                        TextStyler.applyText(holder.rewardText, offerwallText.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     }else {
-                        TextStyler.setText(holder.rewardText, rewardValue, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
+                        TextStyler.applyText(holder.rewardText, rewardValue, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, true);
                     }
 
                     holder.rewardText.setBackgroundDrawable(null);

@@ -1171,7 +1171,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (currentCampaign.getIntegrationType() == 40) {
                      if (!currentCampaign.isRewarded()) {
                         completeCampaign(result.getString("Auth"));
-                        currentCampaign.setRewarded(true);
+                        currentCampaign.setLoading(true);
                      } else {
                         Logger.log(context, "ApLottemMemOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
                      }
@@ -1800,7 +1800,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         if (!currentCampaign.isRewarded()) {
                            completeNewsCampaign();
                            PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
-                           currentCampaign.setRewarded(true);
+                           currentCampaign.setLoading(true);
                         }
                      }
                   })).show();
@@ -1932,7 +1932,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         if (!currentCampaign.isRewarded()) {
                            completeWebtoonCampaign();
                            PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
-                           currentCampaign.setRewarded(true);
+                           currentCampaign.setLoading(true);
                         }
                      }
                   })).show();

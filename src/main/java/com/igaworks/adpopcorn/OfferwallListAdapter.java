@@ -304,8 +304,8 @@ public class OfferwallListAdapter extends BaseAdapter {
                 // Types 43 and 48 send each completed-list URL once per item: the flag is set
                 // before sending, so later binds of the same item do nothing, even if a request
                 // fails.
-                if (!item.isRewarded()) {
-                    item.setRewarded(true);
+                if (!item.isImpressionSent()) {
+                    item.setImpressionSent(true);
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }
@@ -402,8 +402,8 @@ public class OfferwallListAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     formattedReward = "" + item.getRowLimit();
                 }
-                if (!item.isRewarded()) {
-                    item.setRewarded(true);
+                if (!item.isImpressionSent()) {
+                    item.setImpressionSent(true);
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }

@@ -26,8 +26,8 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	 * context is collected, and calls that use it then end in the catch blocks.
 	 */
 	private WeakReference<Context> contextRef;
-	private UiStrings currentCampaign;
-	private List<UiStrings> campaigns;
+	private SessionState currentCampaign;
+	private List<SessionState> campaigns;
 	private int campaignType = -1;
 	
 	private NetworkController netRequester;
@@ -97,16 +97,16 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			currentCampaign = campaigns.get(index);
 
 			JSONObject postParam = new JSONObject();
-			postParam.put("participation_type_no", currentCampaign.getParticipationType());
-			postParam.put("auth", currentCampaign.getJoinAuth());
+			postParam.put("participation_type_no", currentCampaign.getPageIndex());
+			postParam.put("auth", currentCampaign.getAdId());
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 			postParam.put("app_key", userInfo.getSettings().getAppKey());
 			postParam.put("integration_type_no", currentCampaign.getIntegrationType());
 			postParam.put("usn", userInfo.getSettings().getUsn());
 			postParam.put("adid", userInfo.getSettings().getAdid());
-			postParam.put("point", currentCampaign.getPoint());
-			postParam.put("contents_id", currentCampaign.getContentsId());
-			postParam.put("custom_param", currentCampaign.getCustomParam());
+			postParam.put("point", currentCampaign.getRowLimit());
+			postParam.put("contents_id", currentCampaign.getApiHost());
+			postParam.put("custom_param", currentCampaign.getIntegrationId());
 			netRequester.requestPostJson(35, getApiUrl(35),
 					postParam, this);
 		}catch(Exception e){
@@ -236,7 +236,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			// signs with it.
 			if(jo.getString("Auth") != null && currentCampaign != null) currentCampaign.setAuth(jo.getString("Auth"));
 			// only participation type 43 opens a landing page and sends click tracking
-			if(currentCampaign.getParticipationType() != 43){
+			if(currentCampaign.getPageIndex() != 43){
 				return;
 			}
 			
@@ -255,24 +255,24 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 				} catch (Exception e) {
 			        e.printStackTrace();
 			    }
-				targetUrl = currentCampaign.getLandingUrl() + "&custom="+ targetUrl;
+				targetUrl = currentCampaign.getClickUrl() + "&custom="+ targetUrl;
 				break;
 				
 			case 40:
 				// Conversion is sent at most once per campaign object. The flag is set when the
 				// request goes out, not when it succeeds.
-				if(!currentCampaign.isConversionCompleted()) {
+				if(!currentCampaign.isRewarded()) {
 
 					sendConversionComplete();
-			    	currentCampaign.setConversionCompleted(true);
+			    	currentCampaign.setRewarded(true);
 		    	}else{
 		    		Logger.log(contextRef.get(), "ApCustomBenefitRewardCPM", "callbackJoinCPMCampaign already completed", 3);
 		    	}
-				targetUrl = currentCampaign.getLandingUrl();
+				targetUrl = currentCampaign.getClickUrl();
 				break;
 				
 			default:
-				targetUrl = currentCampaign.getLandingUrl();
+				targetUrl = currentCampaign.getClickUrl();
 				break;
 			}
 			
@@ -286,7 +286,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		// Click tracking runs only after the landing step finished without an exception. Every URL
 		// is requested, and its response or error is ignored.
 		try{
-			List<String> TrackingUrlList = currentCampaign.getClickTrackingUrls();
+			List<String> TrackingUrlList = currentCampaign.getPendingList();
 			for(String url : TrackingUrlList){
 				// tracking request, response is ignored
 				netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
@@ -304,9 +304,9 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	private void sendConversionComplete(){
 		try {
 			JSONObject postParam = new JSONObject();
-			postParam.put("participation_type_no", currentCampaign.getParticipationType());
-			postParam.put("auth", currentCampaign.getAuth());
-			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getSignKey(), currentCampaign.getAuth()));
+			postParam.put("participation_type_no", currentCampaign.getPageIndex());
+			postParam.put("auth", currentCampaign.getAdId());
+			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getLanguage(), currentCampaign.getAdId()));
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 			// With a null value, org.json's put removes the key, so no installer field is sent.
 			postParam.put("installer", null);
@@ -362,8 +362,8 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	private int findCampaignIndex(String id){
 		int index = -1;
 		
-		for(UiStrings campaign : campaigns){
-			if(campaign.getParticipationType() == 43 && campaign.getContentsId().contentEquals(id)){
+		for(SessionState campaign : campaigns){
+			if(campaign.getPageIndex() == 43 && campaign.getApiHost().contentEquals(id)){
 				return campaigns.indexOf(campaign);
 			}
 		}
@@ -378,14 +378,14 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			int index = findCampaignIndex(id);
 			if(campaigns == null || campaigns.get(index) == null) return;
 
-			UiStrings ad = campaigns.get(index);
+			SessionState ad = campaigns.get(index);
 			// The flag is set before the tracking calls go out, so each campaign object sends its
 			// impression URLs at most once, even if a request fails.
-			if (!ad.isImpressed()) {
-				ad.setImpressed(true);
+			if (!ad.isImpressionSent()) {
+				ad.setImpressionSent(true);
 				if (this.netRequester == null) this.netRequester = new NetworkController(contextRef.get());
 
-				List<String> impressionTrackingUrl = ad.getImpressionTrackingUrls();
+				List<String> impressionTrackingUrl = ad.getCompletedList();
 				for (int i = 0; i < impressionTrackingUrl.size(); i++) {
 					String url = impressionTrackingUrl.get(i);
 					netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {

@@ -71,7 +71,6 @@ public class SessionState {
     private String usn = "";
     private int retryCount = 0;
 
-    private boolean loading = false;
     private String lastMessage = "";
 
     private boolean adCompleted = false;
@@ -182,8 +181,12 @@ public class SessionState {
         return enabled;
     }
 
+    /**
+     * "Done" (joined and rewarded) is one value: isLoading/setLoading and isRewarded/setRewarded
+     * both read and write the rewarded field.
+     */
     public boolean isLoading() {
-        return loading;
+        return rewarded;
     }
 
     public boolean isAdCompleted() {
@@ -255,7 +258,7 @@ public class SessionState {
     }
 
     public void setLoading(boolean loading) {
-        this.loading = loading;
+        this.rewarded = loading;
     }
 
     public void setRowLimit(int rowLimit) {

@@ -136,7 +136,7 @@ public class ApRewardOfferWallActivity extends Activity {
 			}
 			
 			// This runs on both fresh and restored instances.
-			boolean using_flag_show_When_locked = PreferenceStore.getInstance().getPreferenceValue(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+			boolean using_flag_show_When_locked = PreferenceStore.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 
 			if ( using_flag_show_When_locked )
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED );

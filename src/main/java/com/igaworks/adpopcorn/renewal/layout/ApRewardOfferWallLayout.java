@@ -199,7 +199,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() == 46) {
                         // With landing enabled, a completed ad opens the landing URL in a browser;
                         // an incomplete one shows the campaign detail dialog instead.
-                        if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLandingEnabled()) {
+                        if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
                             if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isAdCompleted()) {
                                 // The id is saved under the news key before the browser opens, so
                                 // it stays recorded even if the browser launch fails.
@@ -213,7 +213,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 // "u?auth=&minViewSec=10&scrollTH=30&sign=&network=wifi".
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl(), "",
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey(), "",
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTotalCount(),
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageLimit(),
                                         "", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
@@ -249,7 +249,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
                             // "integration_type_no" is filled from getRetryCount and "point" from
                             // getRowLimit.
-                            jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRetryCount());
+                            jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
                             jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRowLimit());
                             jsonObj.put("newsId", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
                             ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(29,
@@ -264,17 +264,17 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                     else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() == 53) {
 
-                        if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLandingEnabled()) {
+                        if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
                             if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isAdCompleted()) {
 
                                 // Mirrors the page-46 branch, but saves the id under the webtoon
                                 // key.
-                                PreferenceStore.getInstance().saveWebtoonId(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
+                                PreferenceStore.getInstance().markWebtoonViewed(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
 
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl(), "",
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey(), "",
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTotalCount(),
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageLimit(),
                                         "", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
@@ -300,7 +300,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             jsonObj.put("app_key", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAppKey());
                             jsonObj.put("adid", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAdid());
                             jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
-                            jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRetryCount());
+                            jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
                             jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRowLimit());
                             jsonObj.put("webtoon_id", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
                             ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(32,
@@ -346,7 +346,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     jsonObj.put("app_key", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAppKey());
                     jsonObj.put("adid", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAdid());
                     jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
-                    jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRetryCount());
+                    jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
                     jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRowLimit());
                     ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(27,
                             ApRewardOfferWallLayout.getCurrencyKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
@@ -555,7 +555,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         // stored when refreshFooter reads state.
                         if (ApRewardOfferWallLayout.getCampaignType(ApRewardOfferWallLayout.this) == 7
                                 || ApRewardOfferWallLayout.getCampaignType(ApRewardOfferWallLayout.this) == 23) {
-                            PreferenceStore.getInstance().setFlag(ApRewardOfferWallLayout.getPackageContext(ApRewardOfferWallLayout.this), "participateFlag",
+                            PreferenceStore.getInstance().putBoolean(ApRewardOfferWallLayout.getPackageContext(ApRewardOfferWallLayout.this), "participateFlag",
                                     ApRewardOfferWallLayout.getCurrentTabId(ApRewardOfferWallLayout.this), true);
                             ApRewardOfferWallLayout.refreshFooter(ApRewardOfferWallLayout.this);
                         }
@@ -658,7 +658,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private Runnable bannerAutoSlideTask;
     private int currentTab;
     private boolean webtoonJoinSuccess;
-    private DialogFactory.ProgressDialogHolder loadingDialog2;
+    private DialogFactory.LoadingDialog loadingDialog2;
     private Activity activity;
     private boolean isBound;
     private WebView webView;
@@ -737,7 +737,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
       } finally {
         // Runs even when formatting failed, so the notice bar and both preference entries are
         // always written once the guard passes.
-        TextStyler.setStyledText(emptyView, String.format(config.splashRewardFormat, amount), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
+        TextStyler.applyText(emptyView, String.format(config.splashRewardFormat, amount), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
         noticeBar.setVisibility(VISIBLE);
         // Quantity and currency share the "adpopcorn_splash_reward_sp" store under separate keys.
         PreferenceStore.getInstance().put(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", lastUpdateTime);
@@ -947,7 +947,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
           bannerFlipper.showNext();
           restartAutoSlide();
           // The counter is 1-based: index 0 of 4 banners shows "1/4".
-          TextStyler.setStyledText(bannerText, (tabIndex + 1) + "/" + bannerOffers.size(), 10,
+          TextStyler.applyText(bannerText, (tabIndex + 1) + "/" + bannerOffers.size(), 10,
               Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
         }
       }
@@ -979,11 +979,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         pill.setLayoutParams(params);
         pill.setGravity(Gravity.CENTER);
         if (selected == i) {
-          TextStyler.setStyledText(pill, campaignList.get(i).getTitle(), 14,
+          TextStyler.applyText(pill, campaignList.get(i).getTitle(), 14,
                   Color.parseColor("#ffffff"), null, 0, 1, TextUtils.TruncateAt.END, false);
           pill.setBackgroundResource(R.drawable.ap_reward_subtab_select_round_bg);
         } else {
-          TextStyler.setStyledText(pill, campaignList.get(i).getTitle(), 14,
+          TextStyler.applyText(pill, campaignList.get(i).getTitle(), 14,
                   Color.parseColor("#808C99"), null, 0, 1, TextUtils.TruncateAt.END, false);
           pill.setBackgroundResource(R.drawable.ap_reward_subtab_unselect_round_bg);
         }
@@ -1030,14 +1030,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     String errMsg;
     // A network error, an empty body or a null response all end at the shared popup at the bottom;
     // a parsed body returns early.
-    if (resp != null && resp.hasError()) {
+    if (resp != null && resp.isCompleted()) {
       hideLoading();
       errTitle = config.errorText;
       errMsg = config.networkErrorMessage;
-    } else if (resp != null && resp.getResult().length() > 0) {
+    } else if (resp != null && resp.getTitle().length() > 0) {
     try {
-      Logger.log(context, "ApRewardOfferWallLayout", "callbackCheckCampaign result = " + resp.getResult(), 3);
-      JSONObject jObject = new JSONObject(resp.getResult());
+      Logger.log(context, "ApRewardOfferWallLayout", "callbackCheckCampaign result = " + resp.getTitle(), 3);
+      JSONObject jObject = new JSONObject(resp.getTitle());
       int resultCode = jObject.getInt("ResultCode");
       boolean result = jObject.getBoolean("Result");
       // currentCampaign must be set before this callback, or this line throws a
@@ -1051,7 +1051,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
           // Types 6, 7 and 23 go through request id 4 with the country code, not the engagement
           // event and request 1.
           if (campaignType == 6 || campaignType == 7 || campaignType == 23) {
-            requestManager.requestUrlOrPackage(4, currentCampaign.getCountryCode(), "", this);
+            requestManager.requestUrlOrPackage(4, currentCampaign.getPackageName(), "", this);
           } else {
             analytics.collectAction("media_offerwall_tab_content_engagement", campaignId);
             try {
@@ -1072,7 +1072,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
           }
         } else if (campaignType == 6 || campaignType == 7 || campaignType == 23) {
           // Outside mode 2, types 6, 7 and 23 use request id 3.
-          requestManager.requestUrlOrPackage(3, currentCampaign.getCountryCode(), "", this);
+          requestManager.requestUrlOrPackage(3, currentCampaign.getPackageName(), "", this);
         } else {
           proceedCampaign();
         }
@@ -1104,13 +1104,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   private void handleCompleteCampaignResult(NetResponse resp) {
     // The loader is hidden first so every outcome, including a silent one, leaves no spinner.
     hideLoading();
-    if (resp != null && resp.hasError()) {
+    if (resp != null && resp.isCompleted()) {
       // Unlike the check callback, an empty or null response shows nothing here.
       showJoinPopup(config.errorText, config.networkErrorMessage, false);
-    } else if (resp != null && resp.getResult().length() > 0) {
+    } else if (resp != null && resp.getTitle().length() > 0) {
       try {
-        Logger.log(context, "ApRewardOfferWallLayout", "callbackCompletCampaign result = " + resp.getResult(), 3);
-        JSONObject jObject = new JSONObject(resp.getResult());
+        Logger.log(context, "ApRewardOfferWallLayout", "callbackCompletCampaign result = " + resp.getTitle(), 3);
+        JSONObject jObject = new JSONObject(resp.getTitle());
         // Completion is reported only when Result is true and the AdPopcornManager instance
         // exists.
         if (jObject.getBoolean("Result") && AdPopcornManager.getInstance(context) != null) {
@@ -1249,7 +1249,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 // Skips cancelable offers, duplicate or excluded keys, and campaigns the user hid.
                 // isNewOffer also records the key, so only the first offer with a given key
                 // survives.
-                if (offer.isCancelable() || !isNewOffer(offer.getLanguage()) || PreferenceStore.getInstance().isCampaignHidden(context, offer.getLanguage()))
+                if (offer.isCancelable() || !isNewOffer(offer.getLanguage()) || PreferenceStore.getInstance().isCampaignCompleted(context, offer.getLanguage()))
                     continue;
                 boolean condition;
                 // Tab type 8 keeps only offers that no other specific tab claims
@@ -1274,15 +1274,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 } else if (condition && offer.getPageIndex() == 46) {
                     // Page index 46 is dropped once its host has been participated in, and 53 once
                     // its host is completed.
-                    if (PreferenceStore.getInstance().isHostParticipated(context, offer.getApiHost())) {
+                    if (PreferenceStore.getInstance().isNewsHidden(context, offer.getApiHost())) {
                         condition = false;
                     }
                 } else if (condition && offer.getPageIndex() == 53) {
-                    if (PreferenceStore.getInstance().isHostCompleted(context, offer.getApiHost())) {
+                    if (PreferenceStore.getInstance().isWebtoonHidden(context, offer.getApiHost())) {
                         condition = false;
                     }
                 } else if (offer.getPageIndex() == 7 || offer.getPageIndex() == 23) {
-                    if (PreferenceStore.getInstance().getFlag(context, "participateFlag", offer.getLanguage(), false)) {
+                    if (PreferenceStore.getInstance().getBoolean(context, "participateFlag", offer.getLanguage(), false)) {
                         offer.setSdkEnabled(true);
                         pageSize++;
                     }
@@ -1432,13 +1432,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
                         bannerView.setLayoutParams(lp);
                         bannerFlipper.addView(bannerView);
-                        ImageLoader.loadImage(context, bannerOffers.get(i).getUserName(), bannerView, 0, 0, null);
+                        ImageLoader.load(context, bannerOffers.get(i).getUserName(), bannerView, 0, 0, null);
                     }
                 }
 
                 if (bannerOffers.size() > 0) {
                     // The counter always starts at "1/N", matching the flipper's first child.
-                    TextStyler.applyStyle(bannerText, "1/" + bannerOffers.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(bannerText, "1/" + bannerOffers.size(), 10, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     bannerText.setVisibility(View.VISIBLE);
                 } else {
                     bannerText.setVisibility(View.GONE);
@@ -1503,7 +1503,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 if (isInitialized || isLandscapeMode(context, false)) {
                     if (workBanner) startBannerTimer();
                     if (choiceImpressionView != null) {
-                        ImageLoader.loadImage(context, bannerOffers.get(0).getUserName(), choiceImpressionView, 0, 0, null);
+                        ImageLoader.load(context, bannerOffers.get(0).getUserName(), choiceImpressionView, 0, 0, null);
                     }
                 } else {
                     showChoiceAd(true);
@@ -1514,7 +1514,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 isInitialized = true;
                 if (workBanner) startBannerTimer();
                 if (choiceImpressionView != null) {
-                    ImageLoader.loadImage(context, bannerOffers.get(0).getUserName(), choiceImpressionView, 0, 0, null);
+                    ImageLoader.load(context, bannerOffers.get(0).getUserName(), choiceImpressionView, 0, 0, null);
                 }
             }
 
@@ -1788,7 +1788,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      */
     private void handleOfferResult(int requestType, NetResponse response) {
         try {
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isVisible()) {
                 if (campaignType != 6) {
                     if (campaignType != 7 && campaignType != 23) {
                         return;
@@ -1806,7 +1806,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             showErrorByCode(1013);
                             return;
                         }
-                        completeInstallCampaign(currentCampaign.getCountryCode());
+                        completeInstallCampaign(currentCampaign.getPackageName());
                         return;
                     }
                     if (actionType != 125) {
@@ -1905,8 +1905,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	 * before posting.
 	 */
 	private void callbackGetCampaignList(final NetResponse response) {
-		if (offerWallType == 1) {
-			PreferenceStore.getInstance().load(context);
+		if (currentPage == 1) {
+			PreferenceStore.getInstance().clearCampaignCache(context);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -1926,11 +1926,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 				// not called.
 				if (getAdParameters(layout) != null
 						&& (getAdParameters(layout).isSign2() || getAdParameters(layout).isSign3())) {
-					showAlertDialogFor(layout, getConfig(layout).blockedMessage, getConfig(layout).confirmButtonText, true);
-					setEmptyMessage(layout, getConfig(layout).blockedMessage, true);
+					showAlertDialogFor(layout, getConfig(layout).serviceUnavailableMessage, getConfig(layout).confirmButtonText, true);
+					setEmptyMessage(layout, getConfig(layout).serviceUnavailableMessage, true);
 					return;
 				}
-				if (response != null && response.isError()) {
+				if (response != null && response.isCompleted()) {
 					// On page 1 the alert closes the offer wall once confirmed. On a later page
 					// the error dialog leaves the wall open, so items already shown stay usable.
 					if (getCurrentPage(layout) == 1) {
@@ -1945,24 +1945,24 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 							|| getCampaignList(layout) != null && getCampaignList(layout).size() == 0) {
 						setEmptyMessage(layout, getConfig(layout).listLoadErrorMessage, true);
 					}
-				} else if (response != null && response.getBody() != null && response.getBody().length() > 0) {
+				} else if (response != null && response.getTitle() != null && response.getTitle().length() > 0) {
 					try {
-						CampaignPage page = CampaignJsonParser.parseCampaignPage(contextOf(layout), response.getBody());
+						CampaignPage page = CampaignJsonParser.parseCampaignList(contextOf(layout), response.getTitle());
 						int resultCode;
-						if (page != null && page.isSuccess()) {
+						if (page != null && page.isHasMore()) {
 							// Campaigns are appended under the current page number, and the total
 							// page and count values are updated only when the parsed page reports
 							// success.
-							appendCampaigns(layout, page.getCampaigns(), getCurrentPage(layout));
-							resultCode = page.getResultCode();
-							setTotalPage(layout, page.getTotalPage());
+							appendCampaigns(layout, page.getItems(), getCurrentPage(layout));
+							resultCode = page.getPage();
+							setTotalPage(layout, page.getTotalCount());
 							setTotalCount(layout, page.getNextKey());
 						} else {
 							// An unparsable or unsuccessful page gets result code 0, which is not
 							// 500, so the footer is updated with false as its first flag.
 							resultCode = 0;
 						}
-						Logger.info(contextOf(layout), "AP_OFFER",
+						Logger.log(contextOf(layout), "AP_OFFER",
 								"callbackGetCampaignList: resultCode : " + resultCode, 3);
 						// The last-page flag is only ever set here and never cleared, so paging
 						// stops once the current page reaches the total page count. Example:
@@ -1981,7 +1981,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 							// featured campaigns come only with the first page
 							if (getCurrentPage(layout) == 1) {
 								setFeaturedCampaigns(layout,
-										CampaignJsonParser.parseFeaturedCampaigns(contextOf(layout), response.getBody()));
+										CampaignJsonParser.parseSubTabs(contextOf(layout), response.getTitle()));
 								showFeaturedCampaigns(layout);
 							}
 						} catch (Exception e) {}
@@ -2051,11 +2051,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private void completeCPMCampaign(String auth) {
 		try {
 			if (currentCampaign == null) {
-				Logger.debug(context, "ApRewardOfferWallLayout", "completeCPMCampaign failed", 3);
+				Logger.log(context, "ApRewardOfferWallLayout", "completeCPMCampaign failed", 3);
 				return;
 			}
-			String campaignSignKey = currentCampaign.getSignKey();
-			Logger.debug(context, "ApRewardOfferWallLayout", "completeCPMCampaign success", 3);
+			String campaignSignKey = currentCampaign.getToken();
+			Logger.log(context, "ApRewardOfferWallLayout", "completeCPMCampaign success", 3);
 			// The network requestManager is created lazily, because this can run before any other
 			// request has created it.
 			if (requestManager == null) {
@@ -2064,7 +2064,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			JSONObject params = new JSONObject();
 			params.put("auth", auth);
 			params.put("network", NetworkUtil.getNetworkType(context));
-			params.put("sign", NetworkUtil.makeSignature(campaignSignKey, auth));
+			params.put("sign", NetworkUtil.makeSign(campaignSignKey, auth));
 			String url;
 			// The staging flag on the manager decides which host receives the completion request.
 			if (AdPopcornManager.testMode) {
@@ -2074,7 +2074,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			}
 			requestManager.requestPostJson(28, url, params, this);
 		} catch (Exception e) {
-			Logger.debug(context, "ApRewardOfferWallLayout", "completeCPMCampaign failed : " + e.getMessage(), 3);
+			Logger.log(context, "ApRewardOfferWallLayout", "completeCPMCampaign failed : " + e.getMessage(), 3);
 			// Any exception while building or sending the request ends in an error dialog that
 			// leaves the wall open.
 			AppConfig config1 = config;
@@ -2164,9 +2164,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 				dismissDialog();
 				AppConfig config1 = config;
 				String title = config1.noticeTitle;
-				String message = config1.externalLinkMessage;
+				String message = config1.redirectMessage;
 				String cancelText = config1.cancelButtonText;
-				String linkText = config1.linkButtonText;
+				String linkText = config1.redirectTitle;
 				ApRewardOfferWallLayout layout = this;
 				(popupDialog = new DialogFactory.ConfirmDialog(context, themeId, title, message, -1, cancelText,
 						view -> layout.onLinkDialogCancel(view), linkText,
@@ -2193,17 +2193,17 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		hideProgressDialog();
 		String title;
 		String message;
-		if (response != null && response.isError()) {
+		if (response != null && response.isCompleted()) {
 			AppConfig config1 = config;
 			title = config1.errorTitle;
 			message = config1.errorMessage;
 		} else {
 			// This checks that response is not null but does not check that the body is not null,
 			// unlike the campaign-list callback.
-			if (response != null && response.getBody().length() > 0) {
+			if (response != null && response.getTitle().length() > 0) {
 				try {
-					Logger.debug(context, "ApRewardOfferWallLayout", "callbackJoinCPMCampaign result = " + response.getBody(), 3);
-					JSONObject result = new JSONObject(response.getBody());
+					Logger.log(context, "ApRewardOfferWallLayout", "callbackJoinCPMCampaign result = " + response.getTitle(), 3);
+					JSONObject result = new JSONObject(response.getTitle());
 					boolean success = result.getBoolean("Result");
 					String participatedTid = result.getString("CPMParticipatedTid");
 					// Both Result and CPMParticipatedTid are read before success is checked, so a
@@ -2215,18 +2215,18 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						return;
 					}
 					String landingUrl;
-					if (currentCampaign.getCampaignType() != 16) {
-						if (currentCampaign.getCampaignType() == 40) {
+					if (currentCampaign.getPageIndex() != 16) {
+						if (currentCampaign.getPageIndex() == 40) {
 							// The completed flag makes sure a type-40 campaign reports completion
 							// at most once per SessionState, even if it is joined again.
-							if (!currentCampaign.isCompleted()) {
+							if (!currentCampaign.isLoading()) {
 								completeCPMCampaign(result.getString("Auth"));
-								currentCampaign.setCompleted(true);
+								currentCampaign.setLoading(true);
 							} else {
-								Logger.debug(context, "ApRewardOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
+								Logger.log(context, "ApRewardOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
 							}
 						}
-						landingUrl = currentCampaign.getLandingUrl();
+						landingUrl = currentCampaign.getAdvertisingKey();
 					} else {
 						// type 16 passes the participation id along as a custom parameter
 						JSONObject custom = new JSONObject();
@@ -2239,7 +2239,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						landingUrl = currentCampaign.getLandingUrl() + "&custom=" + customValue;
+						landingUrl = currentCampaign.getAdvertisingKey() + "&custom=" + customValue;
 					}
 					openUrl(landingUrl);
 				} catch (JSONException e) {
@@ -2252,7 +2252,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					// Tracking URLs are fired without waiting for a result, and responses are
 					// ignored. Any failure here is swallowed, because the landing page is already
 					// open.
-					for (String trackingUrl : currentCampaign.getTrackingUrls()) {
+					for (String trackingUrl : currentCampaign.getPendingList()) {
 						requestManager.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetResponseListener() {
 							@Override
 							public void onNetResponseListener(int action, NetResponse trackingResponse) {}
@@ -2285,11 +2285,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			installer = context.getPackageManager().getInstallerPackageName(packageName);
 		} catch (Exception e) {}
 		try {
-			Logger.debug(context, "ApRewardOfferWallLayout", "completeInstallCampaign installer = " + installer, 3);
+			Logger.log(context, "ApRewardOfferWallLayout", "completeInstallCampaign installer = " + installer, 3);
 			JSONObject params = new JSONObject();
 			params.put("auth", authToken);
 			params.put("network", NetworkUtil.getNetworkType(context));
-			params.put("sign", NetworkUtil.makeSignature(key, auth));
+			params.put("sign", NetworkUtil.makeSign(key, auth));
 			params.put("installer", installer);
 			requestManager.requestPostJson(5, completeInstallCampaignUrl, params, this);
 		} catch (Exception e) {
@@ -2350,21 +2350,21 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			// Result codes that are not listed leave the message empty, and no dialog is shown for
 			// them.
 			if (resultCode == 1000) {
-				message = config1.message1000;
+				message = config1.code1000Message;
 			} else if (resultCode == 1001) {
-				message = config1.message1001;
+				message = config1.code1001Message;
 			} else if (resultCode == 1002) {
-				message = config1.message1002;
+				message = config1.code1002Message;
 			} else if (resultCode == 1004) {
-				message = config1.message1004;
+				message = config1.code1004Message;
 			} else if (resultCode == 1003) {
-				message = config1.message1003;
+				message = config1.code1003Message;
 			} else if (resultCode == 1005) {
-				message = config1.message1005;
+				message = config1.code1005Message;
 			} else if (resultCode == 1012) {
-				message = config1.message1012;
+				message = config1.code1012Message;
 			} else if (resultCode == 1013) {
-				message = config1.message1013;
+				message = config1.code1013Message;
 			}
 			if (resultCode == 1000 || resultCode == 1001 || resultCode == 1002 || resultCode == 1004 || resultCode == 1005) {
 				String buttonText = config1.confirmButtonText;
@@ -2376,8 +2376,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 									// 1004: reload the current page once the network is available
 									if (resultCode == 1004) {
 										ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
-										if (NetworkUtil.isNetworkAvailable(contextOf(layout))) {
-											layout.showProgressDialog(getConfig(layout).retryingMessage, false);
+										if (NetworkUtil.isConnected(contextOf(layout))) {
+											layout.showProgressDialog(getConfig(layout).loadingMessage, false);
 											getNetworkController(layout).requestCampaignList(getCurrentPage(layout), layout);
 										} else {
 											showAlertDialogFor(layout, getConfig(layout).networkErrorMessage,
@@ -2394,7 +2394,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 				handleAuthError();
 			} else if (resultCode == 1013) {
 				String closeText = config1.closeButtonText;
-				String launchText = config1.launchButtonText;
+				String launchText = config1.launchAppButton;
 				(popupDialog = new DialogFactory.ConfirmDialog(context, themeId, title, message, -1, closeText,
 						new View.OnClickListener() {
 							@Override
@@ -2517,7 +2517,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					// A third-party join finishes the install right away and clears the flag, so
 					// only the next join skips the type-based handling.
 					if (engagementSent) {
-						completeInstallCampaign(currentCampaign.getCountryCode());
+						completeInstallCampaign(currentCampaign.getPackageName());
 						engagementSent = false;
 						return;
 					}
@@ -2547,7 +2547,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 										ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
 										ApRewardOfferWallLayout.completeWebViewCampaignFor(layout,
 												ApRewardOfferWallLayout.getAuthValue(layout));
-										PreferenceStore.getInstance().saveCampaignKey(
+										PreferenceStore.getInstance().markCampaignCompleted(
 												ApRewardOfferWallLayout.getContext(layout),
 												ApRewardOfferWallLayout.getCurrentCampaign(layout).getLanguage());
 										ApRewardOfferWallLayout.loadCampaignList(layout, false, false);
@@ -2824,7 +2824,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					// first show the detail dialog.
 					if (currentCampaign.isAdCompleted()) {
 						// show ad content webview
-						PreferenceStore.getInstance().saveNewsCampaignKey(context, currentCampaign.getApiHost());
+						PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
 						// The view time and scroll threshold come from getTotalCount() and
 						// getPageLimit(). The %d slots need integer values, or format throws and
 						// the generic handler shows the popup.
@@ -2847,9 +2847,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 										ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
 										// The key is saved and loading is set only when the
 										// campaign is not refreshing, after the news completion is sent.
-										if (!ApRewardOfferWallLayout.getCurrentCampaign(layout).isRefreshing()) {
+										if (!ApRewardOfferWallLayout.getCurrentCampaign(layout).isLoading()) {
 											layout.completeNewsCampaign();
-											PreferenceStore.getInstance().saveNewsCampaignKey(
+											PreferenceStore.getInstance().saveNewsId(
 													ApRewardOfferWallLayout.getContext(layout),
 													ApRewardOfferWallLayout.getCurrentCampaign(layout).getApiHost());
 											ApRewardOfferWallLayout.getCurrentCampaign(layout).setLoading(true);
@@ -2952,7 +2952,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 																ApRewardOfferWallLayout.getCurrentCampaign(layout)
 																		.getLanguage());
 														layout.showProgressDialog(
-																ApRewardOfferWallLayout.getConfig(layout).progressMessage,
+																ApRewardOfferWallLayout.getConfig(layout).loadingMessage,
 																false);
 														ApRewardOfferWallLayout.getAnalytics(layout).collectAction(
 																"media_offerwall_tab_content_click",
@@ -3020,7 +3020,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 										ApRewardOfferWallLayout.getCurrentCampaign(layout).getAdId());
 								ApRewardOfferWallLayout.setTabContentId(layout,
 										ApRewardOfferWallLayout.getCurrentCampaign(layout).getLanguage());
-								layout.showProgressDialog(ApRewardOfferWallLayout.getConfig(layout).progressMessage,
+								layout.showProgressDialog(ApRewardOfferWallLayout.getConfig(layout).loadingMessage,
 										false);
 								ApRewardOfferWallLayout.getAnalytics(layout).collectAction(
 										"media_offerwall_tab_content_click",
@@ -3093,14 +3093,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             SessionState campaignData = this.currentCampaign;
 
             if (campaignData != null) {
-                String signKey = campaignData.getSignKey();
+                String signKey = campaignData.getToken();
                 Logger.log(context, "ApRewardOfferWallLayout", "completeWebtoonCampaign : "  + signKey, 3);
                 if(requestManager == null)
                     requestManager = new NetworkController(context);
                 JSONObject paramJsonObject = new JSONObject();
                 paramJsonObject.put("auth", this.authToken2);
                 paramJsonObject.put("network", NetworkUtil.getNetworkType(context));
-                paramJsonObject.put("sign", NetworkUtil.makeSignature(signKey, auth));
+                paramJsonObject.put("sign", NetworkUtil.makeSign(signKey, auth));
 
                 // Request id 33 identifies this completion call in the shared response listener.
                 // The staging host is used only in test mode.
@@ -3130,9 +3130,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             // The selected campaign becomes the current one. Its type, auth and key are kept in
             // fields because the response callbacks read them later.
             currentCampaign = pendingOffer;
-            campaignType = currentCampaign.getCampaignType();
-            authValue = currentCampaign.getAuth();
-            campaignId = currentCampaign.getCampaignKey();
+            campaignType = currentCampaign.getPageIndex();
+            authValue = currentCampaign.getAdId();
+            campaignId = currentCampaign.getLanguage();
             // A null selected campaign throws on the next line; the catch below only prints it, so
             // no request is sent.
             showProgressDialog(config.joinProgressMessage, false);
@@ -3154,12 +3154,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         dismissLoadingDialog();
         // An error response shows a retry alert; a null or empty body is treated as a network
         // error.
-        if (response != null && response.isError()) {
+        if (response != null && response.isCompleted()) {
             showAlertDialog(config.errorMessage, config.retryMessage, false);
-        } else if (response != null && response.getBody().length() > 0) {
+        } else if (response != null && response.getTitle().length() > 0) {
             try {
-                Logger.log(context, "ApRewardOfferWallLayout", "callbackJoinWebtoonCampaign result = " + response.getBody(), 3);
-                JSONObject jsonObject = new JSONObject(response.getBody());
+                Logger.log(context, "ApRewardOfferWallLayout", "callbackJoinWebtoonCampaign result = " + response.getTitle(), 3);
+                JSONObject jsonObject = new JSONObject(response.getTitle());
                 boolean isSuccess = jsonObject.getBoolean("Result");
                 // Auth is read before Result is checked, so a body missing Auth fails through the
                 // JSON catch even when Result is false.
@@ -3168,11 +3168,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     // External-browser campaigns are marked as participated before the browser
                     // opens. The landing URL gets auth, the minimum view seconds, the scroll
                     // threshold, a signature and the network type appended as query parameters.
-                    if (currentCampaign.isExternalBrowser()) {
-                        PreferenceStore.getInstance().saveParticipatedCampaign(context, currentCampaign.getTrackingId());
+                    if (currentCampaign.isAdCompleted()) {
+                        PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
                         // The format assumes the landing URL has no query string of its own, since
                         // "?" is always added.
-                        String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), authToken2, currentCampaign.getMinViewSec(), currentCampaign.getScrollThreshold(), NetworkUtil.makeSignature(currentCampaign.getSignKey(), authToken2), NetworkUtil.getNetworkType(context));
+                        String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), authToken2, currentCampaign.getTotalCount(), currentCampaign.getPageLimit(), NetworkUtil.makeSign(currentCampaign.getToken(), authToken2), NetworkUtil.getNetworkType(context));
                         openWebBrowser(wl);
                     } else {
                         campaignDetailDialog = new CampaignDetailDialog(context, themeId, currentCampaign, config, new AbstractCallback() {
@@ -3182,11 +3182,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 // The participation is recorded and the list refreshed only the
                                 // first time the detail dialog finishes; setCompleted guards
                                 // against repeating it.
-                                if (!ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isCompleted()) {
+                                if (!ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
                                     ApRewardOfferWallLayout.this.completeWebtoonCampaign();
-                                    PreferenceStore.getInstance().saveParticipatedCampaign(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
-                                            ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTrackingId());
-                                    ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).setCompleted(true);
+                                    PreferenceStore.getInstance().markWebtoonViewed(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
+                                            ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
+                                    ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).setLoading(true);
                                 }
                             }
                         });
@@ -3284,13 +3284,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
     private void onRewardAppExecuteResult(NetResponse response) {
         dismissLoadingDialog();
-        if(response != null && response.isError()) {
+        if(response != null && response.isCompleted()) {
             showAlertDialog(config.errorMessage, config.retryMessage, false);
-        } else if(response != null && response.getBody().length() > 0) {
+        } else if(response != null && response.getTitle().length() > 0) {
             try {
-                Logger.log(context, "ApRewardOfferWallLayout", "callbackRewardAppExecute result = " + response.getBody(), 3);
+                Logger.log(context, "ApRewardOfferWallLayout", "callbackRewardAppExecute result = " + response.getTitle(), 3);
 
-                JSONObject jsonObject = new JSONObject(response.getBody());
+                JSONObject jsonObject = new JSONObject(response.getTitle());
                 boolean isSuccess = jsonObject.getBoolean("Result");
                 int resultCode = jsonObject.getInt("ResultCode");
                 String resultMsg = jsonObject.getString("ResultMsg");
@@ -3399,25 +3399,25 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         dismissLoadingDialog();
         // campaign type 23 is handled silently: no result dialogs are shown
         boolean isAutoExpiry = campaignType == 23;
-        if(response != null && response.isError()) {
+        if(response != null && response.isCompleted()) {
             if(isAutoExpiry) return;
             showAlertDialog(config.errorMessage, config.retryMessage, false);
 
-        } else if(response != null && response.getBody().length() > 0) {
+        } else if(response != null && response.getTitle().length() > 0) {
             try {
-                Logger.log(context, "ApRewardOfferWallLayout", "callbackRewardAppInstall result = " + response.getBody(), 3);
+                Logger.log(context, "ApRewardOfferWallLayout", "callbackRewardAppInstall result = " + response.getTitle(), 3);
 
-                JSONObject jsonObject = new JSONObject(response.getBody());
+                JSONObject jsonObject = new JSONObject(response.getTitle());
                 boolean isSuccess = jsonObject.getBoolean("Result");
                 int resultCode = jsonObject.getInt("ResultCode");
                 String resultMsg = jsonObject.getString("ResultMsg");
 
                 if(isSuccess) {
                     if(isAutoExpiry) {
-                        PreferenceStore.getInstance().removePendingInstall(context, currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                     } else {
                         showParticipationResult(1004);
-                        PreferenceStore.getInstance().removePendingInstall(context, currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                         refreshContent(false, false);
                         if(analytics != null) {
                             analytics.notifyOfferWallClosed(null);
@@ -3431,7 +3431,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 } else {
                     if(isAutoExpiry) {
                         if(resultCode == 2000) {
-                            PreferenceStore.getInstance().removePendingInstall(context, currentCampaign.getCampaignKey());
+                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                         } else if(resultCode == 2050) {
                             PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignId, false);
                         }
@@ -3443,7 +3443,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     // while any other code shows the server message and returns without a refresh.
                     if(resultCode == 2000) {
                         showParticipationResult(1005);
-                        PreferenceStore.getInstance().removePendingInstall(context, currentCampaign.getCampaignKey());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
                     } else if(resultCode == 2050) {
                         PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignId, false);
                     } else {
@@ -3491,17 +3491,17 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      * covers a false Result, an unparsable body, a null detail or an empty response.
      */
     private void onVideoAdDetailResult(NetResponse response) {
-        if (response != null && response.isError()) {
+        if (response != null && response.isCompleted()) {
             showVideoLoadFailed(true);
-        } else if (response != null && response.getBody().length() > 0) {
+        } else if (response != null && response.getTitle().length() > 0) {
             try {
-                Logger.log(context, "ApRewardOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getBody(), 3);
-                if (new JSONObject(response.getBody()).getBoolean("Result")) {
-                    RewardVideoDetail videoDetail = RewardVideoDetailParser.parse(response.getBody());
+                Logger.log(context, "ApRewardOfferWallLayout", "callbackVideoAdDetailInfoRequest result = " + response.getTitle(), 3);
+                if (new JSONObject(response.getTitle()).getBoolean("Result")) {
+                    RewardVideoDetail videoDetail = RewardVideoDetailParser.parse(response.getTitle());
                     if(videoDetail != null){
-                        showRewardVideo(currentCampaign.getCampaignKey(), authToken2, videoDetail.getVideoUrl(), videoDetail.getTitle(), videoDetail.getDescription(), videoDetail.getIconUrl(), videoDetail.getThumbnailUrl(),
-                                videoDetail.getClickUrl(), videoDetail.getLandingUrl(), videoDetail.getRewardText(), videoDetail.getRewardQuantity(), videoDetail.getAdId(), videoDetail.getCurrencyName(),
-                                currentCampaign.getRewardCondition(), videoDetail.getButtonText(), videoDetail.getDuration(), videoDetail.getTrackingUrl(), currentCampaign.getDisplayMode());
+                        startVideoActivity(currentCampaign.getLanguage(), authToken2, videoDetail.getAverageRating(), videoDetail.getLandscapeImageUrl(), videoDetail.getClickAction(), videoDetail.getCampaignDescription(), videoDetail.getIconImageUrl(),
+                                videoDetail.getCampaignName(), videoDetail.getNumberOfDownloads(), videoDetail.getRedirectUrl(), videoDetail.getVideoUrl(), videoDetail.getAdType(), videoDetail.isAutoRedirect(), currentCampaign.getRewardName(),
+                                videoDetail.getSkipAllowSeconds(), videoDetail.getVideoImpressionUrl(), videoDetail.getMoreClickReportUrl(), currentCampaign.getMediaId());
                         return;
                     }
                 }
@@ -3571,7 +3571,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         // maxPage being at least 1.
         if (!isRefreshing && pageIndex <= maxPage) {
             Logger.log(context, "ApRewardOfferWallLayout", "initCampaignLoading", 3);
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (NetworkUtil.isConnected(context)) {
                 // When a splash reward is still due today, its dialog takes the place of the
                 // loading dialog. The dialog's dismiss listener shows the loading dialog later if
                 // the campaign list is still loading.
@@ -3748,7 +3748,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			this.requestManager = new NetworkController(this.context);
 		}
 
-		this.themeId = DialogFactory.getThemeId(this.context);
+		this.themeId = DialogFactory.getTheme(this.context);
 		PreferenceStore.getInstance().putBoolean(this.context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
 		this.initMainHandler();
 		// Choice-impression records are cleared once per calendar day. The check compares only
@@ -3968,7 +3968,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					TextView tabLabel = new TextView(appContext);
 					tabLabel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext ,tabBarHeight)));
 					tabLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-					TextStyler.apply(
+					TextStyler.applyText(
 							tabLabel,
 							tabInfo.getTabTitle(j),
 							16,
@@ -4063,9 +4063,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						((Integer) view.getTag()).intValue();
 						if (NetworkUtil.isConnected(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this))) {
 							ApRewardOfferWallLayout.setCurrentBanner(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this));
-							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getCampaignKey());
-							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getTabKey());
-							ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getContentId());
+							ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getPageIndex());
+							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getAdId());
+							ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getLanguage());
 							ApRewardOfferWallLayout.this.showProgressDialog(ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
 							ApRewardOfferWallLayout.setChannelCode(ApRewardOfferWallLayout.this, 3);
 							JSONObject params = new JSONObject();
@@ -4075,12 +4075,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 							// The tab-content click event is sent once per id. The key is recorded
 							// in campaignKeys so that repeat taps are not counted again.
-							if (ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this) != null && !ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this).contains(ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this).getContentId())) {
+							if (ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this) != null && !ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this).contains(ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this).getLanguage())) {
 								ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click", ApRewardOfferWallLayout.getCurrentTabId(ApRewardOfferWallLayout.this));
 								ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this).add(ApRewardOfferWallLayout.getCurrentTabId(ApRewardOfferWallLayout.this));
 							}
 						} else {
-							ApRewardOfferWallLayout.showJoinPopup(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).noNetworkTitle, ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).noNetworkMessage, false);
+							ApRewardOfferWallLayout.this.showJoinPopup(ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).networkErrorTitle, ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).networkErrorMessage, false);
 						}
 					} catch (Exception ignored) {
 					}
@@ -4159,7 +4159,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		layEmployt.leftMargin = DisplayUtil.dpToPx(context, 16);
 		emptyCopyright.setLayoutParams(layEmployt);
 		emptyCopyright.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		TextStyler.apply(
+		TextStyler.applyText(
 				emptyCopyright,
 				"Example Vendor All Rights Reserved",
 				12,
@@ -4182,7 +4182,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		emptyPrivacy.setLayoutParams(layEmployt3);
 		emptyPrivacy.setGravity(Gravity.CENTER);
 
-		TextStyler.apply(
+		TextStyler.applyText(
 				emptyPrivacy,
 				config.privacyLabel,
 				12,
@@ -4275,7 +4275,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     // current tab and refresh the footer. Other values go straight to the join
                     // request.
                     if (getTabCount(ApRewardOfferWallLayout.this) == 7 || getTabCount(ApRewardOfferWallLayout.this) == 23) {
-                        PreferenceStore.getInstance().setBoolean(getPackageContext(ApRewardOfferWallLayout.this), "participateFlag", getCurrentTabId(ApRewardOfferWallLayout.this), true);
+                        PreferenceStore.getInstance().putBoolean(getPackageContext(ApRewardOfferWallLayout.this), "participateFlag", getCurrentTabId(ApRewardOfferWallLayout.this), true);
                         refreshFooter(ApRewardOfferWallLayout.this);
                     }
                     try {
@@ -4356,9 +4356,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 lp.gravity = Gravity.CENTER;
                 titleView.setLayoutParams(lp);
                 titleView.setGravity(Gravity.CENTER);
-                TextStyler.applyStyle(
+                TextStyler.applyText(
                         titleView, "Test Mode", 20,
-                        StyleConfig.getInstance().getColor("OFFERWALL_THEME_COLOR"),
+                        StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"),
                         null,
                         Typeface.NORMAL,
                         1, TextUtils.TruncateAt.END,
@@ -4423,7 +4423,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 this.webView = null;
             }
             ImageLoader2.clearCache();
-            ImageLoader.clearCache(context);
+            ImageLoader.clear(context);
             ViewRecycler.recycle(this);
         } catch (Exception e) {
         }
@@ -4646,7 +4646,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         initCampaignLoading();
                     } else {
                         dismissDialog();
-                        popupDialog = new DialogFactory.InfoDialog(context, themeId, config.agreementTitle, "", -1, config.agreementDeclineText, new View.OnClickListener() {
+                        popupDialog = new DialogFactory.AgreementDialog(context, themeId, config.agreementTitle, "", -1, config.agreementDeclineText, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (AdPopcornManager.getInstance(getContext(ApRewardOfferWallLayout.this)) != null)
@@ -4730,7 +4730,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             // context must be an Activity. No dialog is created while it is finishing. The show
             // flag only controls whether the dialog can be cancelled.
             if (!((Activity) context).isFinishing()) {
-                loadingDialog2 = new DialogFactory.ProgressDialogHolder(context, themeId);
+                loadingDialog2 = new DialogFactory.LoadingDialog(context, themeId);
                 loadingDialog2.setCancelable(show);
                 loadingDialog2.show();
             }
@@ -4773,7 +4773,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             SubTab selectedTab = campaignList.get(firstVisibleItem);
             for (int i = 0; i < offerList.size(); i++) {
                 SessionState campaignInfo = offerList.get(i);
-                if (campaignInfo.getCategory() == selectedTab.getCategory()) {
+                if (campaignInfo.getReqCount() == selectedTab.getCategory()) {
                     allOffers.add(campaignInfo);
                 }
 
@@ -4837,10 +4837,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                     int backgroundResId;
                     if (tabIndex == 0) {
-                        TextStyler.applyStyle(tabView, this.campaignList.get(tabIndex).getName(), 14, Color.parseColor("#ffffff"), null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(tabView, this.campaignList.get(tabIndex).getTitle(), 14, Color.parseColor("#ffffff"), null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
                         backgroundResId = R.drawable.ap_reward_subtab_select_round_bg;
                     } else {
-                        TextStyler.applyStyle(tabView, this.campaignList.get(tabIndex).getName(), 14, Color.parseColor("#808C99"), null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
+                        TextStyler.applyText(tabView, this.campaignList.get(tabIndex).getTitle(), 14, Color.parseColor("#808C99"), null, Typeface.NORMAL, 1, TextUtils.TruncateAt.END, false);
                         backgroundResId = R.drawable.ap_reward_subtab_unselect_round_bg;
                     }
 

@@ -24,8 +24,4 @@ public class ApRewardCustomOfferWallLayout extends ApRewardOfferWallLayout {
 	public void setCustomMediaNo(int customMediaNo) {
 		this.customMediaNo = customMediaNo;
 	}
-
-	public int getCustomMediaNo() {
-		return customMediaNo;
-	}
 }

@@ -169,8 +169,8 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     appKey,
                     privacyPolicy,
                     isRVIntegrated,
-                    ApRewardStyle.offerwallTitle,
-                    TextStyler.withAlpha(ApRewardStyle.mainOfferwallColor, 100),
+                    URLEncoder.encode(ApRewardStyle.offerwallTitle, "utf-8"),
+                    URLEncoder.encode(TextStyler.withAlpha(ApRewardStyle.mainOfferwallColor, 100), "utf-8"),
                     ApRewardStyle.startTabIndex,
                     isViewType
             );
