@@ -767,6 +767,9 @@ public class SessionState {
 
     private boolean newsCampaign;
 
+    /** The news completion was sent in this session, so it is not sent again. */
+    private boolean newsCompleted;
+
     private boolean impressionSent;
 
     private String newsId;
@@ -885,6 +888,14 @@ public class SessionState {
 
     public void setNewsCampaign(boolean newsCampaign) {
         this.newsCampaign = newsCampaign;
+    }
+
+    public boolean isNewsCompleted() {
+        return newsCompleted;
+    }
+
+    public void setNewsCompleted(boolean newsCompleted) {
+        this.newsCompleted = newsCompleted;
     }
 
     public boolean isImpressionSent() {
