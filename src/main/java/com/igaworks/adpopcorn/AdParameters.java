@@ -523,6 +523,9 @@ public class AdParameters {
                 
                 params.put(installerParam, loadInstaller(context));
                 params.put(buildTargetVersionParam, TextStyler.getBuildTargetVersion(context));
+
+                // setParameter에서 받은 Extra 파라미터 (user filters)
+                for (Map.Entry<String, String> extra : extraParams.entrySet()) params.put(extra.getKey(), extra.getValue());
             }
         } catch (Exception e) {
         }

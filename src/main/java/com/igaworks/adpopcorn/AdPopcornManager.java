@@ -259,9 +259,10 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 애드팝콘 SDK 인스턴스를 가져온다.
      * @param context 액티비티 Context
      */
-    public static AdPopcornManager getInstance(Context context) {
-        // Lazy singleton with no locking; two threads calling this at the same time can each build
-        // a manager, and the last one assigned wins.
+    public static synchronized AdPopcornManager getInstance(Context context) {
+        // Lazy singleton, built once: the ad id thread that the settings start calls back in here
+        // and waits until this manager is assigned.
+        if (context instanceof Activity) setActivity((Activity) context); // the activity openUrl starts the browser from
         if (instance == null) {
             AdParameters settings = new AdParameters(context);
             boolean hasClientRewardListener = false;
@@ -1490,8 +1491,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         		return;
         	}
         	
-        	// A null or empty body returns without calling the listener.
+        	// A null or empty body (a failed reply) reports failure the same way.
         	if (result == null || result.getTitle().length() <= 0) {
+        		if (rewardInfoListener != null) rewardInfoListener.OnEarnableTotalRewardInfo(false, 0, "");
         		return;
         	}
         	
@@ -2383,7 +2385,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         
         // already shown
         if (videoIndex >= videoCampaigns.size() - 1) {
-            videoIndex = 0;
+            videoIndex = -1;
             
             if(loadVideoListener != null) {
                 APVideoError apError = new APVideoError(5005, "All loaded video shown");
@@ -2438,6 +2440,8 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                 if (context instanceof Activity) {
                     ((Activity)context).overridePendingTransition(0, 0);
                 }
+                if (benefitListener != null)
+                    benefitListener.onPlacementLoadSuccess();
             } else {
                 if (benefitListener != null)
                     benefitListener.onPlacementLoadFailed(config.errorMessage);

@@ -558,7 +558,7 @@ public class AdpopcornExtension {
 			AdPopcornManager adPopcornManager =  AdPopcornManager.getInstance(context);
 
 			if (adPopcornManager.isFullScreen()) {
-				adPopcornManager.giveRewardItemWithRewardKey(rewardKey, rewardValue);
+				adPopcornManager.giveRewardItemWithRewardKey(rewardValue, rewardKey);
 
 			} else {
 				Logger.log("This method is for only Unity.\nPlease check the IgawAdpopcorn.isUnityPlatform(boolean isUnity)", context);

@@ -435,7 +435,7 @@ public class AppConfig {
         emptyListMessage = "참여할 수 있는 캠페인이 없습니다.";
         emptyListText = "참여할 수 있는 캠페인이 없습니다.";
         emptyMessage = "참여할 수 있는 캠페인이 없습니다.";
-        emptyMessageText = "참여할 수 있는 캠페인이 없습니다.";
+        emptyMessageText = "문의 내용을 입력해 주세요.";
         emptyResponseMessage = "서버 응답이 없습니다. 잠시 후 다시 시도해 주세요.";
         emptyResponseTitle = "알림";
         errorCloseText = "닫기";
@@ -459,8 +459,8 @@ public class AppConfig {
         failMessage = "요청에 실패했습니다.";
         failTitle = "실패";
         faqButton = "자주 묻는 질문";
-        faqDescription = "자주 묻는 질문을 먼저 확인해 주세요.";
-        faqLinkText = "자주 묻는 질문 보기";
+        faqDescription = "자주 묻는 질문을 먼저 확인하시고, 해결되지 않으면 문의하기를 이용해 주세요.";
+        faqLinkText = "문의하기";
         faqTabText = "자주 묻는 질문";
         faqText = "자주 묻는 질문";
         faqTitle = "자주 묻는 질문";

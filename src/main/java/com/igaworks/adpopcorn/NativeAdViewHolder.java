@@ -82,7 +82,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         // The title falls back to the subtitle. When both are null, it is hidden with INVISIBLE so
         // it keeps its space and the row height stays fixed.
-        if (item.getSlotId() != null) {
+        if (TextStyler.isNotEmpty(item.getSlotId())) {
             titleText.setVisibility(View.VISIBLE);
             TextStyler.applyText(titleText,item.getSlotId(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
         } else if (item.getNewsTitle() != null){

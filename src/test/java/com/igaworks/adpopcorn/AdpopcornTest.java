@@ -9,33 +9,40 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
+import com.igaworks.adpopcorn.renewal.ApRewardStyle;
 import com.igaworks.adpopcorn.renewal.ApRewardWebOfferWallActivity;
 import com.igaworks.adpopcorn.standin.AdServer;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: the host opens the web offerwall, which loads its page and logs the opening on the server. */
+/**
+ * The start: the host opens the web offerwall, which loads its page (styled, with the stored consent) and logs the
+ * opening on the server; Back walks the page's history first, then closes the wall and tells the host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdpopcornTest {
-    @Rule public TemporaryFolder data = new TemporaryFolder();
-
     @Test
     public void openOfferwallShowsTheWebOfferwall() throws Exception {
-        File action = new File(data.getRoot(), "ap/v1/sdk/behavior/action.json");
-        action.getParentFile().mkdirs();
-        Files.write(action.toPath(), "{\"Result\":true}".getBytes());
-        AdServer server = AdServer.start(data.getRoot(), 0);
+        AdServer server = AdServer.start(new File("src/test/resources/server/jobs-web/ok"), 0);
         System.setProperty("adpopcorn.server.url", server.url());
+        List<String> heard = new ArrayList<>();
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ApRewardStyle.offerwallTitle = "Points & more";
+            ApRewardStyle.mainOfferwallColor = 0xFF00AA55;
+            ApRewardStyle.startTabIndex = 2;
+            PreferenceStore.getInstance().putBoolean(host, "adpopcorn_parameter", "check_user_agreement", true);
+            Adpopcorn.setEventListener(host, (IAdPOPcornEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {IAdPOPcornEventListener.class}, (p, m, a) -> heard.add(m.getName())));
             Adpopcorn.setUserId(host, "user-1");
             Adpopcorn.openOfferwall(host);
 
@@ -51,13 +58,25 @@ public class AdpopcornTest {
 
             WebView webView = findWebView(wall.getWindow().getDecorView());
             String url = shadowOf(webView).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("https://offerwall.rewards.example/SDK/list?mediakey=test-app-key&"));
+            assertTrue(url, url.startsWith("https://offerwall.rewards.example/SDK/list?mediakey=test-app-key&agreement=true"
+                    + "&isRewardVideoIntegrated=true&platform=android&offerwallTitle=Points+%26+more&"));
             // the colour's '#' is encoded, so the query goes on to the start tab and view type
-            assertTrue(url, url.contains("&primaryColor=%23") && url.endsWith("&startTabIndex=0&isViewType=false"));
+            assertTrue(url, url.endsWith("&primaryColor=%23FF00AA55&startTabIndex=2&isViewType=false"));
             String request = server.requests().get(0);
             assertTrue(request, request.startsWith("POST /ap/v1/sdk/behavior/action ")
                     && request.contains("\"usn\":\"user-1\"") && request.contains("open_offerwall"));
+
+            shadowOf(webView).setCanGoBack(true);
+            wall.onBackPressed();
+            assertTrue(shadowOf(webView).getGoBackInvocations() == 1 && !wall.isFinishing() && heard.isEmpty());
+            shadowOf(webView).setCanGoBack(false);
+            wall.onBackPressed();
+            assertTrue(wall.isFinishing());
+            assertEquals("[OnClosedOfferWallPage]", heard.toString());
         } finally {
+            ApRewardStyle.offerwallTitle = AppConfig.getInstance().CLIENT_NAME_LABEL;
+            ApRewardStyle.mainOfferwallColor = 0xFF2685F4;
+            ApRewardStyle.startTabIndex = 0;
             System.clearProperty("adpopcorn.server.url");
             server.stop();
         }

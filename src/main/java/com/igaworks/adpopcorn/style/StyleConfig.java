@@ -147,16 +147,16 @@ public class StyleConfig {
         styleMap.put("CAMPAIGN_DIALOG_BTN_CORNER_ROUND_DP", 4);
         styleMap.put("CAMPAIGN_DIALOG_BTN_STROKE_DP", 1);
         // popup ad
-        styleMap.put("POPUP_AD_TITLE_TEXT_COLOR", "#222222");
+        styleMap.put("POPUP_AD_TITLE_TEXT_COLOR", "#ffffff");
         styleMap.put("POPUP_AD_TITLE_TEXT_SIZE_DP", 16);
-        styleMap.put("POPUP_AD_DESC_TEXT_COLOR", "#555555");
+        styleMap.put("POPUP_AD_DESC_TEXT_COLOR", "#dddddd");
         styleMap.put("POPUP_AD_DESC_TEXT_SIZE_DP", 13);
         styleMap.put("POPUP_AD_REWARD_BTN_BG_COLOR", "#2685f4");
         styleMap.put("POPUP_AD_REWARD_BTN_TEXT_COLOR", "#ffffff");
         styleMap.put("PORTRAIT_POPUP_AD_REWARD_CONDITION_ICON_COLOR", "#2685f4");
-        styleMap.put("PORTRAIT_POPUP_AD_REWARD_CONDITION_TEXT_COLOR", "#555555");
+        styleMap.put("PORTRAIT_POPUP_AD_REWARD_CONDITION_TEXT_COLOR", "#bbbbbb");
         styleMap.put("LANDSCAPE_POPUP_AD_REWARD_CONDITION_ICON_COLOR", "#2685f4");
-        styleMap.put("LANDSCAPE_POPUP_AD_REWARD_CONDITION_TEXT_COLOR", "#555555");
+        styleMap.put("LANDSCAPE_POPUP_AD_REWARD_CONDITION_TEXT_COLOR", "#bbbbbb");
         // reward history dialog
         styleMap.put("ENABLE_REWARD_HISTORY_DIALOG_TOP_BAR_SHADOW", false);
         styleMap.put("REWARD_HISTORY_DIALOG_LR_PADDING", 16);

@@ -130,14 +130,14 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("totalCount", i);
                         jSONObject.put("totalReward", str);
-                        AdPopcornBenefitJsBridge.this.callEvent("{Result:true, EventName:'OnEarnableTotalRewardInfo', Data:'" + escapeForJsString(jSONObject.toString()) + "', ResultMessage:'success'}");
+                        AdPopcornBenefitJsBridge.this.callEvent("{Result:" + z + ", EventName:'OnEarnableTotalRewardInfo', Data:'" + escapeForJsString(jSONObject.toString()) + "', ResultMessage:'" + (z ? "success" : "fail") + "'}");
                     } catch (Exception e) {
                         AdPopcornBenefitJsBridge.this.callEvent("{Result:false, EventName:'OnEarnableTotalRewardInfo', Data:'', ResultMessage:'fail'}");
                     }
                 }
             });
         } catch (Exception e) {
-            callEvent("{Result:true, EventName:'OnEarnableTotalRewardInfo', Data:'', ResultMessage:'fail'}");
+            callEvent("{Result:false, EventName:'OnEarnableTotalRewardInfo', Data:'', ResultMessage:'fail'}");
         }
     }
 
@@ -180,6 +180,7 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
 
     @Override // com.igaworks.adpopcorn.benefit.hybrid.AdPopcornBenefitRewardCPMEventListener
     public void onShowToast(String str) {
+        showToast(str);
     }
 
     @Override // com.igaworks.adpopcorn.benefit.hybrid.AdPopcornBenefitRewardCPMEventListener

@@ -662,7 +662,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private Activity activity;
     private boolean isBound;
     private WebView webView;
-    private int maxPage;
+    private int maxPage = 1;
     private String lastOpenUrl;
     private boolean splashRewardShownToday;
 	private LinearLayout contentLayout;
@@ -696,6 +696,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      */
     public ApRewardOfferWallLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        appContext = context.getApplicationContext();
         responseCount = 0;
         refreshing = false;
         hasMore = false;
@@ -2275,10 +2277,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	private void completeInstallCampaign(String packageName) {
-		// The signature uses the layout's signKey and authToken, not the per-campaign key used for
+		// The signature uses the campaign key and the check's Auth, not the per-campaign key used for
 		// CPM completion.
-		String auth = authToken;
-		String key = signKey;
+		String auth = authToken2;
+		String key = campaignId;
 		String installer = null;
 		try {
 			// Looking up the installer may fail or return null. In that case installer stays null.
@@ -2287,7 +2289,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		try {
 			Logger.log(context, "ApRewardOfferWallLayout", "completeInstallCampaign installer = " + installer, 3);
 			JSONObject params = new JSONObject();
-			params.put("auth", authToken);
+			params.put("auth", auth);
 			params.put("network", NetworkUtil.getNetworkType(context));
 			params.put("sign", NetworkUtil.makeSign(key, auth));
 			params.put("installer", installer);
@@ -2592,7 +2594,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 						// A loaded campaign's own URL takes the place of the server redirect.
 						if (currentCampaign.isLoaded()) {
-							keywordValue = currentCampaign.getCampaignUrl();
+							keywordValue = currentCampaign.getTitle();
 						}
 
 						// When PASS_PARTICIPATE_EVENT is enabled, the host is notified and no
@@ -4240,7 +4242,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         dismissProgressDialog();
         try {
             loadingDialog = new CampaignDialog2(
-                    context, themeId, selectedOffer, config, tabClickListener, isCompact, false);
+                    context, themeId, currentCampaign, config, tabClickListener, isCompact, false);
             loadingDialog.show();
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
