@@ -35,6 +35,8 @@ public class AdpopcornTest {
         AdServer server = AdServer.start(new File("src/test/resources/server/jobs-web/ok"), 0);
         System.setProperty("adpopcorn.server.url", server.url());
         List<String> heard = new ArrayList<>();
+        String title = ApRewardStyle.offerwallTitle;
+        int color = ApRewardStyle.mainOfferwallColor, tab = ApRewardStyle.startTabIndex;
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             ApRewardStyle.offerwallTitle = "Points & more";
@@ -74,9 +76,9 @@ public class AdpopcornTest {
             assertTrue(wall.isFinishing());
             assertEquals("[OnClosedOfferWallPage]", heard.toString());
         } finally {
-            ApRewardStyle.offerwallTitle = AppConfig.getInstance().CLIENT_NAME_LABEL;
-            ApRewardStyle.mainOfferwallColor = 0xFF2685F4;
-            ApRewardStyle.startTabIndex = 0;
+            ApRewardStyle.offerwallTitle = title;
+            ApRewardStyle.mainOfferwallColor = color;
+            ApRewardStyle.startTabIndex = tab;
             System.clearProperty("adpopcorn.server.url");
             server.stop();
         }

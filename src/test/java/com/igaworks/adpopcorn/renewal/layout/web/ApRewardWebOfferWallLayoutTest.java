@@ -76,7 +76,6 @@ public class ApRewardWebOfferWallLayoutTest {
         page.checkCampaign(CAMPAIGN);
         await("showDetailPage");
         page.joinCampaign(CAMPAIGN);
-        for (int i = 0; i < 50 && !server.requests().toString().contains("/join "); i++) Thread.sleep(50);
         Intent landing = null;
         for (int i = 0; i < 50 && landing == null; i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
