@@ -2121,7 +2121,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 				requestManager = new NetworkController(context);
 			}
 			JSONObject params = new JSONObject();
-			params.put("auth", authToken);
+			params.put("auth", authValue);
 			params.put("network", NetworkUtil.getNetworkType(context));
 			requestManager.requestPostJson(11, rewardVideoDetailUrl, params, this);
 		} catch (Exception e) {
@@ -2601,7 +2601,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						// browser is opened by this class.
 						if (StyleConfig.getInstance().getBoolean("PASS_PARTICIPATE_EVENT")) {
 
-							analytics.notifyParticipated(keywordValue, campaignKey,
+							analytics.notifyParticipated(keywordValue, campaignId,
 									campaignTitleText, null);
 
 						} else {
