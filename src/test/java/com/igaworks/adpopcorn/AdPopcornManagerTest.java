@@ -28,11 +28,13 @@ import com.igaworks.adpopcorn.interfaces.IAPShowVideoAdEventListener;
 import com.igaworks.adpopcorn.standin.AdServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -86,7 +88,8 @@ public class AdPopcornManagerTest {
         assertTrue(action.delete());
         manager.collectAction("click_banner", "b-1");
         manager.flushActions();
-        waitFor(() -> requested("POST /ap/v1/sdk/behavior/action "));
+        // the empty answer must be handled before the next flush: it takes the requester's listener for type 20
+        waitFor(() -> requested("POST /ap/v1/sdk/behavior/action ") && answered(20));
         assertTrue(queue().contains("click_banner")); // no answer: kept
 
         write("ap/v1/sdk/behavior/action.json", "{\"Result\":true}".getBytes());
@@ -158,7 +161,8 @@ public class AdPopcornManagerTest {
         assertEquals(View.VISIBLE, root.getChildAt(3).getVisibility()); // skip allowed after 0 s
 
         find(texts(root), "Install").performClick();
-        waitFor(() -> requested("GET /ap/v1/sdk/video/click"));
+        waitFor(() -> requested("GET /ap/v1/sdk/video/click") && requested("GET /ap/v1/sdk/video/impression"));
+        assertTrue(requested("GET /ap/v1/sdk/video/click"));
         assertTrue(requested("GET /ap/v1/sdk/video/impression"));
         assertEquals("https://play.example/racing?joined=1", shadowOf(player).getNextStartedActivity().getDataString());
         assertTrue(player.isFinishing());
@@ -281,6 +285,17 @@ public class AdPopcornManagerTest {
 
     private boolean requested(String part) {
         return server.requests().toString().contains(part);
+    }
+
+    /** The manager's requester drops its listener for a request type once that type's answer was handled. */
+    private boolean answered(int type) {
+        try {
+            Field listeners = NetworkController.class.getDeclaredField("responseListeners");
+            listeners.setAccessible(true);
+            return !((Map<?, ?>) listeners.get(AdPopcornManager.getRequester(manager))).containsKey(type);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

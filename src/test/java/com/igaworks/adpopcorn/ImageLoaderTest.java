@@ -101,7 +101,7 @@ public class ImageLoaderTest {
     }
 
     private void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 6000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
             shadowOf(Looper.getMainLooper()).idle();

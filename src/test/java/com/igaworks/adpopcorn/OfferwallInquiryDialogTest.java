@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.standin.AdServer;
@@ -45,7 +46,8 @@ public class OfferwallInquiryDialogTest {
             Dialog cs = shown(OfferwallInquiryDialog.class);
             View root = cs.getWindow().getDecorView();
             AppConfig config = AppConfig.getInstance();
-            waitFor(() -> server.requests().toString().contains("/cscampaign "));
+            // the type picker lists the campaigns of the cscampaign answer, which hides the loading overlay
+            waitFor(() -> server.requests().toString().contains("/cscampaign ") && find(root, ProgressBar.class) == null);
             waitFor(() -> texts(root).contains("Club feed"));
             snap(root, "cs-history");
             assertTrue(texts(root).toString(), texts(root).contains("Club feed"));

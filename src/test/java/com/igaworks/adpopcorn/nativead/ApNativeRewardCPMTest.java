@@ -82,7 +82,7 @@ public class ApNativeRewardCPMTest {
         String landing = host.started().getDataString();
         assertTrue(landing, landing.startsWith("https://news.example/story?auth=news-auth&minViewSec=10&scrollTH=50&sign="));
         pager.setCurrentItem(0);
-        host.until(() -> host.count("GET /click/cpc-1") == 1);
+        host.until(() -> host.count("GET /click/cpc-1") == 1 && host.count("GET /imp/cpc-1") == 1);
         assertEquals(1, host.count("GET /imp/cpm-1"));
         assertEquals(1, host.count("GET /imp/cpc-1"));
         assertEquals("[loaded, impression, clicked, completed, impression, clicked, impression]", events.toString());

@@ -59,7 +59,11 @@ public class ApRewardOfferWallActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            for (int i = 0; i < 5; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
+            // the list's answer comes back on the main looper
+            for (int i = 0; i < 100 && !shows(wall.getWindow().getDecorView(), "Visit Shop"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             View root = wall.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -96,6 +100,16 @@ public class ApRewardOfferWallActivityTest {
             }
         }
         return null;
+    }
+
+    /** Lays the screen out as below and tells whether it shows the text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts.contains(text);
     }
 
     private static void collect(View view, List<String> texts) {

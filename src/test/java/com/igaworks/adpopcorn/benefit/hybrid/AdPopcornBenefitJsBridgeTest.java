@@ -65,7 +65,10 @@ public class AdPopcornBenefitJsBridgeTest {
 
             bridge.impressionNativeRCPMCampaign("1001");
             bridge.clickNativeRCPMCampaign("1001");
-            waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /track/click-1001")));
+            // the click's tracking, the impression's and the completion (whose answer shows the toast) go out apart
+            waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /track/click-1001"))
+                    && server.requests().stream().anyMatch(r -> r.startsWith("GET /track/imp-1001"))
+                    && AppConfig.getInstance().rewardSuccessMessage.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("GET /track/imp-1001"))
                     && server.requests().stream().anyMatch(r -> r.startsWith("POST /ap/v2/common/conversion/complete")));
             assertEquals("https://landing.example/a?src=ap", shadowOf(benefit).getNextStartedActivity().getDataString());

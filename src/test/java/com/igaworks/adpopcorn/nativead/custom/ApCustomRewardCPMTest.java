@@ -64,7 +64,7 @@ public class ApCustomRewardCPMTest {
         ad.clickCampaign(models.get(1).getId());       // CPC: check, then join
         assertEquals("https://shop.example/landing", host.started().getDataString());
         ad.clickCampaign(models.get(2).getId());       // news: join, then its page in the news dialog
-        host.until(() -> events.size() == 5);
+        host.until(() -> events.size() == 5 && host.count("GET /imp/cpm-16") == 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         shot(dialog.getWindow().getDecorView(), "custom-news");
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Morning News"));

@@ -54,6 +54,7 @@ public class ApRewardOfferWallLayoutTest {
     public void embeddedWallShowsFiltersAndJoinsCampaigns() throws Exception {
         ApRewardOfferWallLayout wall = open("wall");
         AppConfig config = AppConfig.getInstance();
+        until(() -> texts(wall).contains("Visit Shop"));     // the list's answer came back
         List<String> texts = texts(wall);
         shot(wall, "list");
         assertTrue(texts.toString(), texts.contains(config.tabTitleMain) && texts.contains(config.tabTitleFifth)
@@ -106,7 +107,7 @@ public class ApRewardOfferWallLayoutTest {
     @Test
     public void refusedCheckShowsTheParticipationFailure() throws Exception {
         ApRewardOfferWallLayout wall = open("refused");
-        texts(wall);
+        until(() -> texts(wall).contains("Visit Shop"));
         tap(wall, 0);
         until(() -> dialogTexts().contains(AppConfig.getInstance().participationFailMessage));
         assertEquals("", find("POST /ap/v1/sdk/media/joincampaign "));
@@ -115,7 +116,7 @@ public class ApRewardOfferWallLayoutTest {
     @Test
     public void campaignWithItsOwnRedirectOpensThatUrl() throws Exception {
         ApRewardOfferWallLayout wall = open("ownurl");
-        texts(wall);
+        until(() -> texts(wall).contains("Own Page"));
         tap(wall, 0);
         until(() -> dialogTexts().contains("Own Page"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AppConfig.getInstance().positiveButtonText);

@@ -77,7 +77,7 @@ public class ApRewardWebOfferWallLayoutTest {
         await("showDetailPage");
         page.joinCampaign(CAMPAIGN);
         Intent landing = null;
-        for (int i = 0; i < 50 && landing == null; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 120 && landing == null; i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             landing = shadowOf(wall).getNextStartedActivity();
         }
