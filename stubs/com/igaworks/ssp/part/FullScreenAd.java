@@ -31,6 +31,14 @@ public abstract class FullScreenAd {
         }
     }
 
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
     protected abstract void onLoaded();
 
     protected abstract void onLoadFailed(SSPErrorCode errorCode);

@@ -2,7 +2,6 @@
 // for what it does). closeEvent is CLOSE_BY_BACK_KEY when the back key closed it, else CLOSE_BY_USER.
 package com.igaworks.ssp.part.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.igaworks.ssp.SSPErrorCode;
@@ -21,20 +20,12 @@ public class AdPopcornSSPInterstitialAd extends FullScreenAd {
         super(context);
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
-    }
-
     public void setInterstitialLoadEventCallbackListener(IInterstitialLoadEventCallbackListener listener) {
         loadListener = listener;
     }
 
     public void setInterstitialShowEventCallbackListener(IInterstitialShowEventCallbackListener listener) {
         showListener = listener;
-    }
-
-    public void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
     }
 
     public void loadAd() {

@@ -2,7 +2,6 @@
 // for what it does).
 package com.igaworks.ssp.part.video;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.igaworks.ssp.SSPErrorCode;
@@ -16,20 +15,12 @@ public class AdPopcornSSPInterstitialVideoAd extends FullScreenAd {
         super(context);
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
-    }
-
     public void setNetworkScheduleTimeout(int seconds) {
         networkScheduleTimeout = seconds;
     }
 
     public void setEventCallbackListener(IInterstitialVideoAdEventCallbackListener listener) {
         this.listener = listener;
-    }
-
-    public void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
     }
 
     public void loadAd() {

@@ -4,7 +4,6 @@
 // user earns anything is the SSP server's business, not this class's.
 package com.igaworks.ssp.part.video;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -36,20 +35,12 @@ public class AdPopcornSSPRewardVideoAd extends FullScreenAd {
         placementAppKey = appKey;
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
-    }
-
     public void setNetworkScheduleTimeout(int seconds) {
         networkScheduleTimeout = seconds;
     }
 
     public void setRewardVideoAdEventCallbackListener(IRewardVideoAdEventCallbackListener listener) {
         this.listener = listener;
-    }
-
-    public void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
     }
 
     public void loadAd() {
