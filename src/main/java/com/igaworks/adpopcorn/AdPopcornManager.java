@@ -1491,9 +1491,8 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         		return;
         	}
         	
-        	// A null or empty body (a failed reply) reports failure the same way.
+        	// A null or empty body returns without calling the listener.
         	if (result == null || result.getTitle().length() <= 0) {
-        		if (rewardInfoListener != null) rewardInfoListener.OnEarnableTotalRewardInfo(false, 0, "");
         		return;
         	}
         	

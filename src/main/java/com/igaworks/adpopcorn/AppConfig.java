@@ -548,7 +548,7 @@ public class AppConfig {
         noCampaignErrorMessage = "캠페인 정보를 찾을 수 없습니다.";
         noCampaignFooter = "새로운 광고가 곧 추가됩니다.";
         noCampaignHint = "잠시 후 다시 확인해 주세요.";
-        noCampaignMessage = "참여할 수 있는 캠페인이 없습니다.";
+        noCampaignMessage = "참여할 수 있는 캠페인이 없습니다. ";
         noCampaignText = "참여할 수 있는 캠페인이 없습니다.";
         noCampaignUpdateMessage = "새로운 광고가 곧 추가됩니다.";
         noResponseMessage = "서버 응답이 없습니다. 잠시 후 다시 시도해 주세요.";

@@ -154,7 +154,7 @@ public class CampaignDetailDialog extends Dialog {
 			if (sessionData.getPageIndex() == 46) {
 				// A news item of the native reward ads keeps its URL, title and points in the news fields.
 				boolean newsItem = sessionData.isNewsCampaign();
-				this.isCompleted = sessionData.isLoading();
+				this.isCompleted = newsItem ? sessionData.isNewsCompleted() : sessionData.isLoading();
 				this.baseUrl = newsItem ? sessionData.getNewsClickUrl() : sessionData.getAdvertisingKey();
 				this.rewardTitle = newsItem ? sessionData.getNewsTitle() : sessionData.getSlotId();
 				this.rewardPoints = newsItem ? sessionData.getNewsReward() : sessionData.getRowLimit();
@@ -219,7 +219,7 @@ public class CampaignDetailDialog extends Dialog {
 			// Cancel label
 			cancelText = resourceStrings.cancelText;
 			// Result confirm button label
-			resultButtonText = resourceStrings.resultButtonText;
+			resultButtonText = sessionData.isNewsCampaign() ? resourceStrings.newsResultButtonText : resourceStrings.resultButtonText;
 			// 웹뷰 내 누적 스크롤 거리 기준값
 			this.swipeDistanceValue = sessionData.getPageLimit();
 			// 보상까지 필요한 시간(초)

@@ -273,7 +273,7 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyText(vh.bannerTitle, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(vh.bannerCategory, item.getUsn() + " ", 13,
+                TextStyler.applyText(vh.bannerCategory, item.getDeviceId() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -414,7 +414,7 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyText(vh.titleText, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(vh.categoryText, item.getUsn() + " ", 13,
+                TextStyler.applyText(vh.categoryText, item.getDeviceId() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 

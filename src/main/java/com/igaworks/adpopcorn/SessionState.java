@@ -282,11 +282,11 @@ public class SessionState {
     }
 
     /**
-     * The token accessors read and write the lastMessage field, not sessionToken. getToken and
-     * getSessionToken are therefore independent values.
+     * The token accessors read and write the item key that the parsers store (the language field),
+     * not sessionToken. getToken and getSessionToken are therefore independent values.
      */
     public String getToken() {
-        return lastMessage;
+        return language;
     }
 
     public void setRewardList(List<String> rewardList) {
@@ -294,10 +294,10 @@ public class SessionState {
     }
 
     /**
-     * Stores into lastMessage. setSessionToken is the one that writes sessionToken.
+     * Stores the item key. setSessionToken is the one that writes sessionToken.
      */
     public void setToken(String token) {
-        this.lastMessage = token;
+        this.language = token;
     }
 
     public void setDebugMode(boolean debugMode) {

@@ -50,8 +50,8 @@ public class TextStyler {
 
     /**
      * Whether a campaign of the given participation type belongs on a tab of the given type:
-     * 0 shows everything, 9 shopping (CPM types 43, 48), 10 news (46), 11 webtoons (53), and 8
-     * everything the tabs 9 to 11 do not take.
+     * 0 shows everything, 9 shopping (CPM types 43, 48), 10 news (46) with the engagement types 43
+     * and 48, 11 webtoons (53), and 8 everything the tabs 9 to 11 do not take.
      */
     public static boolean isTabMatch(int tabType, int campaignType) {
         switch (tabType) {
@@ -62,7 +62,7 @@ public class TextStyler {
             case 9:
                 return campaignType == 43 || campaignType == 48;
             case 10:
-                return campaignType == 46;
+                return campaignType == 46 || campaignType == 43 || campaignType == 48;
             case 11:
                 return campaignType == 53;
             default:

@@ -146,12 +146,11 @@ public class AdpopcornExtensionTest {
 
     @Test
     public void failedRepliesReportFailure() throws Exception {
-        start("fail"); // no summary there (404, an empty body); the participation is refused
+        start("fail"); // the participation is refused
         List<String> heard = new ArrayList<>();
-        AdpopcornExtension.getEarnableTotalRewardInfo(host, (ok, count, reward) -> heard.add(ok + " " + count + " " + reward));
         AdpopcornExtension.tryParticipateCampaign(host, "ck77", (ok, code, msg, url) -> heard.add(ok + " " + code + " " + msg + " " + url));
-        await(() -> heard.size() == 2);
-        assertTrue(heard.toString(), heard.contains("false 0 ") && heard.contains("false 2000 already participated "));
+        await(() -> heard.size() == 1);
+        assertTrue(heard.toString(), heard.contains("false 2000 already participated "));
     }
 
     /** The manifest says "server"; the host here says "client", as getInstance reads it. */

@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,13 @@ public class CampaignDetailDialogTest {
         View root = dialog.getWindow().getDecorView();
         assertTrue(hasText(root, "Morning news"));
         assertTrue(hasText(root, "+30"));
+
+        news.setNewsCompleted(true);               // a story already read closes on Back
+        CampaignDetailDialog read = new CampaignDetailDialog(activity, android.R.style.Theme_Translucent_NoTitleBar,
+                news, AppConfig.getInstance(), new AbstractCallback<Void>() { });
+        read.show();
+        read.onBackPressed();
+        assertFalse(read.isShowing());
     }
 
     private static boolean hasText(View view, String text) {

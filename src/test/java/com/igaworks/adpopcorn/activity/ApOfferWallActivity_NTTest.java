@@ -23,6 +23,7 @@ import com.igaworks.adpopcorn.PreferenceStore;
 import com.igaworks.adpopcorn.AppConfig;
 import com.igaworks.adpopcorn.FaqDialog;
 import com.igaworks.adpopcorn.FeedDetailDialog;
+import com.igaworks.adpopcorn.NetworkController;
 import com.igaworks.adpopcorn.RewardHistoryDialog2;
 import com.igaworks.adpopcorn.RewardNoticeDialog;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,17 +75,26 @@ public class ApOfferWallActivity_NTTest {
         });
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ApOfferWallActivity_NT.class.getName(), started.getComponent().getClassName());
-        Activity wall = Robolectric.buildActivity(ApOfferWallActivity_NT.class, started).setup().get();
+        ActivityController<ApOfferWallActivity_NT> controller = Robolectric.buildActivity(ApOfferWallActivity_NT.class, started).setup();
+        Activity wall = controller.get();
         View root = wall.getWindow().getDecorView();
         AppConfig config = AppConfig.getInstance();
-        waitFor(() -> texts(root).contains("Join the club"));
+        waitFor(() -> texts(root).contains("Visit the shop")); // the first tab (news) holds the engagement campaign
         snap(root, "onestore");
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains(config.tabTitleFirstOnestore) && shown.contains(config.tabTitleSecondOnestore)
-                && shown.contains("1,500") && !shown.contains("Visit the shop"));
-
+                && shown.contains("1,200") && !shown.contains("Join the club"));
+        // the reply to the open_offerwall flush clears the stored actions: it comes first
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NetworkController.PostRequestThread));
         AdapterView<?> list = find(root, AdapterView.class);
         list.performItemClick(null, 1, 0); // the tab header is row 0
+        snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "onestore-engagement");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(root, config.tabTitleSecondOnestore);
+        waitFor(() -> texts(root).contains("Join the club"));
+        list = find(root, AdapterView.class);
+        list.performItemClick(null, 1, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedDetailDialog);
         Dialog detail = ShadowDialog.getLatestDialog();
         snap(detail.getWindow().getDecorView(), "onestore-detail");
@@ -105,6 +116,10 @@ public class ApOfferWallActivity_NTTest {
         snap(faq.getWindow().getDecorView(), "onestore-faq");
         faq.dismiss();
 
+        controller.pause(); // the stored actions are sent, the engagement campaign's click with its key
+        waitFor(() -> server.requests().toString().contains("\"additional_data\":\"key-shop\""));
+        assertTrue(server.requests().toString(), server.requests().toString()
+                .contains("\"action_type\":\"media_offerwall_tab_content_click\",\"additional_data\":\"key-shop\""));
         wall.onBackPressed();
         assertTrue(wall.isFinishing() && heard.contains("closed"));
         assertTrue(server.requests().toString(), server.requests().toString().contains("\"auth\":\"auth-club-2\""));

@@ -214,11 +214,11 @@ public class AdPopcornUnityPlugin {
 	}
 
 
-	public static void didGiveRewardItem(final String rewardKey, final String clientVerify){
+	public static void didGiveRewardItem(final String rewardKey, final String campaignKey){
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				AdpopcornExtension.didGiveRewardItemWithRewardKey( UnityPlayer.currentActivity, rewardKey, clientVerify);
+				AdpopcornExtension.didGiveRewardItemWithRewardKey( UnityPlayer.currentActivity, rewardKey, campaignKey);
 			}
 		});
 	}

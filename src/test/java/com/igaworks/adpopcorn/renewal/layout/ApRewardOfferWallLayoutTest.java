@@ -58,7 +58,8 @@ public class ApRewardOfferWallLayoutTest {
         List<String> texts = texts(wall);
         shot(wall, "list");
         assertTrue(texts.toString(), texts.contains(config.tabTitleMain) && texts.contains(config.tabTitleFifth)
-                && texts.contains("Visit Shop") && texts.contains("Install Game") && texts.contains("Watch Ad"));
+                && texts.contains("Visit Shop") && texts.contains("Install Game") && texts.contains("Watch Ad")
+                && texts.contains("Read the story "));     // a news row shows its description
 
         clickText(wall, config.tabTitleFifth);     // tab type 9: CPM only
         texts = texts(wall);
@@ -96,6 +97,7 @@ public class ApRewardOfferWallLayoutTest {
         open("empty");
         until(() -> dialogTexts().contains(AppConfig.getInstance().faqText));
         shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "empty");
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("없습니다. 새로운"));
     }
 
     @Test
