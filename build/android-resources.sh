@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven resolved (their classes beside ours, their resources for aapt), makes R with
-# Debian's aapt and tells Robolectric where the manifest and the compiled resources are.
-# Usage: android-resources.sh <project dir> <target dir> <framework-res.apk> <R sources dir>
+# Debian's aapt, merges the host's meta-data into the SDK's manifest and tells Robolectric where the manifest and the
+# compiled resources are.
+# Usage: android-resources.sh <project dir> <target dir> <framework-res.apk> <R sources dir> <host manifest>
 set -euo pipefail
-base=$1 target=$2 framework=$3 rdir=$4
+base=$1 target=$2 framework=$3 rdir=$4 host=$5
 res_args=() packages=()
 mkdir -p "$target/classes" "$target/test-classes" "$rdir"
 for scope in main test; do
@@ -29,11 +30,14 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 [ -d "$base/src/main/res" ] && res_args=(-S "$base/src/main/res" "${res_args[@]}")
 [ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
+# what the host's <application> holds (its meta-data) goes into the SDK's <application>
+sed -n '/^ *<application/,/^ *<\/application>/p' "$host" | sed '1d;$d' > "$target/host-application.xml"
+sed "/<application>/r $target/host-application.xml" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$target/AndroidManifest.xml" -I "$framework" \
     "${res_args[@]}" ${extra:+--extra-packages "$extra"} -J "$rdir" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$target/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.igaworks.adpopcorn
 PROPS
