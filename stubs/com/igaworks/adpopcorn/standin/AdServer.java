@@ -6,7 +6,6 @@
 // A path with no file gets 404 and an empty body. It answers only what the files hold; the one thing taken
 // from the request is its client_verify, which the server echoes as ClientVerify (the pending-rewards reply
 // must carry the value the SDK sent).
-//   java -cp <classes> com.igaworks.adpopcorn.standin.AdServer <data folder> [port]
 package com.igaworks.adpopcorn.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -123,10 +122,5 @@ public class AdServer {
         int n;
         while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        AdServer adServer = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8099);
-        System.out.println("stand-in ad server on " + adServer.url() + ", answering from " + adServer.dataDir);
     }
 }

@@ -1,10 +1,5 @@
-// Stand-in for the Flutter engine's io.flutter.plugin.common.MessageCodec: turns a message into bytes and back.
+// Stand-in for the Flutter engine's io.flutter.plugin.common.MessageCodec: the type a platform-view factory is made with.
 package io.flutter.plugin.common;
 
-import java.nio.ByteBuffer;
-
 public interface MessageCodec<T> {
-    ByteBuffer encodeMessage(T message);
-
-    T decodeMessage(ByteBuffer message);
 }

@@ -1,20 +1,13 @@
 // Stand-in for the Flutter engine's io.flutter.plugin.platform.PlatformViewFactory: makes the platform view for one
-// widget from the creation params, which arrive encoded with the factory's codec.
+// widget from the creation params.
 package io.flutter.plugin.platform;
 
 import android.content.Context;
 import io.flutter.plugin.common.MessageCodec;
 
 public abstract class PlatformViewFactory {
-    private final MessageCodec<Object> createArgsCodec;
-
     public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
-        this.createArgsCodec = createArgsCodec;
     }
 
     public abstract PlatformView create(Context context, int viewId, Object args);
-
-    public final MessageCodec<Object> getCreateArgsCodec() {
-        return createArgsCodec;
-    }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Flutter engine's io.flutter.plugin.platform.PlatformViewRegistry. Plug-ins register a factory per
-// view type; the host (standing in for a Dart widget) makes a view with createView, its creation params passing
-// through the factory's codec as the engine sends them.
+// view type; the host (standing in for a Dart widget) makes a view with createView from its creation params.
 package io.flutter.plugin.platform;
 
 import android.content.Context;
@@ -24,8 +23,6 @@ public class PlatformViewRegistry {
         if (factory == null) {
             throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewTypeId);
         }
-        Object args = factory.getCreateArgsCodec() == null ? creationParams
-                : factory.getCreateArgsCodec().decodeMessage(factory.getCreateArgsCodec().encodeMessage(creationParams));
-        return factory.create(context, viewId, args);
+        return factory.create(context, viewId, creationParams);
     }
 }

@@ -2605,13 +2605,6 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     }
 
     /**
-     * The listener is told after each campaign list reply.
-     */
-    public void setViewTypeLoadListener(OfferWallLoadListener listener) {
-        loadListener = listener;
-    }
-
-    /**
      * 오퍼월 콜백 리스너.
      */
     public interface OfferWallLoadListener {

@@ -818,10 +818,6 @@ public class SessionState {
         this.conditionText = conditionText;
     }
 
-    public boolean isDeeplink() {
-        return deeplink;
-    }
-
     public void setDeeplink(boolean deeplink) {
         this.deeplink = deeplink;
     }
@@ -864,10 +860,6 @@ public class SessionState {
 
     public void setPrivacyIconUrl(String privacyIconUrl) {
         this.privacyIconUrl = privacyIconUrl;
-    }
-
-    public boolean isCpmCampaign() {
-        return cpmCampaign;
     }
 
     public void setCpmCampaign(boolean cpmCampaign) {

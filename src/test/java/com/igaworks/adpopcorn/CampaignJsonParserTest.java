@@ -93,7 +93,6 @@ public class CampaignJsonParserTest {
 				+ "\"CPMCampaigns\":[{\"Id\":\"7\",\"Title\":\"cpm\",\"Reward\":3}],"
 				+ "\"NewsCampaigns\":[{\"Id\":\"n1\",\"Title\":\"news\",\"Reward\":4,\"ClickUrl\":\"http://n.example\"},{\"Id\":\"n2\"}]}", 2);
 		assertEquals(2, items.size());
-		assertTrue(items.get(0).isCpmCampaign());
 		assertEquals("https://n.example", items.get(1).getNewsClickUrl());
 		List<ApCustomRewardCPMModel> models = CampaignParser.toRewardModelList(items);
 		assertEquals("cpm", models.get(0).getTitle());

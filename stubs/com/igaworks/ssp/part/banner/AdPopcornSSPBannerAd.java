@@ -1,11 +1,10 @@
 // Stand-in for the AdPopcorn SSP SDK's com.igaworks.ssp.part.banner.AdPopcornSSPBannerAd: a banner view of the set
-// size. loadAd receives an ad for the placement it is given (no placement: the receive fails), shows it with the set
-// animation and loads the next one every refresh time (seconds, 0 = never) until stopAd; onPause holds the refresh
+// size. loadAd receives an ad for the placement it is given (no placement: the receive fails), shows it and loads
+// the next one every refresh time (seconds, 0 = never) until stopAd; onPause holds the refresh
 // and onResume starts it again. A tap on a shown banner is a click. Results come on the main looper.
 package com.igaworks.ssp.part.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,7 +24,9 @@ public class AdPopcornSSPBannerAd extends TextView {
     private AdSize adSize = AdSize.BANNER_320x50;
     private int refreshTime;
     private int networkScheduleTimeout;
+    // the SDK's show animation and background fill: the stand-in only stores what is set
     private BannerAnimType animType = BannerAnimType.NONE;
+    private boolean autoBgColor;
     private HashMap<String, Object> mediationExtras = new HashMap<>();
     private IBannerEventCallbackListener listener;
     private boolean displayed;
@@ -66,9 +67,8 @@ public class AdPopcornSSPBannerAd extends TextView {
         this.animType = animType;
     }
 
-    /** Fills the space around the ad with a background colour (else transparent). */
     public void setAutoBgColor(boolean autoBgColor) {
-        setBackgroundColor(autoBgColor ? Color.LTGRAY : Color.TRANSPARENT);
+        this.autoBgColor = autoBgColor;
     }
 
     /** Settings handed to the mediated networks' SDKs. */
@@ -95,7 +95,6 @@ public class AdPopcornSSPBannerAd extends TextView {
             }
             setText("AdPopcorn SSP " + (placementAppKey == null ? "" : placementAppKey + " / ") + placementId);
             displayed = true;
-            animateIn();
             if (listener != null) listener.OnBannerAdReceiveSuccess();
             scheduleRefresh();
         });
@@ -122,21 +121,6 @@ public class AdPopcornSSPBannerAd extends TextView {
         if (displayed && !paused && refreshTime > 0) {
             handler.postDelayed(refresh, refreshTime * 1000L);
         }
-    }
-
-    private void animateIn() {
-        float density = getResources().getDisplayMetrics().density;
-        float width = adSize.widthDp * density;
-        float height = adSize.heightDp * density;
-        switch (animType) {
-            case FADE_IN: setAlpha(0f); break;
-            case SLIDE_LEFT: setTranslationX(width); break;
-            case SLIDE_RIGHT: setTranslationX(-width); break;
-            case TOP_SLIDE: setTranslationY(-height); break;
-            case BOTTOM_SLIDE: setTranslationY(height); break;
-            default: return;
-        }
-        animate().alpha(1f).translationX(0f).translationY(0f).setDuration(300).start();
     }
 
     @Override
