@@ -199,6 +199,7 @@ public class AdpopcornExtensionTest {
         JSONObject complete = sent("/ap/v1/sdk/media/clientcompletereward");
         assertEquals("srv-signed-1 user-3 rt-1 " + verify, complete.getString("signed") + " " + complete.getString("usn")
                 + " " + complete.getString("reward_key") + " " + complete.getString("client_verify"));
+        assertEquals(NetworkUtil.makeSign("hash-3", "key-3" + "user-3" + "rt-1" + verify), complete.getString("signature"));
     }
 
     @Test

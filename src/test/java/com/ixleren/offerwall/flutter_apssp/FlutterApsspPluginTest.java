@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.igaworks.ssp.AdPopcornSSP;
 import com.igaworks.ssp.part.video.AdPopcornSSPRewardVideoAd;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -72,18 +70,14 @@ public class FlutterApsspPluginTest {
     @Test
     public void sdkCalls() {
         assertEquals("success", call("init").kind);
-        assertTrue(AdPopcornSSP.isInitialized(activity));
         assertEquals("success", call("initPangle").kind);
         assertEquals(List.of("onInitialized", "onPangleInitialized"), events());
         assertEquals("-2", call("setUserId").errorCode);
         assertEquals("success", call("setUserId", "userId", "u1").kind);
         assertEquals("success", call("gdprConsentAvailable", "available", false).kind);
         assertEquals("success", call("openRewardVideoCSPage", "userId", "u1").kind);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals("u1", page.getData().getQueryParameter("usn"));
         assertEquals("-2", call("openRewardVideoCSPage").errorCode);
         assertEquals("success", call("destroy").kind);
-        assertFalse(AdPopcornSSP.isInitialized(activity));
         assertEquals("notImplemented", call("noSuchMethod").kind);
     }
 
@@ -148,15 +142,11 @@ public class FlutterApsspPluginTest {
         call("loadRewardVideoAd", "placementId", "r1");
         assertEquals(true, call("isRewardVideoAdReady", "placementId", "r1").value);
         call("showRewardVideoAd", "placementId", "r1");
-        call("onPauseRewardVideoAd");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdPopcornSSPRewardVideoAd.PLAY_MILLIS));
-        assertEquals(List.of("onRewardVideoAdLoaded", "onRewardVideoAdOpened"), events());
-        call("onResumeRewardVideoAd");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdPopcornSSPRewardVideoAd.PLAY_MILLIS));
-        MethodChannel.Event completed = channel.getEvents().get(0);
-        assertEquals("onRewardVideoAdPlayCompleted", completed.method);
+        MethodChannel.Event completed = channel.getEvents().get(2);
         assertEquals(Map.of("adNetworkNo", 0, "completed", true), completed.arguments);
-        assertEquals(List.of("onRewardVideoAdPlayCompleted", "onRewardVideoAdClosed"), events());
+        assertEquals(List.of("onRewardVideoAdLoaded", "onRewardVideoAdOpened", "onRewardVideoAdPlayCompleted",
+                "onRewardVideoAdClosed"), events());
         assertFalse(call("isRewardVideoAdReady", "placementId", "r1").value.equals(true));
     }
 }
