@@ -1,6 +1,5 @@
 package com.igaworks.adpopcorn.nativead;
 
-import static com.igaworks.adpopcorn.nativead.NativeAdHost.shot;
 import static com.igaworks.adpopcorn.nativead.NativeAdHost.tap;
 import static com.igaworks.adpopcorn.nativead.NativeAdHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +53,6 @@ public class ApNativeRewardCPMTest {
     @Test
     public void cardsRecordImpressionsOnceAndRunEachClickFlow() throws Exception {
         ApNativeRewardCPM view = load("ok");
-        shot(view, "cpm");
         List<String> texts = texts(view);
         assertTrue(texts.toString(), texts.contains("클릭하고 적립받기") && texts.contains("더 보기")
                 && texts.contains("Watch Brand") && texts.contains("+5 Visit") && texts.contains("Read News"));

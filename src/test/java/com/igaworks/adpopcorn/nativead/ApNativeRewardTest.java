@@ -1,6 +1,5 @@
 package com.igaworks.adpopcorn.nativead;
 
-import static com.igaworks.adpopcorn.nativead.NativeAdHost.shot;
 import static com.igaworks.adpopcorn.nativead.NativeAdHost.tap;
 import static com.igaworks.adpopcorn.nativead.NativeAdHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +60,6 @@ public class ApNativeRewardTest {
     @Test
     public void carouselShowsRollsJoinsAndOpensTheOfferwall() throws Exception {
         ApNativeReward view = load("ok");
-        shot(view, "nr");
         assertEquals("[loaded]", events.toString());
         List<String> texts = texts(view);
         assertTrue(texts.toString(), texts.contains("참여하고 적립받기") && texts.contains("12,345")
@@ -73,7 +71,6 @@ public class ApNativeRewardTest {
 
         tap(view, "Join Club");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shot(dialog.getWindow().getDecorView(), "nr-dialog");
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Join Club"));
         tap(dialog.getWindow().getDecorView(), AppConfig.getInstance().positiveButtonText);
         Intent redirect = host.started();

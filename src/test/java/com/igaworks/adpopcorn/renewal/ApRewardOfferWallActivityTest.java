@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import com.igaworks.adpopcorn.renewal.layout.custom.ApRewardCustomOfferWallLayou
 import com.igaworks.adpopcorn.standin.AdServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,11 +66,6 @@ public class ApRewardOfferWallActivityTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("/tmp/jobs-ext-b-activity.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             List<String> texts = new ArrayList<>();
             collect(root, texts);
             AppConfig config = AppConfig.getInstance();

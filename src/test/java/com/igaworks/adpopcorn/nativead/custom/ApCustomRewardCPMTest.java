@@ -1,6 +1,5 @@
 package com.igaworks.adpopcorn.nativead.custom;
 
-import static com.igaworks.adpopcorn.nativead.NativeAdHost.shot;
 import static com.igaworks.adpopcorn.nativead.NativeAdHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +65,6 @@ public class ApCustomRewardCPMTest {
         ad.clickCampaign(models.get(2).getId());       // news: join, then its page in the news dialog
         host.until(() -> events.size() == 5 && host.count("GET /imp/cpm-16") == 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shot(dialog.getWindow().getDecorView(), "custom-news");
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Morning News"));
         assertEquals("[loaded, completed, click, click, click]", events.toString());
         assertEquals(1, host.count("GET /imp/cpm-16"));

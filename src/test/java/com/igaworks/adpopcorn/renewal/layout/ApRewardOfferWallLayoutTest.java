@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
 import com.igaworks.adpopcorn.standin.AdServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,13 +53,11 @@ public class ApRewardOfferWallLayoutTest {
         AppConfig config = AppConfig.getInstance();
         until(() -> texts(wall).contains("Visit Shop"));     // the list's answer came back
         List<String> texts = texts(wall);
-        shot(wall, "list");
         assertTrue(texts.toString(), texts.contains(config.tabTitleMain) && texts.contains(config.tabTitleFifth)
                 && texts.contains("Visit Shop") && texts.contains("Install Game") && texts.contains("Watch Ad"));
 
         clickText(wall, config.tabTitleFifth);     // tab type 9: CPM only
         texts = texts(wall);
-        shot(wall, "tab9");
         assertTrue(texts.toString(), texts.contains("Watch Ad") && !texts.contains("Visit Shop"));
         clickText(wall, config.tabTitleThird);     // tab type 8: the rest, with the server's sub-tabs
         texts = texts(wall);
@@ -71,7 +66,6 @@ public class ApRewardOfferWallLayoutTest {
         tap(wall, 0);                              // Visit Shop: check, then the participation dialog
         until(() -> dialogTexts().contains("Visit Shop"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shot(dialog.getWindow().getDecorView(), "dialog");
         clickText(dialog.getWindow().getDecorView(), config.positiveButtonText);
         until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent redirect = shadowOf(host).getNextStartedActivity();
@@ -81,7 +75,6 @@ public class ApRewardOfferWallLayoutTest {
 
         clickText(wall, "Games");                  // the sub-tab keeps its own campaigns
         texts = texts(wall);
-        shot(wall, "subtab");
         assertTrue(texts.toString(), texts.contains("Install Game") && !texts.contains("Visit Shop"));
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
@@ -95,7 +88,6 @@ public class ApRewardOfferWallLayoutTest {
     public void emptyListShowsTheNoCampaignDialog() throws Exception {
         open("empty");
         until(() -> dialogTexts().contains(AppConfig.getInstance().faqText));
-        shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "empty");
     }
 
     @Test
@@ -215,15 +207,5 @@ public class ApRewardOfferWallLayoutTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-    }
-
-    private static void shot(View view, String name) throws Exception {
-        View root = view.getRootView();
-        layout(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/jobs-ext-b-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
