@@ -88,7 +88,6 @@ public class ApOfferWallActivity_NTTest {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NetworkController.PostRequestThread));
         AdapterView<?> list = find(root, AdapterView.class);
         list.performItemClick(null, 1, 0); // the tab header is row 0
-        snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "onestore-engagement");
         ShadowDialog.getLatestDialog().dismiss();
 
         click(root, config.tabTitleSecondOnestore);
