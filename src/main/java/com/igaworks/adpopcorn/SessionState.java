@@ -71,8 +71,6 @@ public class SessionState {
     private String usn = "";
     private int retryCount = 0;
 
-    private String lastMessage = "";
-
     private boolean adCompleted = false;
     private String deviceId;
     private String advertisingKey;
