@@ -1823,6 +1823,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             // Showing a dialog on a finishing activity would fail, so it is skipped. A
             // non-Activity context throws and no dialog is shown.
             if (!((Activity)context).isFinishing()) {
+                dismissLoadingDialog();
                 loadingDialog = new DialogFactory.LoadingDialog(context, DialogFactory.getTheme(context));
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
