@@ -1941,7 +1941,6 @@ public class CampaignDetailDialog extends Dialog {
 				context.startActivity(intent);
 				return true;
 			} else {
-				view.loadUrl(urlToLoad);
 				return false;
 			}
 		}
