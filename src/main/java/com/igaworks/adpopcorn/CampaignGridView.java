@@ -64,7 +64,8 @@ public class CampaignGridView extends GridView {
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
 		}
-		rowAdapter.notifyDataSetChanged();
+		// setting the row adapter again makes the grid's recycler re-read the view type count
+		super.setAdapter(rowAdapter);
 	}
 
 	@Override
