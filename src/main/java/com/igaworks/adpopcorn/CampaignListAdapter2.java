@@ -438,6 +438,10 @@ public class CampaignListAdapter2  extends BaseAdapter {
 			    	holder.itemLayout.setBackgroundColor(StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
 			    }
 		       
+		        holder.rewardText.setAlpha(1.0f);
+		        holder.playIcon.setVisibility(View.GONE);
+		        holder.badgeIcon.setVisibility(View.GONE);
+		        
 		        // The reward text is the raw row limit followed directly by the description, with
 		        // no grouping and no separator between them.
 		        TextStyler.applyText(holder.rewardText, item.getRowLimit() + item.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
