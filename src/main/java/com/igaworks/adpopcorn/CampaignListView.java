@@ -477,9 +477,9 @@ public class CampaignListView extends LinearLayout {
             if (layoutMode == 1) type = 1;
 
 
-            // Each call creates two new rows and adds them to rowContainer without removing the
-            // earlier ones. Later calls therefore add more children, and bindItem writes only into
-            // the newest top and bottom rows.
+            // Each call clears rowContainer and then creates two new rows in it, so only the
+            // newest top and bottom rows are shown and bound.
+            rowContainer.removeAllViews();
             top = CampaignItemLayout.create(context, true, false, this.layoutMode, type, isShadowUI);
             // The tags let the one shared click listener tell the rows apart: the flipper is 0,
             // the top row is 1 and the bottom row is 2.
