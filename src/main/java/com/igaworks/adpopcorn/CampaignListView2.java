@@ -378,10 +378,11 @@ public class CampaignListView2 extends LinearLayout{
 				
 				edgeView.setLayoutParams(new LinearLayout.LayoutParams((int)((double)15 * DisplayUtil.getWidthRatio()), LayoutParams.MATCH_PARENT));
 				
-				// Each call adds two new pages to listLayout without removing earlier ones, so
-				// calling setItems twice stacks four pages. This method also relies on itemLayout,
+				// Each call clears listLayout and then adds two new pages, so only the latest
+				// pair is shown. This method also relies on itemLayout,
 				// viewFlipper, edgeView and listLayout, which only headerMode creates; otherwise
 				// the first field access throws and the catch below swallows it.
+				listLayout.removeAllViews();
 				firstPage = CampaignItemLayout.create(context, true, false, layoutType, (layoutType == 1) ? 1 : 0, enableGradient);
 				firstPage.setTag(1);
 				firstPage.setOnClickListener(clickListener);
