@@ -967,7 +967,7 @@ public class CampaignParser {
 						String clickUrl = CampaignsAd.getString("ClickUrl");
 						// Upgrade plain http links to https
 						if (clickUrl == null || !clickUrl.contains("https://")) {
-							clickUrl = clickUrl.replace("http", "https");
+							clickUrl = clickUrl.replaceFirst("^http://", "https://");
 						}
 						camp.setNewsClickUrl(clickUrl);
 					}
