@@ -188,11 +188,10 @@ public class FaqDialog extends Dialog {
 
         String originalText = data.faqDescription;
         String targetWord = data.faqLinkText;
-        // The span covers exactly four characters from the first match, whatever the length of
-        // faqLinkText. If the text is absent, indexOf returns -1 and setSpan rejects the negative
-        // range with an exception.
+        // The span covers the whole of faqLinkText from its first match. If the text is absent,
+        // indexOf returns -1 and no span is set.
         int start = originalText.indexOf(targetWord);
-        int end = start + 4;
+        int end = start + targetWord.length();
         // Clicking the link only forwards to the caller's listener; the dialog stays open.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -203,7 +202,9 @@ public class FaqDialog extends Dialog {
             }
         };
         SpannableString spannableString = new SpannableString(originalText);
-        spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start >= 0) {
+            spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         textView2.setText(spannableString);
         textView2.setClickable(true);
         // LinkMovementMethod is required for the ClickableSpan to receive touches.
