@@ -363,6 +363,11 @@ public class OfferListAdapter extends BaseAdapter {
             // Clears any background a reused row may still carry.
             vh.labelContainer.setBackgroundColor(0x00000000);
             vh.normalContainer.setClipToOutline(true);
+            FrameLayout.LayoutParams resetThumbLP = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56));
+            resetThumbLP.gravity = Gravity.CENTER;
+            vh.thumbnail.setLayoutParams(resetThumbLP);
+            vh.thumbnailFrame.setBackgroundDrawable(null);
+            vh.badge.setVisibility(View.GONE);
 
 
             if (campaignType == 43 || campaignType == 48) {
