@@ -368,6 +368,14 @@ public class OfferListAdapter2 extends BaseAdapter {
                 holder.bannerContainer.setVisibility(View.GONE);
                 holder.badgeContainer.setBackgroundColor(Color.TRANSPARENT);
                 holder.listContainer.setClipToOutline(true);
+                FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
+                        DisplayUtil.dpToPx(context, 56),
+                        DisplayUtil.dpToPx(context, 56)
+                );
+                iconParams.gravity = Gravity.CENTER;
+                holder.iconView.setLayoutParams(iconParams);
+                holder.iconFrame.setBackgroundDrawable(null);
+                holder.rewardBadge.setVisibility(View.GONE);
                 String iconUrl;
                 if (typeCode == 43 || typeCode == 48) {
                     TextStyler.applyText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
