@@ -1838,6 +1838,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (new JSONObject(msg.getTitle()).getBoolean("Result")) {
                     RewardVideoDetail detailItem = RewardVideoDetailParser.parse(msg.getTitle());
                     if (detailItem != null) {
+                        dismissLoadingDialog();
                         openVideoAdActivity(currentCampaign.getLanguage(), auth, detailItem.getAverageRating(), detailItem.getLandscapeImageUrl(),
                                 detailItem.getClickAction(), detailItem.getCampaignDescription(), detailItem.getIconImageUrl(),
                                 detailItem.getCampaignName(), detailItem.getNumberOfDownloads(), detailItem.getRedirectUrl(),
