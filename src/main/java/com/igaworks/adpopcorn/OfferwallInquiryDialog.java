@@ -1454,12 +1454,13 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 		try {
 			this.showLoading(false);
-			// Cancel only hides the spinner. Retry runs the history request again and closes this
-			// dialog.
+			// Cancel hides the spinner and closes this dialog. Retry runs the history request again
+			// and closes this dialog.
 			this.currentDialog = new DialogFactory.ConfirmDialog(this.context, this.dialogTheme, this.config.errorTitle, this.config.errorMessage, -1, this.config.cancelButtonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					OfferwallInquiryDialog.this.hideLoading();
+					OfferwallInquiryDialog.this.currentDialog.dismiss();
 				}
 			}, this.config.retryButtonText, new View.OnClickListener() {
 				@Override
@@ -1629,8 +1630,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		try {
 			if (res != null && res.getTitle() != null && res.getTitle().length() > 0) {
 				JSONObject rjson = new JSONObject(res.getTitle());
-				// When Result is false or CompletedCampaigns is missing, nothing changes and no
-				// campaigns are requested. If the response contains a failed parse or a missing
+				// When Result is false or CompletedCampaigns is missing, nothing changes, no
+				// campaigns are requested and the retry dialog appears. If the response contains a failed parse or a missing
 				// Result key, an exception is thrown and the retry dialog appears instead.
 				if (rjson.getBoolean("Result") && rjson.has("CompletedCampaigns") && !rjson.isNull("CompletedCampaigns")) {
 					JSONArray campArry = rjson.getJSONArray("CompletedCampaigns");
@@ -1724,6 +1725,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					return;
 				}
 			}
+			this.showErrorDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure while handling the history response offers a retry, which repeats

@@ -8,6 +8,7 @@ import static com.igaworks.adpopcorn.activity.ApOfferWallActivity_NTTest.texts;
 import static com.igaworks.adpopcorn.activity.ApOfferWallActivity_NTTest.waitFor;
 import static com.igaworks.adpopcorn.activity.ApOfferWallActivity_NTTest.walk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,6 +77,23 @@ public class OfferwallInquiryDialogTest {
             assertTrue(post, post.contains("\"auth\":\"auth-cs\"") && post.contains("\"customer_email\":\"me@mail.example\""));
             waitFor(() -> shown(DialogFactory.ConfirmDialog.class) != null);
             assertTrue(texts(shown(DialogFactory.ConfirmDialog.class).getWindow().getDecorView()).contains(config.inquirySuccessTitle));
+        } finally {
+            System.clearProperty("adpopcorn.server.url");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void refusedHistoryOffersARetryThatCancelCloses() throws Exception {
+        AdServer server = AdServer.start(new File(getClass().getResource("/server/jobs-ext-c/refused").toURI()), 0);
+        System.setProperty("adpopcorn.server.url", server.url());
+        try {
+            AdpopcornExtension.openCSPage(Robolectric.buildActivity(Activity.class).setup().get(), "user-9");
+            waitFor(() -> shown(DialogFactory.ConfirmDialog.class) != null);
+            Dialog retry = shown(DialogFactory.ConfirmDialog.class);
+            assertTrue(texts(retry.getWindow().getDecorView()).contains(AppConfig.getInstance().errorTitle));
+            click(retry.getWindow().getDecorView(), AppConfig.getInstance().cancelButtonText);
+            assertFalse(retry.isShowing());
         } finally {
             System.clearProperty("adpopcorn.server.url");
             server.stop();
