@@ -565,6 +565,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
                 AdPopcornManager.getInstance(context).collectAction("click_popup_ad", adData.getCampaignKey());
             }
         } catch (Exception e) {
+            dismissLoading();
             showResultPopup(campaignInfo.errorTitle, campaignInfo.errorMessage);
         }
     }
