@@ -182,6 +182,8 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 				}
 				
 				
+			}else{
+				notifyLoadFailed(200, messages.emptyResponseMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
