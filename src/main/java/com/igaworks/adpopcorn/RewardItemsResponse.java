@@ -70,15 +70,16 @@ public class RewardItemsResponse {
                         List<APClientRewardItem> items = new ArrayList<>(jsonArray.length());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemObject = jsonArray.getJSONObject(i);
+                            long itemQuantity = quantity;
                             if (itemObject.has("Quantity")) {
-                                quantity = itemObject.getLong("Quantity");
+                                itemQuantity = itemObject.getLong("Quantity");
                             }
                             RewardItem item = new RewardItem(context,
                                     itemObject.getString("CampaignKey"),
                                     itemObject.getString("CampaignName"),
                                     itemObject.getString("ItemName"),
                                     itemObject.getString("RTID"),
-                                    clientVerify, quantity);
+                                    clientVerify, itemQuantity);
                             items.add(item);
                         }
 

@@ -190,7 +190,8 @@ public class AdpopcornExtensionTest {
         JSONObject pending = sent("/ap/v1/sdk/media/clientpendingreward");
         String verify = pending.getString("client_verify");
         assertEquals(NetworkUtil.makeSign("hash-3", "key-3" + pending.getString("usn") + verify), pending.getString("signature"));
-        assertEquals("true 2 rewards pending | ck1 Game A 100 rt-1 " + verify + " | ck2 Quiz B 50 rt-2 " + verify, heard.get(0));
+        // ck2 has no Quantity of its own, so it takes the reply's, not ck1's
+        assertEquals("true 2 rewards pending | ck1 Game A 100 rt-1 " + verify + " | ck2 Quiz B 10 rt-2 " + verify, heard.get(0));
 
         AdpopcornExtension.didGiveRewardItemWithRewardKey(host, "rt-1", verify);
         await(() -> heard.size() == 2);
