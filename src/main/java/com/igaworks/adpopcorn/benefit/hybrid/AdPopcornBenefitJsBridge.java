@@ -224,7 +224,7 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
                 String strReplaceAll = jSONArray.toString().replaceAll("(\r\n|\r|\n|\n\r)", "");
                 Logger.log(this.contextRef.get(), TAG, "onLoadSuccess : " + strReplaceAll, 3);
                 // The data goes into a JS template literal, so backticks and interpolations must not end it early.
-                String templateSafe = strReplaceAll.replace("`", "\\`").replace("${", "\\${");
+                String templateSafe = strReplaceAll.replace("\\", "\\\\").replace("`", "\\`").replace("${", "\\${");
                 callEvent("{Result:true, EventName:'rcpmNativeLoadSuccess', Data:`" + templateSafe + "`, ResultMessage:'load success'}");
             } catch (Exception e) {
                 onLoadFailed(new ApCustomRewardCPMError(200, "Exception"));

@@ -59,7 +59,7 @@ public class AdPopcornBenefitJsBridgeTest {
 
             bridge.loadNativeRCPMCampaign();
             event = lastEvent(page, "rcpmNativeLoad");
-            assertTrue(event, event.contains("EventName:'rcpmNativeLoadSuccess', Data:`[{\"ImageURL\":\"https:\\/\\/img.example\\/a.png\","
+            assertTrue(event, event.contains("EventName:'rcpmNativeLoadSuccess', Data:`[{\"ImageURL\":\"https:\\\\/\\\\/img.example\\\\/a.png\","
                     + "\"Title\":\"Brand A's new cafe\",\"Description\":\"See the menuand earn\",\"Condition\":\"Open the page\","
                     + "\"CTA\":\"Open\",\"Id\":\"1001\",\"Reward\":10}]`"));
 
