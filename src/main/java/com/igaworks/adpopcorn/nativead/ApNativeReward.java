@@ -491,6 +491,23 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Rolling that was stopped on detach starts again once the view is attached.
+        if (rollingRunnable != null) {
+            scheduleAutoRolling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null && rollingRunnable != null) {
+            handler.removeCallbacks(rollingRunnable);
+        }
+        super.onDetachedFromWindow();
+    }
+
     OnClickListener campaignClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
