@@ -1582,12 +1582,13 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 	}
 
 	/**
-	 * Only detaches the visibility listeners and clears the flag; pending auto roll posts and open
+	 * Detaches the visibility listeners, clears the flag and removes pending auto roll posts; open
 	 * dialogs are left as they are.
 	 */
 	public void destroy() {
 		try {
 			impressed = false;
+			if (handler != null && autoRollRunnable != null) handler.removeCallbacks(autoRollRunnable);
 			getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
 			getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
 		} catch (Exception ignored) {
