@@ -356,6 +356,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                     }
                 }
             } else {
+                notifyLoadFailed(errorCode, errorMessage);
                 return;
             }
 

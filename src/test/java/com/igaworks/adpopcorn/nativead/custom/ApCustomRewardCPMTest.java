@@ -78,4 +78,10 @@ public class ApCustomRewardCPMTest {
         host.until(() -> events.size() == 2);
         assertEquals("[loaded, click failed 6000]", events.toString());
     }
+
+    @Test
+    public void emptyLoadReplyReportsAFailure() throws Exception {
+        load("none");                              // no answer at all (404): an empty reply
+        assertEquals("[failed 200]", events.toString());
+    }
 }
