@@ -102,7 +102,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		public void OnLoadedOfferWallPage();
 	}
 	private LinearLayout headerLayout;
-	private Handler handler;
 	private int pageIndex = 1;
 	private String authToken;
 	private APOfferwallTabInfo tabInfo;
@@ -600,7 +599,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   private LinearLayout noticeBar;
   private LinearLayout contentLayout2;
   private String campaignCode;
-  private Runnable autoSlideTask;
   private TextView emptyView;
   private int actionType;
   private int campaignType;
@@ -647,7 +645,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private ViewFlipper adView;
 	private ArrayList<SessionState> offerList2;
 	private Dialog dialog;
-	private RoundedImageView choiceAdImageView;
 	private boolean isFullScreenUI;
 	private boolean dismissed;
     private String joinCampaignUrl;
@@ -763,9 +760,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
    */
   private void restartAutoSlide() {
     try {
-      if (handler != null) {
-        handler.removeCallbacks(autoSlideTask);
-        handler.postDelayed(autoSlideTask, 5000L);
+      if (mainHandler != null) {
+        mainHandler.removeCallbacks(bannerAutoSlideTask);
+        mainHandler.postDelayed(bannerAutoSlideTask, 5000L);
       }
     } catch (Exception ex) {
       // ignore
@@ -780,7 +777,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
    * Safe to call before the handler exists; it only cancels the queued slide.
    */
   private void stopAutoSlide() {
-    if (handler != null) handler.removeCallbacks(autoSlideTask);
+    if (mainHandler != null) mainHandler.removeCallbacks(bannerAutoSlideTask);
   }
 
   public static String getRequestUrl(ApRewardOfferWallLayout self) {
@@ -1283,7 +1280,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     if (PreferenceStore.getInstance().isWebtoonHidden(context, offer.getApiHost())) {
                         condition = false;
                     }
-                } else if (offer.getPageIndex() == 7 || offer.getPageIndex() == 23) {
+                } else if (condition && (offer.getPageIndex() == 7 || offer.getPageIndex() == 23)) {
                     if (PreferenceStore.getInstance().getBoolean(context, "participateFlag", offer.getLanguage(), false)) {
                         offer.setSdkEnabled(true);
                         pageSize++;
@@ -1305,7 +1302,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 if (offer.isSdkEnabled()) {
                                     bannerOffers.add(0, offer);
                                 } else {
-                                    bannerOffers.add(pageSize, offer);
+                                    bannerOffers.add(Math.min(pageSize, bannerOffers.size()), offer);
                                 }
                                 selectedOffer = offer;
                             }
@@ -2748,7 +2745,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	public static RoundedImageView getChoiceImpressionView(ApRewardOfferWallLayout adView) {
-		return adView.choiceAdImageView;
+		return adView.choiceImpressionView;
 	}
 
 	/**
@@ -2838,7 +2835,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 								currentCampaign.getPageLimit(),
 								NetworkUtil.makeSign(currentCampaign.getToken(), authValue),
 								NetworkUtil.getNetworkType(context));
-						onRewardAppExecute(adPopcornChoiceAdUrl);
+						openWebBrowser(adPopcornChoiceAdUrl);
 					} else {
 						// show ad detail dialog
 						campaignAdapter = new CampaignDetailDialog(context, themeId, currentCampaign, config,
@@ -2984,18 +2981,18 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						}
 					}
 				});
-				if (choiceAdImageView != null) {
+				if (choiceImpressionView != null) {
 					// offerList2.get(0) assumes a non-empty list. An empty list throws into the
 					// outer catch, which skips isInitialized and the day record.
-					ImageLoader.load(context, offerList2.get(0).getUserName(), choiceAdImageView, 0, 0, null);
+					ImageLoader.load(context, offerList2.get(0).getUserName(), choiceImpressionView, 0, 0, null);
 				}
 			} else {
 				Logger.log(context, "ApRewardOfferWallLayout", "Today AdpopcornChoiceAd already showed", 3);
 				try {
 					if (offerList2 != null && offerList2.size() > 0) {
 						startBannerTimer();
-						if (choiceAdImageView != null) {
-							ImageLoader.load(context, offerList2.get(0).getUserName(), choiceAdImageView, 0, 0, null);
+						if (choiceImpressionView != null) {
+							ImageLoader.load(context, offerList2.get(0).getUserName(), choiceImpressionView, 0, 0, null);
 						}
 						if (choiceBanner != null)
 							choiceBanner.setCampaign(choiceBanner, pendingOffer);
@@ -3213,7 +3210,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 e.printStackTrace();
             }
         } else {
-            showAlertDialog(config.networkErrorTitle, config.networkErrorMessage, false);
+            showAlertDialog(config.networkErrorMessage, config.confirmButtonText, false);
         }
     }
 
@@ -3318,17 +3315,17 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     } else if(resultCode == 2050) {
                         PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignId, false);
                     } else {
-                        showAlertDialog(config.failTitle, resultMsg, true);
+                        showAlertDialog(resultMsg, config.confirmButtonText, true);
                         return;
                     }
                     refreshContent(false, false);
                 }
             } catch (JSONException e) {
-                showAlertDialog(config.noticeTitle, config.errorMessage, true);
+                showAlertDialog(config.errorMessage, config.confirmButtonText, true);
                 e.printStackTrace();
             }
         } else {
-            showAlertDialog(config.noticeTitle, config.networkErrorMessage, false);
+            showAlertDialog(config.networkErrorMessage, config.confirmButtonText, false);
         }
     }
 
@@ -3449,19 +3446,19 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     } else if(resultCode == 2050) {
                         PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignId, false);
                     } else {
-                        showAlertDialog(config.failTitle, resultMsg, true);
+                        showAlertDialog(resultMsg, config.confirmButtonText, true);
                         return;
                     }
                     refreshContent(false, false);
                 }
             } catch (JSONException e) {
                 if(isAutoExpiry == false)
-                    showAlertDialog(config.noticeTitle, config.errorMessage, true);
+                    showAlertDialog(config.errorMessage, config.confirmButtonText, true);
                 e.printStackTrace();
             }
         } else {
             if(isAutoExpiry) return;
-            showAlertDialog(config.noticeTitle, config.networkErrorMessage, false);
+            showAlertDialog(config.networkErrorMessage, config.confirmButtonText, false);
         }
     }
 
@@ -4387,9 +4384,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         try {
             dismissProgressDialog();
             stopBannerTimer();
-            if(autoSlideTask != null)
+            if(bannerAutoSlideTask != null)
             {
-                autoSlideTask = null;
+                bannerAutoSlideTask = null;
             }
 
             // Each dialog is dismissed and nulled only while it is showing. A created but hidden
@@ -5317,12 +5314,6 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private void openVideoCampaign(String message) {
 		showProgressDialog(message, false);
 		requestRewardInfo(false);
-	}
-
-	private void onRewardAppExecute(String packageName) {
-		if (launchApp(packageName)) {
-			completeInstallCampaign(packageName);
-		}
 	}
 
 	private void stopLoading() {
