@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
         webView = new ApWebView(context.getApplicationContext());
         FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(webParams);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(wvClient);
 
@@ -144,7 +145,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
         webView.addJavascriptInterface(this, jsInterfaceName);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         linearLayout.addView(webView);
 
