@@ -32,9 +32,9 @@ import java.util.HashMap
 import java.util.Hashtable
 
 /**
- * Bridges the Dart channel "flutter_apssp" to the AdPopcorn SSP SDK. Replies and events go back on
- * the UI thread of the attached activity, so no reply or event is sent while no activity is
- * attached.
+ * Bridges the Dart channel "flutter_apssp" to the AdPopcorn SSP SDK. Events go back on the UI
+ * thread of the attached activity, so no event is sent while no activity is attached. Replies are
+ * posted to the main looper.
  */
 class FlutterApsspPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
@@ -366,11 +366,11 @@ class FlutterApsspPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     /**
      * Result must be answered exactly once and on the platform thread, which is why the reply is
-     * routed through the activity.
+     * posted to the main looper.
      */
     private fun replyError(result: Result, errorCode: String, errorMessage: String?, errorDetails: Any?) {
         try {
-            activity?.runOnUiThread {
+            Handler(Looper.getMainLooper()).post {
                 result.error(errorCode, errorMessage, errorDetails)
             }
         } catch (e: Exception) {
@@ -380,7 +380,7 @@ class FlutterApsspPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     private fun replySuccess(result: Result, resultValue: Any?) {
         try {
-            activity?.runOnUiThread {
+            Handler(Looper.getMainLooper()).post {
                 result.success(resultValue)
             }
         } catch (e: Exception) {
@@ -809,8 +809,8 @@ class FlutterApsspPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * The activity is null during a configuration change. Replies and events in that window are
-     * dropped until onReattachedToActivityForConfigChanges sets it again.
+     * The activity is null during a configuration change. Events in that window are dropped until
+     * onReattachedToActivityForConfigChanges sets it again.
      */
     override fun onDetachedFromActivityForConfigChanges() {
         activity = null

@@ -36,13 +36,14 @@ public class FlutterApsspPluginTest {
     private Activity activity;
     private MethodChannel channel;
     private PlatformViewRegistry views;
+    private FlutterApsspPlugin plugin;
 
     @Before
     public void attach() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BinaryMessenger messenger = new BinaryMessenger();
         views = new PlatformViewRegistry();
-        FlutterApsspPlugin plugin = new FlutterApsspPlugin();
+        plugin = new FlutterApsspPlugin();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(messenger, views));
         plugin.onAttachedToActivity(() -> activity);
         channel = messenger.getChannel("flutter_apssp");
@@ -78,6 +79,9 @@ public class FlutterApsspPluginTest {
         assertEquals("success", call("openRewardVideoCSPage", "userId", "u1").kind);
         assertEquals("-2", call("openRewardVideoCSPage").errorCode);
         assertEquals("success", call("destroy").kind);
+        // a call that comes while no activity is attached is answered all the same
+        plugin.onDetachedFromActivityForConfigChanges();
+        assertEquals("-2", call("setUserId").errorCode);
         assertEquals("notImplemented", call("noSuchMethod").kind);
     }
 
