@@ -40,13 +40,13 @@ class FlutterFyberPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private val offerWallListener: OfferWallListener = object : OfferWallListener {
     override fun onShow(placementId: String?) {
       val hashtable = Hashtable<String, Any?>()
-      hashtable["placementId"] = placementId
+      placementId?.let { hashtable["placementId"] = it }
       sendEvent("onShow", hashtable)
     }
 
     override fun onShowError(placementId: String?, error: OfferWallError) {
       val hashtable = Hashtable<String, Any?>()
-      hashtable["placementId"] = placementId
+      placementId?.let { hashtable["placementId"] = it }
       // errorCode is the enum ordinal, so the numbers Dart sees follow the declaration order of
       // OfferWallError; errorMessage carries the constant's name.
       hashtable["errorCode"] = error.ordinal
@@ -56,7 +56,7 @@ class FlutterFyberPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onClose(placementId: String?) {
       val hashtable = Hashtable<String, Any?>()
-      hashtable["placementId"] = placementId
+      placementId?.let { hashtable["placementId"] = it }
       sendEvent("onClose", hashtable)
     }
   }
