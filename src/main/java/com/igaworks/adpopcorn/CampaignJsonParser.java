@@ -230,7 +230,7 @@ public class CampaignJsonParser {
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl")){
 							String clickUrl = campaignJson.getString("ClickUrl");
 							if(clickUrl != null && !clickUrl.contains("https://")){
-								clickUrl = clickUrl.replace("http", "https");
+								clickUrl = clickUrl.replaceFirst("^http://", "https://");
 							}
 							campaign.setClickUrl(clickUrl);
 						}
@@ -801,7 +801,7 @@ public class CampaignJsonParser {
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl")){
 							String clickUrl = campaignJson.getString("ClickUrl");
 							if(clickUrl != null && !clickUrl.contains("https://")){
-								clickUrl = clickUrl.replace("http", "https");
+								clickUrl = clickUrl.replaceFirst("^http://", "https://");
 							}
 							// The layouts open a news item at getAdvertisingKey(), the landing URL field.
 							campaign.setLandingUrl(clickUrl);
