@@ -248,7 +248,6 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 context.startActivity(intent);
                 return true;
             }
-            view.loadUrl(urlLoading);
             return false;
         }
 
