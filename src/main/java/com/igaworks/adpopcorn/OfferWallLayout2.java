@@ -2281,6 +2281,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                if (new JSONObject(response.getTitle()).getBoolean("Result")) {
                   RewardVideoDetail detail = RewardVideoDetailParser.parse(response.getTitle());
                   if (detail != null) {
+                     dismissLoadingDialog();
                      startVideoAdActivity(currentCampaign.getLanguage(), authToken, detail.getAverageRating(),
                            detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
                            detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),

@@ -2737,6 +2737,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				if (success) {
 					RewardVideoDetail video = RewardVideoDetailParser.parse(networkResponse.getTitle());
 					if (video != null) {
+						dismissJoinDialog();
 						launchVideoAd(
 								currentCampaign.getLanguage(),
 								auth,

@@ -3498,6 +3498,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 if (new JSONObject(response.getTitle()).getBoolean("Result")) {
                     RewardVideoDetail videoDetail = RewardVideoDetailParser.parse(response.getTitle());
                     if(videoDetail != null){
+                        dismissLoadingDialog();
                         startVideoActivity(currentCampaign.getLanguage(), authToken2, videoDetail.getAverageRating(), videoDetail.getLandscapeImageUrl(), videoDetail.getClickAction(), videoDetail.getCampaignDescription(), videoDetail.getIconImageUrl(),
                                 videoDetail.getCampaignName(), videoDetail.getNumberOfDownloads(), videoDetail.getRedirectUrl(), videoDetail.getVideoUrl(), videoDetail.getAdType(), videoDetail.isAutoRedirect(), currentCampaign.getRewardName(),
                                 videoDetail.getSkipAllowSeconds(), videoDetail.getVideoImpressionUrl(), videoDetail.getMoreClickReportUrl(), currentCampaign.getMediaId());
