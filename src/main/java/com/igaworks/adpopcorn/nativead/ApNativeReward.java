@@ -254,6 +254,8 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
                         eventListener.onNativeAdLoadFailed(error);
                     }
                 }
+            } else if (eventListener != null) {
+                eventListener.onNativeAdLoadFailed(new ApNativeRewardError(200, "Exception"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -869,6 +869,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 					error = new ApNativeRewardCPMError(resultCode, resultMsg);
 					if (eventListener != null) eventListener.onNativeAdLoadFailed(error);
 				}
+			} else if (eventListener != null) {
+				eventListener.onNativeAdLoadFailed(new ApNativeRewardCPMError(200, "Exception"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -90,5 +90,9 @@ public class ApNativeRewardCPMTest {
     public void failedReplyReportsTheServerCode() throws Exception {
         load("failed");
         assertEquals("[failed 3000]", events.toString());
+        host.stop();
+        events.clear();
+        load("none");                              // no answer at all (404): an empty reply
+        assertEquals("[failed 200]", events.toString());
     }
 }
