@@ -1,6 +1,8 @@
 package com.ixleren.offerwall.flutter_fyber
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.NonNull
 import com.fyber.fairbid.ads.OfferWall
 import com.fyber.fairbid.ads.offerwall.OfferWallError
@@ -75,7 +77,7 @@ class FlutterFyberPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
   private fun replyError(result: Result, errorCode: String, message: String?, details: Any?) {
     try {
-      activity?.runOnUiThread {
+      Handler(Looper.getMainLooper()).post {
         result.error(errorCode, message, details)
       }
     } catch (e: Exception) {
@@ -85,7 +87,7 @@ class FlutterFyberPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
   private fun replySuccess(result: Result, value: Any?) {
     try {
-      activity?.runOnUiThread {
+      Handler(Looper.getMainLooper()).post {
         result.success(value)
       }
     } catch (e: Exception) {

@@ -27,7 +27,9 @@ public class FlutterFyberPluginTest {
     private MethodChannel.Reply call(String method, Object... keyValues) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
-        return channel.call(method, args);
+        MethodChannel.Reply reply = channel.call(method, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return reply;
     }
 
     @Test
@@ -36,17 +38,19 @@ public class FlutterFyberPluginTest {
         BinaryMessenger messenger = new BinaryMessenger();
         FlutterFyberPlugin plugin = new FlutterFyberPlugin();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(messenger, new PlatformViewRegistry()));
-        plugin.onAttachedToActivity(() -> activity);
         channel = messenger.getChannel("flutter_fyber");
+        // a call that comes before an activity attaches is answered all the same
+        assertEquals("-3", call("setUserId").errorCode);
+        plugin.onAttachedToActivity(() -> activity);
 
         assertEquals("-1", call("init", "securityToken", "token").errorCode);
         assertEquals("-2", call("init", "appId", "1234").errorCode);
-        assertEquals("-3", call("setUserId").errorCode);
         assertEquals("notImplemented", call("showInterstitial").kind);
-        assertEquals("success", call("init", "appId", "1234", "securityToken", "token").kind);
-        assertEquals("success", call("setUserId", "userId", "u1").kind);
+        // a wall shown while the start is still under way reports onShowError
+        MethodChannel.Reply init = channel.call("init", Map.of("appId", "1234", "securityToken", "token"));
         call("showOfferWall", "placementId", "p1");
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", init.kind);
+        assertEquals("success", call("setUserId", "userId", "u1").kind);
         assertEquals("success", call("showOfferWall", "placementId", "p1").kind);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
