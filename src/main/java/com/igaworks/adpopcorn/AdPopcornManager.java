@@ -1423,8 +1423,8 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         try {
             dismissLoadingDialog();
 
-            // isCompleted() marks a timed-out request here, as in every handler in this class.
-            if (result != null && result.isCompleted()) {
+            // isTimedOut() marks a timed-out request here, as in every handler in this class.
+            if (result != null && result.isTimedOut()) {
                 Logger.log(context, logTag, "callbackCollectAdPopcornAction timeout", 3);
                 return;
             }
@@ -1483,7 +1483,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         try {
         	// A timeout still reports failure, with 0 and an empty string, so the caller is not
         	// left waiting.
-        	if (result != null && result.isCompleted()) {
+        	if (result != null && result.isTimedOut()) {
         		Logger.log(context, "ADPOPCORN", "callbackGetEarnableRewardInfo timeout", 3);
         		if(rewardInfoListener != null) {
         			rewardInfoListener.OnEarnableTotalRewardInfo(false, 0, "");
@@ -1533,7 +1533,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         dismissLoadingDialog();
         
         // Each failure stage shows its own alert text taken from config.
-        if (result != null && result.isCompleted()) {
+        if (result != null && result.isTimedOut()) {
             showAlert(config.errorTitle, config.errorMessage);
             return;
         }
@@ -1601,7 +1601,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                 return;
             }
 
-            if (result.isCompleted()) {
+            if (result.isTimedOut()) {
                 if (openCampaignListener != null) {
                     openCampaignListener.OnOpenFailure();
                 }
@@ -1711,7 +1711,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                 return;
             }
             
-            if (result.isCompleted()) {
+            if (result.isTimedOut()) {
                 if (participateListener != null)
                     participateListener.OnParticipateResult(false, 200, "Exception", null);
                 
@@ -2136,7 +2136,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         try
         {
             // A timeout is only logged; the popup listener gets no callback.
-            if (result != null && result.isCompleted())
+            if (result != null && result.isTimedOut())
             {
                 Logger.log(context, "ADPOPCORN", "callbackLoadPopupAd timeout", 3);
             }
@@ -2208,7 +2208,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         {
             dismissLoadingDialog();
         	
-            if (result != null && result.isCompleted())
+            if (result != null && result.isTimedOut())
             {
                 // A timeout shows a toast and does not tell the load listener.
                 Toast.makeText(context, config.toastMessage, Toast.LENGTH_LONG).show();
@@ -2282,7 +2282,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             String moreClickURL = "";
         	dismissLoadingDialog();
         	
-            if (result != null && result.isCompleted())
+            if (result != null && result.isTimedOut())
             {
                 Toast.makeText(context, config.toastMessage, Toast.LENGTH_LONG).show();
             }
@@ -2401,7 +2401,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     private void handleBenefitMetadata(NetResponse result) {
         dismissLoadingDialog();
         
-        if (result != null && result.isCompleted()) {
+        if (result != null && result.isTimedOut()) {
             if (benefitListener != null)
                 benefitListener.onPlacementLoadFailed(config.errorMessage);
             

@@ -2,12 +2,12 @@ package com.igaworks.adpopcorn;
 
 /**
  * One network result as NetworkController hands it to NetResponseListener.onNetResponseListener.
- * title holds the response body, completed is true when the request timed out, url carries the
+ * title holds the response body, timedOut is true when the request timed out, url carries the
  * request's extra for GET requests, subtitle the extra of request 16, and visible tells whether
  * the package asked for by requests 3 and 4 is installed.
  */
 public class NetResponse {
-    private boolean completed = false;
+    private boolean timedOut = false;
     private String title;
     private String url;
     private String subtitle;
@@ -16,12 +16,12 @@ public class NetResponse {
     /**
      * true when the request ended with a socket timeout.
      */
-    public boolean isCompleted() {
-        return completed;
+    public boolean isTimedOut() {
+        return timedOut;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setTimedOut(boolean timedOut) {
+        this.timedOut = timedOut;
     }
 
     /**

@@ -58,14 +58,14 @@ public class NetworkController {
         private int requestType;
         private String url;
         private String extra;
-        private boolean succeeded;
+        private boolean timedOut;
         private String responseBody = "";
 
         private GetRequestThread(int requestID, String url, String extra) {
             this.requestType = requestID;
             this.url = url;
             this.extra = extra;
-            this.succeeded = false;
+            this.timedOut = false;
         }
 
         @Override
@@ -101,7 +101,7 @@ public class NetworkController {
                 }
 
             } catch (SocketTimeoutException e) {
-                this.succeeded = true;
+                this.timedOut = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -117,7 +117,7 @@ public class NetworkController {
             }
 
             NetResponse returnVal = new NetResponse();
-            returnVal.setCompleted(this.succeeded);
+            returnVal.setTimedOut(this.timedOut);
             returnVal.setTitle(this.responseBody);
             // extra comes back in the url field only when it is non-empty. Type 37 uses this, and
             // type 14 passes null.
@@ -135,7 +135,7 @@ public class NetworkController {
         private int requestType;
         private String url;
         private AdParameters settings;
-        private boolean succeeded;
+        private boolean timedOut;
         private String responseBody = "";
         private String result;
         private boolean useJsonBody;
@@ -154,7 +154,7 @@ public class NetworkController {
         public PostRequestThread(int requestID, int mode) {
             this.requestType = requestID;
             this.url = "https://api.offerwall.example/ap/v1/sdk/media/offerwall";
-            this.succeeded = false;
+            this.timedOut = false;
             this.settings = AdPopcornManager.getInstance(NetworkController.this.context).getSettings();
             this.mode = mode;
             this.waitCount = 0;
@@ -189,7 +189,7 @@ public class NetworkController {
         public PostRequestThread(int requestID, String url) {
             this.requestType = requestID;
             this.url = url;
-            this.succeeded = false;
+            this.timedOut = false;
             this.useJsonBody = true;
             this.settings = AdPopcornManager.getInstance(NetworkController.this.context).getSettings();
         }
@@ -330,7 +330,7 @@ public class NetworkController {
                 }
 
             } catch (SocketTimeoutException e) {
-                this.succeeded = true;
+                this.timedOut = true;
                 responseBody = "";
                 e.printStackTrace();
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class NetworkController {
             }
 
             NetResponse returnVal = new NetResponse();
-            returnVal.setCompleted(this.succeeded);
+            returnVal.setTimedOut(this.timedOut);
             returnVal.setTitle(this.responseBody);
             // The campaign-list request hands the ready flag back so a later list request can set
             // it again.

@@ -634,7 +634,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private void handleCheckCampaignResult(int requestCode, NetResponse value) {
         String msg;
         String desc;
-        if (value != null && value.isCompleted()) {
+        if (value != null && value.isTimedOut()) {
             dismissLoadingDialog();
             msg = strings.errorText;
             desc = strings.requestFailedMessage;
@@ -734,7 +734,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 boolean apiError = false;
                 // A transport failure on the first page offers a retry that closes the activity.
                 // On later pages it shows a plain error and the list stays as it is.
-                if (msg != null && msg.isCompleted()) {
+                if (msg != null && msg.isTimedOut()) {
                     if (pageNumber == 1) {
                         showRetryDialog(strings.loadFailedMessage, strings.confirmButton, true);
                     } else {
@@ -1223,7 +1223,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private void handleJoinCampaignResponse(NetResponse value) {
         String title;
         String message;
-        if (value != null && value.isCompleted()) {
+        if (value != null && value.isTimedOut()) {
             dismissLoadingDialog();
             title = strings.errorText;
             message = strings.requestFailedMessage;
@@ -1425,7 +1425,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         dismissLoadingDialog();
         String title;
         String message;
-        if (value != null && value.isCompleted()) {
+        if (value != null && value.isTimedOut()) {
             title = strings.errorText;
             message = strings.requestFailedMessage;
         } else if (value != null && value.getTitle().length() > 0) {
@@ -1554,7 +1554,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         dismissLoadingDialog();
         String title;
         String message;
-        if (msg != null && msg.isCompleted()) {
+        if (msg != null && msg.isTimedOut()) {
             title = strings.errorText;
             message = strings.requestFailedMessage;
         } else if (msg != null && msg.getTitle().length() > 0) {
@@ -1672,7 +1672,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         dismissLoadingDialog();
         String title;
         String message;
-        if (value != null && value.isCompleted()) {
+        if (value != null && value.isTimedOut()) {
             title = strings.errorText;
             message = strings.requestFailedMessage;
         } else if (value != null && value.getTitle().length() > 0) {
@@ -1770,7 +1770,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         dismissLoadingDialog();
         String dialogTitle;
         String dialogMessage;
-        if (value != null && value.isCompleted()) {
+        if (value != null && value.isTimedOut()) {
             if (campaignType == 23) return;
             dialogTitle = strings.errorText;
             dialogMessage = strings.requestFailedMessage;
@@ -1830,7 +1830,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * option.
      */
     private void handleVideoDetailResponse(NetResponse msg) {
-        if (msg != null && msg.isCompleted()) {
+        if (msg != null && msg.isTimedOut()) {
             showVideoErrorDialog(true);
         } else if (msg != null && msg.getTitle().length() > 0) {
             try {
@@ -2514,7 +2514,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         dismissLoadingDialog();
         String title;
         String message;
-        if (value != null && value.isCompleted()) {
+        if (value != null && value.isTimedOut()) {
             title = strings.errorText;
             message = strings.requestFailedMessage;
         } else if (value != null && value.getTitle().length() > 0) {

@@ -683,7 +683,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       String title;
       String message;
       // isCompleted on a response marks a transport failure here, so the user is asked to retry.
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          dismissLoadingDialog();
          title = messages.errorText;
          message = messages.retryMessage;
@@ -790,7 +790,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                showCenterText(messages.serviceUnavailableMessage, true);
                return;
             }
-            if (response != null && response.isCompleted()) {
+            if (response != null && response.isTimedOut()) {
                // A failure on the first page closes the wall on confirm. A failure on later pages
                // only shows an alert and keeps the rows already loaded.
                if (pageIndex == 1) {
@@ -1152,7 +1152,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       dismissLoadingDialog();
       String title;
       String message;
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          title = messages.errorText;
          message = messages.retryMessage;
       } else {
@@ -1429,7 +1429,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private void onJoinCampaignResult(NetResponse response) {
       String title;
       String message;
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          dismissLoadingDialog();
          title = messages.errorText;
          message = messages.retryMessage;
@@ -1771,7 +1771,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       dismissLoadingDialog();
       String title;
       String message;
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          title = messages.errorText;
          message = messages.retryMessage;
       } else {
@@ -1906,7 +1906,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       dismissLoadingDialog();
       String title;
       String message;
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          title = messages.errorText;
          message = messages.retryMessage;
       } else {
@@ -2051,7 +2051,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       dismissLoadingDialog();
       String title;
       String message;
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          title = messages.errorText;
          message = messages.retryMessage;
       } else {
@@ -2163,7 +2163,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       dismissLoadingDialog();
       String title;
       String message;
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          if (campaignType == 23) {
             return;
          }
@@ -2272,7 +2272,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     * a null detail, ends in the retry dialog.
     */
    private void onVideoAdDetailResult(NetResponse response) {
-      if (response != null && response.isCompleted()) {
+      if (response != null && response.isTimedOut()) {
          showLoadErrorDialog(true);
       } else {
          if (response != null && response.getTitle().length() > 0) {

@@ -2172,7 +2172,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 * Errors and malformed bodies close the offerwall after the notice (isClose is true).
 	 */
 	private void handleCheckCampaignResult(int requestId, NetResponse netResponse) {
-		if (netResponse != null && netResponse.isCompleted()) {
+		if (netResponse != null && netResponse.isTimedOut()) {
 			dismissJoinDialog();
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, true);
 		} else {
@@ -2284,7 +2284,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						return;
 					}
 				}
-				if (networkResponse != null && networkResponse.isCompleted()) {
+				if (networkResponse != null && networkResponse.isTimedOut()) {
 					if (pageNumber == 1) {
 						showJoinDialog(campaignConfig.listFailText, campaignConfig.confirmText, true);
 						if (campaigns == null || (campaigns != null && campaigns.size() == 0)) {
@@ -2368,7 +2368,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void handleCompleteResponse(NetResponse netResponse) {
 		dismissJoinDialog();
-        if (netResponse != null && netResponse.isCompleted()) {
+        if (netResponse != null && netResponse.isTimedOut()) {
             // Type 23 completions run silently, except for storing the completed or participated
             // flags. Only other types show dialogs and refresh the list.
             if (campaignType != 23) {
@@ -2547,7 +2547,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	}
 
 	private void handleJoinCampaignResponse(NetResponse netResponse) {
-		if (netResponse != null && netResponse.isCompleted()) {
+		if (netResponse != null && netResponse.isTimedOut()) {
 			dismissJoinDialog();
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 		} else {
@@ -2667,7 +2667,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 
 	private void handleJoinCpmResponse(NetResponse networkResponse) {
 		dismissJoinDialog();
-		if (networkResponse != null && networkResponse.isCompleted()) {
+		if (networkResponse != null && networkResponse.isTimedOut()) {
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 		} else {
 			if (networkResponse != null && networkResponse.getTitle().length() > 0) {
@@ -2727,7 +2727,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	}
 
 	private void handleVideoDetailResponse(NetResponse networkResponse) {
-		if (networkResponse != null && networkResponse.isCompleted()) {
+		if (networkResponse != null && networkResponse.isTimedOut()) {
 			showRewardDialog(true);
 		} else if (networkResponse != null && networkResponse.getTitle().length() > 0) {
 			try {
@@ -2852,7 +2852,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void handleRewardAppExecute(NetResponse networkResponse) {
 		dismissJoinDialog();
-		if (networkResponse != null && networkResponse.isCompleted()) {
+		if (networkResponse != null && networkResponse.isTimedOut()) {
 			showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 		} else {
 			if (networkResponse != null && networkResponse.getTitle().length() > 0) {

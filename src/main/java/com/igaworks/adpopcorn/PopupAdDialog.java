@@ -734,9 +734,9 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         String title;
         String msg;
 
-        // When isCompleted() returns true, the body is ignored and the generic error popup is
+        // When isTimedOut() returns true, the body is ignored and the generic error popup is
         // shown.
-        if (response != null && response.isCompleted()) {
+        if (response != null && response.isTimedOut()) {
             // Flagged response: generic error
             title = campaignInfo.errorTitle;
             msg = campaignInfo.errorMessage;

@@ -143,8 +143,8 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	
 	private void handleLoadResponse(NetResponse result){
 		try{
-			// A result with isCompleted() set is reported as a server timeout with code 5000.
-			if(result != null && result.isCompleted()){
+			// A result with isTimedOut() set is reported as a server timeout with code 5000.
+			if(result != null && result.isTimedOut()){
 				Logger.log(contextRef.get(), "ApCustomBenefitRewardCPM", "callbackLoadNativeAd timeout", 3);
 				notifyLoadFailed(5000, "Server Timeout");
 			}else if(result != null && result.getTitle().length()>0){ 
@@ -202,7 +202,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	}
 	
 	private void handleJoinResponse(NetResponse result){
-		if(result != null && result.isCompleted()){
+		if(result != null && result.isTimedOut()){
 			showToast(messages.errorMessage);
 			return;
 		}
@@ -324,7 +324,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	private void handleCompleteReward(NetResponse result){
 		String message = "";
 		
-		if(result != null && result.isCompleted()){
+		if(result != null && result.isTimedOut()){
 			message = messages.errorMessage;
 		}else if(result != null && result.getTitle().length()>0){
 			try{

@@ -188,9 +188,9 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
 
     private void handleLoadAdResponse(NetResponse response) {
         try {
-            // A response marked completed is reported to the listener as a server timeout with
+            // A timed-out response is reported to the listener as a server timeout with
             // code 5000.
-            if (response != null && response.isCompleted()) {
+            if (response != null && response.isTimedOut()) {
                 Logger.log(contextRef.get(), ApNativeReward.class.getSimpleName(), "callbackLoadNativeAd timeout", 3);
                 if (eventListener != null) {
                     ApNativeRewardError timeoutError = new ApNativeRewardError(5000, "Server Timeout");
@@ -588,7 +588,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
         try {
             // A completed response here means the check request did not get a usable reply, so the
             // user sees the network error.
-            if (response != null && response.isCompleted()) {
+            if (response != null && response.isTimedOut()) {
                 dismissLoadingDialog();
                 showErrorDialog(requestInfo.errorTitle, requestInfo.networkErrorMessage);
             } else if (response != null && response.getTitle().length() > 0) {
@@ -642,7 +642,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
 
     private void handleJoinCampaignResponse(NetResponse response) {
         try {
-            if (response != null && response.isCompleted()) {
+            if (response != null && response.isTimedOut()) {
                 dismissLoadingDialog();
 
                 showErrorDialog(requestInfo.errorTitle, requestInfo.networkErrorMessage);

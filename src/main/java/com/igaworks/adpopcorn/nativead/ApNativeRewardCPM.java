@@ -819,7 +819,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 	private void onLoadAdResponse(NetResponse response) {
 		try {
-			if (response != null && response.isCompleted()) {
+			if (response != null && response.isTimedOut()) {
 				Logger.log(contextRef.get(), TAG, "callbackLoadNativeAd timeout", 3);
 				if (eventListener == null) return;
 
@@ -1095,7 +1095,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isCompleted()) {
+		if (response != null && response.isTimedOut()) {
 			dismissLoadingDialog();
 			title = messages.failTitle;
 			message = messages.failMessage;
@@ -1161,7 +1161,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isCompleted()) {
+		if (response != null && response.isTimedOut()) {
 			dismissLoadingDialog();
 			title = messages.failTitle;
 			message = messages.failMessage;
@@ -1232,7 +1232,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isCompleted()) {
+		if (response != null && response.isTimedOut()) {
 			title = messages.failTitle;
 			message = messages.failMessage;
 			showRewardDialog(title, message);
@@ -1308,7 +1308,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 		String title = "";
 		String message = "";
 
-		if (response != null && response.isCompleted()) {
+		if (response != null && response.isTimedOut()) {
 			title = messages.failTitle;
 			message = messages.failMessage;
 			showRewardDialog(title, message);
@@ -1455,7 +1455,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 	private void onCompleteCampaignResponse(NetResponse response) {
 		dismissLoadingDialog();
 		boolean isResult;
-		if (response != null && response.isCompleted()) {
+		if (response != null && response.isTimedOut()) {
 			//server timeout
 			showRewardDialog(messages.failTitle, messages.failMessage);
 		} else if (response != null && response.getTitle().length() > 0) {

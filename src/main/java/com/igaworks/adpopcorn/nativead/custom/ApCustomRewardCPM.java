@@ -315,9 +315,9 @@ public class ApCustomRewardCPM implements NetResponseListener {
         try {
             int errorCode = 200;
             String errorMessage = "Exception";
-            // isCompleted() set on a reply is treated as a timeout (5000) in all the callbacks
+            // isTimedOut() set on a reply is treated as a timeout (5000) in all the callbacks
             // here.
-            if (messageInfo != null && messageInfo.isCompleted()) {
+            if (messageInfo != null && messageInfo.isTimedOut()) {
                 Logger.log(contextRef.get(), "ApCustomRewardCPM", "callbackLoadNativeAd timeout", 3);
                 errorCode = 5000;
                 errorMessage = "Server Timeout";
@@ -370,7 +370,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
     private void callbackJoinCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
-        if (messageInfo != null && messageInfo.isCompleted()) {
+        if (messageInfo != null && messageInfo.isTimedOut()) {
             errorCode = 5000;
             errorMessage = "Server Timeout";
         } else if (messageInfo != null && messageInfo.getTitle().length() > 0) {
@@ -412,7 +412,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
     private void callbackCheckCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
-        if (messageInfo != null && messageInfo.isCompleted()) {
+        if (messageInfo != null && messageInfo.isTimedOut()) {
             errorCode = 5000;
             errorMessage = "Server Timeout";
         } else if (messageInfo != null && messageInfo.getTitle().length() > 0) {
@@ -457,7 +457,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
     private void callbackJoinCPMCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
-        if (messageInfo != null && messageInfo.isCompleted()) {
+        if (messageInfo != null && messageInfo.isTimedOut()) {
             errorCode = 5000;
             errorMessage = "Server Timeout";
         } else if (messageInfo != null && messageInfo.getTitle().length() > 0) {
@@ -520,7 +520,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
     private void callbackJoinNewsCampaign(NetResponse messageInfo) {
         int errorCode = 200;
         String errorMessage = "Exception";
-        if (messageInfo != null && messageInfo.isCompleted()) {
+        if (messageInfo != null && messageInfo.isTimedOut()) {
             errorCode = 5000;
             errorMessage = "Server Timeout";
         } else if (messageInfo != null && messageInfo.getTitle().length() > 0) {
@@ -711,7 +711,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
      * and call no error callback.
      */
     private void callbackCompleteCampaign(NetResponse messageInfo) {
-        if (messageInfo == null || (messageInfo != null && !messageInfo.isCompleted())) {
+        if (messageInfo == null || (messageInfo != null && !messageInfo.isTimedOut())) {
             if (messageInfo != null && messageInfo.getTitle().length() > 0) {
                 try {
                     Logger.log(contextRef.get(), "ApCustomRewardCPM", "callbackCompletCampaign result = " + messageInfo.getTitle(), 3);

@@ -1029,7 +1029,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     String errMsg;
     // A network error, an empty body or a null response all end at the shared popup at the bottom;
     // a parsed body returns early.
-    if (resp != null && resp.isCompleted()) {
+    if (resp != null && resp.isTimedOut()) {
       hideLoading();
       errTitle = config.errorText;
       errMsg = config.networkErrorMessage;
@@ -1103,7 +1103,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   private void handleCompleteCampaignResult(NetResponse resp) {
     // The loader is hidden first so every outcome, including a silent one, leaves no spinner.
     hideLoading();
-    if (resp != null && resp.isCompleted()) {
+    if (resp != null && resp.isTimedOut()) {
       // Unlike the check callback, an empty or null response shows nothing here.
       showJoinPopup(config.errorText, config.networkErrorMessage, false);
     } else if (resp != null && resp.getTitle().length() > 0) {
@@ -1929,7 +1929,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					setEmptyMessage(layout, getConfig(layout).serviceUnavailableMessage, true);
 					return;
 				}
-				if (response != null && response.isCompleted()) {
+				if (response != null && response.isTimedOut()) {
 					// On page 1 the alert closes the offer wall once confirmed. On a later page
 					// the error dialog leaves the wall open, so items already shown stay usable.
 					if (getCurrentPage(layout) == 1) {
@@ -2192,7 +2192,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		hideProgressDialog();
 		String title;
 		String message;
-		if (response != null && response.isCompleted()) {
+		if (response != null && response.isTimedOut()) {
 			AppConfig config1 = config;
 			title = config1.errorTitle;
 			message = config1.errorMessage;
@@ -2436,7 +2436,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 		String title, message;
 
-		if (netResponse != null && netResponse.isCompleted()) {
+		if (netResponse != null && netResponse.isTimedOut()) {
 
 			dismissLoadingDialog();
 
@@ -2798,7 +2798,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		dismissLoadingDialog();
 		String title;
 		String message;
-		if (netResponse != null && netResponse.isCompleted()) {
+		if (netResponse != null && netResponse.isTimedOut()) {
 			title = config.defaultTitle;
 			message = config.defaultMessage;
 			showJoinPopup(title, message, false);
@@ -3153,7 +3153,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         dismissLoadingDialog();
         // An error response shows a retry alert; a null or empty body is treated as a network
         // error.
-        if (response != null && response.isCompleted()) {
+        if (response != null && response.isTimedOut()) {
             showAlertDialog(config.errorMessage, config.retryMessage, false);
         } else if (response != null && response.getTitle().length() > 0) {
             try {
@@ -3283,7 +3283,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
     private void onRewardAppExecuteResult(NetResponse response) {
         dismissLoadingDialog();
-        if(response != null && response.isCompleted()) {
+        if(response != null && response.isTimedOut()) {
             showAlertDialog(config.errorMessage, config.retryMessage, false);
         } else if(response != null && response.getTitle().length() > 0) {
             try {
@@ -3398,7 +3398,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         dismissLoadingDialog();
         // campaign type 23 is handled silently: no result dialogs are shown
         boolean isAutoExpiry = campaignType == 23;
-        if(response != null && response.isCompleted()) {
+        if(response != null && response.isTimedOut()) {
             if(isAutoExpiry) return;
             showAlertDialog(config.errorMessage, config.retryMessage, false);
 
@@ -3490,7 +3490,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      * covers a false Result, an unparsable body, a null detail or an empty response.
      */
     private void onVideoAdDetailResult(NetResponse response) {
-        if (response != null && response.isCompleted()) {
+        if (response != null && response.isTimedOut()) {
             showVideoLoadFailed(true);
         } else if (response != null && response.getTitle().length() > 0) {
             try {

@@ -1030,7 +1030,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
     // check campaign result
     private void callbackCheckCampaign(NetResponse response) {
-        if (response != null && response.isCompleted()) {
+        if (response != null && response.isTimedOut()) {
             dismissProgressDialog();
             callEvent("{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.errorMessage + "'}");
             return;
@@ -1192,7 +1192,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
     }
     // join campaign callback
     private void callbackJoinCampaign(NetResponse response) {
-        if (response != null && response.isCompleted()) {
+        if (response != null && response.isTimedOut()) {
             dismissProgressDialog();
             callEvent("{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.errorMessage + "'}");
             return;
@@ -1467,7 +1467,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
         String eventCallback = "";
 
-        if (response != null && response.isCompleted()) {
+        if (response != null && response.isTimedOut()) {
             if (campaign.getPosition() == 23) {
 
             } else {
