@@ -58,67 +58,67 @@ public class CampaignListAdapter extends BaseAdapter
         // stroked fill.
         if (displayMode != 4) {
             this.rewardBackgroundStroked = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-            this.rewardBackgroundStroked.setShape(0);
+            this.rewardBackgroundStroked.setShape(GradientDrawable.RECTANGLE);
             this.rewardBackgroundStroked.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
-            this.rewardBackgroundStroked.setGradientType(0);
+            this.rewardBackgroundStroked.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             this.rewardBackgroundStroked.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
             this.rewardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
-            this.rewardBackground.setShape(0);
+            this.rewardBackground.setShape(GradientDrawable.RECTANGLE);
             this.rewardBackground.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
-            this.rewardBackground.setGradientType(0);
+            this.rewardBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             this.rewardBackground.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         } else {
             this.rewardBackgroundStroked = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
-            this.rewardBackgroundStroked.setShape(0);
+            this.rewardBackgroundStroked.setShape(GradientDrawable.RECTANGLE);
             this.rewardBackgroundStroked.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
-            this.rewardBackgroundStroked.setGradientType(0);
+            this.rewardBackgroundStroked.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             this.rewardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")});
-            this.rewardBackground.setShape(0);
+            this.rewardBackground.setShape(GradientDrawable.RECTANGLE);
             this.rewardBackground.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
-            this.rewardBackground.setGradientType(0);
+            this.rewardBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         }
 
         badgeSize = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_COMING_SOON_BADGE_SIZE");
         this.comingSoonBadgeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("COMING_SOON_BADGE_COLOR"), StyleConfig.getInstance().getInt("COMING_SOON_BADGE_COLOR")});
-        this.comingSoonBadgeBackground.setShape(0);
+        this.comingSoonBadgeBackground.setShape(GradientDrawable.RECTANGLE);
         // Setting the radius to half the badge height gives pill-shaped ends. For example, a
         // 20dp-high badge gets a 10dp radius.
         this.comingSoonBadgeBackground.setCornerRadius(DisplayUtil.dpToPx(context, badgeSize.getHeight()) / 2);
-        this.comingSoonBadgeBackground.setGradientType(0);
+        this.comingSoonBadgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.comingSoonBadgeBackground.setStroke(DisplayUtil.dpToPx(context, 1), Color.parseColor(StyleConfig.getInstance().getString("COMING_SOON_BADGE_LINE_COLOR")));
         this.rewardBackgroundSecond = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-        this.rewardBackgroundSecond.setShape(0);
+        this.rewardBackgroundSecond.setShape(GradientDrawable.RECTANGLE);
         this.rewardBackgroundSecond.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_CORNER_ROUND_DP")));
-        this.rewardBackgroundSecond.setGradientType(0);
+        this.rewardBackgroundSecond.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.rewardBackgroundSecond.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_LINE_COLOR")));
         int cornerRadius = DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_CORNER_ROUND_DP"));
         this.listItemTopBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR")});
-        this.listItemTopBackground.setShape(0);
+        this.listItemTopBackground.setShape(GradientDrawable.RECTANGLE);
         // Radii come in x,y pairs in the order top-left, top-right, bottom-right, bottom-left.
         // Here only the top two corners are rounded, and the bottom-background variants below
         // round only the bottom two.
         this.listItemTopBackground.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0.0F, 0.0F, 0.0F, 0.0F});
-        this.listItemTopBackground.setGradientType(0);
+        this.listItemTopBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.listItemBottomBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR")});
-        this.listItemBottomBackground.setShape(0);
+        this.listItemBottomBackground.setShape(GradientDrawable.RECTANGLE);
         this.listItemBottomBackground.setCornerRadii(new float[]{0.0F, 0.0F, 0.0F, 0.0F, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
-        this.listItemBottomBackground.setGradientType(0);
+        this.listItemBottomBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.comingSoonTopBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("COMING_SOON_LAYOUT_BG_COLOR"), StyleConfig.getInstance().getInt("COMING_SOON_LAYOUT_BG_COLOR")});
-        this.comingSoonTopBackground.setShape(0);
+        this.comingSoonTopBackground.setShape(GradientDrawable.RECTANGLE);
         this.comingSoonTopBackground.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0.0F, 0.0F, 0.0F, 0.0F});
-        this.comingSoonTopBackground.setGradientType(0);
+        this.comingSoonTopBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.comingSoonBottomBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("COMING_SOON_LAYOUT_BG_COLOR"), StyleConfig.getInstance().getInt("COMING_SOON_LAYOUT_BG_COLOR")});
-        this.comingSoonBottomBackground.setShape(0);
+        this.comingSoonBottomBackground.setShape(GradientDrawable.RECTANGLE);
         this.comingSoonBottomBackground.setCornerRadii(new float[]{0.0F, 0.0F, 0.0F, 0.0F, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
-        this.comingSoonBottomBackground.setGradientType(0);
+        this.comingSoonBottomBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.feedButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("FEED_OFFERWALL_BTN_COLOR"), StyleConfig.getInstance().getInt("FEED_OFFERWALL_BTN_COLOR")});
-        this.feedButtonBackground.setShape(0);
+        this.feedButtonBackground.setShape(GradientDrawable.RECTANGLE);
         this.feedButtonBackground.setCornerRadius(DisplayUtil.dpToPx(context, 8));
-        this.feedButtonBackground.setGradientType(0);
+        this.feedButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.feedButtonOutlineBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-        this.feedButtonOutlineBackground.setShape(0);
+        this.feedButtonOutlineBackground.setShape(GradientDrawable.RECTANGLE);
         this.feedButtonOutlineBackground.setCornerRadius(DisplayUtil.dpToPx(context, 3));
-        this.feedButtonOutlineBackground.setGradientType(0);
+        this.feedButtonOutlineBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.feedButtonOutlineBackground.setStroke(DisplayUtil.dpToPx(context, 1), Color.parseColor(StyleConfig.getInstance().getString("FEED_OFFERWALL_BTN_COLOR")));
     }
 
@@ -181,9 +181,9 @@ public class CampaignListAdapter extends BaseAdapter
         // This drawable is rebuilt on every bind because its colour depends on the page index of
         // the row.
         GradientDrawable listItemBadgeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
-        listItemBadgeBackground.setShape(0);
+        listItemBadgeBackground.setShape(GradientDrawable.RECTANGLE);
         listItemBadgeBackground.setCornerRadius(DisplayUtil.dpToPx(this.context, drawableStyle.getHeight()) / 2);
-        listItemBadgeBackground.setGradientType(0);
+        listItemBadgeBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         CampaignListAdapter.ViewHolder holder;
         if(convertView == null) {

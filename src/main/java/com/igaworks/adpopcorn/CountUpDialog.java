@@ -50,7 +50,7 @@ public class CountUpDialog extends Dialog {
     private View buildLayout() {
         LinearLayout mainLayout = new LinearLayout(context);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
-        mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mainLayout.setGravity(Gravity.CENTER);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -70,7 +70,7 @@ public class CountUpDialog extends Dialog {
         outerFrame.addView(innerLayout);
 
         TextView titleText = new TextView(context);
-        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleLp.topMargin = DisplayUtil.dpToPx(context, 120);
         titleText.setLayoutParams(titleLp);
 
@@ -81,7 +81,7 @@ public class CountUpDialog extends Dialog {
         innerLayout.addView(titleText);
 
         countText = new TextView(context);
-        LinearLayout.LayoutParams countLp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 160), -2);
+        LinearLayout.LayoutParams countLp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 160), LinearLayout.LayoutParams.WRAP_CONTENT);
         countLp.topMargin = DisplayUtil.dpToPx(context, 6);
         countText.setLayoutParams(countLp);
         countText.setGravity(Gravity.CENTER);

@@ -73,34 +73,34 @@ public class FaqDialog extends Dialog {
      */
     private View buildLayout() {
         FrameLayout framelayout1 = new FrameLayout(context);
-        framelayout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        framelayout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         LinearLayout container = new LinearLayout(context);
-        container.setOrientation(1);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         container.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         framelayout1.addView(container);
 
         int screenWidth = DisplayUtil.getScreenWidth();
         LinearLayout layout1 = new LinearLayout(context);
-        layout1.setOrientation(1);
+        layout1.setOrientation(LinearLayout.VERTICAL);
         // Sizing rule for each band: landscape always uses 480dp wide; portrait caps the width at
         // 480dp on wide screens and fills the width otherwise. The same three-way choice repeats
         // for the scroll view, the content and the button bar.
-        layout1.setLayoutParams(landscape ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 30)) : (screenWidth >= DisplayUtil.dpToPx(context, 480) ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 25)) : new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, 25))));
+        layout1.setLayoutParams(landscape ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 30)) : (screenWidth >= DisplayUtil.dpToPx(context, 480) ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 25)) : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 25))));
         layout1.setBackgroundDrawable(topBackground);
         container.addView(layout1);
 
         ScrollView scrollView = new ScrollView(context);
-        scrollView.setLayoutParams(landscape ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), -2) : (screenWidth >= DisplayUtil.dpToPx(context, 480) ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), -2) : new LinearLayout.LayoutParams(-1, -2)));
+        scrollView.setLayoutParams(landscape ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), LinearLayout.LayoutParams.WRAP_CONTENT) : (screenWidth >= DisplayUtil.dpToPx(context, 480) ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), LinearLayout.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)));
         container.addView(scrollView);
 
         contentLayout = new LinearLayout(context);
-        contentLayout.setOrientation(1);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         // In landscape the content sits inside the ScrollView so a tall body can scroll. In
         // portrait it is added straight to the container, and the ScrollView stays empty.
         if (landscape) {
-            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), -1);
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), FrameLayout.LayoutParams.MATCH_PARENT);
             contentLayout.setLayoutParams(contentParams);
             scrollView.addView(contentLayout);
             // Posted so it runs after the first layout pass, when getHeight is real. If the scroll
@@ -138,8 +138,8 @@ public class FaqDialog extends Dialog {
         } else {
             container.addView(contentLayout);
             contentLayout.setLayoutParams(screenWidth >= DisplayUtil.dpToPx(context, 480)
-                    ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), -2)
-                    : new LinearLayout.LayoutParams(-1, -2));
+                    ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), LinearLayout.LayoutParams.WRAP_CONTENT)
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         contentLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -165,23 +165,23 @@ public class FaqDialog extends Dialog {
         contentLayout.addView(imageView);
 
         TextView textView1 = new TextView(context);
-        LinearLayout.LayoutParams textParams1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams1.bottomMargin = DisplayUtil.dpToPx(context, 11);
         textParams1.leftMargin = DisplayUtil.dpToPx(context, 25);
         textParams1.rightMargin = DisplayUtil.dpToPx(context, 25);
         textView1.setLayoutParams(textParams1);
-        textView1.setGravity(3);
+        textView1.setGravity(Gravity.LEFT);
         TextStyler.applyText(textView1, data.faqTitle, 16, Color.parseColor("#000000"), null, 0,
                 0, TextUtils.TruncateAt.END, false);
         textView1.setLineSpacing(DisplayUtil.dpToPx(context, 6), 1.0f);
         contentLayout.addView(textView1);
 
         TextView textView2 = new TextView(context);
-        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams2.leftMargin = DisplayUtil.dpToPx(context, 25);
         textParams2.rightMargin = DisplayUtil.dpToPx(context, 25);
         textView2.setLayoutParams(textParams2);
-        textView2.setGravity(3);
+        textView2.setGravity(Gravity.LEFT);
         TextStyler.applyText(textView2, "", 13, Color.parseColor("#8c8c8c"), null, 0,
                 0, TextUtils.TruncateAt.END, false);
         textView2.setLineSpacing(DisplayUtil.dpToPx(context, 6), 1.0f);
@@ -213,7 +213,7 @@ public class FaqDialog extends Dialog {
         contentLayout.addView(textView2);
 
         LinearLayout layout2 = new LinearLayout(context);
-        layout2.setLayoutParams(landscape ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 55)) : (screenWidth >= DisplayUtil.dpToPx(context, 480) ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 70)) : new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, 70))));
+        layout2.setLayoutParams(landscape ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 55)) : (screenWidth >= DisplayUtil.dpToPx(context, 480) ? new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 480), DisplayUtil.dpToPx(context, 70)) : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 70))));
         layout2.setBackgroundColor(Color.parseColor("#ffffff"));
         layout2.setOrientation(LinearLayout.HORIZONTAL);
         layout2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -243,7 +243,7 @@ public class FaqDialog extends Dialog {
             footerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             footerParams.bottomMargin = DisplayUtil.dpToPx(context, 55);
             footerLayout.setLayoutParams(footerParams);
-            footerLayout.setOrientation(1);
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
             footerLayout.setBackgroundDrawable(shadowDrawable);
             framelayout1.addView(footerLayout);
         }
@@ -255,27 +255,27 @@ public class FaqDialog extends Dialog {
         // The two equal colours make the gradient a solid fill. Only the top two corners are
         // rounded, 15dp, so the strip looks like the top edge of a sheet.
         topBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
-        topBackground.setShape(0);
+        topBackground.setShape(GradientDrawable.RECTANGLE);
         topBackground.setCornerRadii(new float[]{DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 15), 0f, 0f, 0f, 0f});
-        topBackground.setGradientType(0);
+        topBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         // A vertical fade from a fully transparent colour, through a semi-opaque one, to opaque
         // white; it blends the scrolled content into the button bar.
         shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{16777215, -1275068417, -1});
-        shadowDrawable.setShape(0);
-        shadowDrawable.setGradientType(0);
+        shadowDrawable.setShape(GradientDrawable.RECTANGLE);
+        shadowDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         GradientDrawable defaultBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleConfig.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
-        defaultBackground.setShape(0);
+        defaultBackground.setShape(GradientDrawable.RECTANGLE);
         defaultBackground.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
-        defaultBackground.setGradientType(0);
+        defaultBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         defaultBackground.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 
         GradientDrawable pressedBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleConfig.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleConfig.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
-        pressedBackground.setShape(0);
+        pressedBackground.setShape(GradientDrawable.RECTANGLE);
         pressedBackground.setAlpha((int)(0.8 * 255));
         pressedBackground.setCornerRadius(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_CORNER_ROUND_DP")));
-        pressedBackground.setGradientType(0);
+        pressedBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         pressedBackground.setStroke(DisplayUtil.dpToPx(context, StyleConfig.getInstance().getInt("COMMON_DIALOG_BTN_STROKE_DP")), Color.parseColor(StyleConfig.getInstance().getString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 
         // Order matters: StateListDrawable uses the first state that matches. The wildcard must

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.StateSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -47,25 +48,25 @@ public class FeaturedOfferView extends LinearLayout {
         this.isLoaded = false;
         int color = StyleConfig.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR");
         GradientDrawable selectedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
-        selectedBg.setShape(0);
+        selectedBg.setShape(GradientDrawable.RECTANGLE);
         selectedBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
-        selectedBg.setGradientType(0);
+        selectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable pressedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
-        pressedBg.setShape(0);
+        pressedBg.setShape(GradientDrawable.RECTANGLE);
         pressedBg.setAlpha(204);
         pressedBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
-        pressedBg.setGradientType(0);
+        pressedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         GradientDrawable thumbBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14211752, -14211752});
         thumbBg.setAlpha(127);
-        thumbBg.setShape(0);
+        thumbBg.setShape(GradientDrawable.RECTANGLE);
         thumbBg.setCornerRadius(DisplayUtil.dpToPx(context, 22.5f));
-        thumbBg.setGradientType(0);
+        thumbBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.buttonBackground = new StateListDrawable();
         this.buttonBackground.addState(new int[]{16842919}, pressedBg);
         this.buttonBackground.addState(new int[]{-16842910}, thumbBg);
         this.buttonBackground.addState(StateSet.WILD_CARD, selectedBg);
         this.buttonTextColor = new ColorStateList(new int[][]{new int[]{16842919}, new int[]{-16842910}, new int[0]}, new int[]{Color.parseColor("#ffffff"), Color.parseColor("#80ffffff"), Color.parseColor("#ffffff")});
-        setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         setOrientation(1);
         setBackgroundColor(Color.parseColor(StyleConfig.getInstance().getString("OFFERWALL_BG_COLOR")));
         buildLayout();
@@ -80,11 +81,11 @@ public class FeaturedOfferView extends LinearLayout {
         if (this.dualLayout) {
             int itemHeight = toScaledHeight((DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(this.context, 60)) / 2);
             this.container = new LinearLayout(this.context);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, itemHeight);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
             rowParams.leftMargin = DisplayUtil.dpToPx(this.context, 20);
             rowParams.rightMargin = DisplayUtil.dpToPx(this.context, 20);
             this.container.setLayoutParams(rowParams);
-            this.container.setOrientation(0);
+            this.container.setOrientation(LinearLayout.HORIZONTAL);
             this.container.setId(0);
             this.flipper = new ViewFlipper(this.context);
             LinearLayout.LayoutParams flipParams = new LinearLayout.LayoutParams(0, itemHeight - DisplayUtil.dpToPx(this.context, 1), 1.0f);
@@ -97,8 +98,8 @@ public class FeaturedOfferView extends LinearLayout {
             this.infoColumn = new LinearLayout(this.context);
             LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(0, itemHeight + DisplayUtil.dpToPx(this.context, 2), 1.0f);
             this.infoColumn.setLayoutParams(colParams);
-            this.infoColumn.setOrientation(1);
-            this.infoColumn.setGravity(48);
+            this.infoColumn.setOrientation(LinearLayout.VERTICAL);
+            this.infoColumn.setGravity(Gravity.TOP);
             this.container.addView(this.infoColumn);
             addView(this.container);
             return;
@@ -106,19 +107,19 @@ public class FeaturedOfferView extends LinearLayout {
         int topPadding = StyleConfig.getInstance().getInt("OFFERWALL_TOP_PADDING");
         View spacer = new View(this.context);
         if (topPadding > 0) {
-            spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, topPadding)));
+            spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, topPadding)));
         } else {
-            spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+            spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         }
         int itemHeight2 = toScaledHeight(this.maxHeight - DisplayUtil.dpToPx(this.context, 17));
         LinearLayout mainRow = new LinearLayout(this.context);
-        mainRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        mainRow.setOrientation(1);
+        mainRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        mainRow.setOrientation(LinearLayout.VERTICAL);
         int bottomMargin = StyleConfig.getInstance().getInt("SPECIAL_OFFER_BOTTOM_MARGIN_DP");
         mainRow.setPadding(0, 0, 0, DisplayUtil.dpToPx(this.context, bottomMargin));
         mainRow.setId(0);
         ViewFlipper singleFlipper = new ViewFlipper(this.context);
-        singleFlipper.setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight2));
+        singleFlipper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight2));
         singleFlipper.setId(1);
         singleFlipper.setTag(0);
         singleFlipper.setOnClickListener(this.clickListener);
@@ -159,8 +160,8 @@ public class FeaturedOfferView extends LinearLayout {
             actionBtn = (TextView) target.findViewById(7);
         }
         View activeOverlay = (LinearLayout) target.findViewById(100);
-        cardTitleArea.setVisibility(0);
-        activeOverlay.setVisibility(8);
+        cardTitleArea.setVisibility(View.VISIBLE);
+        activeOverlay.setVisibility(View.GONE);
         iconFrame.setBackgroundColor(0);
         cardBody.setBackgroundColor(StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
         if (session == null) {
@@ -186,7 +187,7 @@ public class FeaturedOfferView extends LinearLayout {
         }
         TextStyler.applyText(detailText, detailLabel, 12, Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
         iconImg.clearColorFilter();
-        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(this.context, 16));
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this.context, 16));
         detailParams.rightMargin = DisplayUtil.dpToPx(this.context, 6);
         detailText.setLayoutParams(detailParams);
         String formattedValue;
@@ -206,7 +207,7 @@ public class FeaturedOfferView extends LinearLayout {
         try {
             if (offers != null && !this.isLoaded) {
                 int itemHeight = toScaledHeight((DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(this.context, 60)) / 2);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, itemHeight);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
                 rowParams.leftMargin = DisplayUtil.dpToPx(this.context, 20);
                 rowParams.rightMargin = DisplayUtil.dpToPx(this.context, 20);
                 this.container.setLayoutParams(rowParams);

@@ -214,26 +214,26 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 		this.roundedBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new
 				int[]{-394502, -394502});
-		this.roundedBackground.setShape(0);
+		this.roundedBackground.setShape(GradientDrawable.RECTANGLE);
 		this.roundedBackground.setCornerRadius((float)DisplayUtil.dpToPx(this.context, 100));
-		this.roundedBackground.setGradientType(0);
+		this.roundedBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		this.borderBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new
 				int[]{-1, -1});
-		this.borderBackground.setShape(0);
+		this.borderBackground.setShape(GradientDrawable.RECTANGLE);
 		this.borderBackground.setCornerRadius((float)DisplayUtil.dpToPx(this.context, 8));
-		this.borderBackground.setGradientType(0);
+		this.borderBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		this.borderBackground.setStroke(DisplayUtil.dpToPx(this.context, 1), Color.parseColor("#F1F2F4"));
 		this.inputBorderBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new
 				int[]{-1, -1});
-		this.inputBorderBackground.setShape(0);
+		this.inputBorderBackground.setShape(GradientDrawable.RECTANGLE);
 		this.inputBorderBackground.setCornerRadius((float)DisplayUtil.dpToPx(this.context, 8));
-		this.inputBorderBackground.setGradientType(0);
+		this.inputBorderBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		this.inputBorderBackground.setStroke(DisplayUtil.dpToPx(this.context, 1), Color.parseColor("#F1F2F4"));
 		this.cardBorderBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new
 				int[]{-1, -1});
-		this.cardBorderBackground.setShape(0);
+		this.cardBorderBackground.setShape(GradientDrawable.RECTANGLE);
 		this.cardBorderBackground.setCornerRadius((float)DisplayUtil.dpToPx(this.context, 8));
-		this.cardBorderBackground.setGradientType(0);
+		this.cardBorderBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		this.cardBorderBackground.setStroke(DisplayUtil.dpToPx(this.context, 1), Color.parseColor("#F1F2F4"));
 		GradientDrawable submitEnabledBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new
 				int[]{ApRewardStyle.mainOfferwallColor, ApRewardStyle.mainOfferwallColor});
@@ -300,14 +300,14 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 	private void initViews() {
 		FrameLayout root = new FrameLayout(this.context);
-		root.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		root.setBackgroundColor(Color.parseColor("#ffffff"));
 		LinearLayout mainLayout = new LinearLayout(this.context);
-		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		root.addView(mainLayout);
 		this.loadingLayout = new LinearLayout(this.context);
-		FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.loadingLayout.setLayoutParams(loadingParams);
 		this.loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.loadingLayout.setGravity(Gravity.CENTER);
@@ -325,7 +325,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		LinearLayout tabBar = this.buildTabBar();
 		mainLayout.addView(tabBar);
 		FrameLayout topLayout = new FrameLayout(this.context);
-		topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		mainLayout.addView(topLayout);
 		LinearLayout historylayout = this.buildHistoryPage();
 		topLayout.addView(historylayout);
@@ -334,11 +334,11 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		ScrollView scrollview = this.buildInquiryPage();
 		topLayout.addView(scrollview);
 		this.emptyText = new TextView(this.context);
-		FrameLayout.LayoutParams emptyTextParam = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams emptyTextParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		emptyTextParam.gravity = Gravity.CENTER;
 		this.emptyText.setPadding(0, DisplayUtil.dpToPx(this.context, 15), 0, DisplayUtil.dpToPx(this.context, 10));
 		this.emptyText.setLayoutParams(emptyTextParam);
-		this.emptyText.setGravity(17);
+		this.emptyText.setGravity(Gravity.CENTER);
 		// emptyText is added last, so it draws above whichever page is visible.
 		topLayout.addView(this.emptyText);
 		this.setContentView(root);
@@ -398,7 +398,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		headerTextParams.rightMargin = DisplayUtil.dpToPx(this.context, 48);
 		headerText.setLayoutParams(headerTextParams);
 		TextStyler.applyText(headerText, this.config.inquiryTitle, 18, Color.parseColor("#212529"), null, 0, 1, TextUtils.TruncateAt.END, true);
-		headerText.setGravity(17);
+		headerText.setGravity(Gravity.CENTER);
 		header.addView(headerText);
 		return header;
 	}
@@ -441,8 +441,8 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					}
 				});
 				TextView tabText = new TextView(this.context);
-				tabText.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 42)));
-				tabText.setGravity(17);
+				tabText.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 42)));
+				tabText.setGravity(Gravity.CENTER);
 				String tabLabel = this.config.historyTabText;
 				if (i == 1) {
 					tabLabel = this.config.faqTabText;
@@ -457,13 +457,13 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				tabIndicator.setTag(i);
 				FrameLayout.LayoutParams indicatorParams;
 				if (i == 0) {
-					indicatorParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 2));
+					indicatorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 2));
 					tabText.setTextColor(Color.parseColor("#212529"));
 					tabIndicator.setBackgroundColor(Color.parseColor("#212529"));
 					tabText.setTypeface(tabText.getTypeface(), Typeface.BOLD);
 					tabText.setPaintFlags(tabText.getPaintFlags() | 32);
 				} else {
-					indicatorParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 1.0F));
+					indicatorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 1.0F));
 					tabText.setTextColor(Color.parseColor("#808C99"));
 					tabIndicator.setBackgroundColor(Color.parseColor("#F1F2F4"));
 					tabText.setTypeface((Typeface) null, 0);
@@ -493,9 +493,9 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				return;
 			}
 
-			FrameLayout.LayoutParams activeIndicatorParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 2));
+			FrameLayout.LayoutParams activeIndicatorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 2));
 			activeIndicatorParams.gravity = Gravity.BOTTOM;
-			FrameLayout.LayoutParams inactiveIndicatorParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 1.0F));
+			FrameLayout.LayoutParams inactiveIndicatorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 1.0F));
 			inactiveIndicatorParams.gravity = Gravity.BOTTOM;
 
 			// The loop assumes exactly three tabs were registered by buildTabBar. Fewer would
@@ -589,7 +589,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 	private LinearLayout buildHistoryPage() {
 		this.historyLayout = new LinearLayout(this.context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.topMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.historyLayout.setLayoutParams(params);
 		this.historyLayout.setOrientation(LinearLayout.VERTICAL);
@@ -599,14 +599,14 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.historyLayout.setFocusableInTouchMode(true);
 		this.historyLayout.setPadding(DisplayUtil.dpToPx(this.context, 16), 0, DisplayUtil.dpToPx(this.context, 16), 0);
 		TextView headerText = new TextView(this.context);
-		headerText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 38)));
-		headerText.setGravity(17);
+		headerText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 38)));
+		headerText.setGravity(Gravity.CENTER);
 		TextStyler.applyText(headerText, this.config.historyHeaderText, 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		headerText.setBackgroundDrawable(this.roundedBackground);
 		this.historyLayout.addView(headerText);
 		this.historyItems = new ArrayList();
 		this.historyListView = new ListView(this.context);
-		this.historyListView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		this.historyListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		this.historyAdapter = new MultiTypeAdapter(this.context, this.historyItems, 0);
 		this.historyListView.setAdapter(this.historyAdapter);
 		this.historyListView.setDivider(new ColorDrawable(-394502));
@@ -619,7 +619,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 	private LinearLayout buildFaqPage() {
 		this.faqLayout = new LinearLayout(this.context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.topMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.faqLayout.setLayoutParams(params);
 		this.faqLayout.setOrientation(LinearLayout.VERTICAL);
@@ -627,7 +627,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.faqLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.faqLayout.setPadding(DisplayUtil.dpToPx(this.context, 16), 0, DisplayUtil.dpToPx(this.context, 16), 0);
 		this.faqListView = new ListView(this.context);
-		this.faqListView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		this.faqListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		this.faqAdapter = new MultiTypeAdapter(1, this.context, this.faqItems);
 		this.faqListView.setAdapter(this.faqAdapter);
 		this.faqListView.setDivider(new ColorDrawable(-394502));
@@ -749,18 +749,18 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				TextView dateText;
 				if (convertView == null) {
 					container = new LinearLayout(this.context);
-					container.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 80)));
-					container.setGravity(17);
+					container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 80)));
+					container.setGravity(Gravity.CENTER);
 					container.setOrientation(LinearLayout.VERTICAL);
 					LinearLayout topRow = new LinearLayout(this.context);
-					LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 20));
+					LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 20));
 					subParams.bottomMargin = DisplayUtil.dpToPx(this.context, 2);
 					topRow.setLayoutParams(subParams);
-					topRow.setGravity(17);
+					topRow.setGravity(Gravity.CENTER);
 					topRow.setOrientation(LinearLayout.HORIZONTAL);
 					container.addView(topRow);
 					mainText = new TextView(this.context);
-					mainText.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+					mainText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 					mainText.setGravity(Gravity.LEFT);
 					// Children are given the fixed ids 0, 1 and 2 so that recycled rows can find
 					// them again with findViewById. A convertView is only reused within the same
@@ -768,12 +768,12 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					mainText.setId(0);
 					topRow.addView(mainText);
 					subText = new TextView(this.context);
-					subText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-					subText.setGravity(17);
+					subText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+					subText.setGravity(Gravity.CENTER);
 					subText.setId(1);
 					topRow.addView(subText);
 					dateText = new TextView(this.context);
-					dateText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 18)));
+					dateText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 18)));
 					dateText.setGravity(Gravity.LEFT);
 					dateText.setId(2);
 					container.addView(dateText);
@@ -792,11 +792,11 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				if (this.viewType == 1) {
 					if (convertView == null) {
 						LinearLayout wrapper = new LinearLayout(this.context);
-						wrapper.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 63)));
-						wrapper.setGravity(17);
+						wrapper.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 63)));
+						wrapper.setGravity(Gravity.CENTER);
 						wrapper.setOrientation(LinearLayout.HORIZONTAL);
 						mainText = new TextView(this.context);
-						mainText.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+						mainText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 						mainText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						mainText.setId(0);
 						wrapper.addView(mainText);
@@ -823,7 +823,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				TextView numberText;
 				if (convertView == null) {
 					container = new LinearLayout(this.context);
-					container.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 30)));
+					container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 30)));
 					container.setGravity(Gravity.CENTER_VERTICAL);
 					radioButton = new CheckableImageView(this.context);
 					LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.context, 16), DisplayUtil.dpToPx(this.context, 16));
@@ -833,7 +833,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 					radioButton.setPadding(DisplayUtil.dpToPx(this.context, 3), DisplayUtil.dpToPx(this.context, 3), DisplayUtil.dpToPx(this.context, 3), DisplayUtil.dpToPx(this.context, 3));
 					radioButton.setId(0);
 					numberText = new TextView(this.context);
-					numberText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.context, 298), -1));
+					numberText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.context, 298), LinearLayout.LayoutParams.MATCH_PARENT));
 					numberText.setGravity(Gravity.CENTER_VERTICAL);
 					numberText.setIncludeFontPadding(false);
 					numberText.setId(1);
@@ -880,11 +880,11 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 	private ScrollView buildInquiryPage() {
 		this.inquiryScroll = new ScrollView(this.context);
-		FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.inquiryScroll.setLayoutParams(scrollParams);
 		this.inquiryScroll.setFillViewport(true);
 		LinearLayout contentLayout = new LinearLayout(this.context);
-		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.setLayoutParams(contentParams);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setBackgroundColor(Color.WHITE);
@@ -892,7 +892,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		contentLayout.setFocusableInTouchMode(true);
 		contentLayout.setPadding(DisplayUtil.dpToPx(this.context, 16), DisplayUtil.dpToPx(this.context, 16), DisplayUtil.dpToPx(this.context, 16), 0);
 		this.typeSelector = new LinearLayout(this.context);
-		LinearLayout.LayoutParams typeSelectorParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+		LinearLayout.LayoutParams typeSelectorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 		typeSelectorParams.bottomMargin = DisplayUtil.dpToPx(this.context, 10);
 		this.typeSelector.setLayoutParams(typeSelectorParams);
 		this.typeSelector.setOrientation(LinearLayout.HORIZONTAL);
@@ -902,7 +902,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 			this.onTypeSelectorClick(v);
 		});
 		this.selectedTypeText = new TextView(this.context);
-		LinearLayout.LayoutParams typeTextParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+		LinearLayout.LayoutParams typeTextParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 		this.selectedTypeText.setLayoutParams(typeTextParams);
 		this.selectedTypeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		TextStyler.applyText(this.selectedTypeText, this.config.selectTypeText, 15, Color.parseColor("#505963"), (Typeface) null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -920,13 +920,13 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.typeSelector.addView(arrowIcon);
 		contentLayout.addView(this.typeSelector);
 		this.inquiryForm = new LinearLayout(this.context);
-		LinearLayout.LayoutParams formParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams formParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.inquiryForm.setLayoutParams(formParams);
 		this.inquiryForm.setOrientation(LinearLayout.VERTICAL);
 
 
 		this.descriptionText = new TextView(this.context);
-		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 42));
+		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 42));
 		descParams.bottomMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.descriptionText.setLayoutParams(descParams);
 		this.descriptionText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -939,12 +939,12 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 
 		this.nameRow = new LinearLayout(this.context);
-		LinearLayout.LayoutParams nameRowParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+		LinearLayout.LayoutParams nameRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 		nameRowParams.bottomMargin = DisplayUtil.dpToPx(this.context, 12);
 		this.nameRow.setLayoutParams(nameRowParams);
 		this.nameRow.setOrientation(LinearLayout.HORIZONTAL);
 		this.nameEdit = new EditText(this.context);
-		LinearLayout.LayoutParams nameEditParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams nameEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.nameEdit.setLayoutParams(nameEditParams);
 		this.nameEdit.setGravity(Gravity.CENTER_VERTICAL);
 		TextStyler.applyText(this.nameEdit, "", 15,Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -957,12 +957,12 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 
 		this.phoneRow = new LinearLayout(this.context);
-		LinearLayout.LayoutParams phoneRowParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+		LinearLayout.LayoutParams phoneRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 		phoneRowParams.bottomMargin = DisplayUtil.dpToPx(this.context, 12);
 		this.phoneRow.setLayoutParams(phoneRowParams);
 		this.phoneRow.setOrientation(LinearLayout.HORIZONTAL);
 		this.phoneEdit = new EditText(this.context);
-		LinearLayout.LayoutParams phoneEditParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams phoneEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.phoneEdit.setLayoutParams(phoneEditParams);
 		this.phoneEdit.setGravity(Gravity.CENTER_VERTICAL);
 		TextStyler.applyText(this.phoneEdit, "", 15, Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -976,12 +976,12 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.inquiryForm.addView(this.phoneRow);
 
 		this.emailRow = new LinearLayout(this.context);
-		LinearLayout.LayoutParams emailRowParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+		LinearLayout.LayoutParams emailRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 		emailRowParams.bottomMargin = DisplayUtil.dpToPx(this.context, 12);
 		this.emailRow.setLayoutParams(emailRowParams);
 		this.emailRow.setOrientation(LinearLayout.HORIZONTAL);
 		this.emailEdit = new EditText(this.context);
-		LinearLayout.LayoutParams emailEditParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams emailEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.emailEdit.setLayoutParams(emailEditParams);
 		this.emailEdit.setGravity(Gravity.CENTER_VERTICAL);
 		TextStyler.applyText(this.emailEdit, "", 15,Color.parseColor("#B8BFC6"), null, 0, 1, TextUtils.TruncateAt.END, false);
@@ -994,7 +994,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 
 		this.csListView = new ListView(this.context);
 		// A height of 96dp fits the three 30dp type rows plus their 1px dividers.
-		LinearLayout.LayoutParams csListParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 96));
+		LinearLayout.LayoutParams csListParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 96));
 		csListParams.bottomMargin = DisplayUtil.dpToPx(this.context, 11);
 		this.csListView.setLayoutParams(csListParams);
 		this.csAdapter = new MultiTypeAdapter(this.context, this.typeTitles);
@@ -1018,7 +1018,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.inquiryForm.addView(this.csListView);
 
 		this.messageEdit = new EditText(this.context);
-		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 104));
+		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 104));
 		this.messageEdit.setLayoutParams(messageParams);
 		this.messageEdit.setGravity(Gravity.LEFT);
 		TextStyler.applyText(this.messageEdit, "", 15, Color.parseColor("#B8BFC6"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -1029,7 +1029,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.inquiryForm.addView(this.messageEdit);
 
 		this.noticeText = new TextView(this.context);
-		LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noticeParams.topMargin = DisplayUtil.dpToPx(this.context, 10);
 		noticeParams.bottomMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.noticeText.setLayoutParams(noticeParams);
@@ -1038,14 +1038,14 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.inquiryForm.addView(this.noticeText);
 
 		this.agreeBox = new LinearLayout(this.context);
-		LinearLayout.LayoutParams agreeBoxParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams agreeBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		agreeBoxParams.bottomMargin = DisplayUtil.dpToPx(this.context, 16);
 		this.agreeBox.setGravity(Gravity.CENTER);
 		this.agreeBox.setLayoutParams(agreeBoxParams);
 		this.agreeBox.setBackgroundDrawable(this.cardBorderBackground);
 		this.agreeBox.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout agreeRow = new LinearLayout(this.context);
-		LinearLayout.LayoutParams agreeRowParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 54));
+		LinearLayout.LayoutParams agreeRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 54));
 		agreeRow.setGravity(Gravity.CENTER);
 		agreeRow.setLayoutParams(agreeRowParams);
 		agreeRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -1071,7 +1071,7 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 			}
 		});
 		TextView agreeText = new TextView(this.context);
-		LinearLayout.LayoutParams agreeTextParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+		LinearLayout.LayoutParams agreeTextParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 		agreeTextParams.leftMargin = DisplayUtil.dpToPx(this.context, 8);
 		agreeText.setLayoutParams(agreeTextParams);
 		agreeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -1079,14 +1079,14 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		agreeRow.addView(this.agreeCheckBox);
 		agreeRow.addView(agreeText);
 		ImageView divider = new ImageView(this.context);
-		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 1));
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 1));
 		dividerParams.leftMargin = DisplayUtil.dpToPx(this.context, 16);
 		dividerParams.rightMargin = DisplayUtil.dpToPx(this.context, 16);
 		divider.setLayoutParams(dividerParams);
 		divider.setBackgroundColor(Color.parseColor("#F1F2F4"));
 		this.agreeBox.addView(divider);
 		this.agreementText = new TextView(this.context);
-		LinearLayout.LayoutParams agreementParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams agreementParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		agreementParams.topMargin = DisplayUtil.dpToPx(this.context, 16);
 		agreementParams.bottomMargin = DisplayUtil.dpToPx(this.context, 16);
 		agreementParams.leftMargin = DisplayUtil.dpToPx(this.context, 16);
@@ -1098,11 +1098,11 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 		this.agreeBox.addView(this.agreementText);
 		this.inquiryForm.addView(this.agreeBox);
 		this.submitButton = new TextView(this.context);
-		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 54));
+		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 54));
 		submitParams.gravity = Gravity.CENTER_HORIZONTAL;
 		submitParams.bottomMargin = DisplayUtil.dpToPx(this.context, 20);
 		this.submitButton.setLayoutParams(submitParams);
-		this.submitButton.setGravity(17);
+		this.submitButton.setGravity(Gravity.CENTER);
 		this.submitButton.setBackgroundDrawable(this.submitBackground);
 		TextStyler.applyText(this.submitButton, this.config.inquiryTabText, 16, Color.parseColor("#FFFFFF"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		this.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -1329,10 +1329,10 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				this.csListView.setVisibility(View.GONE);
 				this.descriptionText.setVisibility(View.VISIBLE);
 				this.submitButton.setVisibility(View.VISIBLE);
-				params = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 				params.bottomMargin = DisplayUtil.dpToPx(this.context, 12);
 				this.typeSelector.setLayoutParams(params);
-				LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 190));
+				LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 190));
 				this.messageEdit.setLayoutParams(messageParams);
 				this.messageEdit.setEnabled(true);
 				this.messageEdit.setText("");
@@ -1344,10 +1344,10 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				this.csListView.setVisibility(View.GONE);
 				this.descriptionText.setVisibility(View.VISIBLE);
 				this.submitButton.setVisibility(View.VISIBLE);
-				params = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 				params.bottomMargin = DisplayUtil.dpToPx(this.context, 12);
 				this.typeSelector.setLayoutParams(params);
-				LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 104));
+				LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 104));
 				this.messageEdit.setLayoutParams(messageParams);
 				this.messageEdit.setEnabled(true);
 				this.messageEdit.setText("");
@@ -1360,10 +1360,10 @@ public class OfferwallInquiryDialog extends Dialog implements NetworkController.
 				this.messageEdit.setVisibility(View.VISIBLE);
 				this.descriptionText.setVisibility(View.GONE);
 				this.submitButton.setVisibility(View.GONE);
-				params = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 50));
+				params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 50));
 				params.bottomMargin = DisplayUtil.dpToPx(this.context, 12);
 				this.typeSelector.setLayoutParams(params);
-				LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, 143));
+				LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, 143));
 				this.messageEdit.setLayoutParams(messageParams);
 				this.messageEdit.setEnabled(false);
 				// This fills the message field for the current selectedType, which may open the

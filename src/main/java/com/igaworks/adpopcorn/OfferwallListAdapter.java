@@ -391,7 +391,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                         Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 holder.iconView.clearColorFilter();
                 // -2 is WRAP_CONTENT; a new params object is made on each bind.
-                LinearLayout.LayoutParams subtitleLayoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(this.context, 16));
+                LinearLayout.LayoutParams subtitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this.context, 16));
                 subtitleLayoutParams.rightMargin = DisplayUtil.dpToPx(this.context, 6);
                 holder.subtitleView.setLayoutParams(subtitleLayoutParams);
                 try {
@@ -430,7 +430,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                             Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 }
                 holder.iconView.clearColorFilter();
-                LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(context, 16));
+                LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 16));
                 subtitleParams.rightMargin = DisplayUtil.dpToPx(context, 6);
                 holder.subtitleView.setLayoutParams(subtitleParams);
             }

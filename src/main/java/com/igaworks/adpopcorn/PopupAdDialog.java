@@ -77,19 +77,19 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Root layout
         LinearLayout rootLayout = new LinearLayout(context.getApplicationContext());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         // Top spacer (flex)
         View topSpacer = new View(context.getApplicationContext());
         // This spacer and the bottom spacer have equal weight 1, so they split the leftover height
         // and centre the 420dp body between the top and the action bar.
-        topSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        topSpacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         rootLayout.addView(topSpacer);
 
         // Body container
         FrameLayout bodyLayout = new FrameLayout(context.getApplicationContext());
-        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, popupBodyHeight);
+        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, popupBodyHeight);
         bodyParams.gravity = Gravity.CENTER_HORIZONTAL;
         bodyLayout.setLayoutParams(bodyParams);
 
@@ -120,7 +120,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Title text on gradient
         TextView titleText = new TextView(context.getApplicationContext());
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int titleSize = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_SIZE_DP");
         int titleColor = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_COLOR");
         TextStyler.applyText(titleText, title, titleSize, titleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
@@ -130,7 +130,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Description text on gradient
         TextView descText = new TextView(context.getApplicationContext());
-        descText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        descText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int descSize = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_SIZE_DP");
         int descColor = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_COLOR");
         TextStyler.applyText(descText, desc, descSize, descColor, null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -152,7 +152,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Reward info row (icon + condition text)
         LinearLayout rewardInfoRow = new LinearLayout(context.getApplicationContext());
-        LinearLayout.LayoutParams rewardInfoParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rewardInfoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rewardInfoParams.topMargin = DisplayUtil.dpToPx(context, 10);
         rewardInfoRow.setOrientation(LinearLayout.HORIZONTAL);
         rewardInfoRow.setLayoutParams(rewardInfoParams);
@@ -174,7 +174,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Reward condition text
         TextView conditionText = new TextView(context.getApplicationContext());
-        conditionText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, 18)));
+        conditionText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 18)));
         int condTextSize = 12;
         int condTextColor = StyleConfig.getInstance().getInt("PORTRAIT_POPUP_AD_REWARD_CONDITION_TEXT_COLOR");
         TextStyler.applyText(conditionText, rewardCondition, condTextSize, condTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -204,7 +204,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         TextView amountText = new TextView(context.getApplicationContext());
         // Weight 1 with zero width makes the amount text take whatever width is left, pushing the
         // suffix and chevron to the right edge of the button.
-        amountText.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+        amountText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         int btnTextColor = StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR");
         // The amount is always prefixed with "+". A null amount would show as "+null" under Java
         // string concatenation.
@@ -215,7 +215,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Reward suffix text
         TextView suffixText = new TextView(context.getApplicationContext());
-        suffixText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        suffixText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextStyler.applyText(suffixText, campaignInfo.rewardSuffix, 12, StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
         suffixText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         rewardBtn.addView(suffixText);
@@ -236,12 +236,12 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Bottom spacer (flex)
         View bottomSpacer = new View(context.getApplicationContext());
-        bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         rootLayout.addView(bottomSpacer);
 
         // Action bar (do-not-show-again + divider + close)
         LinearLayout actionBar = new LinearLayout(context.getApplicationContext());
-        actionBar.setLayoutParams(new LinearLayout.LayoutParams(-1, actionBarHeight));
+        actionBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, actionBarHeight));
         actionBar.setOrientation(LinearLayout.HORIZONTAL);
         actionBar.setBackgroundColor(Color.parseColor("#f6f6f6"));
         rootLayout.addView(actionBar);
@@ -268,7 +268,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         ImageView divider = new ImageView(context.getApplicationContext());
         // A 1dp separator between the two equal-weight buttons, which share the rest of the bar's
         // width.
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 1), -1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 1), LinearLayout.LayoutParams.MATCH_PARENT);
         divider.setLayoutParams(dividerParams);
         divider.setBackgroundColor(Color.parseColor("#14000000"));
         actionBar.addView(divider);
@@ -314,12 +314,12 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
         // Root layout
         LinearLayout rootLayout = new LinearLayout(context.getApplicationContext());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setGravity(Gravity.CENTER);
 
         // Body container
         FrameLayout bodyLayout = new FrameLayout(context.getApplicationContext());
-        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, popupBodyHeight);
+        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, popupBodyHeight);
         bodyParams.gravity = Gravity.CENTER_HORIZONTAL;
         bodyLayout.setLayoutParams(bodyParams);
         // There are no flexible spacers here. Root gravity CENTER centres the body together with
@@ -379,7 +379,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Title TextView
         TextView titleText = new TextView(context.getApplicationContext());
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int titleSize = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_SIZE_DP");
         int titleColor = StyleConfig.getInstance().getInt("POPUP_AD_TITLE_TEXT_COLOR");
         TextStyler.applyText(titleText, title, titleSize, titleColor, null, 0, 0, TextUtils.TruncateAt.END, true);
@@ -389,7 +389,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Description TextView on gradient
         TextView descText = new TextView(context.getApplicationContext());
-        descText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        descText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int descSize = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_SIZE_DP");
         int descColor = StyleConfig.getInstance().getInt("POPUP_AD_DESC_TEXT_COLOR");
         TextStyler.applyText(descText, desc, descSize, descColor, null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -443,7 +443,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Reward condition text
         TextView conditionText = new TextView(context.getApplicationContext());
-        conditionText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        conditionText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         int condTextSize = 12;
         int condTextColor = StyleConfig.getInstance().getInt("LANDSCAPE_POPUP_AD_REWARD_CONDITION_TEXT_COLOR");
         TextStyler.applyText(conditionText, rewardCondition, condTextSize, condTextColor, null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -453,7 +453,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // "+" amount text (flexible width)
         TextView amountText = new TextView(context.getApplicationContext());
-        amountText.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+        amountText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         int btnTextColor = StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR");
         TextStyler.applyText(amountText, "+" + rewardAmount, 16, btnTextColor, null, 0, 0, TextUtils.TruncateAt.END, true);
         amountText.setPadding(DisplayUtil.dpToPx(context, 12), 0, DisplayUtil.dpToPx(context, 12), 0);
@@ -462,7 +462,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Reward suffix text
         TextView suffixText = new TextView(context.getApplicationContext());
-        suffixText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        suffixText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextStyler.applyText(suffixText, campaignInfo.rewardSuffix, 12, StyleConfig.getInstance().getInt("POPUP_AD_REWARD_BTN_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
         suffixText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         rewardBtn.addView(suffixText);
@@ -513,7 +513,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.NetRespon
 
         // Do-not-show-again text: checks the box and closes
         TextView closeText = new TextView(context.getApplicationContext());
-        closeText.setLayoutParams(new LinearLayout.LayoutParams(-2, actionBarHeight));
+        closeText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, actionBarHeight));
         TextStyler.applyText(closeText, campaignInfo.doNotShowAgainText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
         closeText.setGravity(Gravity.CENTER);
         // Forces the box to selected before closing, so onCloseRequested always hides the campaign

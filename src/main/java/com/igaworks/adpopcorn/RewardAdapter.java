@@ -33,10 +33,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardViewHolder> {
 
     private View createItemView() {
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout ll = new LinearLayout(context);
-        ll.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        ll.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ll.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setId(0);
@@ -53,7 +53,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardViewHolder> {
         ll.addView(imageView);
 
         LinearLayout contentLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(0, -1, 1.f);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.f);
         contentParams.leftMargin = DisplayUtil.dpToPx(context, 12);
         contentParams.rightMargin = DisplayUtil.dpToPx(context, 12);
         contentLayout.setLayoutParams(contentParams);
@@ -62,7 +62,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardViewHolder> {
         ll.addView(contentLayout);
 
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.bottomMargin = DisplayUtil.dpToPx(context, 8);
         textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -72,7 +72,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardViewHolder> {
         contentLayout.addView(textView);
 
         TextView textView2 = new TextView(context);
-        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView2.setLayoutParams(textParams2);
         textView2.setGravity(Gravity.CENTER_VERTICAL);
         textView2.setIncludeFontPadding(false);
@@ -81,7 +81,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardViewHolder> {
         contentLayout.addView(textView2);
 
         TextView textView3 = new TextView(context);
-        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(-2,
+        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 DisplayUtil.dpToPx(context, 32));
         buttonParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         buttonParam.rightMargin = DisplayUtil.dpToPx(context, 18);

@@ -39,27 +39,27 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
                     new GradientDrawable(
                             GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[]{16777215, 16777215});
-            ctaBackground.setShape(0);
+            ctaBackground.setShape(GradientDrawable.RECTANGLE);
             ctaBackground.setCornerRadius(DisplayUtil.dpToPx(context, 16));
-            ctaBackground.setGradientType(0);
+            ctaBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             ctaBackground.setStroke(DisplayUtil.dpToPx(context, 1), reward.getCtaBtnColor());
         } else {
             ctaBackground =
                     new GradientDrawable(
                             GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[]{reward.getCtaBtnColor(), reward.getCtaBtnColor()});
-            ctaBackground.setShape(0);
+            ctaBackground.setShape(GradientDrawable.RECTANGLE);
             ctaBackground.setCornerRadius(DisplayUtil.dpToPx(context, 16));
-            ctaBackground.setGradientType(0);
+            ctaBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         }
 
         contentsBackground =
                 new GradientDrawable(
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]{reward.getContentsBgColor(), reward.getContentsBgColor()});
-        contentsBackground.setShape(0);
+        contentsBackground.setShape(GradientDrawable.RECTANGLE);
         contentsBackground.setCornerRadius(DisplayUtil.dpToPx(context, 16));
-        contentsBackground.setGradientType(0);
+        contentsBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         contentsBackground.setStroke(DisplayUtil.dpToPx(context, 1), reward.getContentsLineColor());
 
 

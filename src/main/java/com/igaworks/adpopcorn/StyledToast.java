@@ -34,11 +34,11 @@ public class StyledToast extends Toast {
     public void showMessage(String message, int duration, int gravity) {
         try {
             LinearLayout layout = new LinearLayout(context);
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.setOrientation(LinearLayout.VERTICAL);
 
             TextView textView = new TextView(context);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setGravity(Gravity.CENTER);
             textView.setPadding(
                     DisplayUtil.dpToPx(context, 10),

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class TopBarView extends RelativeLayout {
       this.topBarHeight = StyleConfig.getInstance().getInt("TOP_BAR_HEIGHT");
       // Full width, with the height given in dp by TOP_BAR_HEIGHT and turned into pixels here; the
       // button area added last reuses this same height.
-      this.setLayoutParams(new LayoutParams(-1, DisplayUtil.dpToPx(this.context, this.topBarHeight)));
+      this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, this.topBarHeight)));
       this.setBackgroundColor(StyleConfig.getInstance().getInt("TOP_BAR_BG_COLOR"));
       this.setupViews();
    }
@@ -92,13 +93,13 @@ public class TopBarView extends RelativeLayout {
                   break titleBlock;
                }
             } else if (titleText != null && titleText.length() > 0) {
-               layoutParams = new LayoutParams(-2, -1);
+               layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                layoutParams.addRule(14);
                layoutParams.addRule(15);
                titleView.setIncludeFontPadding(false);
                titleView.setLayoutParams(layoutParams);
                // Gravity 17 centres the text both ways inside the view.
-               titleView.setGravity(17);
+               titleView.setGravity(Gravity.CENTER);
                titleView.setBackgroundColor(0);
                int textSize = StyleConfig.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP");
                boolean bold = StyleConfig.getInstance().getBoolean("TOP_BAR_TEXT_BOLD");
@@ -163,8 +164,8 @@ public class TopBarView extends RelativeLayout {
          }
 
          TextStyler.applyText(titleView, titleText, textSize, textColor, null, 0, 1, truncateAt, bold);
-         titleView.setGravity(17);
-         titleParams = new LayoutParams(-2, -1);
+         titleView.setGravity(Gravity.CENTER);
+         titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
          // The left margin equals the back button's left padding plus its right padding plus its
          // width, so the title begins right after the button. For example, 10 + 10 + 24 dp gives a
          // 44 dp offset.
@@ -184,8 +185,8 @@ public class TopBarView extends RelativeLayout {
             faqView.setIncludeFontPadding(false);
             faqView.setBackgroundColor(0);
             TextStyler.applyText(faqView, faqText, faqTextSize, faqTextColor, null, 0, 1, TextUtils.TruncateAt.END, false);
-            faqView.setGravity(17);
-            RelativeLayout.LayoutParams faqParams = new RelativeLayout.LayoutParams(-2, -1);
+            faqView.setGravity(Gravity.CENTER);
+            RelativeLayout.LayoutParams faqParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             faqParams.rightMargin = DisplayUtil.dpToPx(this.context, 20);
             faqParams.leftMargin = DisplayUtil.dpToPx(this.context, 10);
             faqParams.addRule(15);

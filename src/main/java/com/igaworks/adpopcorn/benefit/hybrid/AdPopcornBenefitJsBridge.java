@@ -74,7 +74,7 @@ public class AdPopcornBenefitJsBridge implements ApBenefitPlacementEventListener
                 @Override // java.lang.Runnable
                 public void run() {
                     try {
-                        Toast.makeText((Context) AdPopcornBenefitJsBridge.this.contextRef.get(), str, 1).show();
+                        Toast.makeText((Context) AdPopcornBenefitJsBridge.this.contextRef.get(), str, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                     }
                 }
