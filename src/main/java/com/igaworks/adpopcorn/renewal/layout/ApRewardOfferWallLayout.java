@@ -638,14 +638,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private ArrayList<SessionState> campaignItems;
 	private int offerWallType;
 	private int totalPage;
-	private String keywordValue;
+	private String redirectUrl;
 	private String campaignTitleText;
 	private LinearLayout listContainer;
 	private int pageId;
 	private ViewFlipper adView;
 	private ArrayList<SessionState> offerList2;
 	private Dialog dialog;
-	private boolean isFullScreenUI;
+	private boolean useHiddenBrowser;
 	private boolean dismissed;
     private String joinCampaignUrl;
     private String joinCpmCampaignUrl;
@@ -2473,13 +2473,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 				// A missing or JSON-null RedirectURL becomes "", so later launches and intents get
 				// an empty string instead of throwing.
-				this.keywordValue = ((!rootJSON.has("RedirectURL") || rootJSON.isNull("RedirectURL"))
+				this.redirectUrl = ((!rootJSON.has("RedirectURL") || rootJSON.isNull("RedirectURL"))
 						? ""
 						: rootJSON.getString("RedirectURL"));
 
 				// HideBrowser defaults to false, so the URL goes to an external ACTION_VIEW intent
 				// unless the server asks otherwise.
-				this.isFullScreenUI = ((rootJSON.has("HideBrowser") && !rootJSON.isNull("HideBrowser"))
+				this.useHiddenBrowser = ((rootJSON.has("HideBrowser") && !rootJSON.isNull("HideBrowser"))
 						? rootJSON.getBoolean("HideBrowser")
 						: false);
 
@@ -2505,8 +2505,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 				} else {
 					Logger.log(context, "ApRewardOfferWallLayout",
-							"callbackJoinCampaign success, useHiddenBrowser = " + this.isFullScreenUI
-									+ ", redirectURL = " + this.keywordValue,
+							"callbackJoinCampaign success, useHiddenBrowser = " + this.useHiddenBrowser
+									+ ", redirectURL = " + this.redirectUrl,
 							3);
 
 					// Auth is read only on success and is required there; if it is missing, the
@@ -2525,7 +2525,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					// reward video detail and leave the loading dialog open for that request.
 					if (campaignType == 10) {
 						dismissLoadingDialog();
-						launchApp(keywordValue);
+						launchApp(redirectUrl);
 					} else if (campaignType == 16
 							|| campaignType == 26
 							|| campaignType == 27) {
@@ -2536,7 +2536,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						// title. When it finishes, the campaign key is saved and the list and
 						// analytics are refreshed.
 						dismissLoadingDialog();
-						currentCampaign.setTitle(keywordValue);
+						currentCampaign.setTitle(redirectUrl);
 						campaignAdapter = new CampaignDetailDialog(context, themeId, currentCampaign, config,
 								new AbstractCallback() {
 
@@ -2591,23 +2591,23 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 						// A loaded campaign's own URL takes the place of the server redirect.
 						if (currentCampaign.isLoaded()) {
-							keywordValue = currentCampaign.getTitle();
+							redirectUrl = currentCampaign.getTitle();
 						}
 
 						// When PASS_PARTICIPATE_EVENT is enabled, the host is notified and no
 						// browser is opened by this class.
 						if (StyleConfig.getInstance().getBoolean("PASS_PARTICIPATE_EVENT")) {
 
-							analytics.notifyParticipated(keywordValue, campaignId,
+							analytics.notifyParticipated(redirectUrl, campaignId,
 									campaignTitleText, null);
 
 						} else {
 
-							if (this.isFullScreenUI) {
-								openWebViewBrowser(keywordValue);
+							if (this.useHiddenBrowser) {
+								openWebViewBrowser(redirectUrl);
 							} else {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setData(Uri.parse(keywordValue));
+								intent.setData(Uri.parse(redirectUrl));
 								try {
 									// startActivity throws when no activity can handle the URI,
 									// for example an empty redirect; that case shows the error
