@@ -524,9 +524,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private String requestUrl;
     private String campaignId;
     private String appId;
-    private String lastError = "";
+    private String rewardCurrency = "";
 
-    private long lastUpdateTime = 0L;
+    private long rewardTotal = 0L;
 
     private FrameLayout rootFrame;
 
@@ -712,8 +712,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         retryCount = 0;
         animationDuration = 0;
         customViewMode = false;
-        lastUpdateTime = 0L;
-        lastError = "";
+        rewardTotal = 0L;
+        rewardCurrency = "";
         currentTabType = 0;
         selectedTabIndex = 0;
         tabIndex = 0;
@@ -722,15 +722,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   private void refreshSplashReward() {
     try {
       // Only view type 1 shows the splash reward, and only when a positive quantity was stored in
-      // lastUpdateTime.
-      if (currentPage != 1 || lastUpdateTime <= 0L) {
+      // rewardTotal.
+      if (currentPage != 1 || rewardTotal <= 0L) {
         return;
       }
       String amount = "";
       try {
         // Groups thousands, e.g. 12345 becomes "12,345"; if formatting throws, amount stays "" and
         // the finally block still shows the text.
-        amount = new DecimalFormat("###,###").format(lastUpdateTime);
+        amount = new DecimalFormat("###,###").format(rewardTotal);
       } catch (Exception ignored) {
         // the reward text is shown without an amount
       } finally {
@@ -739,8 +739,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         TextStyler.applyText(emptyView, String.format(config.splashRewardFormat, amount), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, false);
         noticeBar.setVisibility(VISIBLE);
         // Quantity and currency share the "adpopcorn_splash_reward_sp" store under separate keys.
-        PreferenceStore.getInstance().put(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", lastUpdateTime);
-        PreferenceStore.getInstance().put(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", lastError);
+        PreferenceStore.getInstance().put(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", rewardTotal);
+        PreferenceStore.getInstance().put(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", rewardCurrency);
       }
     } catch (Exception ignored) {
     }
@@ -1388,7 +1388,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                 }
 
-                // The continue here only skips adding to lastUpdateTime; the offer has already
+                // The continue here only skips adding to rewardTotal; the offer has already
                 // been placed above. Any exception is ignored so one bad timestamp cannot abort
                 // the rebuild.
                 try {
@@ -1398,9 +1398,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             && (offer.getImageUrl() == null || offer.getImageUrl().length() <= 0)) {
                         continue;
                     }
-                    // lastUpdateTime is a running sum of offer timestamps. refreshContent resets
+                    // rewardTotal is a running sum of offer timestamps. refreshContent resets
                     // it to 0 before each rebuild.
-                    lastUpdateTime += offer.getTimestamp();
+                    rewardTotal += offer.getTimestamp();
                 } catch (Exception e) {
                 }
 
@@ -1458,7 +1458,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      */
     private void refreshContent(boolean resetBanner, boolean workBanner) {
         try {
-            lastUpdateTime = 0L;
+            rewardTotal = 0L;
 
             dismissLoadingDialog();
 
@@ -5171,7 +5171,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 	// The list's reward currency, saved with the splash reward quantity.
 	public static String setTotalCount(ApRewardOfferWallLayout layout, String currency) {
-		layout.lastError = currency;
+		layout.rewardCurrency = currency;
 		return currency;
 	}
 
