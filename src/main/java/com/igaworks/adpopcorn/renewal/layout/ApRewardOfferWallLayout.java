@@ -639,7 +639,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private int offerWallType;
 	private int totalPage;
 	private String redirectUrl;
-	private String campaignTitleText;
+	private String participatedTid;
 	private LinearLayout listContainer;
 	private int pageId;
 	private ViewFlipper adView;
@@ -2483,10 +2483,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						? rootJSON.getBoolean("HideBrowser")
 						: false);
 
-				// ParticipatedTid is kept only when present; otherwise campaignTitleText keeps
+				// ParticipatedTid is kept only when present; otherwise participatedTid keeps
 				// whatever value it had before.
 				if ((rootJSON.has("ParticipatedTid") && !rootJSON.isNull("ParticipatedTid"))) {
-					campaignTitleText = Long.toString(rootJSON.getLong("ParticipatedTid"));
+					participatedTid = Long.toString(rootJSON.getLong("ParticipatedTid"));
 				}
 				if (!result) {
 
@@ -2599,7 +2599,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						if (StyleConfig.getInstance().getBoolean("PASS_PARTICIPATE_EVENT")) {
 
 							analytics.notifyParticipated(redirectUrl, campaignId,
-									campaignTitleText, null);
+									participatedTid, null);
 
 						} else {
 
