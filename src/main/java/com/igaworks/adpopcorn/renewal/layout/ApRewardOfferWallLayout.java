@@ -504,7 +504,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private ArrayList<SessionState> allOffers;
     private OfferListAdapter listAdapter;
 
-    private CampaignDetailDialog campaignAdapter;
+    private CampaignDetailDialog detailDialog;
     private boolean isAutoLoad;
     private boolean refreshing = false;
     private boolean hasMore = false;
@@ -837,7 +837,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   }
 
   public static CampaignDetailDialog getCampaignAdapter(ApRewardOfferWallLayout self) {
-    return self.campaignAdapter;
+    return self.detailDialog;
   }
 
   public static ArrayList getAllOffers(ApRewardOfferWallLayout self) {
@@ -878,7 +878,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   }
 
   public static CampaignDetailDialog setCampaignAdapter(ApRewardOfferWallLayout self, CampaignDetailDialog adapter) {
-    self.campaignAdapter = adapter;
+    self.detailDialog = adapter;
     return adapter;
   }
 
@@ -2537,7 +2537,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						// analytics are refreshed.
 						dismissLoadingDialog();
 						currentCampaign.setTitle(redirectUrl);
-						campaignAdapter = new CampaignDetailDialog(context, themeId, currentCampaign, config,
+						detailDialog = new CampaignDetailDialog(context, themeId, currentCampaign, config,
 								new AbstractCallback() {
 
 									@Override
@@ -2555,8 +2555,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 											ApRewardOfferWallLayout.getAnalytics(layout).processPendingRewards(false);
 									}
 								});
-						campaignAdapter.show();
-						campaignAdapter.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						detailDialog.show();
+						detailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 							@Override
 							public void onDismiss(DialogInterface dialog) {
@@ -2838,7 +2838,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						openWebBrowser(adPopcornChoiceAdUrl);
 					} else {
 						// show ad detail dialog
-						campaignAdapter = new CampaignDetailDialog(context, themeId, currentCampaign, config,
+						detailDialog = new CampaignDetailDialog(context, themeId, currentCampaign, config,
 								new AbstractCallback() {
 									@Override
 									public void onFinished() {
@@ -2855,8 +2855,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 										}
 									}
 								});
-						campaignAdapter.show();
-						campaignAdapter.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						detailDialog.show();
+						detailDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								ApRewardOfferWallLayout.refreshFillerAd(ApRewardOfferWallLayout.this);
@@ -4530,9 +4530,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 confirmDialog.dismiss();
                 confirmDialog = null;
             }
-            if (campaignAdapter != null && campaignAdapter.isShowing()) {
-                campaignAdapter.dismiss();
-                campaignAdapter = null;
+            if (detailDialog != null && detailDialog.isShowing()) {
+                detailDialog.dismiss();
+                detailDialog = null;
             }
 
             stopBannerTimer();
@@ -4607,8 +4607,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     public void pause() {
 
         try {
-            if (campaignAdapter != null && campaignAdapter.isShowing()) {
-                campaignAdapter.stopProgress();
+            if (detailDialog != null && detailDialog.isShowing()) {
+                detailDialog.stopProgress();
             }
         } catch (Exception e) {
 
@@ -4636,7 +4636,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             if (!isAutoLoad || (DisplayUtil.getScreenWidth() > DisplayUtil.dpToPx(context, 300) && DisplayUtil.getScreenHeight() > DisplayUtil.dpToPx(context, 260))) {
                 // If the campaign detail dialog is open, only that dialog resumes. Otherwise
                 // loading goes ahead.
-                if (campaignAdapter == null || !campaignAdapter.isShowing()) {
+                if (detailDialog == null || !detailDialog.isShowing()) {
                     if (analytics != null)
                         analytics.processPendingRewards(false);
                     // Campaigns load only after the user agreement flag is stored. Otherwise an
@@ -4660,7 +4660,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                     }
                 } else {
-                    campaignAdapter.restartProgress();
+                    detailDialog.restartProgress();
                 }
             } else {
                 Toast.makeText(context, config.multiWindowSizeMessage, Toast.LENGTH_LONG).show();
@@ -5107,7 +5107,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	public static CampaignDetailDialog setOfferWallAdapter(ApRewardOfferWallLayout layout, CampaignDetailDialog dialog) {
-		layout.campaignAdapter = dialog;
+		layout.detailDialog = dialog;
 		return dialog;
 	}
 
