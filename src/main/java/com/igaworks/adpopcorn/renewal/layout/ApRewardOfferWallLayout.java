@@ -488,7 +488,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     };
 	private Context context;
 	private Context appContext;
-    private Dialog loadingDialog;
+    private Dialog campaignDialog;
 
     private CampaignGridView tabController;
 
@@ -4239,10 +4239,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private void showTabDialog() {
         dismissProgressDialog();
         try {
-            loadingDialog = new CampaignDialog2(
+            campaignDialog = new CampaignDialog2(
                     context, themeId, currentCampaign, config, tabClickListener, isCompact, false);
-            loadingDialog.show();
-            loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            campaignDialog.show();
+            campaignDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // When the tab dialog closes, the stored campaign dialog reference is cleared
@@ -4392,10 +4392,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
             // Each dialog is dismissed and nulled only while it is showing. A created but hidden
             // dialog keeps its reference.
-            if(this.loadingDialog != null && this.loadingDialog.isShowing())
+            if(this.campaignDialog != null && this.campaignDialog.isShowing())
             {
-                this.loadingDialog.dismiss();
-                this.loadingDialog = null;
+                this.campaignDialog.dismiss();
+                this.campaignDialog = null;
             }
             if(this.confirmDialog != null && this.confirmDialog.isShowing())
             {
@@ -4518,9 +4518,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             initUrls();
 
             // 清理现有对话框
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-                loadingDialog = null;
+            if (campaignDialog != null && campaignDialog.isShowing()) {
+                campaignDialog.dismiss();
+                campaignDialog = null;
             }
             if (videoAdLoader != null && videoAdLoader.isShowing()) {
                 videoAdLoader.dismiss();
@@ -4878,15 +4878,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	public static Dialog getConfirmDialog(ApRewardOfferWallLayout layout) {
-		return layout.loadingDialog;
+		return layout.campaignDialog;
 	}
 
 	public static Dialog getCampaignDialog(ApRewardOfferWallLayout layout) {
-		return layout.loadingDialog;
+		return layout.campaignDialog;
 	}
 
 	public static Dialog setCampaignDialog(ApRewardOfferWallLayout layout, Dialog value) {
-		layout.loadingDialog = value;
+		layout.campaignDialog = value;
 		return value;
 	}
 
