@@ -515,7 +515,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private int channelCode;
     private int responseCount = 0;
     private int currentPage = 1;
-    private int errorCount = 0;
+    private int displayMode = 0;
     private int retryCount = 0;
     private boolean loadFailed;
     private int currentTabType = 0;
@@ -704,7 +704,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         extraParams = new HashMap<>();
         totalCount = 0;
         currentPage = 1;
-        errorCount = 0;
+        displayMode = 0;
         hasMore2 = false;
         hasData = false;
         hideNavigation = false;
@@ -1335,9 +1335,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 }
                             }
                         } else {
-                            // errorCount 2 is the image-only display mode set in selectTab. Offers
+                            // displayMode 2 is the image-only display mode set in selectTab. Offers
                             // without an image URL are left out of the list in that mode.
-                            if (errorCount == 2) {
+                            if (displayMode == 2) {
                                 if (offer.getImageUrl() != null && offer.getImageUrl().length() > 0) {
                                     if (!offer.isSdkEnabled()) {
                                         allOffers.add(offer);
@@ -1354,7 +1354,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             }
                         }
 
-                    } else if (errorCount == 2) {
+                    } else if (displayMode == 2) {
                         if (offer.getImageUrl() != null && offer.getImageUrl().length() > 0) {
                             if (!offer.isEnabled()) {
                                 if (!offer.isSdkEnabled()) {
@@ -1653,12 +1653,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
             currentTabType = tabInfo.getTabType(index);
 
-            // errorCount acts as the display mode: 2 means image-only, 0 means the normal list.
+            // displayMode acts as the display mode: 2 means image-only, 0 means the normal list.
             // Compact mode always uses 0. With totalCount 2 every tab uses 2. Otherwise tab types
             // 9, 10, 11 and 0 use 2. The sub-tab scrollers are shown only in mode 0, or on tab
             // type 8 in the first two cases.
             if (isCompact) {
-                errorCount = 0;
+                displayMode = 0;
                 if (currentTabType != 8) {
                     firstTabScroll.setVisibility(View.GONE);
                     secondTabScroll.setVisibility(View.GONE);
@@ -1668,7 +1668,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 }
             } else {
                 if (totalCount == 2) {
-                    errorCount = 2;
+                    displayMode = 2;
                     if (currentTabType != 8) {
                         firstTabScroll.setVisibility(View.GONE);
                         secondTabScroll.setVisibility(View.GONE);
@@ -1677,12 +1677,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         secondTabScroll.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    errorCount = 0;
+                    displayMode = 0;
                     if (currentTabType == 9 || currentTabType == 10 || currentTabType == 11 || currentTabType == 0) {
-                        errorCount = 2;
+                        displayMode = 2;
                     }
 
-                    if (errorCount != 0) {
+                    if (displayMode != 0) {
                         firstTabScroll.setVisibility(View.GONE);
                         secondTabScroll.setVisibility(View.GONE);
                     } else {
@@ -1716,7 +1716,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             if (listAdapter != null) {
                 // The adapter's mode must be set before refreshContent so the rebuilt list uses
                 // the same mode as the image filtering.
-                listAdapter.setDisplayMode(errorCount);
+                listAdapter.setDisplayMode(displayMode);
             }
 
             if (choiceBanner != null)
@@ -3677,7 +3677,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			this.landscapeGridView.setHeaderView(createContent());
 			this.landscapeGridView.setFooterView(footerPad);
 			headerLayout.addView(landscapeGridView);
-			listAdapter = new OfferListAdapter(this.appContext, this.allOffers, this.config, true, this.totalCount, this.errorCount);
+			listAdapter = new OfferListAdapter(this.appContext, this.allOffers, this.config, true, this.totalCount, this.displayMode);
 			this.landscapeGridView.setOnItemClickListener(this.itemClickListener);
 			this.landscapeGridView.setOnScrollListener(this.scrollListener);
 			this.landscapeGridView.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -3696,7 +3696,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			headerLayout.addView(portraitGridView);
 			portraitGridView.setFooterView(footerPad);
 			rootFrame.addView(createFooter());
-			listAdapter = new OfferListAdapter(this.appContext, this.allOffers, this.config, false, this.totalCount, this.errorCount);
+			listAdapter = new OfferListAdapter(this.appContext, this.allOffers, this.config, false, this.totalCount, this.displayMode);
 			portraitGridView.setSelector(new StateListDrawable());
 			portraitGridView.setOnItemClickListener(this.itemClickListener);
 			portraitGridView.setOnScrollListener(this.scrollListener);
@@ -4693,7 +4693,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 
     /**
-     * errorCount is 2 only when not compact and either count is 2 or the current tab type is 0, 9,
+     * displayMode is 2 only when not compact and either count is 2 or the current tab type is 0, 9,
      * 10 or 11. For example, count 2 in portrait gives 2, while compact mode always gives 0.
      */
     public void setOfferwallType(int count) {
@@ -4703,12 +4703,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         }
         totalCount = count;
         if (isCompact) {
-            errorCount = 0;
+            displayMode = 0;
         } else if (count == 2 || currentTabType == 9 || currentTabType == 10 ||
                 currentTabType == 11 || currentTabType == 0) {
-            errorCount = 2;
+            displayMode = 2;
         } else {
-            errorCount = 0;
+            displayMode = 0;
         }
     }
 
