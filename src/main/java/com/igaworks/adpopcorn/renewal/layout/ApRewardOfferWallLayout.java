@@ -128,7 +128,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private WebView webview;
 	private AdParameters adapter;
 	private ArrayList<String> campaignKeys;
-	private int firstVisibleItem;
+	private int selectedSubTabIndex;
 	private HashMap<String, String> extraParams = new HashMap<>();
 	private int pageSize;
 	private int totalCount = 0;
@@ -962,10 +962,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   private void updateTabs(int selected) {
     try {
     // Re-selecting the current tab does nothing, which also skips the content refresh.
-    if (firstVisibleItem == selected) return;
+    if (selectedSubTabIndex == selected) return;
     for (int row = 0; row < 2; row++) {
       // Both pill rows are restyled the same way; each row must hold at least campaignList.size()
-      // views, or get(i) throws and the catch drops the whole update, leaving firstVisibleItem
+      // views, or get(i) throws and the catch drops the whole update, leaving selectedSubTabIndex
       // unchanged.
       List<TextView> row2 = (row == 0) ? badgeViews : firstRowLabels;
       for (int i = 0; i < campaignList.size(); i++) {
@@ -991,7 +991,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     }
     // The selection is recorded only after every pill was restyled, then the tab content is
     // refreshed.
-    firstVisibleItem = selected;
+    selectedSubTabIndex = selected;
     refreshSubTabContent();
     } catch (Exception ex) {
     }
@@ -4758,9 +4758,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
             if (campaignList == null) return;
 
-            // firstVisibleItem must be a valid index into campaignList. An out-of-range value
+            // selectedSubTabIndex must be a valid index into campaignList. An out-of-range value
             // throws, which is caught and printed.
-            SubTab currentTab = campaignList.get(firstVisibleItem);
+            SubTab currentTab = campaignList.get(selectedSubTabIndex);
             if (currentTab.getCategory() == 0) {
                 refreshContent(false, false);
                 return;
@@ -4770,7 +4770,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 allOffers.clear();
             }
 
-            SubTab selectedTab = campaignList.get(firstVisibleItem);
+            SubTab selectedTab = campaignList.get(selectedSubTabIndex);
             for (int i = 0; i < offerList.size(); i++) {
                 SessionState campaignInfo = offerList.get(i);
                 if (campaignInfo.getReqCount() == selectedTab.getCategory()) {
@@ -4810,7 +4810,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             } else {
                 this.badgeViews.clear();
             }
-            firstVisibleItem = 0;
+            selectedSubTabIndex = 0;
 
             for (int rowIndex = 0; rowIndex < 2; ++rowIndex) {
                 LinearLayout rowContainer = new LinearLayout(this.appContext);
