@@ -519,7 +519,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private int retryCount = 0;
     private boolean loadFailed;
     private int currentTabType = 0;
-    private int tabIndex = 0;
+    private int bannerIndex = 0;
 
     private String requestUrl;
     private String campaignId;
@@ -716,7 +716,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         rewardCurrency = "";
         currentTabType = 0;
         selectedTabIndex = 0;
-        tabIndex = 0;
+        bannerIndex = 0;
     }
 
   private void refreshSplashReward() {
@@ -927,26 +927,26 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   }
 
   /**
-   * tabIndex is bumped before the size check, so with zero or one banner it still grows while
+   * bannerIndex is bumped before the size check, so with zero or one banner it still grows while
    * nothing is shown.
    */
   private void showNextBanner() {
     try {
-      tabIndex++;
+      bannerIndex++;
       if (bannerOffers != null && bannerOffers.size() > 1) {
         // Wraps to the first banner, e.g. with 3 banners index 3 becomes 0 and the counter reads
         // "1/3".
-        if (tabIndex >= bannerOffers.size()) {
-          tabIndex = 0;
+        if (bannerIndex >= bannerOffers.size()) {
+          bannerIndex = 0;
         }
-        selectedOffer = bannerOffers.get(tabIndex);
+        selectedOffer = bannerOffers.get(bannerIndex);
         if (selectedOffer != null) {
           // The flipper advances on its own order; it is assumed to hold the banners in the same
           // order as bannerOffers.
           bannerFlipper.showNext();
           restartAutoSlide();
           // The counter is 1-based: index 0 of 4 banners shows "1/4".
-          TextStyler.applyText(bannerText, (tabIndex + 1) + "/" + bannerOffers.size(), 10,
+          TextStyler.applyText(bannerText, (bannerIndex + 1) + "/" + bannerOffers.size(), 10,
               Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
         }
       }
@@ -2740,7 +2740,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	public static int setTabIndex(ApRewardOfferWallLayout adView, int arg1) {
-		adView.tabIndex = arg1;
+		adView.bannerIndex = arg1;
 		return arg1;
 	}
 
@@ -3724,7 +3724,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		DisplayUtil.init((Activity) this.context);
 		this.config = AppConfig.getInstance();
 		this.config.load();
-		this.tabIndex = 1;
+		this.bannerIndex = 1;
 		this.isRefreshing = false;
 		this.isLoaded = false;
 		this.hasMore = false;
