@@ -126,7 +126,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private boolean isInitialized;
 	private CampaignDetailDialog campaignDetailDialog;
 	private WebView webview;
-	private AdParameters adapter;
+	private AdParameters adParameters;
 	private ArrayList<String> campaignKeys;
 	private int selectedSubTabIndex;
 	private HashMap<String, String> extraParams = new HashMap<>();
@@ -829,7 +829,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
   }
 
   public static AdParameters getAdapter(ApRewardOfferWallLayout self) {
-    return self.adapter;
+    return self.adParameters;
   }
 
   public static IViewTypeEventListener getEventListener(ApRewardOfferWallLayout self) {
@@ -1473,7 +1473,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 showProgressDialog(config.loadingMessage, false);
             }
 
-            if (adapter != null && adapter.isSign1()) {
+            if (adParameters != null && adParameters.isSign1()) {
                 Logger.log(context, "ApRewardOfferWallLayout", "sign1 : true", 3);
                 AppKeyValidator.checkSignature(context);
             }
@@ -3579,7 +3579,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     showProgressDialog(config.loadingMessage, false);
                 }
                 // No new list request is sent while the data loader is already loading.
-                if (!adapter.isActive()) {
+                if (!adParameters.isActive()) {
                     requestManager.requestCampaignList(pageIndex, this);
                 }
             } else {
@@ -3713,7 +3713,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	 */
 	private void initialize() {
 		this.analytics = AdPopcornManager.getInstance(this.context);
-		this.adapter = this.analytics.getSettings();
+		this.adParameters = this.analytics.getSettings();
 		ImageLoader.init(this.context);
 		// Display metrics are reset only when the layout is not in custom view mode. initDisplay
 		// then casts the context to Activity, which throws if the context is not an Activity.
@@ -4908,11 +4908,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	public static AdParameters getDataLoader(ApRewardOfferWallLayout layout) {
-		return layout.adapter;
+		return layout.adParameters;
 	}
 
 	public static AdParameters getAdParameters(ApRewardOfferWallLayout layout) {
-		return layout.adapter;
+		return layout.adParameters;
 	}
 
 	public static NetworkController getNetworkController(ApRewardOfferWallLayout layout) {
