@@ -505,7 +505,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private OfferListAdapter listAdapter;
 
     private CampaignDetailDialog detailDialog;
-    private boolean isAutoLoad;
+    private boolean inMultiWindow;
     private boolean refreshing = false;
     private boolean hasMore = false;
     private boolean hasMore2 = false;
@@ -4628,12 +4628,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             if (confirmDialog != null && confirmDialog.isShowing()) {
                 return;
             }
-            isAutoLoad = false;
+            inMultiWindow = false;
             if (activity != null && activity.isInMultiWindowMode()) {
-                isAutoLoad = true;
+                inMultiWindow = true;
             }
             // In multi-window mode the offerwall needs a minimum window size
-            if (!isAutoLoad || (DisplayUtil.getScreenWidth() > DisplayUtil.dpToPx(context, 300) && DisplayUtil.getScreenHeight() > DisplayUtil.dpToPx(context, 260))) {
+            if (!inMultiWindow || (DisplayUtil.getScreenWidth() > DisplayUtil.dpToPx(context, 300) && DisplayUtil.getScreenHeight() > DisplayUtil.dpToPx(context, 260))) {
                 // If the campaign detail dialog is open, only that dialog resumes. Otherwise
                 // loading goes ahead.
                 if (detailDialog == null || !detailDialog.isShowing()) {
