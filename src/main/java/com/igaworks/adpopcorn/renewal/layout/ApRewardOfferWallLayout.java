@@ -4309,7 +4309,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         }
     }
 
-    private void showFilterDialog() {
+    private void showInquiryDialog() {
         try {
             confirmDialog = new OfferwallInquiryDialog(
                     context,
@@ -4339,7 +4339,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     }
 
     public static void invokeShowFilterDialog(ApRewardOfferWallLayout layout) {
-        layout.showFilterDialog();
+        layout.showInquiryDialog();
     }
 
 
@@ -5131,7 +5131,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	public static void invokeRefreshTabs(ApRewardOfferWallLayout layout) {
-		layout.showFilterDialog();
+		layout.showInquiryDialog();
 	}
 
 	public static void closeOfferWall(ApRewardOfferWallLayout layout) {
