@@ -1894,7 +1894,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
         }
     }
 
-    private void onRefreshClick(View v) {
+    private void onCloseClicked(View v) {
         finishActivity();
     }
 
@@ -5060,7 +5060,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	}
 
 	private void onCloseClick(View view) {
-		onRefreshClick(view);
+		onCloseClicked(view);
 	}
 	// Join URLs that the item click reads for CPM, news and webtoon offers.
 	public static String getCurrencyKey(ApRewardOfferWallLayout layout) {
