@@ -1619,12 +1619,12 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             // Two parallel tab rows are kept in step. bottomTabViews, secondRowTitles and both
             // icon lists must each hold tabInfo.getTabCount() entries, or get(i) throws and the
             // exception stops the switch.
-            for (int tabCount = 0; tabCount < 2; tabCount++) {
+            for (int row = 0; row < 2; row++) {
                 for (int i = 0; i < tabInfo.getTabCount(); i++) {
                     TextView textView = null;
                     List<ImageView> iconList = null;
 
-                    if (tabCount == 0) {
+                    if (row == 0) {
                         textView = bottomTabViews.get(i);
                         iconList = firstRowIcons;
                     } else {
