@@ -2574,9 +2574,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						if (currentCampaign.getPageIndex() == 48) {
 							currentCampaign.setLoading(true);
 							try {
-								for (String capList : currentCampaign.getPendingList()) {
+								for (String trackingUrl : currentCampaign.getPendingList()) {
 									requestManager.requestUrlOrPackage(14,
-											capList, "", new NetworkController.NetResponseListener() {
+											trackingUrl, "", new NetworkController.NetResponseListener() {
 
 												@Override
 												public void onNetResponseListener(int responseCode,
