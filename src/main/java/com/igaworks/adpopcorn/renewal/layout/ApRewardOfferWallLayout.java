@@ -624,7 +624,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
     private List<String> excludedKeys;
     private OfferWallHeaderView dataStore;
     private boolean isCompact;
-    private ArrayList<String> campaignUrls;
+    private ArrayList<String> trackedOfferKeys;
     private int viewMode;
 	private String completeInstallCampaignUrl;
 	private String rewardVideoDetailUrl;
@@ -1594,8 +1594,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      */
     private void trackSpecialOffer() {
         try {
-            if (campaignUrls != null && !campaignUrls.contains(selectedOffer.getLanguage()) && TextStyler.isViewVisible(bannerFlipper)) {
-                campaignUrls.add(selectedOffer.getLanguage());
+            if (trackedOfferKeys != null && !trackedOfferKeys.contains(selectedOffer.getLanguage()) && TextStyler.isViewVisible(bannerFlipper)) {
+                trackedOfferKeys.add(selectedOffer.getLanguage());
             }
         } catch (Exception e) {
         }
@@ -3735,7 +3735,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 		this.bannerOffers = new ArrayList();
 		this.completedItems = new ArrayList();
 		this.selectedOffer = new SessionState();
-		this.campaignUrls = new ArrayList();
+		this.trackedOfferKeys = new ArrayList();
 		this.campaignKeys = new ArrayList();
 
 		WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
