@@ -3879,7 +3879,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			int tabCount = tabInfo.getTabCount();
 			// The first bar is pushed down by the header height when a header bar is shown. This
 			// keeps the overlaid copy below the header.
-			int tabHeight = hideHeaderBar ? 0 : headerHeight;
+			int headerOffset = hideHeaderBar ? 0 : headerHeight;
 
 			LinearLayout.LayoutParams layBar = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -3889,7 +3889,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 			FrameLayout.LayoutParams layBar2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, tabBarHeight));
 			layBar2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-			layBar2.topMargin = DisplayUtil.dpToPx(appContext, tabHeight);
+			layBar2.topMargin = DisplayUtil.dpToPx(appContext, headerOffset);
 			firstTabbar.setOrientation(LinearLayout.HORIZONTAL);
 			firstTabbar.setGravity(Gravity.CENTER);
 			firstTabbar.setLayoutParams(layBar2);
