@@ -725,7 +725,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	/**
 	 * Requests the reward video detail of the current campaign
 	 */
-	private void fetchCampaignList(boolean showLoading) {
+	private void requestVideoDetail(boolean showLoading) {
 		try {
 			if (showLoading) {
 				showLoadingDialog(campaignConfig.joinLoadingText, false);
@@ -1997,7 +1997,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	/**
 	 * Video detail failure dialog with a retry button
 	 */
-	private void showRewardDialog(boolean state) {
+	private void showVideoErrorDialog(boolean state) {
 		try {
 			dismissJoinDialog();
 			// Retry fetches the video details again with the current auth.
@@ -2023,7 +2023,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							fetchCampaignList(true);
+							requestVideoDetail(true);
 							dismissInfoDialog();
 						}
 					},
@@ -2601,7 +2601,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					// Video types (16, 26, 27) fetch video details next, and those details start
 					// the player activity.
 					if (campaignType == 16 || campaignType == 26 || campaignType == 27) {
-						fetchCampaignList(false);
+						requestVideoDetail(false);
 						return;
 					}
 					// Web campaigns (type 51) open in a dialog. Completion is reported from its
@@ -2728,7 +2728,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 
 	private void handleVideoDetailResponse(NetResponse networkResponse) {
 		if (networkResponse != null && networkResponse.isTimedOut()) {
-			showRewardDialog(true);
+			showVideoErrorDialog(true);
 		} else if (networkResponse != null && networkResponse.getTitle().length() > 0) {
 			try {
 				Logger.log(context, logTag, "callbackVideoAdDetailInfoRequest result = " + networkResponse.getTitle(), 3);
@@ -2763,7 +2763,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				}
 			} catch (JSONException e) {}
 		}
-		showRewardDialog(false);
+		showVideoErrorDialog(false);
 	}
 
 	/**
