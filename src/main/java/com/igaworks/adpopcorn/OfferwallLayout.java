@@ -695,7 +695,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							Handler uiHandler = new Handler();
 							uiHandler.post(new Runnable() {
 								public void run() {
-									setLoadingVisible(false);
+									setLoadingHidden(false);
 									// Offline, loadingMore is set so scrolling stops retrying, and
 									// the footer is hidden.
 									if (NetworkUtil.isConnected(context)) {
@@ -704,7 +704,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 										apiRequester.requestCampaignList(pageNumber, OfferwallLayout.this);
 									} else {
 										loadingMore = true;
-										setLoadingVisible(true);
+										setLoadingHidden(true);
 									}
 								}
 							});
@@ -714,7 +714,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					Handler uiHandler = new Handler();
 					uiHandler.post(new Runnable() {
 						public void run() {
-							setLoadingVisible(true);
+							setLoadingHidden(true);
 						}
 					});
 				}
@@ -1497,10 +1497,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	}
 
 	/**
-	 * @param dialog true hides the load-more footer
+	 * @param hidden true hides the load-more footer
 	 */
-	private void setLoadingVisible(boolean dialog) {
-		loadingLayout.setVisibility(dialog ? View.GONE : View.VISIBLE);
+	private void setLoadingHidden(boolean hidden) {
+		loadingLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
 	}
 
 	private void updateTotalReward() {
@@ -1629,7 +1629,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				showJoinDialog(campaignConfig.networkErrorText, campaignConfig.confirmText, true);
 			}
 		} else {
-			setLoadingVisible(true);
+			setLoadingHidden(true);
 		}
 		try {
 			if (offerwallType != 3) {
@@ -2350,7 +2350,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						Handler uiHandler = new Handler();
 						uiHandler.post(new Runnable() {
 							public void run() {
-								setLoadingVisible(true);
+								setLoadingHidden(true);
 							}
 						});
 					}
