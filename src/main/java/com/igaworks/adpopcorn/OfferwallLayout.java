@@ -79,7 +79,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	private Runnable rotateTask;
 	private int campaignStatus;
 	private int campaignType;
-	private boolean pendingCpmReopen = false;
+	private boolean pendingInstallCompletion = false;
 	private final int minOffset = 0;
 	private final int offsetMedium = 50;
 	private final int offsetLarge = 125;
@@ -2450,7 +2450,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			if (netResponse != null && netResponse.isVisible()) {
 				// Types 7 and 23 branch on the status from the check call. Status 0 shows message
 				// 1002. Status 50 completes the install, or for type 23 offers to launch the app.
-				// Status 125 joins again and then completes the install, through pendingCpmReopen.
+				// Status 125 joins again and then completes the install, through pendingInstallCompletion.
 				if (campaignType == 7 || campaignType == 23) {
 					if (campaignStatus == 0) {
 						dismissJoinDialog();
@@ -2466,7 +2466,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						// This flag makes handleJoinCampaignResponse send the install completion
 						// instead of its normal redirect handling. It is cleared there after one
 						// use.
-						pendingCpmReopen = true;
+						pendingInstallCompletion = true;
 						offerwallManager.collectAction("media_offerwall_tab_content_engagement", campaignKey);
 						try {
 							JSONObject networkRequest = new JSONObject();
@@ -2586,9 +2586,9 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					auth = jsonResult.getString("Auth");
 					// This is the second step of the status 125 flow. The join just refreshed
 					// auth, so the install completion is signed with the new value.
-					if (pendingCpmReopen) {
+					if (pendingInstallCompletion) {
 						completeInstallCampaign(currentCampaign.getPackageName());
-						pendingCpmReopen = false;
+						pendingInstallCompletion = false;
 						return;
 					}
 					// Type 10 joins launch the package named by the redirect URL instead of
