@@ -791,18 +791,18 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 
 	/**
 	 * @param campaigns new page of campaigns
-	 * @param refresh page number; 1 replaces the list
+	 * @param page page number; 1 replaces the list
 	 */
-	private void updateCampaigns(List<SessionState> campaigns, int refresh) {
+	private void updateCampaigns(List<SessionState> campaigns, int page) {
 		try {
-			// A null page with refresh 1 clears the current list. A null page otherwise leaves it
+			// A null page with page 1 clears the current list. A null page otherwise leaves it
 			// unchanged.
-			if (campaigns == null && this.campaigns != null && refresh == 1) {
+			if (campaigns == null && this.campaigns != null && page == 1) {
 				this.campaigns.clear();
 			} else {
 				if (campaigns != null) {
 					if (campaigns.size() > 0) {
-						if (refresh == 1) {
+						if (page == 1) {
 							if (this.campaigns != null) {
 								this.campaigns.clear();
 							}
@@ -813,7 +813,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							this.campaigns.addAll(campaigns);
 						}
 					} else {
-						if (refresh == 1) {
+						if (page == 1) {
 							if (this.campaigns != null) {
 								this.campaigns.clear();
 							}
@@ -2268,7 +2268,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				int scheduleRefresh = 0;
+				int loadFailed = 0;
 				showInfoLabel("", false);
 				if (customViewMode) {
 					DisplayUtil.applyWidth((Activity)context, rootLayout.getWidth());
@@ -2300,16 +2300,16 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					if (networkResponse != null && (networkResponse.getTitle() != null && networkResponse.getTitle().length() > 0)) {
 						try {
 							CampaignPage campaignPage = CampaignJsonParser.parseCampaignList(context, networkResponse.getTitle());
-							int page = 0;
+							int resultCode = 0;
 							// Items, page count and currency are read only when the parser reports
-							// isHasMore. Otherwise page stays 0 and the previous pageSize is kept.
+							// isHasMore. Otherwise resultCode stays 0 and the previous pageSize is kept.
 							if (campaignPage != null && campaignPage.isHasMore()) {
 								updateCampaigns(campaignPage.getItems(), pageNumber);
-								page = campaignPage.getPage();
+								resultCode = campaignPage.getPage();
 								pageSize = campaignPage.getTotalCount();
 								currency = campaignPage.getNextKey();
 							}
-							Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + page, 3);
+							Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
 							// pageSize holds the total page count. Once the current page reaches
 							// it, paging stops. For example, page 3 of 3 sets listLoaded.
 							if (pageNumber >= pageSize) {
@@ -2317,10 +2317,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							}
 							initUrls();
 							showTestLabel();
-							// The value named page is compared with 500 and treated as a server
+							// The value named resultCode is compared with 500 and treated as a server
 							// error code. It switches the empty list dialog to the server error
 							// text.
-							if (page == 500) {
+							if (resultCode == 500) {
 							    refreshCampaignView(true);
 							} else {
 							    refreshCampaignView(false);
@@ -2331,16 +2331,16 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							dismissJoinDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
-							scheduleRefresh = 1;
+							loadFailed = 1;
 						}
 					} else {
-						scheduleRefresh = 1;
+						loadFailed = 1;
 					}
 				}
 				// Paging is re-enabled after every response. The scroll listener disabled it while
 				// the request was in flight, so only one page request runs at a time.
 				pagingEnabled = true;
-				if (scheduleRefresh != 0) {
+				if (loadFailed != 0) {
 					if (pageNumber == 1) {
 						showJoinDialog(campaignConfig.listFailText, campaignConfig.confirmText, true);
 						if (campaigns == null || (campaigns != null && campaigns.size() == 0)) {
