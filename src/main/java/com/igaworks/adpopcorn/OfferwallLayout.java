@@ -1345,7 +1345,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void completeInstallCampaign(String pkg) {
 		String installerPackage = null;
-		String usn = auth;
+		String currentAuth = auth;
 		String adKey = campaignKey;
 		try {
 			PackageManager packageManager = context.getPackageManager();
@@ -1356,7 +1356,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 			JSONObject params = new JSONObject();
 			params.put("auth", auth);
 			params.put("network", NetworkUtil.getNetworkType(context));
-			params.put("sign", NetworkUtil.makeSign(adKey, usn));
+			params.put("sign", NetworkUtil.makeSign(adKey, currentAuth));
 			params.put("installer", installerPackage);
 			apiRequester.requestPostJson(5, installUrl, params, OfferwallLayout.this);
 		} catch (Exception e) {
@@ -1534,10 +1534,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		} catch (Exception e) {}
 	}
 
-	private void openUrl(String dialogType) {
+	private void openUrl(String url) {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setData(Uri.parse(dialogType));
+			intent.setData(Uri.parse(url));
 			context.startActivity(intent);
 		} catch (Exception e) {}
 	}
@@ -2892,10 +2892,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	/**
 	 * Complete CPC 2.0 campaign
 	 */
-	private void completeWebViewCampaign(String runUrl) {
+	private void completeWebViewCampaign(String joinAuth) {
 		try {
 			// The key is read from currentCampaign before its null check. The sign pairs this key
-			// with runUrl, the join auth handed in by the web dialog's completion callback.
+			// with joinAuth, the join auth handed in by the web dialog's completion callback.
 			String campaignKey = currentCampaign.getLanguage();
 			if (currentCampaign != null) {
 				Logger.log(context, logTag, "completeWebViewCampaign success", 3);
@@ -2903,9 +2903,9 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					apiRequester = new NetworkController(context);
 				}
 				JSONObject networkRequest = new JSONObject();
-				networkRequest.put("auth", runUrl);
+				networkRequest.put("auth", joinAuth);
 				networkRequest.put("network", NetworkUtil.getNetworkType(context));
-				networkRequest.put("sign", NetworkUtil.makeSign(campaignKey, runUrl));
+				networkRequest.put("sign", NetworkUtil.makeSign(campaignKey, joinAuth));
 				if (AdPopcornManager.testMode) {
 					apiRequester.requestPostJson(31, "https://api-staging.offerwall.example/ap/v1/common/conversion/CompleteCpc20Campaign", networkRequest, OfferwallLayout.this);
 				} else {
