@@ -531,7 +531,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		public void onClick(View v) {
 			try {
 				if (testMode) {
-					showCampaignDialog();
+					showTestModeJoinDialog();
 				} else {
 					if (currentCampaign.getPageIndex() == 43) {
 						JSONObject params = new JSONObject();
@@ -1708,7 +1708,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	/**
 	 * Test mode confirmation before joining
 	 */
-	private void showCampaignDialog() {
+	private void showTestModeJoinDialog() {
 		try {
 			dismissInfoDialog();
 			String middleText = campaignConfig.dialogTitle;
