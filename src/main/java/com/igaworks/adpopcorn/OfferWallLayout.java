@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class OfferWallLayout extends FrameLayout implements NetworkController.NetResponseListener, OfferwallInquiryDialog.PartnerOfferwall {
     private Handler handler;
-    private Runnable hideRunnable;
+    private Runnable flipRunnable;
     private int campaignStatus;
     private int campaignType;
     private OfferWallLoadListener loadListener;
@@ -489,19 +489,19 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     /**
      * Restarts the 5 second timer; removing first keeps only one pending flip.
      */
-    private void scheduleAutoHide() {
+    private void scheduleFlip() {
         try {
             if (handler != null) {
-                handler.removeCallbacks(hideRunnable);
-                handler.postDelayed(hideRunnable, 5000L);
+                handler.removeCallbacks(flipRunnable);
+                handler.postDelayed(flipRunnable, 5000L);
             }
         } catch (Exception ignored) {
         }
     }
 
-    private void cancelAutoHide() {
+    private void cancelFlip() {
         if (handler != null) {
-            handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(flipRunnable);
         }
     }
 
@@ -1007,7 +1007,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             if (specialOffers != null && specialOffers.size() > 1) {
                 if (specialOfferIndex >= specialOffers.size()) specialOfferIndex = 0;
                 featuredCampaign = specialOffers.get(specialOfferIndex);
-                if (featuredCampaign != null) { flipper.showNext(); scheduleAutoHide(); }
+                if (featuredCampaign != null) { flipper.showNext(); scheduleFlip(); }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1390,7 +1390,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 }
             }
             if (offerwallType != 2) {
-                scheduleAutoHide();
+                scheduleFlip();
                 if (featuredCampaign != null && bannerContainer != null) {
                     bannerContainer.setVisibility(View.VISIBLE);
                 } else if (bannerContainer != null) {
@@ -1755,10 +1755,10 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         } catch (Exception ignored) { }
     }
 
-    private void initAutoHide() {
+    private void initFlipTimer() {
         if (handler == null) handler = new Handler(Looper.getMainLooper());
-        if (hideRunnable == null) {
-            hideRunnable = new Runnable() { @Override public void run() { advanceFlipper(); } };
+        if (flipRunnable == null) {
+            flipRunnable = new Runnable() { @Override public void run() { advanceFlipper(); } };
         }
     }
 
@@ -2048,7 +2048,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         }
         dialogTheme = DialogFactory.getTheme(context);
         PreferenceStore.getInstance().putBoolean(context, "adpopcorn_sdk_flag", "isAdPopcornUser", true);
-        initAutoHide();
+        initFlipTimer();
         try {
             // Clears the impression store once per calendar day, based on day-of-year.
             int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -2214,7 +2214,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 public void onDismiss(DialogInterface dialog) { advanceFlipper(); }
             });
             splashDialog.show();
-            cancelAutoHide();
+            cancelFlip();
         } catch (Exception ignored) { }
     }
 
@@ -2290,7 +2290,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             if (offerDialog != null && offerDialog.isShowing()) { offerDialog.dismiss(); offerDialog = null; }
             if (splashDialog != null && splashDialog.isShowing()) { splashDialog.dismiss(); splashDialog = null; }
             if (detailDialog != null && detailDialog.isShowing()) { detailDialog.dismiss(); detailDialog = null; }
-            cancelAutoHide();
+            cancelFlip();
             removeAllViewsInLayout();
             removeAllViews();
             invalidate();
@@ -2328,15 +2328,15 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     }
 
     /**
-     * Stops the flip timer and drops its runnable. After this, initAutoHide must run again before
+     * Stops the flip timer and drops its runnable. After this, initFlipTimer must run again before
      * flipping can resume. seenKeys becomes null, so isNewCampaignKey no longer filters
      * duplicates.
      */
     public void release() {
         try {
             dismissLoadingDialog();
-            cancelAutoHide();
-            if (hideRunnable != null) hideRunnable = null;
+            cancelFlip();
+            if (flipRunnable != null) flipRunnable = null;
             if (offerDialog != null && offerDialog.isShowing()) { offerDialog.dismiss(); offerDialog = null; }
             if (splashDialog != null && splashDialog.isShowing()) { splashDialog.dismiss(); splashDialog = null; }
             if (seenKeys != null && seenKeys.size() > 0) { seenKeys.clear(); seenKeys = null; }
