@@ -66,7 +66,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private Dialog offerDialog;
     private Dialog splashDialog;
     private NetworkController requester;
-    private boolean isLoading;
+    private boolean pagingEnabled;
     private boolean reachedEnd;
     private boolean pendingLoad;
     private int screenWidth;
@@ -444,7 +444,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 // Requests the next page only when idle, not blocked by pendingLoad, not at the
                 // end, and the last row is visible. The work is posted so the list finishes its
                 // scroll pass first.
-                if (isLoading && !pendingLoad) {
+                if (pagingEnabled && !pendingLoad) {
                     if (!reachedEnd && pageNumber <= maxPages) {
                         // 마지막 항목까지 스크롤되면 다음 페이지를 요청한다
                         if (totalItemCount >= 1 && firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -453,7 +453,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 public void run() {
                                     setHeaderVisible(false);
                                     if (NetworkUtil.isConnected(context)) {
-                                        isLoading = false;
+                                        pagingEnabled = false;
                                         reachedEnd = false;
                                         requester.requestCampaignList(pageNumber, OfferWallLayout.this);
                                     } else {
@@ -773,9 +773,9 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 } else {
                     apiError = true;
                 }
-                // isLoading true means no list request is in flight and scrolling may request the
+                // pagingEnabled true means no list request is in flight and scrolling may request the
                 // next page. It is cleared just before each request in the scroll listener.
-                isLoading = true;
+                pagingEnabled = true;
                 if (apiError) {
                     if (pageNumber == 1) {
                         showRetryDialog(strings.loadFailedMessage, strings.confirmButton, true);
@@ -1900,7 +1900,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
      * compared, so the same day number in another year also counts as already shown.
      */
     private void initCampaignLoading() {
-        isLoading = false;
+        pagingEnabled = false;
         reachedEnd = false;
         pageNumber = 1;
         long splashReward = PreferenceStore.getInstance().getLong(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
