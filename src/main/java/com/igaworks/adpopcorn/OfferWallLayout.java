@@ -451,7 +451,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setHeaderVisible(false);
+                                    setHeaderHidden(false);
                                     if (NetworkUtil.isConnected(context)) {
                                         pagingEnabled = false;
                                         reachedEnd = false;
@@ -460,7 +460,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                         // Offline: paging is blocked by pendingLoad and the header
                                         // is hidden again.
                                         pendingLoad = true;
-                                        setHeaderVisible(true);
+                                        setHeaderHidden(true);
                                     }
                                 }
                             });
@@ -469,7 +469,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                setHeaderVisible(true);
+                                setHeaderHidden(true);
                             }
                         });
                     }
@@ -780,7 +780,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (pageNumber == 1) {
                         showRetryDialog(strings.loadFailedMessage, strings.confirmButton, true);
                     } else {
-                        new Handler().post(new Runnable() { @Override public void run() { setHeaderVisible(true); } });
+                        new Handler().post(new Runnable() { @Override public void run() { setHeaderHidden(true); } });
                     }
                     // After an API error, pendingLoad stops all further scroll paging for this
                     // layout instance.
@@ -1118,7 +1118,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     /**
      * The argument means hidden: true hides the header bar and false shows it.
      */
-    private void setHeaderVisible(boolean hidden) {
+    private void setHeaderHidden(boolean hidden) {
         headerBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
@@ -1930,7 +1930,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 showRetryDialog(strings.networkUnavailableMessage, strings.confirmButton, true);
             }
         } else {
-            setHeaderVisible(true);
+            setHeaderHidden(true);
         }
         try {
             // 하루 한 번 누적 적립 가능 금액 안내 팝업을 띄운다
