@@ -64,7 +64,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     private String redirectUrl;
     private String participatedId;
     private Dialog offerDialog;
-    private Dialog splashDialog;
+    private Dialog inquiryDialog;
     private NetworkController requester;
     private boolean pagingEnabled;
     private boolean reachedEnd;
@@ -1935,7 +1935,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         try {
             // 하루 한 번 누적 적립 가능 금액 안내 팝업을 띄운다
             if (offerwallType != 3 && !splashShown) {
-                if ((offerDialog == null || !offerDialog.isShowing()) && (splashDialog == null || !splashDialog.isShowing())
+                if ((offerDialog == null || !offerDialog.isShowing()) && (inquiryDialog == null || !inquiryDialog.isShowing())
                         && (currentDialog == null || !currentDialog.isShowing()) && splashReward > 0L) {
                     String currency = PreferenceStore.getInstance().getString(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_currency", "");
                     Dialog rewardDialog = new CountUpDialog(context, splashReward, currency, dialogTheme);
@@ -2082,7 +2082,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         noticeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSplashDialog();
+                showInquiryDialog();
             }
         });
         policyView.setOnClickListener(new View.OnClickListener() {
@@ -2203,17 +2203,17 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         } catch (Exception ignored) { }
     }
 
-    private void showSplashDialog() {
+    private void showInquiryDialog() {
         try {
             // The full-screen flag is derived from the dialog theme. When the dialog closes,
             // flipping resumes through advanceFlipper.
             boolean isFullScreen = dialogTheme == android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
-            splashDialog = new OfferwallInquiryDialog(context, dialogTheme, isLandscapeMode(context, false), strings, isFullScreen, this);
-            splashDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            inquiryDialog = new OfferwallInquiryDialog(context, dialogTheme, isLandscapeMode(context, false), strings, isFullScreen, this);
+            inquiryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) { advanceFlipper(); }
             });
-            splashDialog.show();
+            inquiryDialog.show();
             cancelFlip();
         } catch (Exception ignored) { }
     }
@@ -2288,7 +2288,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             channelCode = 1;
             initUrls();
             if (offerDialog != null && offerDialog.isShowing()) { offerDialog.dismiss(); offerDialog = null; }
-            if (splashDialog != null && splashDialog.isShowing()) { splashDialog.dismiss(); splashDialog = null; }
+            if (inquiryDialog != null && inquiryDialog.isShowing()) { inquiryDialog.dismiss(); inquiryDialog = null; }
             if (detailDialog != null && detailDialog.isShowing()) { detailDialog.dismiss(); detailDialog = null; }
             cancelFlip();
             removeAllViewsInLayout();
@@ -2338,7 +2338,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             cancelFlip();
             if (flipRunnable != null) flipRunnable = null;
             if (offerDialog != null && offerDialog.isShowing()) { offerDialog.dismiss(); offerDialog = null; }
-            if (splashDialog != null && splashDialog.isShowing()) { splashDialog.dismiss(); splashDialog = null; }
+            if (inquiryDialog != null && inquiryDialog.isShowing()) { inquiryDialog.dismiss(); inquiryDialog = null; }
             if (seenKeys != null && seenKeys.size() > 0) { seenKeys.clear(); seenKeys = null; }
             if (adapter != null) adapter.releaseViews();
             if (webView != null) { webView.destroy(); webView = null; }
