@@ -2105,10 +2105,10 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 public void onClick(View v) {
                     try {
                         if (offerDialog != null && offerDialog.isShowing()) return;
-                        int tabIndex = (Integer) v.getTag();
+                        int index = (Integer) v.getTag();
                         if (NetworkUtil.isConnected(context)) {
-                            if (tabIndex == 0) { currentCampaign = featuredCampaign; }
-                            else { currentCampaign = featuredQueue.get(tabIndex - 1); }
+                            if (index == 0) { currentCampaign = featuredCampaign; }
+                            else { currentCampaign = featuredQueue.get(index - 1); }
                             campaignType = currentCampaign.getPageIndex();
                             campaignAuth = currentCampaign.getAdId();
                             trackingId = currentCampaign.getLanguage();
