@@ -728,7 +728,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      return;
                   }
                   // Types 6, 7 and 23 first run a package check. Code 3 comes from the normal path
-                  // and code 4 from the code-2 path, and onRewardResult branches on that code.
+                  // and code 4 from the code-2 path, and onPackageCheckResult branches on that code.
                   networkRequester.requestUrlOrPackage(3, currentCampaign.getPackageName(), "", this);
                   return;
                }
@@ -1032,7 +1032,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     * the Status stored by the check step: 0 means not done, 50 means installed, and 125 needs a
     * join first.
     */
-   private void onRewardResult(int requestCode, NetResponse response) {
+   private void onPackageCheckResult(int requestCode, NetResponse response) {
       try {
          if (response != null && response.isVisible()) {
             int type = campaignType;
@@ -1466,7 +1466,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                Logger.log(context, "ApLottemMemOfferWallLayout",
                      "callbackJoinCampaign success, useHiddenBrowser = " + hideBrowser + ", redirectURL = " + redirectUrl, 3);
                authToken = result.getString("Auth");
-               // Set by onRewardResult for status 125. The flag is cleared so a later join behaves
+               // Set by onPackageCheckResult for status 125. The flag is cleared so a later join behaves
                // normally.
                if (pendingCompletion) {
                   completeInstallCampaign(currentCampaign.getPackageName());
@@ -2952,7 +2952,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             break;
          case 3:
          case 4:
-            onRewardResult(requestCode, response);
+            onPackageCheckResult(requestCode, response);
             break;
          case 5:
             onRewardInstallResult(response);
