@@ -2408,7 +2408,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       contentLayout.addView(createTitleBar(bottomBarHeight));
       int sidePadding = StyleConfig.getInstance().getInt("OFFERWALL_LR_PADDING");
       if (!hideHeader) {
-         listContainer.addView(createTopBanner());
+         listContainer.addView(createHeaderView());
       }
       int footerMargin = StyleConfig.getInstance().getInt("CAMPAIGN_LIST_FOOTER_MARGIN_DP");
       View footer = new LinearLayout(appContext);
@@ -2494,7 +2494,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       }
    }
 
-   private RelativeLayout createTopBanner() {
+   private RelativeLayout createHeaderView() {
       HeaderView header = new HeaderView(appContext);
       ImageView closeButton = (ImageView) header.findViewById(0);
       View titleArea = (LinearLayout) header.findViewById(1);
