@@ -103,7 +103,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private boolean scrollLocked;
    private int pageIndex;
    private int maxPageCount;
-   private LinearLayout titleBarView;
+   private LinearLayout pagingFooter;
    private CampaignListView bannerView;
    private LinearLayout bannerContainer;
    private ViewFlipper bannerFlipper;
@@ -389,7 +389,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                           setTitleBarHidden(false);
+                           setPagingFooterHidden(false);
                            if (NetworkUtil.isConnected(OfferWallLayout2.this.context)) {
                               // Cleared before the request so the repeated onScroll calls that
                               // follow do not queue duplicate page requests. onCampaignListResult
@@ -399,7 +399,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                               networkRequester.requestCampaignList(pageIndex, OfferWallLayout2.this);
                            } else {
                               scrollLocked = true;
-                              setTitleBarHidden(true);
+                              setPagingFooterHidden(true);
                            }
                         }
                      });
@@ -410,7 +410,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   new Handler().post(new Runnable() {
                      @Override
                      public void run() {
-                        setTitleBarHidden(true);
+                        setPagingFooterHidden(true);
                      }
                   });
                }
@@ -853,7 +853,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   new Handler().post(new Runnable() {
                      @Override
                      public void run() {
-                        setTitleBarHidden(true);
+                        setPagingFooterHidden(true);
                      }
                   });
                }
@@ -993,14 +993,14 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    }
 
    /**
-    * The title bar here is the paging footer. It starts gone and is shown only while a next page
+    * The bar here is the paging footer. It starts gone and is shown only while a next page
     * is loading.
     */
-   private TabHeaderView createTitleBar(int bottomBarHeight) {
+   private TabHeaderView createPagingFooter(int bottomBarHeight) {
       TabHeaderView header = new TabHeaderView(appContext, bottomBarHeight);
-      titleBarView = (LinearLayout) header.findViewById(0);
+      pagingFooter = (LinearLayout) header.findViewById(0);
       TextView text = (TextView) header.findViewById(1);
-      titleBarView.setVisibility(8);
+      pagingFooter.setVisibility(8);
       text.setText(messages.emptyListText);
       return header;
    }
@@ -1294,8 +1294,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    }
 
    // true hides the bar, false shows it
-   private void setTitleBarHidden(boolean hidden) {
-      titleBarView.setVisibility(hidden ? 8 : 0);
+   private void setPagingFooterHidden(boolean hidden) {
+      pagingFooter.setVisibility(hidden ? 8 : 0);
    }
 
    /**
@@ -2380,7 +2380,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             showActionDialog(messages.networkErrorMessage, messages.confirmText, true);
          }
       } else {
-         setTitleBarHidden(true);
+         setPagingFooterHidden(true);
       }
    }
 
@@ -2405,7 +2405,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       // Bottom padding leaves room for the paging footer, which floats over the list.
       listContainer.setPadding(0, 0, 0, DisplayUtil.dpToPx(context, bottomBarHeight));
       contentLayout.addView(listContainer);
-      contentLayout.addView(createTitleBar(bottomBarHeight));
+      contentLayout.addView(createPagingFooter(bottomBarHeight));
       int sidePadding = StyleConfig.getInstance().getInt("OFFERWALL_LR_PADDING");
       if (!hideHeader) {
          listContainer.addView(createHeaderView());
