@@ -94,7 +94,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private boolean hideBrowser;
    private SessionState currentCampaign;
    private Dialog campaignDialog;
-   private Dialog confirmDialog;
+   private Dialog inquiryDialog;
    private CampaignDetailDialog rewardDialog;
    private HashMap<String, String> visitedKeys;
    private NetworkController networkRequester;
@@ -2514,7 +2514,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       menuButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            showConfirmDialog();
+            showInquiryDialog();
          }
       });
       if (hideTitleBar) {
@@ -2658,17 +2658,17 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    /**
     * Opening the menu dialog stops banner rotation. It starts again when the dialog is dismissed.
     */
-   private void showConfirmDialog() {
+   private void showInquiryDialog() {
       try {
          boolean fullscreen = dialogTheme == android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
-         (confirmDialog = new OfferwallInquiryDialog(context, dialogTheme, isOfferWallLandscape(context, false), messages, fullscreen, this))
+         (inquiryDialog = new OfferwallInquiryDialog(context, dialogTheme, isOfferWallLandscape(context, false), messages, fullscreen, this))
                .setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                showNextSpecialOffer();
             }
          });
-         confirmDialog.show();
+         inquiryDialog.show();
          cancelScheduledRefresh();
       } catch (Exception e) {
       }
@@ -2681,7 +2681,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             @Override
             public void onClick(View view) {
                try {
-                  showConfirmDialog();
+                  showInquiryDialog();
                } catch (Exception e) {
                }
             }
@@ -2761,9 +2761,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             campaignDialog.dismiss();
             campaignDialog = null;
          }
-         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-            confirmDialog = null;
+         if (inquiryDialog != null && inquiryDialog.isShowing()) {
+            inquiryDialog.dismiss();
+            inquiryDialog = null;
          }
          if (rewardDialog != null && rewardDialog.isShowing()) {
             rewardDialog.dismiss();
@@ -2899,9 +2899,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             campaignDialog.dismiss();
             campaignDialog = null;
          }
-         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
-            confirmDialog = null;
+         if (inquiryDialog != null && inquiryDialog.isShowing()) {
+            inquiryDialog.dismiss();
+            inquiryDialog = null;
          }
          if (visitedKeys != null && visitedKeys.size() > 0) {
             visitedKeys.clear();
