@@ -118,7 +118,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private boolean customViewMode;
    private WebView webView;
    private ArrayList<String> seenKeys;
-   private ArrayList<String> excludedKeys;
+   private ArrayList<String> clickedBannerKeys;
    private int channelCode;
    private LinearLayout contentContainer;
    private LinearLayout tabBar;
@@ -2470,7 +2470,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       specialOffer = new SessionState();
       rewardOffers = new ArrayList<>();
       seenKeys = new ArrayList<>();
-      excludedKeys = new ArrayList<>();
+      clickedBannerKeys = new ArrayList<>();
       screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
       if (offerwallType == 1) {
          // Wall type 1 draws as a padded card, so its content width loses 9dp on each side, 18dp
@@ -2558,9 +2558,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      body.put("auth", offerKey);
                      body.put("network", NetworkUtil.getNetworkType(context));
                      networkRequester.requestPostJson(0, checkCampaignUrl, body, OfferWallLayout2.this);
-                     if (excludedKeys != null && !excludedKeys.contains(specialOffer.getLanguage())) {
+                     if (clickedBannerKeys != null && !clickedBannerKeys.contains(specialOffer.getLanguage())) {
                         offerWallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
-                        excludedKeys.add(campaignKey);
+                        clickedBannerKeys.add(campaignKey);
                      }
                   } else {
                      showActionDialog(messages.networkErrorMessage, messages.confirmText, false);
