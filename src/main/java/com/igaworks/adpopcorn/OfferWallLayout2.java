@@ -99,7 +99,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private HashMap<String, String> visitedKeys;
    private NetworkController networkRequester;
    private boolean canLoadMore;
-   private boolean scrollLoading;
+   private boolean lastPageReached;
    private boolean scrollLocked;
    private int pageIndex;
    private int maxPageCount;
@@ -380,7 +380,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             // canLoadMore is false while a page request is in flight, and scrollLocked is set
             // after a failure. Either one stops further paging.
             if (canLoadMore && !scrollLocked) {
-               if (!scrollLoading && pageIndex <= maxPageCount) {
+               if (!lastPageReached && pageIndex <= maxPageCount) {
                   // The load fires only when the last item is fully in the visible range.
                   // totalItemCount >= 1 skips an empty adapter.
                   if (totalItemCount >= 1 && firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -395,7 +395,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                               // follow do not queue duplicate page requests. onCampaignListResult
                               // sets it back to true.
                               canLoadMore = false;
-                              scrollLoading = false;
+                              lastPageReached = false;
                               networkRequester.requestCampaignList(pageIndex, OfferWallLayout2.this);
                            } else {
                               scrollLocked = true;
@@ -405,7 +405,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      });
                   }
                } else {
-                  // No more pages (scrollLoading set, or pageIndex past maxPageCount), so the
+                  // No more pages (lastPageReached set, or pageIndex past maxPageCount), so the
                   // loading footer is hidden.
                   new Handler().post(new Runnable() {
                      @Override
@@ -815,10 +815,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      resultCode = 0;
                   }
                   Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
-                  // scrollLoading is set once the last page is reached, so onScroll stops asking
+                  // lastPageReached is set once the last page is reached, so onScroll stops asking
                   // for more.
                   if (pageIndex >= maxPageCount) {
-                     scrollLoading = true;
+                     lastPageReached = true;
                   }
                   initApiUrls();
                   showTestModeLabel();
@@ -2355,7 +2355,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void startCampaignLoading() {
       canLoadMore = false;
-      scrollLoading = false;
+      lastPageReached = false;
       pageIndex = 1;
       PreferenceStore.getInstance().putLong(context, "adpopcorn_splash_reward_sp", "adpopcorn_splash_reward_quantity", 0L);
       // Calendar field 6 is DAY_OF_YEAR.
@@ -2368,7 +2368,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          PreferenceStore.getInstance().resetWebtoonData(context);
       }
       PreferenceStore.getInstance().putInt(context, "adpopcorn_webtoon_sp", "adpopcorn_webtoon_imp_day", today);
-      if (!scrollLoading && pageIndex <= maxPageCount) {
+      if (!lastPageReached && pageIndex <= maxPageCount) {
          Logger.log(context, "ApLottemMemOfferWallLayout", "initCampaignLoading", 3);
          if (NetworkUtil.isConnected(context)) {
             showLoadingDialog(messages.loadingText, false);
@@ -2458,7 +2458,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       DisplayUtil.init((Activity) context);
       (messages = AppConfig.getInstance()).load();
       pageIndex = 1;
-      scrollLoading = false;
+      lastPageReached = false;
       confirmRequired = false;
       scrollLocked = false;
       channelCode = 1;
@@ -2754,7 +2754,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             screenWidth -= DisplayUtil.dpToPx(context, 18);
          }
          pageIndex = 1;
-         scrollLoading = false;
+         lastPageReached = false;
          channelCode = 1;
          initApiUrls();
          if (campaignDialog != null && campaignDialog.isShowing()) {
