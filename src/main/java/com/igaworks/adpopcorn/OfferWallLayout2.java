@@ -2421,7 +2421,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          gridView.setNumColumns(2);
          gridView.setHorizontalSpacing(DisplayUtil.dpToPx(context, 8));
          gridView.setVerticalSpacing(0);
-         gridView.setHeaderView(createListView());
+         gridView.setHeaderView(createBannerHeader());
          gridView.setFooterView(footer);
          listContainer.addView(gridView);
          adapter = new CampaignListAdapter(appContext, offers, messages, true, offerwallType, tabFilterType, customViewMode);
@@ -2528,7 +2528,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     * Builds the banner header. Tag 0 on a banner view selects the featured offer, and tag n
     * selects rewardOffers[n-1]. Banner taps join with channel code 3.
     */
-   private View createListView() {
+   private View createBannerHeader() {
       try {
          if (bannerContainer != null) {
             bannerContainer.removeAllViews();
@@ -2609,7 +2609,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       contentContainer.setLayoutParams(params);
       contentContainer.setBackgroundColor(Color.parseColor("#ffffff"));
       contentContainer.addView(createTabBar(0));
-      contentContainer.addView(createListView());
+      contentContainer.addView(createBannerHeader());
       return contentContainer;
    }
 
