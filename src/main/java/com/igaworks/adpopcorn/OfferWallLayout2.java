@@ -53,7 +53,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private Context context;
    private Context appContext;
    private AppConfig messages;
-   private AdParameters session;
+   private AdParameters settings;
    private FrameLayout contentLayout;
    private LinearLayout listContainer;
    private TextView testModeLabel;
@@ -785,7 +785,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             }
             // If either service flag on the settings is set, a blocking notice is shown instead of
             // the list and the wall closes on confirm.
-            if (session != null && (session.isSign2() || session.isSign3())) {
+            if (settings != null && (settings.isSign2() || settings.isSign3())) {
                showActionDialog(messages.serviceUnavailableMessage, messages.confirmText, true);
                showCenterText(messages.serviceUnavailableMessage, true);
                return;
@@ -1603,7 +1603,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             return;
          }
          showCenterText("", false);
-         if (session != null && session.isSign1()) {
+         if (settings != null && settings.isSign1()) {
             Logger.log(context, "ApLottemMemOfferWallLayout", "sign1 : true", 3);
             AppKeyValidator.checkSignature(context);
          }
@@ -2373,7 +2373,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          if (NetworkUtil.isConnected(context)) {
             showLoadingDialog(messages.loadingText, false);
             // The first page is requested only while the settings report not ready.
-            if (!session.isActive()) {
+            if (!settings.isActive()) {
                networkRequester.requestCampaignList(pageIndex, this);
             }
          } else {
@@ -2450,7 +2450,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     * per new day of year. The context must be an Activity because of the casts below.
     */
    private void initState() {
-      session = (offerWallManager = AdPopcornManager.getInstance(context)).getSettings();
+      settings = (offerWallManager = AdPopcornManager.getInstance(context)).getSettings();
       ImageLoader.init(context);
       if (!customViewMode) {
          DisplayUtil.reset();
