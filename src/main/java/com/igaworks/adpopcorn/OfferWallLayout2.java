@@ -129,7 +129,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
    private int offerwallType;
    private int tabFilterType;
    private boolean inMultiWindow;
-   private long pendingWeightTotal;
+   private long rewardTotal;
    private OfferWallLoadListener viewTypeLoadListener;
    private APOfferwallTabInfo tabInfo;
    private int currentTabType;
@@ -164,7 +164,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       this.offerwallType = 0;
       this.tabFilterType = 0;
       this.inMultiWindow = false;
-      this.pendingWeightTotal = 0L;
+      this.rewardTotal = 0L;
       this.currentTabType = 0;
       this.selectedTab = 0;
       // Runs when the user confirms a campaign from the reward notice dialog. It either asks for a
@@ -574,9 +574,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   }
                }
                try {
-                  // pendingWeightTotal adds up timestamps of the campaigns allowed through.
+                  // rewardTotal adds up timestamps of the campaigns allowed through.
                   // displayCampaignList resets it to 0 before each rebuild.
-                  pendingWeightTotal = pendingWeightTotal + campaign.getTimestamp();
+                  rewardTotal = rewardTotal + campaign.getTimestamp();
                } catch (Exception e) {
                }
             }
@@ -1595,7 +1595,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void displayCampaignList(boolean serverError) {
       try {
-         pendingWeightTotal = 0L;
+         rewardTotal = 0L;
          dismissLoadingDialog();
          if (campaignList == null || campaignList.size() == 0) {
             showNoCampaignDialog(serverError);
