@@ -945,7 +945,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 키에 해당하는 참여 유도 이벤트 리스너에 참여 성공을 알린다.
      * 키가 없으면 앱 키를 사용한다.
      */
-    public void notifyParticipated(String campaignKey, String campaignName, String rewardName, String key) {
+    public void notifyParticipated(String redirectUrl, String campaignKey, String participatedTid, String key) {
         // A null key falls back to the app key, so a listener registered under the app key
         // receives untargeted successes.
         if (key == null) {
@@ -956,7 +956,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             IOnestoreEventListener listener = onestoreListeners.get(key);
             
             if (listener != null) {
-                listener.OnParticipatedSuccess(campaignKey, campaignName, rewardName);
+                listener.OnParticipatedSuccess(redirectUrl, campaignKey, participatedTid);
             }
         }
     }
