@@ -1197,14 +1197,14 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         }
     }
     
-    private void startVideoActivity(String auth, String joinAuth, double averageRating, String landscapeImageURL, String clickAction, 
+    private void startVideoActivity(String campaignKey, String joinAuth, double averageRating, String landscapeImageURL, String clickAction, 
             String campaignDescription, String iconImageURL, String campaignName, String numberOfDownloads, 
             String redirectURL, String videoURL, int adType, boolean isAutoRedirect, String rewardName, 
             int skipAllowSeconds, String videoImpressionURL, String moreClickReportURL, int partiTypeCode, String campaignCondition) {
         
         try {
         	Intent retIntent = new Intent(context, ApVideoAdActivity.class)
-        	.putExtra("cKey", auth)
+        	.putExtra("cKey", campaignKey)
         	.putExtra("joinAuth", joinAuth)
         	.putExtra("averageRating", averageRating)
         	.putExtra("landscapeImageURL", landscapeImageURL)
