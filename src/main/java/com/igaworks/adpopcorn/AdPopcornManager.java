@@ -1238,10 +1238,10 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     /**
      * 캠페인 상세정보를 가져온다.
      * @param context 액티비티 Context
-     * @param auth 캠페인 key
+     * @param campaignKey 캠페인 key
      * @param listener {@link IAPOpenCampaignPageEventListener} 상세 캠페인 보기 열기성공/실패 이벤트 리스너
      */
-    public void openCampaignPage(Context context, String auth, IAPOpenCampaignPageEventListener listener) {
+    public void openCampaignPage(Context context, String campaignKey, IAPOpenCampaignPageEventListener listener) {
         try {
             this.context = context;
             this.openCampaignListener = listener;
@@ -1250,7 +1250,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             }
             
             JSONObject params = new JSONObject();
-            params.put("campaign_key", auth);
+            params.put("campaign_key", campaignKey);
             
             // Shown before the request; handleOpenCampaignResult closes it.
             showLoadingDialog();
