@@ -265,7 +265,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
         if (context instanceof Activity) setActivity((Activity) context); // the activity openUrl starts the browser from
         if (instance == null) {
             AdParameters settings = new AdParameters(context);
-            boolean hasClientRewardListener = false;
+            boolean clientRewardType = false;
 
             try {
                 // Reads the app's manifest meta-data. If the meta-data bundle is missing, the
@@ -308,10 +308,10 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                     // Only the exact value "client" turns on client-side reward delivery. Anything
                     // else, including a missing key, means server-to-server.
                     if (rewardType != null && rewardType.equals("client")) {
-                        hasClientRewardListener = true;
+                        clientRewardType = true;
                         Logger.log(context, "AP_OFFER", "reward server type : client", 3);
                     } else {
-                        hasClientRewardListener = false;
+                        clientRewardType = false;
                         Logger.log(context, "AP_OFFER", "reward server type : s2s", 3);
                     }
                 }
@@ -323,7 +323,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             // up from the manifest values.
             instance = new AdPopcornManager(context, settings);
 
-            if (hasClientRewardListener) {
+            if (clientRewardType) {
                 instance.setRewardEnabled(true);
             }
 
@@ -534,16 +534,16 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             rewardType = (String) appInfo.metaData.get("igaworks_reward_server_type");
         }
 
-        Boolean hasRewardListener;
+        Boolean clientRewardType;
         if (rewardType != null && rewardType.equals("client")) {
-            hasRewardListener = true;
+            clientRewardType = true;
         } else {
-            hasRewardListener = false;
+            clientRewardType = false;
         }
 
         // When client rewards are configured but no listener is set, this logs the problem twice
         // and then throws, to stop app startup on a misconfiguration.
-        if (hasRewardListener != null && hasRewardListener) {
+        if (clientRewardType != null && clientRewardType) {
             AdPopcornManager adpopcorn = AdPopcornManager.getInstance(context);
 
             if (!adpopcorn.hasClientRewardListener()) {
