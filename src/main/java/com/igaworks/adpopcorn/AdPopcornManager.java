@@ -1967,13 +1967,13 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     }
     
     public static void showPopupAd(AdPopcornManager adPopcornManager) {
-        adPopcornManager.showPopupAdPage();
+        adPopcornManager.preloadPopupAdImage();
     }
 
     /**
      * 현재 팝업 광고의 이미지를 화면 방향에 맞게 불러온다.
      */
-    private void showPopupAdPage() {
+    private void preloadPopupAdImage() {
         try {
             boolean isLandscape = false;
             Configuration config = null;
@@ -2170,7 +2170,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                             popupAdListener.OnLoadPopupAdSuccess();
                         }
                         
-                        showPopupAdPage();
+                        preloadPopupAdImage();
                     } else {
                         Logger.log(context, "ADPOPCORN", "callbackLoadPopupAd success, but no Ad", 3);
                         APPopupAdError apError;
