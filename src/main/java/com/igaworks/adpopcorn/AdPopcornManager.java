@@ -93,7 +93,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     /**
      * 이벤트 리스너 목록
      */
-    private IAdPOPcornEventListener completeListener = null;
+    private IAdPOPcornEventListener eventListener = null;
     private IAPOpenCampaignPageEventListener openCampaignListener;
     private IAPClientRewardCallbackListener clientRewardListener = null;
     private IAdPopcornParticipateEventListener participateListener;
@@ -879,7 +879,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * 이벤트 리스너 설정
      */
     public void setEventListener(IAdPOPcornEventListener listener) {
-        completeListener = listener;
+        eventListener = listener;
     }
     
     /**
@@ -888,9 +888,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
     public void notifyOfferWallClosed(String key) {
         // Notifies both the general listener and, when a key is given, the keyed listener for that
         // key.
-        if (completeListener != null) {
+        if (eventListener != null) {
             Logger.log(context, "AP_OFFER", "called onClosedOfferWallPage", 3);
-            completeListener.OnClosedOfferWallPage();
+            eventListener.OnClosedOfferWallPage();
         }
         
         if (key != null && onestoreListeners != null) {
@@ -906,9 +906,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * setEventListener로 설정된 이벤트 리스너의 OnAgreePrivacy를 호출합니다.
      */
     public void notifyPrivacyAgreed() {
-        if (completeListener != null) {
+        if (eventListener != null) {
             Logger.log(context, "AP_OFFER", "called OnAgreePrivacy", 3);
-            completeListener.OnAgreePrivacy();
+            eventListener.OnAgreePrivacy();
         }
     }
     
@@ -916,9 +916,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * setEventListener로 설정된 이벤트 리스너의 OnDisagreePrivacy를 호출합니다.
      */
     public void notifyPrivacyDisagreed() {
-        if (completeListener != null) {
+        if (eventListener != null) {
             Logger.log(context, "AP_OFFER", "called onDisagreePrivacy", 3);
-            completeListener.OnDisagreePrivacy();
+            eventListener.OnDisagreePrivacy();
         }
     }
     
@@ -926,9 +926,9 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      * setEventListener로 설정된 이벤트 리스너의 OnCompletedCampaign를 호출합니다.
      */
     public void notifyCampaignCompleted() {
-        if (completeListener != null) {
+        if (eventListener != null) {
             Logger.log(this.context, "AP_OFFER", "called OnCompletedCampaign", 3);
-            completeListener.OnCompletedCampaign();
+            eventListener.OnCompletedCampaign();
         }
     }
     
