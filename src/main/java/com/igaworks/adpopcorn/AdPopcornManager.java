@@ -1838,13 +1838,13 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      */
     private void sendCompleteClientRewardRequest(String rewardKey, String adid) {
         try {
-            // The GUID comes from the label stored by parseClientRewardItems. The signed value is
+            // The usn comes from the label stored by parseClientRewardItems. The signed value is
             // read from description, where that method stores it.
-            String nextGUID = userInfo.getLabel();
+            String nextUsn = userInfo.getLabel();
             String nextSigned = userInfo.getDescription();
             String nextClientVerify = userInfo.getImageUrl();
             
-            JSONObject postData = statStore.buildRequest(nextGUID, nextSigned, nextClientVerify, rewardKey, adid);
+            JSONObject postData = statStore.buildRequest(nextUsn, nextSigned, nextClientVerify, rewardKey, adid);
             
             if (requester == null) {
                 requester = new NetworkController(context);
@@ -1864,10 +1864,10 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
      */
     private void sendCompleteClientRewardForUnityRequest(String clientVerify, String rewardKey, String adid) {
         try {
-            String nextGUID = userInfo.getLabel();
+            String nextUsn = userInfo.getLabel();
             String nextSigned = userInfo.getDescription();
             
-            JSONObject postData = statStore.buildRequest(nextGUID, nextSigned, clientVerify, rewardKey, adid);
+            JSONObject postData = statStore.buildRequest(nextUsn, nextSigned, clientVerify, rewardKey, adid);
             
             if (requester == null) {
                 requester = new NetworkController(context);
