@@ -483,7 +483,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         context = ctx;
         appContext = ctx.getApplicationContext();
         splashShown = false;
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -615,7 +615,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 int r = !isLandscapeMode(context, false) ? StyleConfig.getInstance().getInt("SPECIAL_OFFER_TOP_ROUND_DP") : 0;
                 for (int i = 0; i < specialOffers.size(); i++) {
                     RoundedImageView img = new RoundedImageView(context, DisplayUtil.dpToPx(context, r));
-                    FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     img.setScaleType(ImageView.ScaleType.FIT_XY);
                     img.setLayoutParams(imgLp);
                     flipper.addView(img);
@@ -899,7 +899,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             selectedDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             // The floating bar's height is heightStyle plus 21dp top padding plus 12dp bottom
             // room. A 30dp tab height gives 63dp.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, heightStyle + 21 + 12));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, heightStyle + 21 + 12));
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             layoutParams.bottomMargin = DisplayUtil.dpToPx(appContext, 12);
             tabBarOuter.setOrientation(LinearLayout.HORIZONTAL);
@@ -907,7 +907,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             tabBarOuter.setLayoutParams(layoutParams);
             tabBarOuter.setBackgroundColor(Color.parseColor("#fcfcfc"));
             tabBarOuter.setElevation(DisplayUtil.dpToPx(context, 2));
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, heightStyle));
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, heightStyle));
             layoutParams2.leftMargin = DisplayUtil.dpToPx(appContext, 50);
             layoutParams2.rightMargin = DisplayUtil.dpToPx(appContext, 50);
             layoutParams2.bottomMargin = DisplayUtil.dpToPx(appContext, 12);
@@ -918,7 +918,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             tabBar.setElevation(DisplayUtil.dpToPx(context, 2));
             tabBarInner.setOrientation(LinearLayout.HORIZONTAL);
             tabBarInner.setGravity(Gravity.CENTER);
-            tabBarInner.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, heightStyle)));
+            tabBarInner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, heightStyle)));
             tabBarInner.setBackgroundDrawable(bgDrawable);
             tabBarOuter.addView(tabBarInner);
             if (lowerTabTexts == null) lowerTabTexts = new ArrayList<>();
@@ -957,7 +957,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     tabIcon.setTag(Integer.valueOf(t));
                     tab.addView(tabIcon);
                     TextView tabText = new TextView(appContext);
-                    tabText.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 32)));
+                    tabText.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 32)));
                     tabText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     tabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
                     tabText.setText(tabInfo.getTabTitle(t));
@@ -1963,11 +1963,11 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             setBackgroundColor(Color.parseColor("#a6000000"));
         }
         rootLayout = new FrameLayout(appContext);
-        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(mainLayoutParams);
         rootLayout.setBackgroundColor(Color.parseColor(StyleConfig.getInstance().getString("OFFERWALL_BG_COLOR")));
         contentLayout = new LinearLayout(appContext);
-        FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(StyleConfig.getInstance().getInt("OFFERWALL_BG_COLOR"));
         contentLayout.setLayoutParams(backLayoutParams);
@@ -1980,8 +1980,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         }
         int footerMargin = StyleConfig.getInstance().getInt("CAMPAIGN_LIST_FOOTER_MARGIN_DP");
         View footer = new LinearLayout(appContext);
-        footer.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, footerMargin)));
-        LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        footer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, footerMargin)));
+        LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (isLandscapeMode(context, false)) {
             listView = new CampaignGridView(appContext);
             listView.setLayoutParams(listLayoutParams);
@@ -2145,14 +2145,14 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         } catch (Exception ex) {
             ex.printStackTrace();
             View empty = new View(appContext);
-            empty.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+            empty.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
             return empty;
         }
     }
 
     private LinearLayout createListContent() {
         tabContainer = new LinearLayout(appContext);
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         containerParams.gravity = Gravity.CENTER;
         tabContainer.setOrientation(LinearLayout.VERTICAL);
         tabContainer.setGravity(Gravity.CENTER);
@@ -2240,7 +2240,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
         try {
             if (testModeLabel == null) {
                 testModeLabel = new TextView(appContext);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
                 testModeLabel.setLayoutParams(lp);
                 testModeLabel.setGravity(Gravity.CENTER);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -356,17 +357,17 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   int summaryBarHeight = StyleConfig.getInstance().getInt("OFFERWALL_REWARD_SUMMARY_BAR_HEIGHT");
                   if (firstVisibleItem >= 1) {
                      if (tabBar != null) {
-                        tabBar.setVisibility(0);
+                        tabBar.setVisibility(View.VISIBLE);
                      }
                   } else if (scrolled < DisplayUtil.dpToPx(appContext, summaryBarHeight)) {
                      if (tabBar != null) {
-                        tabBar.setVisibility(8);
+                        tabBar.setVisibility(View.GONE);
                      }
                   } else if (tabBar != null) {
-                     tabBar.setVisibility(0);
+                     tabBar.setVisibility(View.VISIBLE);
                   }
                } else if (tabBar != null) {
-                  tabBar.setVisibility(8);
+                  tabBar.setVisibility(View.GONE);
                }
             }
             try {
@@ -423,7 +424,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       };
       this.context = context;
       this.appContext = context.getApplicationContext();
-      setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
    }
 
    /**
@@ -612,7 +613,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   ? StyleConfig.getInstance().getInt("SPECIAL_OFFER_TOP_ROUND_DP") : 0;
             for (int i = 0; i < specialOffers.size(); i++) {
                RoundedImageView bannerImage = new RoundedImageView(context, DisplayUtil.dpToPx(context, roundDp));
-               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
                bannerImage.setLayoutParams(params);
                bannerFlipper.addView(bannerImage);
@@ -632,11 +633,11 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          if (selectedTab == index) {
             return;
          }
-         FrameLayout.LayoutParams selectedParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 1));
+         FrameLayout.LayoutParams selectedParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 1));
          // Gravity 83 is BOTTOM|LEFT, which pins the underline to the bottom of the tab frame.
-         selectedParams.gravity = 83;
-         FrameLayout.LayoutParams unselectedParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 0.0F));
-         unselectedParams.gravity = 83;
+         selectedParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+         FrameLayout.LayoutParams unselectedParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 0.0F));
+         unselectedParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
          for (int i = 0; i < tabInfo.getTabCount(); i++) {
             TextView tabText = tabTexts.get(i);
             ImageView tabLine = tabLines.get(i);
@@ -1000,7 +1001,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       TabHeaderView header = new TabHeaderView(appContext, bottomBarHeight);
       pagingFooter = (LinearLayout) header.findViewById(0);
       TextView text = (TextView) header.findViewById(1);
-      pagingFooter.setVisibility(8);
+      pagingFooter.setVisibility(View.GONE);
       text.setText(messages.emptyListText);
       return header;
    }
@@ -1277,10 +1278,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       try {
          if (emptyLabel == null) {
             emptyLabel = new TextView(appContext);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             emptyLabel.setLayoutParams(params);
-            emptyLabel.setGravity(17);
+            emptyLabel.setGravity(Gravity.CENTER);
             emptyLabel.setText(text);
             emptyLabel.setTextColor(Color.parseColor("#000000"));
             emptyLabel.setTextSize(15.0F);
@@ -1317,16 +1318,16 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             topBarHeight = 0;
             expandMenuHeight = 0;
          }
-         FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, tabBarHeight));
-         tabBarParams.gravity = 49;
+         FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, tabBarHeight));
+         tabBarParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
          tabBarParams.topMargin = DisplayUtil.dpToPx(appContext, topBarHeight + expandMenuHeight + extraTopMargin);
-         tabBar.setOrientation(0);
-         tabBar.setGravity(3);
+         tabBar.setOrientation(LinearLayout.HORIZONTAL);
+         tabBar.setGravity(Gravity.LEFT);
          tabBar.setLayoutParams(tabBarParams);
          tabBar.setBackgroundColor(Color.parseColor("#ffffff"));
-         LinearLayout.LayoutParams placeholderParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, tabBarHeight));
-         placeholder.setOrientation(0);
-         placeholder.setGravity(3);
+         LinearLayout.LayoutParams placeholderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, tabBarHeight));
+         placeholder.setOrientation(LinearLayout.HORIZONTAL);
+         placeholder.setGravity(Gravity.LEFT);
          placeholder.setLayoutParams(placeholderParams);
          placeholder.setBackgroundColor(Color.parseColor("#ffffff"));
          // The caches are cleared rather than replaced because the bar is rebuilt on each layout
@@ -1353,8 +1354,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          }
          for (int i = 0; i < tabCount; i++) {
             FrameLayout tabLayout = new FrameLayout(appContext);
-            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(appContext, tabBarHeight));
-            tabParams.gravity = 3;
+            LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(appContext, tabBarHeight));
+            tabParams.gravity = Gravity.LEFT;
             if (i == 0) {
                tabParams.leftMargin = DisplayUtil.dpToPx(appContext, 16);
             }
@@ -1370,8 +1371,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                }
             });
             TextView tabText = new TextView(appContext);
-            tabText.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 50)));
-            tabText.setGravity(17);
+            tabText.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 50)));
+            tabText.setGravity(Gravity.CENTER);
             tabText.setTextColor(Color.parseColor("#222222"));
             tabText.setTextSize(1, 14.0F);
             tabText.setText(tabInfo.getTabTitle(i));
@@ -1384,18 +1385,18 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             String lineColorKey;
             // Tab 0 starts out selected, matching the default selectedTab of 0.
             if (i == 0) {
-               lineParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 1));
+               lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 1));
                tabText.setTextColor(StyleConfig.getInstance().getInt("OFFERWALL_TAB_SELECT_TEXT_COLOR"));
                style = StyleConfig.getInstance();
                lineColorKey = "OFFERWALL_TAB_SELECT_LINE_COLOR";
             } else {
-               lineParams = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(appContext, 0.0F));
+               lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(appContext, 0.0F));
                tabText.setTextColor(StyleConfig.getInstance().getInt("OFFERWALL_TAB_UNSELECT_TEXT_COLOR"));
                style = StyleConfig.getInstance();
                lineColorKey = "OFFERWALL_TAB_UNSELECT_LINE_COLOR";
             }
             tabLine.setBackgroundColor(style.getInt(lineColorKey));
-            lineParams.gravity = 83;
+            lineParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             tabLine.setLayoutParams(lineParams);
             tabLayout.addView(tabLine);
             tabBar.addView(tabLayout);
@@ -1632,9 +1633,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          if (offerwallType != 2) {
             scheduleRefresh();
             if (specialOffer != null && bannerContainer != null) {
-               bannerContainer.setVisibility(0);
+               bannerContainer.setVisibility(View.VISIBLE);
             } else if (bannerContainer != null) {
-               bannerContainer.setVisibility(8);
+               bannerContainer.setVisibility(View.GONE);
             }
          }
          if (isOfferWallLandscape(context, false)) {
@@ -2238,7 +2239,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             (webView = new WebView(appContext)).getSettings().setJavaScriptEnabled(true);
             webView.setWebChromeClient(new WebChromeClient());
             addView(webView);
-            webView.setVisibility(4);
+            webView.setVisibility(View.INVISIBLE);
             webView.setWebViewClient(new WebViewClient() {
                @Override
                public boolean shouldOverrideUrlLoading(WebView view, String loadingUrl) {
@@ -2394,12 +2395,12 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          setBackgroundColor(Color.parseColor("#a6000000"));
       }
       contentLayout = new FrameLayout(appContext);
-      FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       contentLayout.setLayoutParams(contentParams);
       contentLayout.setBackgroundColor(Color.parseColor(StyleConfig.getInstance().getString("OFFERWALL_BG_COLOR")));
       listContainer = new LinearLayout(appContext);
-      FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(-1, -1);
-      listContainer.setOrientation(1);
+      FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+      listContainer.setOrientation(LinearLayout.VERTICAL);
       listContainer.setBackgroundColor(StyleConfig.getInstance().getInt("OFFERWALL_BG_COLOR"));
       listContainer.setLayoutParams(listParams);
       // Bottom padding leaves room for the paging footer, which floats over the list.
@@ -2412,8 +2413,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       }
       int footerMargin = StyleConfig.getInstance().getInt("CAMPAIGN_LIST_FOOTER_MARGIN_DP");
       View footer = new LinearLayout(appContext);
-      footer.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(context, footerMargin)));
-      LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -1);
+      footer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, footerMargin)));
+      LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       if (isOfferWallLandscape(context, false)) {
          (gridView = new CampaignGridView(appContext)).setLayoutParams(gridParams);
          gridView.setSelector(new StateListDrawable());
@@ -2518,8 +2519,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          }
       });
       if (hideTitleBar) {
-         closeButton.setVisibility(4);
-         titleArea.setVisibility(4);
+         closeButton.setVisibility(View.INVISIBLE);
+         titleArea.setVisibility(View.INVISIBLE);
       }
       return header;
    }
@@ -2592,7 +2593,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       } catch (Exception e) {
          e.printStackTrace();
          View empty = new View(appContext);
-         empty.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+         empty.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
          return empty;
       }
    }
@@ -2602,10 +2603,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private LinearLayout createContentLayout() {
       contentContainer = new LinearLayout(appContext);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-      params.gravity = 17;
-      contentContainer.setOrientation(1);
-      contentContainer.setGravity(17);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      params.gravity = Gravity.CENTER;
+      contentContainer.setOrientation(LinearLayout.VERTICAL);
+      contentContainer.setGravity(Gravity.CENTER);
       contentContainer.setLayoutParams(params);
       contentContainer.setBackgroundColor(Color.parseColor("#ffffff"));
       contentContainer.addView(createTabBar(0));
@@ -2703,10 +2704,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
       try {
          if (testModeLabel == null) {
             testModeLabel = new TextView(appContext);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
             testModeLabel.setLayoutParams(params);
-            testModeLabel.setGravity(17);
+            testModeLabel.setGravity(Gravity.CENTER);
             TextStyler.applyText(testModeLabel, "Test Mode", 20, StyleConfig.getInstance().getInt("OFFERWALL_THEME_COLOR"), null, 0, 1,
                   TextUtils.TruncateAt.END, false);
             contentLayout.addView(testModeLabel);
@@ -2837,13 +2838,13 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
          boolean multiWindow = inMultiWindow;
          if (!multiWindow) {
             if (isOfferWallLandscape(context, true)) {
-               Toast.makeText(context, messages.landscapeNotSupportedMessage, 1).show();
+               Toast.makeText(context, messages.landscapeNotSupportedMessage, Toast.LENGTH_LONG).show();
                closeActivity();
                return;
             }
          } else if (multiWindow && (DisplayUtil.getScreenWidth() <= DisplayUtil.dpToPx(context, 300)
                || DisplayUtil.getScreenHeight() <= DisplayUtil.dpToPx(context, 260))) {
-            Toast.makeText(context, messages.windowTooSmallMessage, 1).show();
+            Toast.makeText(context, messages.windowTooSmallMessage, Toast.LENGTH_LONG).show();
             closeActivity();
             return;
          }

@@ -3785,7 +3785,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	 */
 	private RelativeLayout createHeaderBar() {
 		RewardHeaderView header = new RewardHeaderView(this.appContext, this.headerHeight);
-		header.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.context, this.headerHeight)));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this.context, this.headerHeight)));
 		ImageView reloadBtn = (ImageView)header.findViewById(0);
 		TextView titleText = (TextView)header.findViewById(1);
 		ImageView closeBtn = (ImageView)header.findViewById(2);
@@ -4814,11 +4814,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
             for (int rowIndex = 0; rowIndex < 2; ++rowIndex) {
                 LinearLayout rowContainer = new LinearLayout(this.appContext);
-                rowContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                rowContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 rowContainer.setPadding(DisplayUtil.dpToPx(this.appContext, 16), 0, DisplayUtil.dpToPx(this.appContext, 8), 0);
                 // Gravity 16 (0x10) is CENTER_VERTICAL. -2 and -1 are WRAP_CONTENT and
                 // MATCH_PARENT.
-                rowContainer.setGravity(16);
+                rowContainer.setGravity(Gravity.CENTER_VERTICAL);
                 rowContainer.setOrientation(LinearLayout.HORIZONTAL);
 
                 if (rowIndex == 0) {
@@ -4829,7 +4829,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                 for (int tabIndex = 0; tabIndex < this.campaignList.size(); ++tabIndex) {
                     TextView tabView = new TextView(this.appContext);
-                    LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(this.appContext, 28));
+                    LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this.appContext, 28));
                     tabParams.gravity = 0x10;
                     tabParams.rightMargin = DisplayUtil.dpToPx(this.appContext, 8);
                     tabView.setLayoutParams(tabParams);
