@@ -80,7 +80,7 @@ public class CampaignDialog2 extends Dialog {
 	 */
 	private View createContentView() {
 		
-		String iconUrl = campaign.getSessionToken(); 
+		String iconUrl = campaign.getIconImgUrl(); 
 		String title = campaign.getCampaignUrl();
 		String reward = campaign.getErrorMessage();
 		

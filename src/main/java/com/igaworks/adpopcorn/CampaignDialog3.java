@@ -91,7 +91,7 @@ public class CampaignDialog3 extends Dialog {
 	}
 
 	private View createContentView() {
-		String mediaImageUrl = campaign.getSessionToken();	//광고이미지
+		String mediaImageUrl = campaign.getIconImgUrl();	//광고이미지
 		String titleText = campaign.getCampaignUrl();	//타이틀
 		String rewardDesc = campaign.getErrorMessage();	//리워드 설명
 		String desc = campaign.getMediaId();	//캠페인 상세 설명

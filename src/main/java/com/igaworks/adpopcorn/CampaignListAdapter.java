@@ -171,7 +171,7 @@ public class CampaignListAdapter extends BaseAdapter
         // This assumes the list is non-null and the position is within range. getCount already
         // returns 0 for a null list, so getView is not reached in that case.
         SessionState sessionState = this.campaigns.get(position);
-        String subj = sessionState.getSessionToken();
+        String subj = sessionState.getIconImgUrl();
         String verb = sessionState.getCampaignUrl();
         String obj = sessionState.getIconUrl();
         int pageIndex = sessionState.getPageIndex();
@@ -369,7 +369,7 @@ public class CampaignListAdapter extends BaseAdapter
                 holder.appIcon.setTag(subj);
                 holder.appIcon.setImageDrawable(null);
                 drawableStyle2 = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-                ImageLoader.load(this.context, sessionState.getSessionToken(), holder.appIcon, DisplayUtil.dpToPx(this.context, drawableStyle2.getWidth()), DisplayUtil.dpToPx(this.context, drawableStyle2.getHeight()), null);
+                ImageLoader.load(this.context, sessionState.getIconImgUrl(), holder.appIcon, DisplayUtil.dpToPx(this.context, drawableStyle2.getWidth()), DisplayUtil.dpToPx(this.context, drawableStyle2.getHeight()), null);
 
                 // report the completion URLs only once per campaign
                 if(!sessionState.isImpressionSent()) {

@@ -201,7 +201,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SessionState item = items.get(position);
 		
-		String icon_url = item.getSessionToken();
+		String icon_url = item.getIconImgUrl();
 		String banner_url = item.getImageUrl();
 		String title = item.getCampaignUrl();
 		String description = item.getErrorMessage();

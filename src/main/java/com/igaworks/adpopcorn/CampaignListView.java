@@ -195,7 +195,7 @@ public class CampaignListView extends LinearLayout {
      */
     private void bindItem(int row, SessionState item) {
 
-        String appIconUrl = item.getSessionToken();
+        String appIconUrl = item.getIconImgUrl();
         String title = item.getCampaignUrl();
         String rewardText = item.getErrorMessage();
         int nativeKey = item.getPageIndex();

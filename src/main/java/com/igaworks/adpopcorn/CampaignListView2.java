@@ -167,7 +167,7 @@ public class CampaignListView2 extends LinearLayout{
 	
 	@SuppressWarnings("deprecation")
 	private void bindItem(int index, SessionState sessionState){
-		String sessionToken = sessionState.getSessionToken();
+		String iconImgUrl = sessionState.getIconImgUrl();
 		String campaignUrl = sessionState.getCampaignUrl();
 		String errorMessage = sessionState.getErrorMessage();
 		int pageIndex = sessionState.getPageIndex();
@@ -345,9 +345,9 @@ public class CampaignListView2 extends LinearLayout{
 		
 		// The token is stored as the icon tag before loading, so the tag identifies which item the
 		// ImageView currently shows.
-		appIcon.setTag(sessionToken);
+		appIcon.setTag(iconImgUrl);
 		APSize appIconSize = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
-		ImageLoader.load(context, sessionToken, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
+		ImageLoader.load(context, iconImgUrl, appIcon, DisplayUtil.dpToPx(context, appIconSize.getWidth()), DisplayUtil.dpToPx(context, appIconSize.getHeight()), null);
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -65,7 +65,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("IconImgURL") && !CampaignsAd.isNull("IconImgURL")) {
-						cmpOfferBase.setSessionToken(CampaignsAd.getString("IconImgURL"));
+						cmpOfferBase.setIconImgUrl(CampaignsAd.getString("IconImgURL"));
 					}
 					
 					if (CampaignsAd.has("IsChoiceOffer") && !CampaignsAd.isNull("IsChoiceOffer")) {

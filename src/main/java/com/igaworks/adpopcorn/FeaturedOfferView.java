@@ -167,7 +167,7 @@ public class FeaturedOfferView extends LinearLayout {
         if (session == null) {
             return;
         }
-        String imageUrl = session.getSessionToken();
+        String imageUrl = session.getIconImgUrl();
         String offerTitle = session.getCampaignUrl();
         int currentType = session.getPageIndex();
         String offerSubTitle = session.getLanguage();

@@ -87,8 +87,8 @@ public class OfferItemInflater extends FrameLayout {
 		self.rewardView.setTextSize(textSize);
 		self.titleView.setText(offer.getCampaignUrl());
 		self.rewardView.setText(offer.getErrorMessage());
-		if (offer.getSessionToken() != null && offer.getSessionToken().length() > 0) {
-			ImageLoader.load(context, offer.getSessionToken(), self.iconView, 0, 0, null);
+		if (offer.getIconImgUrl() != null && offer.getIconImgUrl().length() > 0) {
+			ImageLoader.load(context, offer.getIconImgUrl(), self.iconView, 0, 0, null);
 		}
 	}
 
@@ -103,8 +103,8 @@ public class OfferItemInflater extends FrameLayout {
 		}
 		self.titleView.setText(offer.getCampaignUrl());
 		self.rewardView.setText(offer.getErrorMessage());
-		if (offer.getSessionToken() != null && offer.getSessionToken().length() > 0) {
-			ImageLoader.load(self.getContext(), offer.getSessionToken(), self.iconView, 0, 0, null);
+		if (offer.getIconImgUrl() != null && offer.getIconImgUrl().length() > 0) {
+			ImageLoader.load(self.getContext(), offer.getIconImgUrl(), self.iconView, 0, 0, null);
 		}
 	}
 

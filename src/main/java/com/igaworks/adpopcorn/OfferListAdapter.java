@@ -410,11 +410,11 @@ public class OfferListAdapter extends BaseAdapter {
                     }
                 }
 
-                vh.thumbnail.setTag(item.getSessionToken());
+                vh.thumbnail.setTag(item.getIconImgUrl());
                 vh.thumbnail.setImageDrawable(null);
                 // The thumbnail is requested at 56dp square, matching the frame size used when
                 // there is no badge.
-                ImageLoader.load(context, item.getSessionToken(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
+                ImageLoader.load(context, item.getIconImgUrl(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
             } else if (campaignType == 46 || campaignType == 53) {
                 TextStyler.applyText(vh.titleText, item.getSlotId(), 14,
                         Color.parseColor("#212529"), null,
@@ -503,9 +503,9 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
 
-                vh.thumbnail.setTag(item.getSessionToken());
+                vh.thumbnail.setTag(item.getIconImgUrl());
                 vh.thumbnail.setImageDrawable(null);
-                ImageLoader.load(context, item.getSessionToken(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
+                ImageLoader.load(context, item.getIconImgUrl(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
             }
         }
         // Every bind adds a reference, reused views included, so the list grows with scrolling

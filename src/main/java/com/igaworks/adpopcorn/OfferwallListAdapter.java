@@ -171,7 +171,7 @@ public class OfferwallListAdapter extends BaseAdapter {
         SessionState item = items.get(position);
         // The getter names do not match what the values are used for here; the local variable
         // names give the meaning this method relies on.
-        String iconUrl = item.getSessionToken();
+        String iconUrl = item.getIconImgUrl();
         String imageUrl = item.getImageUrl();
         String title = item.getCampaignUrl();
         int rewardType = item.getPageIndex();

@@ -66,7 +66,7 @@ public class RewardNoticeDialog extends Dialog {
 		iconParams.rightMargin = DisplayUtil.dpToPx(context, 12);
 		icon.setLayoutParams(iconParams);
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageLoader.load(context, item.getSessionToken(), icon, iconSize, iconSize, null);
+		ImageLoader.load(context, item.getIconImgUrl(), icon, iconSize, iconSize, null);
 		header.addView(icon);
 		LinearLayout titles = new LinearLayout(context);
 		titles.setOrientation(LinearLayout.VERTICAL);

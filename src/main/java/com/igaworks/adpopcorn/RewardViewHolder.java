@@ -127,7 +127,7 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
         } catch (Exception ignore) {
         }
 
-        ImageLoader.load(context, item.getSessionToken(), iconView, 0, 0, null);
+        ImageLoader.load(context, item.getIconImgUrl(), iconView, 0, 0, null);
     }
 
 }

@@ -12,7 +12,7 @@ public class SessionState {
      */
     private String adId = "";
     private String appKey = "";
-    private String sessionToken = "";
+    private String iconImgUrl = "";
     private String language = "";
     private String countryCode = "";
     private String campaignUrl = "";
@@ -280,8 +280,7 @@ public class SessionState {
     }
 
     /**
-     * The token accessors read and write the item key that the parsers store (the language field),
-     * not sessionToken. getToken and getSessionToken are therefore independent values.
+     * The token accessors read and write the item key that the parsers store (the language field).
      */
     public String getToken() {
         return language;
@@ -292,7 +291,7 @@ public class SessionState {
     }
 
     /**
-     * Stores the item key. setSessionToken is the one that writes sessionToken.
+     * Stores the item key.
      */
     public void setToken(String token) {
         this.language = token;
@@ -501,8 +500,8 @@ public class SessionState {
         return rewardUnit;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setIconImgUrl(String iconImgUrl) {
+        this.iconImgUrl = iconImgUrl;
     }
 
     public String getTrackingUrl() {
@@ -521,8 +520,8 @@ public class SessionState {
         this.title = title;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getIconImgUrl() {
+        return iconImgUrl;
     }
 
     public void setMediaId(String mediaId) {
@@ -557,12 +556,8 @@ public class SessionState {
         this.appKey = value;
     }
 
-    public void setIconImgUrl(String value) {
-        this.sessionToken = value;
-    }
-
     public void setIconUrlCopy(String value) {
-        this.sessionToken = value;
+        this.iconImgUrl = value;
     }
 
     public void setChoiceOffer(boolean value) {
