@@ -157,7 +157,7 @@ public class CampaignDetailDialog extends Dialog {
 				this.isCompleted = newsItem ? sessionData.isNewsCompleted() : sessionData.isLoading();
 				this.baseUrl = newsItem ? sessionData.getNewsClickUrl() : sessionData.getAdvertisingKey();
 				this.rewardTitle = newsItem ? sessionData.getNewsTitle() : sessionData.getSlotId();
-				this.rewardPoints = newsItem ? sessionData.getNewsReward() : sessionData.getRowLimit();
+				this.rewardPoints = newsItem ? sessionData.getNewsReward() : sessionData.getReward();
 				descText = resourceStrings.newsBannerDesc;
 				popupDescText = resourceStrings.newsPopupDesc;
 				confirmText = resourceStrings.newsConfirmText;
@@ -171,7 +171,7 @@ public class CampaignDetailDialog extends Dialog {
 				this.textColor = Color.parseColor("#ffffff");
 				this.isCompleted = sessionData.isLoading();
 				this.rewardTitle = sessionData.getSlotId();
-				this.rewardPoints = sessionData.getRowLimit();
+				this.rewardPoints = sessionData.getReward();
 				// 배너 설명 텍스트
 				descText = resourceStrings.webtoonBannerDesc;
 				// 보상 팝업 설명 텍스트

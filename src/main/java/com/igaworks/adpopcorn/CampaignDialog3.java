@@ -444,7 +444,7 @@ public class CampaignDialog3 extends Dialog {
 			try {
 				// The point amount is grouped by thousands, for example 12345 becomes "12,345". If
 				// formatting throws, the raw timestamp value is shown instead.
-				pointText = new DecimalFormat("###,###").format(campaign.getRowLimit());
+				pointText = new DecimalFormat("###,###").format(campaign.getReward());
 			} catch (Exception e) {
 				pointText = "" + campaign.getTimestamp();
 			}

@@ -256,9 +256,9 @@ public class CampaignListAdapter extends BaseAdapter
 
                     String formatRowLIimit = "";
                     try {
-                        formatRowLIimit = new DecimalFormat("###,###").format(sessionState.getRowLimit());
+                        formatRowLIimit = new DecimalFormat("###,###").format(sessionState.getReward());
                     }catch (Exception e){
-                        formatRowLIimit = sessionState.getRowLimit() + "";
+                        formatRowLIimit = sessionState.getReward() + "";
                     }
 
                     // Completed campaigns show the configured completed text instead of a reward
@@ -301,9 +301,9 @@ public class CampaignListAdapter extends BaseAdapter
 
                 String formatDeviceId = "";
                 try {
-                    formatDeviceId = new DecimalFormat("###,###").format(sessionState.getRowLimit());
+                    formatDeviceId = new DecimalFormat("###,###").format(sessionState.getReward());
                 }catch (Exception e){
-                    formatDeviceId = sessionState.getRowLimit() + "";
+                    formatDeviceId = sessionState.getReward() + "";
                 }
 
                 TextStyler.applyText(holder.feedTitleText, sessionState.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -356,14 +356,14 @@ public class CampaignListAdapter extends BaseAdapter
 
                 String formatDeviceId = "";
                 try {
-                    formatDeviceId = new DecimalFormat("###,###").format(sessionState.getRowLimit());
+                    formatDeviceId = new DecimalFormat("###,###").format(sessionState.getReward());
                 }catch (Exception e){
-                    formatDeviceId = sessionState.getRowLimit() + "";
+                    formatDeviceId = sessionState.getReward() + "";
                 }
 
                 TextStyler.applyText(holder.titleText, sessionState.getSlotId(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
                 TextStyler.applyText(holder.subtitleText, sessionState.getDeviceId(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
-                // The formatted row limit and the description are joined with no separator, so any
+                // The formatted reward and the description are joined with no separator, so any
                 // spacing must come from the description itself.
                 TextStyler.applyText(holder.rewardText,formatDeviceId+ sessionState.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
                 holder.appIcon.setTag(subj);

@@ -296,9 +296,9 @@ public class CampaignListAdapter2  extends BaseAdapter {
 					// using the default locale's separator. If formatting throws, the raw number
 					// is concatenated instead.
 					DecimalFormat priceFormat = new DecimalFormat("###,###");
-					rewardValue = priceFormat.format(item.getRowLimit());
+					rewardValue = priceFormat.format(item.getReward());
 				}catch (Exception ex) {
-					rewardValue = item.getRowLimit()+"";
+					rewardValue = item.getReward()+"";
 				}
 		        TextStyler.applyText(holder.offerwallReward, "+"+rewardValue, 14, StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
 		        
@@ -387,9 +387,9 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        String rewardValue;
 		        try {
 					DecimalFormat priceFormat = new DecimalFormat("###,###");
-					rewardValue = priceFormat.format(item.getRowLimit());
+					rewardValue = priceFormat.format(item.getReward());
 				}catch (Exception ex) {
-					rewardValue = item.getRowLimit()+"";
+					rewardValue = item.getReward()+"";
 				}
 		        
 		        // Sold-out items show only the sold-out label. Otherwise the button combines the
@@ -442,9 +442,9 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        holder.playIcon.setVisibility(View.GONE);
 		        holder.badgeIcon.setVisibility(View.GONE);
 		        
-		        // The reward text is the raw row limit followed directly by the description, with
+		        // The reward text is the raw reward followed directly by the description, with
 		        // no grouping and no separator between them.
-		        TextStyler.applyText(holder.rewardText, item.getRowLimit() + item.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
+		        TextStyler.applyText(holder.rewardText, item.getReward() + item.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
 		        		Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        holder.rewardText.setBackgroundDrawable(rewardCheckedBackground);
 		        
@@ -680,7 +680,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 					 TextStyler.applyText(holder.rewardText, statusLabelProvider.soldOutLabel, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
 						Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 				}else {
-					 TextStyler.applyText(holder.rewardText, item.getRowLimit() + item.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
+					 TextStyler.applyText(holder.rewardText, item.getReward() + item.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), 
 								Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 				}
 		        

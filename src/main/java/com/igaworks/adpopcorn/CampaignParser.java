@@ -707,7 +707,7 @@ public class CampaignParser {
 				rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 				rewardCPMModel.setCondition(rewardCPM.getConditionText());
 				rewardCPMModel.setCta(rewardCPM.getCtaText());
-				rewardCPMModel.setReward(rewardCPM.getRowLimit());
+				rewardCPMModel.setReward(rewardCPM.getReward());
 
 				lstApCustomRewardCPMModel.add(rewardCPMModel);
 			}
@@ -1078,7 +1078,7 @@ public class CampaignParser {
 					rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 					rewardCPMModel.setCondition(rewardCPM.getConditionText());
 					rewardCPMModel.setCta(rewardCPM.getCtaText());
-					rewardCPMModel.setReward(rewardCPM.getRowLimit());
+					rewardCPMModel.setReward(rewardCPM.getReward());
 				}
 				
 				lstApCustomRewardCPMModel.add(rewardCPMModel);

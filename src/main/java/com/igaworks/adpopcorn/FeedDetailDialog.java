@@ -497,7 +497,7 @@ public class FeedDetailDialog extends Dialog {
             try {
                 // Formats the count with grouping, e.g. 12345 gives "12,345"; if formatting
                 // throws, the raw timestamp text is used.
-                countStr = new DecimalFormat("###,###").format(item.getRowLimit());
+                countStr = new DecimalFormat("###,###").format(item.getReward());
             } catch (Exception e) {
                 countStr = "" + item.getTimestamp();
             }

@@ -111,8 +111,8 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
                 if(item.getCtaText() != null) {
                     // The reward is prefixed only when it is positive. Reward 10 with text
                     // "Install" gives "+10 Install"; reward 0 gives "Install" alone.
-                    if (item.getRowLimit() > 0) {
-                        TextStyler.applyText(ctaText,"+" + item.getRowLimit() + " " + item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                    if (item.getReward() > 0) {
+                        TextStyler.applyText(ctaText,"+" + item.getReward() + " " + item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     } else {
                         TextStyler.applyText(ctaText,item.getCtaText(),14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     }
@@ -130,7 +130,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
                     if(item.isNewsCampaign()){
                         TextStyler.applyText(ctaText,"+" + item.getNewsReward() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     } else {
-                        TextStyler.applyText(ctaText,"+" + item.getRowLimit() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+                        TextStyler.applyText(ctaText,"+" + item.getReward() + " " + nativeCpmCtaText,14,config.getCtaTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
                     }
                 }
             }else{

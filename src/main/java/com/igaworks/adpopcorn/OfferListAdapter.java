@@ -222,9 +222,9 @@ public class OfferListAdapter extends BaseAdapter {
                 try {
                     // Groups thousands, e.g. 12500 becomes "12,500". If formatting throws, the raw
                     // value is used unformatted.
-                    formatted = new DecimalFormat("###,###").format(item.getRowLimit());
+                    formatted = new DecimalFormat("###,###").format(item.getReward());
                 } catch (Exception e) {
-                    formatted = item.getRowLimit() + "";
+                    formatted = item.getReward() + "";
                 }
 
                 TextStyler.applyText(vh.bannerPrice, formatted + item.getDescription(), 14,
@@ -279,9 +279,9 @@ public class OfferListAdapter extends BaseAdapter {
 
                 String formatted;
                 try {
-                    formatted = new DecimalFormat("###,###").format(item.getRowLimit());
+                    formatted = new DecimalFormat("###,###").format(item.getReward());
                 } catch (Exception e) {
-                    formatted = item.getRowLimit() + "";
+                    formatted = item.getReward() + "";
                 }
                 // Coming-soon items show the listener's text in place of the amount. They still
                 // get the tinted pill.
@@ -380,9 +380,9 @@ public class OfferListAdapter extends BaseAdapter {
 
                 String formatted;
                 try {
-                    formatted = new DecimalFormat("###,###").format(item.getRowLimit());
+                    formatted = new DecimalFormat("###,###").format(item.getReward());
                 } catch (Exception e) {
-                    formatted = item.getRowLimit() + "";
+                    formatted = item.getReward() + "";
                 }
 
                 TextStyler.applyText(vh.priceText, formatted + item.getDescription(), 14,
@@ -425,9 +425,9 @@ public class OfferListAdapter extends BaseAdapter {
 
                 String formatted;
                 try {
-                    formatted = new DecimalFormat("###,###").format(item.getRowLimit());
+                    formatted = new DecimalFormat("###,###").format(item.getReward());
                 } catch (Exception e) {
-                    formatted = item.getRowLimit() + "";
+                    formatted = item.getReward() + "";
                 }
                 int priceColor = ApRewardStyle.mainOfferwallColor;
                 if (item.isCancelable()) {

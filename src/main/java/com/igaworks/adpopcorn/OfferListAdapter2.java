@@ -237,9 +237,9 @@ public class OfferListAdapter2 extends BaseAdapter {
                     try {
                         // Grouped formatting follows the default locale. For example, 12345
                         // becomes "12,345". If formatting throws, the raw value is shown as it is.
-                        rewardFormatted = "<b>" + new DecimalFormat("###,###").format(item.getRowLimit()) + "</b>";
+                        rewardFormatted = "<b>" + new DecimalFormat("###,###").format(item.getReward()) + "</b>";
                     } catch (Exception e) {
-                        rewardFormatted = "<b>" + item.getRowLimit() + "</b>";
+                        rewardFormatted = "<b>" + item.getReward() + "</b>";
                     }
                     String subtitleText = item.getDeviceId() + " " + rewardFormatted + item.getRewardUnit();
                     TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -292,10 +292,10 @@ public class OfferListAdapter2 extends BaseAdapter {
                     TextStyler.applyText(holder.bannerTitle, item.getName(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardFormatted;
                     try {
-                        rewardFormatted = new DecimalFormat("###,###").format(item.getRowLimit());
+                        rewardFormatted = new DecimalFormat("###,###").format(item.getReward());
                         rewardFormatted = "<b>" + rewardFormatted;
                     } catch (Exception e) {
-                        rewardFormatted = "<b>" + item.getRowLimit() + "</b>";
+                        rewardFormatted = "<b>" + item.getReward() + "</b>";
                     }
                     String subtitleText = item.getDeviceId() + " " + rewardFormatted + item.getRewardUnit();
                     TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -384,9 +384,9 @@ public class OfferListAdapter2 extends BaseAdapter {
                     try {
                         // Same formatting as the banner: 1500 becomes "1,500". The unit is
                         // appended afterwards, so a unit of "P" gives "1,500P".
-                        rewardValue = new DecimalFormat("###,###").format(item.getRowLimit());
+                        rewardValue = new DecimalFormat("###,###").format(item.getReward());
                     } catch (Exception e) {
-                        rewardValue = item.getRowLimit() + "";
+                        rewardValue = item.getReward() + "";
                     }
                     rewardValue = rewardValue + item.getRewardUnit();
                     TextStyler.applyText(holder.rewardText, rewardValue, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -419,9 +419,9 @@ public class OfferListAdapter2 extends BaseAdapter {
                     TextStyler.applyText(holder.subtitleText, item.getDeviceId() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
-                        rewardValue = new DecimalFormat("###,###").format(item.getRowLimit());
+                        rewardValue = new DecimalFormat("###,###").format(item.getReward());
                     } catch (Exception e) {
-                        rewardValue = item.getRowLimit() + "";
+                        rewardValue = item.getReward() + "";
                     }
                     // A special reward replaces the amount with the special-reward label, so the
                     // unit is appended only in the normal case.

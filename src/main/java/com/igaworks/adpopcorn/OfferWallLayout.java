@@ -341,7 +341,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 body.put("adid", sdk.getSettings().getAdid());
                                 body.put("usn", sdk.getSettings().getUsn());
                                 body.put("integration_type_no", currentCampaign.getIntegrationType());
-                                body.put("point", currentCampaign.getRowLimit());
+                                body.put("point", currentCampaign.getReward());
                                 body.put("newsId", currentCampaign.getApiHost());
                                 requester.requestPostJson(29, joinNewsUrl, body, OfferWallLayout.this);
                             }
@@ -385,7 +385,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 body.put("adid", sdk.getSettings().getAdid());
                                 body.put("usn", sdk.getSettings().getUsn());
                                 body.put("integration_type_no", currentCampaign.getIntegrationType());
-                                body.put("point", currentCampaign.getRowLimit());
+                                body.put("point", currentCampaign.getReward());
                                 body.put("webtoon_id", currentCampaign.getApiHost());
                                 requester.requestPostJson(32, joinWebtoonUrl, body, OfferWallLayout.this);
                             }
@@ -396,7 +396,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         body.put("adid", sdk.getSettings().getAdid());
                         body.put("usn", sdk.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
-                        body.put("point", currentCampaign.getRowLimit());
+                        body.put("point", currentCampaign.getReward());
                         requester.requestPostJson(27, joinCpmUrl, body, OfferWallLayout.this);
                     }
                     // Only the CPM, news and webtoon paths reach this; the check paths return

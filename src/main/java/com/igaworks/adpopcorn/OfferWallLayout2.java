@@ -275,7 +275,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         body.put("adid", offerWallManager.getSettings().getAdid());
                         body.put("usn", offerWallManager.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
-                        body.put("point", currentCampaign.getRowLimit());
+                        body.put("point", currentCampaign.getReward());
                         body.put("newsId", currentCampaign.getApiHost());
                         networkRequester.requestPostJson(29, joinNewsUrl, body, OfferWallLayout2.this);
                      }
@@ -319,7 +319,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         body.put("adid", offerWallManager.getSettings().getAdid());
                         body.put("usn", offerWallManager.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
-                        body.put("point", currentCampaign.getRowLimit());
+                        body.put("point", currentCampaign.getReward());
                         body.put("webtoon_id", currentCampaign.getApiHost());
                         networkRequester.requestPostJson(32, joinWebtoonUrl, body, OfferWallLayout2.this);
                      }
@@ -330,7 +330,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   body.put("adid", offerWallManager.getSettings().getAdid());
                   body.put("usn", offerWallManager.getSettings().getUsn());
                   body.put("integration_type_no", currentCampaign.getIntegrationType());
-                  body.put("point", currentCampaign.getRowLimit());
+                  body.put("point", currentCampaign.getReward());
                   networkRequester.requestPostJson(27, joinCpmUrl, body, OfferWallLayout2.this);
                }
                // This click is logged only on the CPM, news and webtoon paths. The paths for type

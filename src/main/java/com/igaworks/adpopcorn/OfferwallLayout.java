@@ -539,7 +539,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						params.put("adid", offerwallManager.getSettings().getAdid());
 						params.put("usn", offerwallManager.getSettings().getUsn());
 						params.put("integration_type_no", currentCampaign.getIntegrationType());
-						params.put("point", currentCampaign.getRowLimit());
+						params.put("point", currentCampaign.getReward());
 						// Type 43 joins go through the CPM endpoint with the integration type and
 						// point. The dialog closes right away, without waiting for the response.
 						apiRequester.requestPostJson(27, joinCpmUrl, params, OfferwallLayout.this);

@@ -247,7 +247,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 
             holder.gridItemContainer.setLayoutParams(gridLayoutParams);
 
-            // Types 46 and 53 show slot, device and row-limit fields instead of the default title
+            // Types 46 and 53 show slot, device and reward fields instead of the default title
             // and reward.
             if (rewardType == 46 || rewardType == 53) {
                 TextStyler.applyText(holder.gridTitle, item.getSlotId(), 16,
@@ -257,9 +257,9 @@ public class OfferwallListAdapter extends BaseAdapter {
                 String rewardAmount;
                 try {
                     DecimalFormat formatter = new DecimalFormat("###,###");
-                    rewardAmount = formatter.format(item.getRowLimit());
+                    rewardAmount = formatter.format(item.getReward());
                 } catch (Exception e) {
-                    rewardAmount = "" + item.getRowLimit();
+                    rewardAmount = "" + item.getReward();
                 }
                 TextStyler.applyText(holder.gridReward, rewardAmount, 12,
                         StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
@@ -284,9 +284,9 @@ public class OfferwallListAdapter extends BaseAdapter {
                 String rewardAmount;
                 try {
                     DecimalFormat formatter = new DecimalFormat("###,###");
-                    rewardAmount = formatter.format(item.getRowLimit());
+                    rewardAmount = formatter.format(item.getReward());
                 } catch (Exception e) {
-                    rewardAmount = "" + item.getRowLimit();
+                    rewardAmount = "" + item.getReward();
                 }
                 TextStyler.applyText(holder.gridReward, rewardAmount, 12,
                         StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"),
@@ -390,17 +390,17 @@ public class OfferwallListAdapter extends BaseAdapter {
                 TextStyler.applyText(holder.subtitleView, item.getDeviceId(), 11,
                         Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 holder.iconView.clearColorFilter();
-                // -2 is WRAP_CONTENT; a new params object is made on each bind.
+                // A new params object is made on each bind.
                 LinearLayout.LayoutParams subtitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this.context, 16));
                 subtitleLayoutParams.rightMargin = DisplayUtil.dpToPx(this.context, 6);
                 holder.subtitleView.setLayoutParams(subtitleLayoutParams);
                 try {
                     DecimalFormat formatter = new DecimalFormat("###,###");
-                    // Types 43 and 48 replace the reward figure with the row limit, formatted the
-                    // same way.
-                    formattedReward = formatter.format(item.getRowLimit());
+                    // Types 43 and 48 take the reward figure from their own Reward field, formatted
+                    // the same way.
+                    formattedReward = formatter.format(item.getReward());
                 } catch (Exception e) {
-                    formattedReward = "" + item.getRowLimit();
+                    formattedReward = "" + item.getReward();
                 }
                 if (!item.isImpressionSent()) {
                     item.setImpressionSent(true);

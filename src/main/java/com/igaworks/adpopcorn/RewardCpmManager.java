@@ -104,7 +104,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			postParam.put("integration_type_no", currentCampaign.getIntegrationType());
 			postParam.put("usn", userInfo.getSettings().getUsn());
 			postParam.put("adid", userInfo.getSettings().getAdid());
-			postParam.put("point", currentCampaign.getRowLimit());
+			postParam.put("point", currentCampaign.getReward());
 			postParam.put("contents_id", currentCampaign.getApiHost());
 			postParam.put("custom_param", currentCampaign.getIntegrationId());
 			netRequester.requestPostJson(35, getApiUrl(35),

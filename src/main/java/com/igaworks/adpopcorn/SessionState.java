@@ -85,11 +85,11 @@ public class SessionState {
     private String userSignature;
     private boolean debugMode;
     /**
-     * reqCount and rowLimit start at 0, not at the 1000 used for pageLimit.
+     * reqCount and reward start at 0, not at the 1000 used for pageLimit.
      */
     private int reqCount;
     private String callbackUrl;
-    private int rowLimit;
+    private int reward;
     private String placement;
 
     public int getPageIndex() {
@@ -259,8 +259,8 @@ public class SessionState {
         this.rewarded = loading;
     }
 
-    public void setRowLimit(int rowLimit) {
-        this.rowLimit = rowLimit;
+    public void setReward(int reward) {
+        this.reward = reward;
     }
 
     public void setLastRequestUrl(String lastRequestUrl) {
@@ -421,8 +421,8 @@ public class SessionState {
         this.firstLaunch = firstLaunch;
     }
 
-    public int getRowLimit() {
-        return rowLimit;
+    public int getReward() {
+        return reward;
     }
 
     public void setSlotId(String slotId) {
@@ -702,10 +702,6 @@ public class SessionState {
 
     public void setAdTitle(String value) {
         this.slotId = value;
-    }
-
-    public void setReward(int value) {
-        this.rowLimit = value;
     }
 
     public void setIntegrationTypeCode(int value) {

@@ -59,7 +59,7 @@ public class CampaignJsonParserTest {
 		assertEquals("9", cpm.getApiHost());
 		assertEquals("ad", cpm.getSlotId());
 		assertEquals("d", cpm.getDeviceId());
-		assertEquals(5, cpm.getRowLimit());
+		assertEquals(5, cpm.getReward());
 		assertEquals("https://i.example/c.png", cpm.getUserSignature());
 		assertEquals("coin", cpm.getDescription());
 		// CPM and news items open at the landing URL that the layouts read

@@ -1024,7 +1024,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 				obj.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdid());
 				obj.put("usn", AdPopcornManager.getInstance(contextRef.get()).getSettings().getUsn());
 				obj.put("integration_type_no", currentCampaign.getIntegrationType());
-				obj.put("point", currentCampaign.getRowLimit());
+				obj.put("point", currentCampaign.getReward());
 
 				String url = AdPopcornManager.testMode
 						? "https://api-staging.rewardads.example/ap/v1/sdk/media/joincpmcampaign"

@@ -216,7 +216,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                         data.put("adid", AdPopcornManager.getInstance(contextRef.get()).getSettings().getAdid());
                         data.put("usn", AdPopcornManager.getInstance(contextRef.get()).getSettings().getUsn());
                         data.put("integration_type_no", campaign.getIntegrationType());
-                        data.put("point", campaign.getRowLimit());
+                        data.put("point", campaign.getReward());
 
                         if (AdPopcornManager.testMode) {
                             requester.requestPostJson(27, "https://api-staging.service.example/v1/sdk/media/joincpmcampaign", data, this);

@@ -246,10 +246,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             jsonObj.put("app_key", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAppKey());
                             jsonObj.put("adid", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAdid());
                             jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
-                            // "integration_type_no" is filled from getRetryCount and "point" from
-                            // getRowLimit.
+                            // "integration_type_no" is filled from getIntegrationType and "point" from
+                            // getReward.
                             jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
-                            jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRowLimit());
+                            jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getReward());
                             jsonObj.put("newsId", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
                             ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(29,
                                     ApRewardOfferWallLayout.getTitleKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
@@ -300,7 +300,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             jsonObj.put("adid", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAdid());
                             jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
                             jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
-                            jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRowLimit());
+                            jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getReward());
                             jsonObj.put("webtoon_id", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
                             ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(32,
                                     ApRewardOfferWallLayout.getEngagementKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
@@ -346,7 +346,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     jsonObj.put("adid", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAdid());
                     jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
                     jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
-                    jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRowLimit());
+                    jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getReward());
                     ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(27,
                             ApRewardOfferWallLayout.getCurrencyKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
 
