@@ -198,7 +198,7 @@ public class CampaignDetailDialog extends Dialog {
 				this.isCompleted = false;
 				this.baseUrl = sessionData.getTitle();
 				this.rewardTitle = sessionData.getBannerUrl();
-				this.rewardPoints = sessionData.getTimestamp();
+				this.rewardPoints = sessionData.getRewardQuantity();
 				// 배너 설명 텍스트
 				descText = resourceStrings.bannerDesc;
 				// 보상 팝업 설명 텍스트

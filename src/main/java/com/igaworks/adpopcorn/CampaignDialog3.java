@@ -443,10 +443,10 @@ public class CampaignDialog3 extends Dialog {
 			String pointText;
 			try {
 				// The point amount is grouped by thousands, for example 12345 becomes "12,345". If
-				// formatting throws, the raw timestamp value is shown instead.
+				// formatting throws, the raw reward quantity is shown instead.
 				pointText = new DecimalFormat("###,###").format(campaign.getReward());
 			} catch (Exception e) {
-				pointText = "" + campaign.getTimestamp();
+				pointText = "" + campaign.getRewardQuantity();
 			}
 
 			TextStyler.applyText(adInfoPrevieTextV, strings.pointDescriptionTitle, 15, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -491,9 +491,9 @@ public class CampaignDialog3 extends Dialog {
 			TextStyler.applyText(adInfoPrevieTitleTextV, desc, StyleConfig.getInstance().getInt("CAMPAIGN_DIALOG_DESC_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_DIALOG_DESC_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 
 			TextStyler.applyText(nextNoBtn, strings.laterButtonText, 15, Color.parseColor("#3e3877"), null, 0, 0, TextUtils.TruncateAt.END, false);
-			// Here the join text is built from getTimestamp, not from a formatted point amount, so
+			// Here the join text is built from getRewardQuantity, not from a formatted point amount, so
 			// no thousands grouping is applied.
-			TextStyler.applyText(ctaButton, String.format(strings.joinButtonFormat, campaign.getTimestamp() + campaign.getDescription()), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+			TextStyler.applyText(ctaButton, String.format(strings.joinButtonFormat, campaign.getRewardQuantity() + campaign.getDescription()), 15, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
 			TextStyler.applyText(AdpopCornTextV, rewardDesc, 12, Color.parseColor("#3e3877"), null, 0, 1, TextUtils.TruncateAt.END, false);
 			TextStyler.applyText(adMediaNameTextV, strings.onestorePointTitle, 15, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);
 			TextStyler.applyText(adMediaDescription, (useOnestorePoint ? strings.onestoreCommonPointMessage : strings.onestorePointMessage ), 13, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, false);

@@ -231,9 +231,9 @@ public class CampaignListAdapter extends BaseAdapter
                     // "12,345", using the separator of the default locale. If formatting throws,
                     // the raw value is used instead.
                     try {
-                        formatDevice = new DecimalFormat("###,###").format(sessionState.getTimestamp());
+                        formatDevice = new DecimalFormat("###,###").format(sessionState.getRewardQuantity());
                     }catch (Exception e){
-                        formatDevice = sessionState.getTimestamp() + "";
+                        formatDevice = sessionState.getRewardQuantity() + "";
                     }
                     // This produces button text such as "+1,200 " followed by the configured
                     // reward unit.
@@ -333,18 +333,18 @@ public class CampaignListAdapter extends BaseAdapter
             holder.iconContainer.setBackgroundColor(0);
             holder.rightContainer.setBackgroundColor(StyleConfig.getInstance().getInt("CAMPAIGN_LIST_BG_COLOR"));
             if(pageIndex != 43 && pageIndex != 48) {
-                String formatTimeStamp = "";
+                String formattedQuantity = "";
                 try {
-                    formatTimeStamp = new DecimalFormat("###,###").format(sessionState.getTimestamp());
+                    formattedQuantity = new DecimalFormat("###,###").format(sessionState.getRewardQuantity());
                 }catch (Exception e){
-                    formatTimeStamp = sessionState.getTimestamp() + "";
+                    formattedQuantity = sessionState.getRewardQuantity() + "";
                 }
 
 
                 TextStyler.applyText(holder.titleText, verb, StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), Typeface.SERIF, 0, 1, TextUtils.TruncateAt.END, false);
                 // trim() requires a non-null icon URL for this page type.
                 TextStyler.applyText(holder.subtitleText, obj.trim(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(holder.rewardText, "+"+formatTimeStamp, 16, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyText(holder.rewardText, "+"+formattedQuantity, 16, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
                 holder.appIcon.setTag(subj);
                 holder.appIcon.setImageDrawable(null);
                 drawableStyle = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");

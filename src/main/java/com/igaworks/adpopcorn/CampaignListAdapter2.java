@@ -348,9 +348,9 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        String rewardValue;
 		        try {
 					DecimalFormat priceFormat = new DecimalFormat("###,###");
-					rewardValue = priceFormat.format(item.getTimestamp());
+					rewardValue = priceFormat.format(item.getRewardQuantity());
 				}catch (Exception ex) {
-					rewardValue = item.getTimestamp()+"";
+					rewardValue = item.getRewardQuantity()+"";
 				}
 		        TextStyler.applyText(holder.offerwallReward, "+"+rewardValue, 14, StyleConfig.getInstance().getInt("FEED_OFFERWALL_LIST_REWARD_TEXT_COLOR"), null, 0, 0, TextUtils.TruncateAt.END, true);
 		        

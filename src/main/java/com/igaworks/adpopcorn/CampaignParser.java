@@ -228,7 +228,7 @@ public class CampaignParser {
 						// caught locally, so it makes the whole method return null.
 						JSONObject rewardDetail = new JSONObject(CampaignsAd.getString("RewardDetail"));
 						if (rewardDetail.has("Quantity") && !rewardDetail.isNull("Quantity")) {
-							cmpOfferBase.setTimestamp(rewardDetail.getLong("Quantity"));
+							cmpOfferBase.setRewardQuantity(rewardDetail.getLong("Quantity"));
 						}
 						if (rewardDetail.has("Unit") && !rewardDetail.isNull("Unit")) {
 							cmpOfferBase.setDescription(rewardDetail.getString("Unit"));

@@ -192,9 +192,9 @@ public class FeaturedOfferView extends LinearLayout {
         detailText.setLayoutParams(detailParams);
         String formattedValue;
         try {
-            formattedValue = new DecimalFormat("###,###").format(session.getTimestamp());
+            formattedValue = new DecimalFormat("###,###").format(session.getRewardQuantity());
         } catch (Exception e) {
-            formattedValue = "" + session.getTimestamp();
+            formattedValue = "" + session.getRewardQuantity();
         }
         TextStyler.applyText(countLabel, formattedValue + session.getDescription(), 12, Color.parseColor("#4b469c"), null, 0, 0, TextUtils.TruncateAt.END, true);
         iconImg.setTag(imageUrl);

@@ -496,10 +496,10 @@ public class FeedDetailDialog extends Dialog {
 
             try {
                 // Formats the count with grouping, e.g. 12345 gives "12,345"; if formatting
-                // throws, the raw timestamp text is used.
+                // throws, the raw reward quantity is used.
                 countStr = new DecimalFormat("###,###").format(item.getReward());
             } catch (Exception e) {
-                countStr = "" + item.getTimestamp();
+                countStr = "" + item.getRewardQuantity();
             }
 
             TextStyler.applyText(offerPriceUnit, String.format(listener.rewardAmountFormat, countStr + item.getDescription()), 12,
@@ -579,11 +579,11 @@ public class FeedDetailDialog extends Dialog {
 
             String countStr;
             try {
-                // Same grouping format applied to the timestamp, e.g. 1000 gives "1,000"; if
+                // Same grouping format applied to the reward quantity, e.g. 1000 gives "1,000"; if
                 // formatting throws, the plain string form is used.
-                countStr = new DecimalFormat("###,###").format(item.getTimestamp());
+                countStr = new DecimalFormat("###,###").format(item.getRewardQuantity());
             } catch (Exception e) {
-                countStr = "" + item.getTimestamp();
+                countStr = "" + item.getRewardQuantity();
             }
 
             TextStyler.applyText(offerPriceUnit, countStr, 12,
@@ -594,9 +594,9 @@ public class FeedDetailDialog extends Dialog {
                     StyleConfig.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_INFO_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, false);
 
-            // The button text uses the unformatted timestamp, so no grouping separators appear
+            // The button text uses the unformatted reward quantity, so no grouping separators appear
             // here even though the label above has them.
-            TextStyler.applyText(cta, String.format(listener.rewardButtonFormat, item.getTimestamp() + item.getDescription()), 16,
+            TextStyler.applyText(cta, String.format(listener.rewardButtonFormat, item.getRewardQuantity() + item.getDescription()), 16,
                     StyleConfig.getInstance().getInt("FEED_DETAIL_DIALOG_REWARD_TEXT_COLOR"),
                     null, 0, 0, TextUtils.TruncateAt.END, true);
 

@@ -318,9 +318,9 @@ public class OfferListAdapter extends BaseAdapter {
                         0, 0, TextUtils.TruncateAt.END, false);
                 String formatted;
                 try {
-                    formatted = new DecimalFormat("###,###").format(item.getTimestamp());
+                    formatted = new DecimalFormat("###,###").format(item.getRewardQuantity());
                 } catch (Exception e) {
-                    formatted = item.getTimestamp() + "";
+                    formatted = item.getRewardQuantity() + "";
                 }
 
                 formatted += item.getDescription();
@@ -458,9 +458,9 @@ public class OfferListAdapter extends BaseAdapter {
                         0, 0, TextUtils.TruncateAt.END, false);
                 String formatted;
                 try {
-                    formatted = new DecimalFormat("###,###").format(item.getTimestamp());
+                    formatted = new DecimalFormat("###,###").format(item.getRewardQuantity());
                 } catch (Exception e) {
-                    formatted = item.getTimestamp() + "";
+                    formatted = item.getRewardQuantity() + "";
                 }
 
                 formatted += item.getDescription();

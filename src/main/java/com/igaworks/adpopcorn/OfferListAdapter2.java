@@ -330,10 +330,10 @@ public class OfferListAdapter2 extends BaseAdapter {
                     TextStyler.applyText(holder.bannerTitle, item.getBannerUrl(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardFormatted;
                     try {
-                        rewardFormatted = new DecimalFormat("###,###").format(item.getTimestamp());
+                        rewardFormatted = new DecimalFormat("###,###").format(item.getRewardQuantity());
                         rewardFormatted = "<b>" + rewardFormatted;
                     } catch (Exception e) {
-                        rewardFormatted = "<b>" + item.getTimestamp() + "</b>";
+                        rewardFormatted = "<b>" + item.getRewardQuantity() + "</b>";
                     }
                     String subtitleText = item.getDescription() + " " + rewardFormatted + item.getRewardUnit();
                     TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -442,9 +442,9 @@ public class OfferListAdapter2 extends BaseAdapter {
                     TextStyler.applyText(holder.subtitleText, item.getDescription() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
-                        rewardValue = new DecimalFormat("###,###").format(item.getTimestamp());
+                        rewardValue = new DecimalFormat("###,###").format(item.getRewardQuantity());
                     } catch (Exception e) {
-                        rewardValue = item.getTimestamp() + "";
+                        rewardValue = item.getRewardQuantity() + "";
                     }
                     rewardValue = rewardValue + item.getRewardUnit();
 

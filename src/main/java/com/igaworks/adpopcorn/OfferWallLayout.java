@@ -553,7 +553,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (item.isCancelable() || item.getImageUrl() == null || item.getImageUrl().length() <= 0) continue;
                     if (typeMatch) visibleCampaigns.add(item);
                     try {
-                        rewardTotal += item.getTimestamp();
+                        rewardTotal += item.getRewardQuantity();
                     } catch (Exception ignored) { }
                     continue;
                 }
@@ -569,7 +569,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     }
                     if (item.isCancelable()) continue;
                     try {
-                        rewardTotal += item.getTimestamp();
+                        rewardTotal += item.getRewardQuantity();
                     } catch (Exception ignored) { }
                     continue;
                 }
@@ -592,7 +592,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (tabInfo != null && tabInfo.getTabCount() > 1 && (TextStyler.isTabMatch(9, item.getPageIndex()) || TextStyler.isTabMatch(10, item.getPageIndex()))) {
                         if (item.isCancelable() || item.getImageUrl() == null || item.getImageUrl().length() <= 0) continue;
                     }
-                    rewardTotal = rewardTotal + item.getTimestamp();
+                    rewardTotal = rewardTotal + item.getRewardQuantity();
                 } catch (Exception ignored) { }
             }
             // In landscape the first two list entries move from the grid into featuredQueue for

@@ -575,9 +575,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   }
                }
                try {
-                  // rewardTotal adds up timestamps of the campaigns allowed through.
+                  // rewardTotal adds up the reward quantities of the campaigns allowed through.
                   // displayCampaignList resets it to 0 before each rebuild.
-                  rewardTotal = rewardTotal + campaign.getTimestamp();
+                  rewardTotal = rewardTotal + campaign.getRewardQuantity();
                } catch (Exception e) {
                }
             }

@@ -360,10 +360,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 									visibleCampaigns.add(campaign);
 								}
 								try {
-									// getTimestamp is summed as the reward amount here.
+									// getRewardQuantity is summed as the reward amount here.
 									// totalReward is reset to 0 at the start of
 									// refreshCampaignView, so a rebuild never double counts.
-									totalReward += campaign.getTimestamp();
+									totalReward += campaign.getRewardQuantity();
 								} catch (Exception e) {}
 							}
 						} else if (offerwallType == 3) {
@@ -387,7 +387,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							}
 							if (!campaign.isCancelable()) {
 								try {
-									totalReward += campaign.getTimestamp();
+									totalReward += campaign.getRewardQuantity();
 								} catch (Exception e) {}
 							}
 						} else {
@@ -417,13 +417,13 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 								if (tabInfo != null && tabInfo.getTabCount() > 1) {
 									if (TextStyler.isTabMatch(9, campaign.getPageIndex()) || TextStyler.isTabMatch(10, campaign.getPageIndex())) {
 										if (!campaign.isCancelable() && campaign.getImageUrl() != null && campaign.getImageUrl().length() > 0) {
-											totalReward += campaign.getTimestamp();
+											totalReward += campaign.getRewardQuantity();
 										}
 									} else {
-										totalReward += campaign.getTimestamp();
+										totalReward += campaign.getRewardQuantity();
 									}
 								} else {
-								    totalReward += campaign.getTimestamp();
+								    totalReward += campaign.getRewardQuantity();
 								}
 							} catch (Exception e) {}
 						}

@@ -218,9 +218,9 @@ public class OfferwallListAdapter extends BaseAdapter {
         // the raw number is used.
         try {
             DecimalFormat formatter = new DecimalFormat("###,###");
-            formattedReward = formatter.format(item.getTimestamp());
+            formattedReward = formatter.format(item.getRewardQuantity());
         } catch (Exception e) {
-            formattedReward = "" + item.getTimestamp();
+            formattedReward = "" + item.getRewardQuantity();
         }
 
         if (displayMode == 2) {

@@ -99,7 +99,7 @@ public class RewardViewHolder extends RecyclerView.ViewHolder {
             descView.setVisibility(View.INVISIBLE);
         }
 
-        TextStyler.applyText(ctaView, item.getTimestamp() + "", 12, reward.getCtaTextColor(),
+        TextStyler.applyText(ctaView, item.getRewardQuantity() + "", 12, reward.getCtaTextColor(),
                 null, 0, 1, TextUtils.TruncateAt.END, true);
         ctaView.setVisibility(View.VISIBLE);
         ctaView.setPadding(

@@ -33,7 +33,7 @@ public class SessionState {
     private int statusCode = 0;
     private String message = "";
     private String description = "";
-    private long timestamp = 0;
+    private long rewardQuantity = 0;
     private String imageUrl = "";
     private String bannerUrl = "";
     private String iconUrl = "";
@@ -135,8 +135,8 @@ public class SessionState {
         return errorMessage;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getRewardQuantity() {
+        return rewardQuantity;
     }
 
     public String getMessage() {
@@ -223,8 +223,8 @@ public class SessionState {
         this.resultCode = resultCode;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setRewardQuantity(long rewardQuantity) {
+        this.rewardQuantity = rewardQuantity;
     }
 
     public void setAdId(String adId) {
@@ -626,10 +626,6 @@ public class SessionState {
 
     public void setRedirectUrl(String value) {
         this.title = value;
-    }
-
-    public void setRewardQuantity(long value) {
-        this.timestamp = value;
     }
 
     public void setRewardCurrency(String value) {

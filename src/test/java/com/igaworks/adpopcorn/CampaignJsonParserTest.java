@@ -52,7 +52,7 @@ public class CampaignJsonParserTest {
 		assertEquals(7, c.getPageIndex());
 		assertEquals("T1", c.getCampaignUrl());
 		assertEquals("https://r.example/1", c.getTitle());
-		assertEquals(100L, c.getTimestamp());
+		assertEquals(100L, c.getRewardQuantity());
 		assertEquals("P", c.getDescription());
 		assertEquals(20, c.getTotalCount());
 		SessionState cpm = items.get(2);

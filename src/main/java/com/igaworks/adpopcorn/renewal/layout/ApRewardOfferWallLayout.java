@@ -1389,7 +1389,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 }
 
                 // The continue here only skips adding to rewardTotal; the offer has already
-                // been placed above. Any exception is ignored so one bad timestamp cannot abort
+                // been placed above. Any exception is ignored so one bad reward quantity cannot abort
                 // the rebuild.
                 try {
                     // With several tabs, offers of tab types 9, 10 and 11 count only when they have an image
@@ -1398,9 +1398,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             && (offer.getImageUrl() == null || offer.getImageUrl().length() <= 0)) {
                         continue;
                     }
-                    // rewardTotal is a running sum of offer timestamps. refreshContent resets
+                    // rewardTotal is a running sum of offer reward quantities. refreshContent resets
                     // it to 0 before each rebuild.
-                    rewardTotal += offer.getTimestamp();
+                    rewardTotal += offer.getRewardQuantity();
                 } catch (Exception e) {
                 }
 
