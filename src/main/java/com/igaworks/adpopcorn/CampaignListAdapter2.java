@@ -206,7 +206,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		String title = item.getCampaignUrl();
 		String description = item.getErrorMessage();
 		int campaignType = item.getPageIndex();
-		String appAdId = item.getLanguage();
+		String appAdId = item.getCampaignKey();
 		int isMaterialAccept = item.getResultCode();
 		int badgeTextColor = TextStyler.getBadgeTextColor(campaignType);
 		int badgeColor = TextStyler.getBadgeBackgroundColor(campaignType);
@@ -363,7 +363,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        // button shows the participated label in an outlined style instead of the filled
 		        // one.
 		        if(campaignType == 7 || campaignType == 23) {
-		        	if(PreferenceStore.getInstance().getBoolean(context, "participateFlag", item.getLanguage(), false)) {
+		        	if(PreferenceStore.getInstance().getBoolean(context, "participateFlag", item.getCampaignKey(), false)) {
 		        		buttonText = statusLabelProvider.participatedLabel;
 		        		TextStyler.applyText(holder.offerwallButton, buttonText, 14, Color.parseColor("#4169e1"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        		holder.offerwallButton.setBackgroundDrawable(offerwallParticipatedBackground);

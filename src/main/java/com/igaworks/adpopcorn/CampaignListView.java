@@ -200,7 +200,7 @@ public class CampaignListView extends LinearLayout {
         String rewardText = item.getErrorMessage();
         int nativeKey = item.getPageIndex();
 
-        String campaignKey = item.getLanguage();
+        String campaignKey = item.getCampaignKey();
         boolean isComingSoon = item.isCancelable();
         int headerId = item.getStatusCode();
         String msgTitle = item.getMessage();

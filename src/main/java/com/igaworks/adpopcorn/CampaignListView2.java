@@ -171,7 +171,7 @@ public class CampaignListView2 extends LinearLayout{
 		String campaignUrl = sessionState.getCampaignUrl();
 		String errorMessage = sessionState.getErrorMessage();
 		int pageIndex = sessionState.getPageIndex();
-		String aosRewardPayout = sessionState.getLanguage();
+		String aosRewardPayout = sessionState.getCampaignKey();
 		boolean cancelable = sessionState.isCancelable();
 		
 		int statusCode = sessionState.getStatusCode();
@@ -259,7 +259,7 @@ public class CampaignListView2 extends LinearLayout{
 		boolean participateFlag;
 
 		// Only page indices 7 and 23 consult the stored participate flag, keyed by the value read
-		// from getLanguage; every other index is treated as not yet participated.
+		// from getCampaignKey; every other index is treated as not yet participated.
 		if(pageIndex == 7
 		|| pageIndex == 23){
 			participateFlag = PreferenceStore.getInstance().getBoolean(context, "participateFlag", aosRewardPayout, false);

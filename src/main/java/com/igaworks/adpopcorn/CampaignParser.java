@@ -73,7 +73,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("Key") && !CampaignsAd.isNull("Key")) {
-						cmpOfferBase.setLanguage(CampaignsAd.getString("Key"));
+						cmpOfferBase.setCampaignKey(CampaignsAd.getString("Key"));
 					}
 					
 					if (CampaignsAd.has("PackageName") && !CampaignsAd.isNull("PackageName")) {

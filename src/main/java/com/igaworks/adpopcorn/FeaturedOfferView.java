@@ -170,7 +170,7 @@ public class FeaturedOfferView extends LinearLayout {
         String imageUrl = session.getIconImgUrl();
         String offerTitle = session.getCampaignUrl();
         int currentType = session.getPageIndex();
-        String offerSubTitle = session.getLanguage();
+        String offerSubTitle = session.getCampaignKey();
         // Types 7 and 23 switch to the participated label once the user has joined.
         boolean participated = currentType == 7 || currentType == 23;
         if (participated && PreferenceStore.getInstance().getBoolean(this.context, "participateFlag", offerSubTitle, false)) {

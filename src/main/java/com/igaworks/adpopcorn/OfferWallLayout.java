@@ -352,7 +352,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             if (currentCampaign.getPageIndex() != 53) {
                                 campaignType = currentCampaign.getPageIndex();
                                 campaignAuth = visibleCampaigns.get(position).getAdId();
-                                trackingId = visibleCampaigns.get(position).getLanguage();
+                                trackingId = visibleCampaigns.get(position).getCampaignKey();
                                 showLoadingDialog(strings.joiningMessage, false);
                                 sdk.collectAction("media_offerwall_tab_content_click", trackingId);
                                 channelCode = 1;
@@ -534,7 +534,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 // Skips an item whose key is a repeat, an excluded key, or a package marked
                 // installed. isNewCampaignKey also records the key, so the order of this check
                 // matters.
-                if (!isNewCampaignKey(item.getLanguage()) || PreferenceStore.getInstance().isCampaignCompleted(context, item.getLanguage())) continue;
+                if (!isNewCampaignKey(item.getCampaignKey()) || PreferenceStore.getInstance().isCampaignCompleted(context, item.getCampaignKey())) continue;
                 boolean typeMatch;
                 // Tab type 8 acts as "everything else". An item matches only if no other specific
                 // tab (not 0 and not 8) would claim its page index.
@@ -1124,8 +1124,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
 
     private void recordImpression() {
         try {
-            if (impressionKeys != null && !impressionKeys.contains(featuredCampaign.getLanguage()) && TextStyler.isViewVisible(flipper)) {
-                impressionKeys.add(featuredCampaign.getLanguage());
+            if (impressionKeys != null && !impressionKeys.contains(featuredCampaign.getCampaignKey()) && TextStyler.isViewVisible(flipper)) {
+                impressionKeys.add(featuredCampaign.getCampaignKey());
             }
         } catch (Exception ignored) { }
     }
@@ -1784,18 +1784,18 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (success) {
                     if (campaignType != 23) {
                         showStatusDialog(1004);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         refreshCampaignList(false);
                         if (sdk != null) sdk.processPendingRewards(false);
                         return;
                     }
-                    PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                    PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                     return;
                 }
                 if (campaignType != 23) {
                     if (resultCode == 2000) {
                         showStatusDialog(1005);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                     } else {
                         if (resultCode != 2050) {
                             showMessageDialog(strings.joinFailedTitle, resultMsg, true);
@@ -1810,7 +1810,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (resultCode == 2050) PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", trackingId, false);
                     return;
                 }
-                PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                 return;
             } catch (JSONException e) {
                 if (campaignType != 23) { showMessageDialog(strings.alertTitle, strings.errorText, true); }
@@ -1839,7 +1839,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     RewardVideoDetail detailItem = RewardVideoDetailParser.parse(msg.getTitle());
                     if (detailItem != null) {
                         dismissLoadingDialog();
-                        openVideoAdActivity(currentCampaign.getLanguage(), auth, detailItem.getAverageRating(), detailItem.getLandscapeImageUrl(),
+                        openVideoAdActivity(currentCampaign.getCampaignKey(), auth, detailItem.getAverageRating(), detailItem.getLandscapeImageUrl(),
                                 detailItem.getClickAction(), detailItem.getCampaignDescription(), detailItem.getIconImageUrl(),
                                 detailItem.getCampaignName(), detailItem.getNumberOfDownloads(), detailItem.getRedirectUrl(),
                                 detailItem.getVideoUrl(), detailItem.getAdType(), detailItem.isAutoRedirect(), currentCampaign.getRewardName(),
@@ -2111,7 +2111,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             else { currentCampaign = featuredQueue.get(index - 1); }
                             campaignType = currentCampaign.getPageIndex();
                             campaignAuth = currentCampaign.getAdId();
-                            trackingId = currentCampaign.getLanguage();
+                            trackingId = currentCampaign.getCampaignKey();
                             showLoadingDialog(strings.joiningMessage, false);
                             channelCode = 3;
                             JSONObject jo2 = new JSONObject();
@@ -2121,7 +2121,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             // The click is logged at most once per key. Membership is tested with
                             // the featured campaign's key but the tracking key is the one stored,
                             // so a queue item can be logged again.
-                            if (clickedKeys != null && !clickedKeys.contains(featuredCampaign.getLanguage())) {
+                            if (clickedKeys != null && !clickedKeys.contains(featuredCampaign.getCampaignKey())) {
                                 sdk.collectAction("media_offerwall_tab_content_click", trackingId);
                                 clickedKeys.add(trackingId);
                             }

@@ -286,7 +286,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      if (currentCampaign.getPageIndex() != 53) {
                         campaignType = currentCampaign.getPageIndex();
                         offerKey = offers.get(position).getAdId();
-                        campaignKey = offers.get(position).getLanguage();
+                        campaignKey = offers.get(position).getCampaignKey();
                         showLoadingDialog(messages.refreshMessage, false);
                         offerWallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
                         // Channel code 1 marks a join started from the list. Banner taps use 3.
@@ -466,8 +466,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             SessionState campaign = campaignList.get(i);
             // isCampaignAllowed also records the key, so a second campaign with the same key in
             // this pass is dropped.
-            if (isCampaignAllowed(campaign.getLanguage())
-                  && !PreferenceStore.getInstance().isCampaignCompleted(context, campaign.getLanguage())) {
+            if (isCampaignAllowed(campaign.getCampaignKey())
+                  && !PreferenceStore.getInstance().isCampaignCompleted(context, campaign.getCampaignKey())) {
                boolean matches;
                // Tab type 8 collects the leftover campaigns: it keeps a campaign only if no other
                // specific tab (not 8 and not 0) would claim its type.
@@ -1415,8 +1415,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void recordSeenCampaign() {
       try {
-         if (seenKeys != null && !seenKeys.contains(specialOffer.getLanguage()) && TextStyler.isViewVisible(bannerFlipper)) {
-            seenKeys.add(specialOffer.getLanguage());
+         if (seenKeys != null && !seenKeys.contains(specialOffer.getCampaignKey()) && TextStyler.isViewVisible(bannerFlipper)) {
+            seenKeys.add(specialOffer.getCampaignKey());
          }
       } catch (Exception e) {
       }
@@ -1496,7 +1496,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      public void onFinished() {
                         super.onFinished();
                         completeWebViewCampaign(authToken);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         displayCampaignList(false);
                         if (offerWallManager != null) {
                            offerWallManager.processPendingRewards(false);
@@ -1839,7 +1839,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
     */
    private void completeWebViewCampaign(String auth) {
       try {
-         String key = currentCampaign.getLanguage();
+         String key = currentCampaign.getCampaignKey();
          if (currentCampaign != null) {
             Logger.log(context, "ApLottemMemOfferWallLayout", "completeWebViewCampaign success", 3);
             if (networkRequester == null) {
@@ -2181,7 +2181,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                if (success) {
                   if (campaignType != 23) {
                      showResultDialog(1004);
-                     PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                     PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                      displayCampaignList(false);
                      if (offerWallManager != null) {
                         offerWallManager.processPendingRewards(false);
@@ -2192,7 +2192,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (campaignType != 23) {
                      if (resultCode == 2000) {
                         showResultDialog(1005);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                      } else {
                         if (resultCode != 2050) {
                            showAlertDialog(messages.joinTitle, resultMsg, true);
@@ -2210,7 +2210,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      return;
                   }
                }
-               PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+               PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                return;
             } catch (JSONException e) {
                if (campaignType != 23) {
@@ -2283,7 +2283,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   RewardVideoDetail detail = RewardVideoDetailParser.parse(response.getTitle());
                   if (detail != null) {
                      dismissLoadingDialog();
-                     startVideoAdActivity(currentCampaign.getLanguage(), authToken, detail.getAverageRating(),
+                     startVideoAdActivity(currentCampaign.getCampaignKey(), authToken, detail.getAverageRating(),
                            detail.getLandscapeImageUrl(), detail.getClickAction(), detail.getCampaignDescription(),
                            detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
                            detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
@@ -2552,14 +2552,14 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      }
                      campaignType = currentCampaign.getPageIndex();
                      offerKey = currentCampaign.getAdId();
-                     campaignKey = currentCampaign.getLanguage();
+                     campaignKey = currentCampaign.getCampaignKey();
                      showLoadingDialog(messages.refreshMessage, false);
                      channelCode = 3;
                      JSONObject body = new JSONObject();
                      body.put("auth", offerKey);
                      body.put("network", NetworkUtil.getNetworkType(context));
                      networkRequester.requestPostJson(0, checkCampaignUrl, body, OfferWallLayout2.this);
-                     if (clickedBannerKeys != null && !clickedBannerKeys.contains(specialOffer.getLanguage())) {
+                     if (clickedBannerKeys != null && !clickedBannerKeys.contains(specialOffer.getCampaignKey())) {
                         offerWallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
                         clickedBannerKeys.add(campaignKey);
                      }

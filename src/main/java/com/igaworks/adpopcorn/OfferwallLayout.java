@@ -322,10 +322,10 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				// isCampaignUnseen records each key as it is seen. A campaign that repeats a key
 				// already listed on this rebuild, or that is in filterKeys, is skipped entirely,
 				// including from the total reward.
-				if (isCampaignUnseen(campaign.getLanguage())) {
+				if (isCampaignUnseen(campaign.getCampaignKey())) {
 					// Campaigns marked completed in local preferences are left out of every list
 					// and out of the total.
-					if (!PreferenceStore.getInstance().isCampaignCompleted(context, campaign.getLanguage())) {
+					if (!PreferenceStore.getInstance().isCampaignCompleted(context, campaign.getCampaignKey())) {
 						boolean belongsToTab = false;
 						// Tab type 8 collects every campaign that no other specific tab (not 0 and
 						// not 8) claims. For example, with tabs of types 8, 1 and 9, a campaign
@@ -614,7 +614,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				} else {
 					campaignType = currentCampaign.getPageIndex();
 					campaignAuth = currentCampaign.getAdId();
-					campaignKey = currentCampaign.getLanguage();
+					campaignKey = currentCampaign.getCampaignKey();
 					showLoadingDialog(campaignConfig.joinLoadingText, false);
 					offerwallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
 					channelCode = 1;
@@ -1025,7 +1025,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							currentCampaign = (index == 0) ? featuredCampaign : rankedCampaigns.get(index - 1);
 							campaignType = currentCampaign.getPageIndex();
 							campaignAuth = currentCampaign.getAdId();
-							campaignKey = currentCampaign.getLanguage();
+							campaignKey = currentCampaign.getCampaignKey();
 							showLoadingDialog(campaignConfig.joinLoadingText, false);
 							// Channel code 3 marks a join started from the header. List item
 							// clicks reset it to 1 before their check request.
@@ -1038,7 +1038,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 								// The click is logged once per featured campaign key, but the key
 								// checked is the featured campaign's while the key stored is the
 								// clicked one's. For ranked clicks, the two can differ.
-								if (!clickedKeys.contains(featuredCampaign.getLanguage())) {
+								if (!clickedKeys.contains(featuredCampaign.getCampaignKey())) {
 									offerwallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
 									clickedKeys.add(campaignKey);
 								}
@@ -2251,8 +2251,8 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 	 */
 	private void trackViewedCampaign() {
 		try {
-			if (viewedKeys != null && !viewedKeys.contains(featuredCampaign.getLanguage()) && TextStyler.isViewVisible(flipper)) {
-				viewedKeys.add(featuredCampaign.getLanguage());
+			if (viewedKeys != null && !viewedKeys.contains(featuredCampaign.getCampaignKey()) && TextStyler.isViewVisible(flipper)) {
+				viewedKeys.add(featuredCampaign.getCampaignKey());
 			}
 		} catch (Exception e) {}
 	}
@@ -2386,19 +2386,19 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
                     // rebuilt, which drops the campaign. Pending rewards are then processed.
                     if (campaignType != 23) {
                         showErrorByCode(1004);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         refreshCampaignView(false);
                         if (offerwallManager != null) {
                             offerwallManager.processPendingRewards(false);
                         }
                     } else {
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                     }
                 } else {
                     if (campaignType != 23) {
                         if (resultCode == 2000) {
                             showErrorByCode(1005);
-                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         } else if (resultCode == 2050) {
                             // Result code 2050 clears the participated flag so the item is no
                             // longer shown as joined.
@@ -2410,7 +2410,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
                         refreshCampaignView(false);
                     } else {
                         if (resultCode == 2000) {
-                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         } else if (resultCode == 2050) {
                             PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignKey, false);
                         }
@@ -2615,7 +2615,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							public void onFinished() {
 								super.onFinished();
 								completeWebViewCampaign(auth);
-								PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+								PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
 								refreshCampaignView(false);
 								if (offerwallManager != null) {
 									offerwallManager.processPendingRewards(false);
@@ -2677,7 +2677,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					JSONObject joinResult = new JSONObject(networkResponse.getTitle());
 					boolean status = joinResult.getBoolean("Result");
 					tid = joinResult.getString("CPMParticipatedTid");
-					campaignKey = currentCampaign.getLanguage();
+					campaignKey = currentCampaign.getCampaignKey();
 					if (!status) {
 						showNoticeDialog(campaignConfig.errorText, campaignConfig.requestFailText, false);
 					} else {
@@ -2739,7 +2739,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					if (video != null) {
 						dismissJoinDialog();
 						launchVideoAd(
-								currentCampaign.getLanguage(),
+								currentCampaign.getCampaignKey(),
 								auth,
 								video.getAverageRating(),
 								video.getLandscapeImageUrl(),
@@ -2896,7 +2896,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 		try {
 			// The key is read from currentCampaign before its null check. The sign pairs this key
 			// with joinAuth, the join auth handed in by the web dialog's completion callback.
-			String campaignKey = currentCampaign.getLanguage();
+			String campaignKey = currentCampaign.getCampaignKey();
 			if (currentCampaign != null) {
 				Logger.log(context, logTag, "completeWebViewCampaign success", 3);
 				if (apiRequester == null) {

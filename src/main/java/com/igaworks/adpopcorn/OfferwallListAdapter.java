@@ -175,7 +175,7 @@ public class OfferwallListAdapter extends BaseAdapter {
         String imageUrl = item.getImageUrl();
         String title = item.getCampaignUrl();
         int rewardType = item.getPageIndex();
-        String campaignId = item.getLanguage();
+        String campaignId = item.getCampaignKey();
 
         ItemViewHolder holder;
         View itemView;

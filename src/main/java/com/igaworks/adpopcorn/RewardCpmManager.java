@@ -308,7 +308,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			JSONObject postParam = new JSONObject();
 			postParam.put("participation_type_no", currentCampaign.getPageIndex());
 			postParam.put("auth", currentCampaign.getAdId());
-			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getLanguage(), currentCampaign.getAdId()));
+			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getCampaignKey(), currentCampaign.getAdId()));
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 			// With a null value, org.json's put removes the key, so no installer field is sent.
 			postParam.put("installer", null);

@@ -13,7 +13,7 @@ public class SessionState {
     private String adId = "";
     private String appKey = "";
     private String iconImgUrl = "";
-    private String language = "";
+    private String campaignKey = "";
     private String countryCode = "";
     private String campaignUrl = "";
     /**
@@ -247,8 +247,8 @@ public class SessionState {
         this.retryCount = retryCount;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setCampaignKey(String campaignKey) {
+        this.campaignKey = campaignKey;
     }
 
     public void setCompletedList(List<String> completedList) {
@@ -275,15 +275,15 @@ public class SessionState {
         this.adCompleted = adCompleted;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getCampaignKey() {
+        return campaignKey;
     }
 
     /**
-     * The token accessors read and write the item key that the parsers store (the language field).
+     * The token accessors read and write the campaign key, as getCampaignKey and setCampaignKey do.
      */
     public String getToken() {
-        return language;
+        return campaignKey;
     }
 
     public void setRewardList(List<String> rewardList) {
@@ -291,10 +291,10 @@ public class SessionState {
     }
 
     /**
-     * Stores the item key.
+     * Stores the campaign key.
      */
     public void setToken(String token) {
-        this.language = token;
+        this.campaignKey = token;
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -564,16 +564,12 @@ public class SessionState {
         this.enabled = value;
     }
 
-    public void setCampaignKey(String value) {
-        this.language = value;
-    }
-
     public void setAdKey(String value) {
-        this.language = value;
+        this.campaignKey = value;
     }
 
     public void setKey(String value) {
-        this.language = value;
+        this.campaignKey = value;
     }
 
     public void setPackageName(String value) {

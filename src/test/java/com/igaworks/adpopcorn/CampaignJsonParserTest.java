@@ -47,7 +47,7 @@ public class CampaignJsonParserTest {
 		assertEquals("ep1", w.getCampaignList().get(0));
 		SessionState c = items.get(1);
 		assertEquals("au1", c.getAdId());
-		assertEquals("ck1", c.getLanguage());
+		assertEquals("ck1", c.getCampaignKey());
 		assertEquals("com.x", c.getPackageName());
 		assertEquals(7, c.getPageIndex());
 		assertEquals("T1", c.getCampaignUrl());

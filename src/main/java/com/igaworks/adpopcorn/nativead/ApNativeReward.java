@@ -604,7 +604,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
 
                     // The engagement action is recorded only while the context is still alive.
                     if (contextRef.get() != null){
-                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", currentCampaign.getLanguage());
+                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", currentCampaign.getCampaignKey());
                     }
 
 

@@ -1115,7 +1115,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 					if (contextRef.get() != null) {
 						AdPopcornManager
 								.getInstance(contextRef.get())
-								.collectAction("media_offerwall_tab_content_engagement", currentCampaign.getLanguage());
+								.collectAction("media_offerwall_tab_content_engagement", currentCampaign.getCampaignKey());
 					}
 
 					JSONObject obj = new JSONObject();
@@ -1389,7 +1389,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 			// The campaign key is read before the null check below, so a null campaign throws here
 			// and reaches the catch, not the else branch.
-			String signKey = currentCampaign.getLanguage();
+			String signKey = currentCampaign.getCampaignKey();
 
 			if (currentCampaign != null) {
 				Logger.log(contextRef.get(), TAG, "completeCampaign success", 3);

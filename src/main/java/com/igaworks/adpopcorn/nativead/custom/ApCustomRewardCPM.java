@@ -426,7 +426,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                     String auth = response.getString("Auth");
 
                     if (contextRef.get() != null) {
-                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", campaign.getLanguage());
+                        AdPopcornManager.getInstance(contextRef.get()).collectAction("media_offerwall_tab_content_engagement", campaign.getCampaignKey());
                     }
 
                     JSONObject data = new JSONObject();
@@ -576,7 +576,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         try {
             // The campaign is read before the null check below, so a null campaign throws. The
             // catch then logs the failure.
-            String signKey = campaign.getLanguage();
+            String signKey = campaign.getCampaignKey();
             if (campaign != null) {
                 Logger.log(contextRef.get(), "ApCustomRewardCPM", "completeCampaign success", 3);
 

@@ -319,7 +319,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this,
                                 ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdId());
                         ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this,
-                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLanguage());
+                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getCampaignKey());
 
                         // 액션을 위한 dialog 출력(progressBar)
                         String message = ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).loadingMessage;
@@ -1248,7 +1248,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 // Skips cancelable offers, duplicate or excluded keys, and campaigns the user hid.
                 // isNewOffer also records the key, so only the first offer with a given key
                 // survives.
-                if (offer.isCancelable() || !isNewOffer(offer.getLanguage()) || PreferenceStore.getInstance().isCampaignCompleted(context, offer.getLanguage()))
+                if (offer.isCancelable() || !isNewOffer(offer.getCampaignKey()) || PreferenceStore.getInstance().isCampaignCompleted(context, offer.getCampaignKey()))
                     continue;
                 boolean condition;
                 // Tab type 8 keeps only offers that no other specific tab claims
@@ -1281,7 +1281,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         condition = false;
                     }
                 } else if (condition && (offer.getPageIndex() == 7 || offer.getPageIndex() == 23)) {
-                    if (PreferenceStore.getInstance().getBoolean(context, "participateFlag", offer.getLanguage(), false)) {
+                    if (PreferenceStore.getInstance().getBoolean(context, "participateFlag", offer.getCampaignKey(), false)) {
                         offer.setSdkEnabled(true);
                         pageSize++;
                     }
@@ -1594,8 +1594,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
      */
     private void trackSpecialOffer() {
         try {
-            if (trackedOfferKeys != null && !trackedOfferKeys.contains(selectedOffer.getLanguage()) && TextStyler.isViewVisible(bannerFlipper)) {
-                trackedOfferKeys.add(selectedOffer.getLanguage());
+            if (trackedOfferKeys != null && !trackedOfferKeys.contains(selectedOffer.getCampaignKey()) && TextStyler.isViewVisible(bannerFlipper)) {
+                trackedOfferKeys.add(selectedOffer.getCampaignKey());
             }
         } catch (Exception e) {
         }
@@ -1749,7 +1749,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             ApRewardOfferWallLayout.setCurrentCampaign(layout, ApRewardOfferWallLayout.getPendingOffer(layout));
                             ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getPageIndex());
                             ApRewardOfferWallLayout.setAdId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getAdId());
-                            ApRewardOfferWallLayout.setCampaignId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getLanguage());
+                            ApRewardOfferWallLayout.setCampaignId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getCampaignKey());
 
                             layout.showProgressDialog(ApRewardOfferWallLayout.getConfig(layout).loadingMessage, false);
                             ApRewardOfferWallLayout.getAnalytics(layout).collectAction("media_offerwall_tab_content_click", ApRewardOfferWallLayout.getCurrentTabId(layout));
@@ -2548,7 +2548,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 												ApRewardOfferWallLayout.getAuthValue(layout));
 										PreferenceStore.getInstance().markCampaignCompleted(
 												ApRewardOfferWallLayout.getContext(layout),
-												ApRewardOfferWallLayout.getCurrentCampaign(layout).getLanguage());
+												ApRewardOfferWallLayout.getCurrentCampaign(layout).getCampaignKey());
 										ApRewardOfferWallLayout.loadCampaignList(layout, false, false);
 
 										if (ApRewardOfferWallLayout.getAnalytics(layout) != null)
@@ -2655,13 +2655,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 	/**
 	 * Sends the CPC completion with request code 31, and a sign built from the campaign's
-	 * getLanguage() value and the given auth. The host is notified right after sending, before any
+	 * getCampaignKey() value and the given auth. The host is notified right after sending, before any
 	 * reply.
 	 */
 	private void completeWebViewCampaign(String auth) {
 		try {
 			if (currentCampaign != null) {
-				String token = currentCampaign.getLanguage();
+				String token = currentCampaign.getCampaignKey();
 				Logger.log(context, "ApRewardOfferWallLayout", "completeWebViewCampaign success", 3);
 				if (requestManager == null) {
 					requestManager = new NetworkController(context);
@@ -2889,7 +2889,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 			if (videoAdLoader != null) {
 				videoAdLoader.dismiss();
 			}
-			String searchKey = pendingOffer.getLanguage();
+			String searchKey = pendingOffer.getCampaignKey();
 			// Day of the year is 1 to 366 and does not include the year. A campaign last shown on
 			// day 40 of one year counts as already shown on day 40 of the next year.
 			int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -2949,7 +2949,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 																		.getAdId());
 														ApRewardOfferWallLayout.setTabContentId(layout,
 																ApRewardOfferWallLayout.getCurrentCampaign(layout)
-																		.getLanguage());
+																		.getCampaignKey());
 														layout.showProgressDialog(
 																ApRewardOfferWallLayout.getConfig(layout).loadingMessage,
 																false);
@@ -3018,7 +3018,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 								ApRewardOfferWallLayout.setTabKey(layout,
 										ApRewardOfferWallLayout.getCurrentCampaign(layout).getAdId());
 								ApRewardOfferWallLayout.setTabContentId(layout,
-										ApRewardOfferWallLayout.getCurrentCampaign(layout).getLanguage());
+										ApRewardOfferWallLayout.getCurrentCampaign(layout).getCampaignKey());
 								layout.showProgressDialog(ApRewardOfferWallLayout.getConfig(layout).loadingMessage,
 										false);
 								ApRewardOfferWallLayout.getAnalytics(layout).collectAction(
@@ -3131,7 +3131,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             currentCampaign = pendingOffer;
             campaignType = currentCampaign.getPageIndex();
             authValue = currentCampaign.getAdId();
-            campaignId = currentCampaign.getLanguage();
+            campaignId = currentCampaign.getCampaignKey();
             // A null selected campaign throws on the next line; the catch below only prints it, so
             // no request is sent.
             showProgressDialog(config.joinProgressMessage, false);
@@ -3413,10 +3413,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                 if(isSuccess) {
                     if(isAutoExpiry) {
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                     } else {
                         showParticipationResult(1004);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         refreshContent(false, false);
                         if(analytics != null) {
                             analytics.notifyOfferWallClosed(null);
@@ -3430,7 +3430,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 } else {
                     if(isAutoExpiry) {
                         if(resultCode == 2000) {
-                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                            PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                         } else if(resultCode == 2050) {
                             PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignId, false);
                         }
@@ -3442,7 +3442,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     // while any other code shows the server message and returns without a refresh.
                     if(resultCode == 2000) {
                         showParticipationResult(1005);
-                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getLanguage());
+                        PreferenceStore.getInstance().markCampaignCompleted(context, currentCampaign.getCampaignKey());
                     } else if(resultCode == 2050) {
                         PreferenceStore.getInstance().putBoolean(appContext, "participateFlag", campaignId, false);
                     } else {
@@ -3499,7 +3499,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     RewardVideoDetail videoDetail = RewardVideoDetailParser.parse(response.getTitle());
                     if(videoDetail != null){
                         dismissLoadingDialog();
-                        startVideoActivity(currentCampaign.getLanguage(), authToken2, videoDetail.getAverageRating(), videoDetail.getLandscapeImageUrl(), videoDetail.getClickAction(), videoDetail.getCampaignDescription(), videoDetail.getIconImageUrl(),
+                        startVideoActivity(currentCampaign.getCampaignKey(), authToken2, videoDetail.getAverageRating(), videoDetail.getLandscapeImageUrl(), videoDetail.getClickAction(), videoDetail.getCampaignDescription(), videoDetail.getIconImageUrl(),
                                 videoDetail.getCampaignName(), videoDetail.getNumberOfDownloads(), videoDetail.getRedirectUrl(), videoDetail.getVideoUrl(), videoDetail.getAdType(), videoDetail.isAutoRedirect(), currentCampaign.getRewardName(),
                                 videoDetail.getSkipAllowSeconds(), videoDetail.getVideoImpressionUrl(), videoDetail.getMoreClickReportUrl(), currentCampaign.getMediaId());
                         return;
@@ -4065,7 +4065,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 							ApRewardOfferWallLayout.setCurrentBanner(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this));
 							ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getPageIndex());
 							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getAdId());
-							ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getLanguage());
+							ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getCampaignKey());
 							ApRewardOfferWallLayout.this.showProgressDialog(ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
 							ApRewardOfferWallLayout.setChannelCode(ApRewardOfferWallLayout.this, 3);
 							JSONObject params = new JSONObject();
@@ -4075,7 +4075,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 							// The tab-content click event is sent once per id. The key is recorded
 							// in campaignKeys so that repeat taps are not counted again.
-							if (ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this) != null && !ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this).contains(ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this).getLanguage())) {
+							if (ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this) != null && !ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this).contains(ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this).getCampaignKey())) {
 								ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click", ApRewardOfferWallLayout.getCurrentTabId(ApRewardOfferWallLayout.this));
 								ApRewardOfferWallLayout.getCampaignKeys(ApRewardOfferWallLayout.this).add(ApRewardOfferWallLayout.getCurrentTabId(ApRewardOfferWallLayout.this));
 							}
