@@ -190,7 +190,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                 
                 try {
                     JSONObject params = new JSONObject();
-                    params.put("auth", campaign.getAdId());
+                    params.put("auth", campaign.getAuth());
                     params.put("network", NetworkUtil.getNetworkType(context));
                     // The channel code is sent as a fixed value for every join made from the
                     // detail dialog.

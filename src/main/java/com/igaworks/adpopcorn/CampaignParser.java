@@ -57,7 +57,7 @@ public class CampaignParser {
 					
 					CampaignsAd = Campaigns.getJSONObject(N);
 					if (CampaignsAd.has("Auth") && !CampaignsAd.isNull("Auth")) {
-						cmpOfferBase.setAdId(CampaignsAd.getString("Auth"));
+						cmpOfferBase.setAuth(CampaignsAd.getString("Auth"));
 					}
 					
 					if (CampaignsAd.has("Desc") && !CampaignsAd.isNull("Desc")) {

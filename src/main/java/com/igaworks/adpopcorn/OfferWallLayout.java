@@ -310,7 +310,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             sdk.collectAction("media_offerwall_tab_content_click", currentCampaign.getToken());
                             channelCode = 1;
                             JSONObject body = new JSONObject();
-                            body.put("auth", currentCampaign.getAdId());
+                            body.put("auth", currentCampaign.getAuth());
                             body.put("network", NetworkUtil.getNetworkType(context));
                             requester.requestPostJson(2, checkUrl, body, OfferWallLayout.this);
                             return;
@@ -351,7 +351,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             // the later join read them.
                             if (currentCampaign.getPageIndex() != 53) {
                                 campaignType = currentCampaign.getPageIndex();
-                                campaignAuth = visibleCampaigns.get(position).getAdId();
+                                campaignAuth = visibleCampaigns.get(position).getAuth();
                                 trackingId = visibleCampaigns.get(position).getCampaignKey();
                                 showLoadingDialog(strings.joiningMessage, false);
                                 sdk.collectAction("media_offerwall_tab_content_click", trackingId);
@@ -2110,7 +2110,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             if (index == 0) { currentCampaign = featuredCampaign; }
                             else { currentCampaign = featuredQueue.get(index - 1); }
                             campaignType = currentCampaign.getPageIndex();
-                            campaignAuth = currentCampaign.getAdId();
+                            campaignAuth = currentCampaign.getAuth();
                             trackingId = currentCampaign.getCampaignKey();
                             showLoadingDialog(strings.joiningMessage, false);
                             channelCode = 3;

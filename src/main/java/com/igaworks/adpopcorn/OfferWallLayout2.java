@@ -242,7 +242,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      offerWallManager.collectAction("media_offerwall_tab_content_click", currentCampaign.getToken());
                      channelCode = 1;
                      JSONObject body = new JSONObject();
-                     body.put("auth", currentCampaign.getAdId());
+                     body.put("auth", currentCampaign.getAuth());
                      body.put("network", NetworkUtil.getNetworkType(ctx));
                      networkRequester.requestPostJson(2, checkCampaignUrl, body, OfferWallLayout2.this);
                      return;
@@ -285,7 +285,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      // offerKey and campaignKey rather than the row.
                      if (currentCampaign.getPageIndex() != 53) {
                         campaignType = currentCampaign.getPageIndex();
-                        offerKey = offers.get(position).getAdId();
+                        offerKey = offers.get(position).getAuth();
                         campaignKey = offers.get(position).getCampaignKey();
                         showLoadingDialog(messages.refreshMessage, false);
                         offerWallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
@@ -2551,7 +2551,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         currentCampaign = rewardOffers.get(index);
                      }
                      campaignType = currentCampaign.getPageIndex();
-                     offerKey = currentCampaign.getAdId();
+                     offerKey = currentCampaign.getAuth();
                      campaignKey = currentCampaign.getCampaignKey();
                      showLoadingDialog(messages.refreshMessage, false);
                      channelCode = 3;

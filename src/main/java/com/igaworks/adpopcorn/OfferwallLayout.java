@@ -550,7 +550,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						offerwallManager.collectAction("media_offerwall_tab_content_engagement", currentCampaign.getToken());
 						try {
 							JSONObject participateRequest = new JSONObject();
-							participateRequest.put("auth", currentCampaign.getAdId());
+							participateRequest.put("auth", currentCampaign.getAuth());
 							participateRequest.put("network", NetworkUtil.getNetworkType(context));
 							participateRequest.put("channel_code", channelCode);
 							apiRequester.requestPostJson(2, checkUrl, participateRequest, OfferwallLayout.this);
@@ -613,7 +613,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					offerwallManager.collectAction("media_offerwall_tab_content_click", currentCampaign.getToken());
 				} else {
 					campaignType = currentCampaign.getPageIndex();
-					campaignAuth = currentCampaign.getAdId();
+					campaignAuth = currentCampaign.getAuth();
 					campaignKey = currentCampaign.getCampaignKey();
 					showLoadingDialog(campaignConfig.joinLoadingText, false);
 					offerwallManager.collectAction("media_offerwall_tab_content_click", campaignKey);
@@ -1024,7 +1024,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							// matching the order set in resetCampaignLists.
 							currentCampaign = (index == 0) ? featuredCampaign : rankedCampaigns.get(index - 1);
 							campaignType = currentCampaign.getPageIndex();
-							campaignAuth = currentCampaign.getAdId();
+							campaignAuth = currentCampaign.getAuth();
 							campaignKey = currentCampaign.getCampaignKey();
 							showLoadingDialog(campaignConfig.joinLoadingText, false);
 							// Channel code 3 marks a join started from the header. List item

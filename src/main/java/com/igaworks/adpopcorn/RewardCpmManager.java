@@ -98,7 +98,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 
 			JSONObject postParam = new JSONObject();
 			postParam.put("participation_type_no", currentCampaign.getPageIndex());
-			postParam.put("auth", currentCampaign.getAdId());
+			postParam.put("auth", currentCampaign.getAuth());
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 			postParam.put("app_key", userInfo.getSettings().getAppKey());
 			postParam.put("integration_type_no", currentCampaign.getIntegrationType());
@@ -307,8 +307,8 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		try {
 			JSONObject postParam = new JSONObject();
 			postParam.put("participation_type_no", currentCampaign.getPageIndex());
-			postParam.put("auth", currentCampaign.getAdId());
-			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getCampaignKey(), currentCampaign.getAdId()));
+			postParam.put("auth", currentCampaign.getAuth());
+			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getCampaignKey(), currentCampaign.getAuth()));
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 			// With a null value, org.json's put removes the key, so no installer field is sent.
 			postParam.put("installer", null);

@@ -10,7 +10,7 @@ public class SessionState {
      * passes null to the setter. Fields from deviceId down have no initialiser and start as null,
      * 0 or false.
      */
-    private String adId = "";
+    private String auth = "";
     private String appKey = "";
     private String iconImgUrl = "";
     private String campaignKey = "";
@@ -215,8 +215,8 @@ public class SessionState {
         return firstLaunch;
     }
 
-    public String getAdId() {
-        return adId;
+    public String getAuth() {
+        return auth;
     }
 
     public void setResultCode(int resultCode) {
@@ -227,8 +227,8 @@ public class SessionState {
         this.rewardQuantity = rewardQuantity;
     }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setAuth(String auth) {
+        this.auth = auth;
     }
 
     public void setPendingList(List<String> pendingList) {
@@ -548,10 +548,6 @@ public class SessionState {
      * The parsers write the server's values under the names below. Each stores into the field whose
      * getter above the readers use, so a value has one field whatever name wrote it.
      */
-    public void setAuth(String value) {
-        this.adId = value;
-    }
-
     public void setDesc(String value) {
         this.appKey = value;
     }

@@ -46,7 +46,7 @@ public class CampaignJsonParserTest {
 		assertEquals("https://w.example/end", w.getClickUrl());
 		assertEquals("ep1", w.getCampaignList().get(0));
 		SessionState c = items.get(1);
-		assertEquals("au1", c.getAdId());
+		assertEquals("au1", c.getAuth());
 		assertEquals("ck1", c.getCampaignKey());
 		assertEquals("com.x", c.getPackageName());
 		assertEquals(7, c.getPageIndex());
@@ -107,7 +107,7 @@ public class CampaignJsonParserTest {
 		SessionState one = CampaignJsonParser.parseCampaign(context, CAMPAIGN);
 		SessionState other = CampaignParser.parseCampaigns(context, "{\"Result\":true,\"Campaigns\":[" + CAMPAIGN + "]}", 0).get(0);
 		for (SessionState s : new SessionState[] {one, other}) {
-			assertEquals("au1", s.getAdId());
+			assertEquals("au1", s.getAuth());
 			assertTrue(s.isLoaded());
 			assertEquals("https://r.example/1", s.getTitle());
 			assertEquals("100P", s.getErrorMessage());

@@ -570,7 +570,7 @@ public class ApNativeReward extends LinearLayout implements NetworkController.Ne
             showLoadingDialog();
 
             JSONObject requestMessage = new JSONObject();
-            requestMessage.put("auth", currentCampaign.getAdId());
+            requestMessage.put("auth", currentCampaign.getAuth());
             requestMessage.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 
             if (AdPopcornManager.testMode) {

@@ -1003,7 +1003,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 				JSONObject obj;
 
 				obj = new JSONObject();
-				obj.put("auth", currentCampaign.getAdId());
+				obj.put("auth", currentCampaign.getAuth());
 				obj.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 
 				String url = AdPopcornManager.testMode

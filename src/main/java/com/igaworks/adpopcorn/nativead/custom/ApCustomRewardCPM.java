@@ -160,7 +160,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                 // Type 2 request. callbackCheckCampaign then chains to joincampaign (type 1).
                 if (campaign.isCpcCampaign() == true) {
                     JSONObject data = new JSONObject();
-                    data.put("auth", campaign.getAdId());
+                    data.put("auth", campaign.getAuth());
                     data.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 
                     if (AdPopcornManager.testMode) {

@@ -188,7 +188,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         jsonObj = new JSONObject();
                         // For page index 48 the "auth" value is the offer's ad id, unlike the
                         // default branch, which uses getAuthValue.
-                        jsonObj.put("auth", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdId());
+                        jsonObj.put("auth", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAuth());
                         jsonObj.put("network", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
 
                         ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(2,
@@ -317,7 +317,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this,
                                 ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex());
                         ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this,
-                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdId());
+                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAuth());
                         ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this,
                                 ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getCampaignKey());
 
@@ -1748,7 +1748,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
                             ApRewardOfferWallLayout.setCurrentCampaign(layout, ApRewardOfferWallLayout.getPendingOffer(layout));
                             ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getPageIndex());
-                            ApRewardOfferWallLayout.setAdId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getAdId());
+                            ApRewardOfferWallLayout.setAdId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getAuth());
                             ApRewardOfferWallLayout.setCampaignId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getCampaignKey());
 
                             layout.showProgressDialog(ApRewardOfferWallLayout.getConfig(layout).loadingMessage, false);
@@ -2946,7 +2946,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 																		.getPageIndex());
 														ApRewardOfferWallLayout.setTabKey(layout,
 																ApRewardOfferWallLayout.getCurrentCampaign(layout)
-																		.getAdId());
+																		.getAuth());
 														ApRewardOfferWallLayout.setTabContentId(layout,
 																ApRewardOfferWallLayout.getCurrentCampaign(layout)
 																		.getCampaignKey());
@@ -3016,7 +3016,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 								ApRewardOfferWallLayout.setSelectedTabIndex(layout,
 										ApRewardOfferWallLayout.getCurrentCampaign(layout).getPageIndex());
 								ApRewardOfferWallLayout.setTabKey(layout,
-										ApRewardOfferWallLayout.getCurrentCampaign(layout).getAdId());
+										ApRewardOfferWallLayout.getCurrentCampaign(layout).getAuth());
 								ApRewardOfferWallLayout.setTabContentId(layout,
 										ApRewardOfferWallLayout.getCurrentCampaign(layout).getCampaignKey());
 								layout.showProgressDialog(ApRewardOfferWallLayout.getConfig(layout).loadingMessage,
@@ -3130,7 +3130,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             // fields because the response callbacks read them later.
             currentCampaign = pendingOffer;
             campaignType = currentCampaign.getPageIndex();
-            authValue = currentCampaign.getAdId();
+            authValue = currentCampaign.getAuth();
             campaignId = currentCampaign.getCampaignKey();
             // A null selected campaign throws on the next line; the catch below only prints it, so
             // no request is sent.
@@ -4064,7 +4064,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						if (NetworkUtil.isConnected(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this))) {
 							ApRewardOfferWallLayout.setCurrentBanner(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this));
 							ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getPageIndex());
-							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getAdId());
+							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getAuth());
 							ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getCampaignKey());
 							ApRewardOfferWallLayout.this.showProgressDialog(ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
 							ApRewardOfferWallLayout.setChannelCode(ApRewardOfferWallLayout.this, 3);
