@@ -701,7 +701,7 @@ public class CampaignParser {
 
 			for(SessionState rewardCPM : lstUiStrings){
 				ApCustomRewardCPMModel rewardCPMModel = new ApCustomRewardCPMModel();
-				rewardCPMModel.setId(rewardCPM.getApiHost());
+				rewardCPMModel.setId(rewardCPM.getId());
 				rewardCPMModel.setTitle(rewardCPM.getSlotId());
 				rewardCPMModel.setDescription(rewardCPM.getDeviceId());
 				rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
@@ -1072,7 +1072,7 @@ public class CampaignParser {
 					rewardCPMModel.setCta(rewardCPM.getNewsCta());
 					rewardCPMModel.setReward(rewardCPM.getNewsReward());	
 				}else{
-					rewardCPMModel.setId(rewardCPM.getApiHost());
+					rewardCPMModel.setId(rewardCPM.getId());
 					rewardCPMModel.setTitle(rewardCPM.getSlotId());
 					rewardCPMModel.setDescription(rewardCPM.getDeviceId());
 					rewardCPMModel.setImageURL(rewardCPM.getUserSignature());

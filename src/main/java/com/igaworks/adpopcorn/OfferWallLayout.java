@@ -320,7 +320,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         if (currentCampaign.getPageIndex() == 46) {
                             if (currentCampaign.isLoading()) {
                                 if (currentCampaign.isAdCompleted()) {
-                                    PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                                    PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                             currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                             Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
@@ -342,7 +342,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 body.put("usn", sdk.getSettings().getUsn());
                                 body.put("integration_type_no", currentCampaign.getIntegrationType());
                                 body.put("point", currentCampaign.getReward());
-                                body.put("newsId", currentCampaign.getApiHost());
+                                body.put("newsId", currentCampaign.getId());
                                 requester.requestPostJson(29, joinNewsUrl, body, OfferWallLayout.this);
                             }
                         } else {
@@ -364,7 +364,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             }
                             if (currentCampaign.isLoading()) {
                                 if (currentCampaign.isAdCompleted()) {
-                                    PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                                    PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                             currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                             Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
@@ -386,7 +386,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 body.put("usn", sdk.getSettings().getUsn());
                                 body.put("integration_type_no", currentCampaign.getIntegrationType());
                                 body.put("point", currentCampaign.getReward());
-                                body.put("webtoon_id", currentCampaign.getApiHost());
+                                body.put("webtoon_id", currentCampaign.getId());
                                 requester.requestPostJson(32, joinWebtoonUrl, body, OfferWallLayout.this);
                             }
                         }
@@ -1437,7 +1437,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 auth = jo.getString("Auth");
                 if (success) {
                     if (currentCampaign.isAdCompleted()) {
-                        PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                        PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), "",
                                 Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context)));
                         return;
@@ -1448,7 +1448,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             super.onFinished();
                             if (!currentCampaign.isLoading()) {
                                 completeNewsCampaign();
-                                PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                                PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                 currentCampaign.setLoading(true);
                             }
                         }
@@ -1565,7 +1565,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 auth = jo.getString("Auth");
                 if (success) {
                     if (currentCampaign.isAdCompleted()) {
-                        PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
+                        PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), auth,
                                 Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()),
                                 NetworkUtil.makeSign(currentCampaign.getToken(), auth), NetworkUtil.getNetworkType(context)));
@@ -1577,7 +1577,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             super.onFinished();
                             if (!currentCampaign.isLoading()) {
                                 completeWebtoonCampaign();
-                                PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
+                                PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                                 currentCampaign.setLoading(true);
                             }
                         }

@@ -253,7 +253,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      // join happened for this visit.
                      if (currentCampaign.isRewarded()) {
                         if (currentCampaign.isAdCompleted()) {
-                           PreferenceStore.getInstance().saveNewsId(ctx, currentCampaign.getApiHost());
+                           PreferenceStore.getInstance().saveNewsId(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                  currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                  Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
@@ -276,7 +276,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         body.put("usn", offerWallManager.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
                         body.put("point", currentCampaign.getReward());
-                        body.put("newsId", currentCampaign.getApiHost());
+                        body.put("newsId", currentCampaign.getId());
                         networkRequester.requestPostJson(29, joinNewsUrl, body, OfferWallLayout2.this);
                      }
                   } else {
@@ -299,7 +299,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      }
                      if (currentCampaign.isRewarded()) {
                         if (currentCampaign.isAdCompleted()) {
-                           PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getApiHost());
+                           PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                  currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                  Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
@@ -320,7 +320,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         body.put("usn", offerWallManager.getSettings().getUsn());
                         body.put("integration_type_no", currentCampaign.getIntegrationType());
                         body.put("point", currentCampaign.getReward());
-                        body.put("webtoon_id", currentCampaign.getApiHost());
+                        body.put("webtoon_id", currentCampaign.getId());
                         networkRequester.requestPostJson(32, joinWebtoonUrl, body, OfferWallLayout2.this);
                      }
                   }
@@ -487,9 +487,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                if (matches && (campaign.getPageIndex() == 43 || campaign.getPageIndex() == 48)) {
                   pendingOffers.add(campaign);
                } else if (matches && campaign.getPageIndex() == 46
-                     ? PreferenceStore.getInstance().isNewsHidden(context, campaign.getApiHost())
+                     ? PreferenceStore.getInstance().isNewsHidden(context, campaign.getId())
                      : matches && campaign.getPageIndex() == 53
-                           && PreferenceStore.getInstance().isWebtoonHidden(context, campaign.getApiHost())) {
+                           && PreferenceStore.getInstance().isWebtoonHidden(context, campaign.getId())) {
                   matches = false;
                }
                // Offer-wall type 2 lists only campaigns that are not completed and have an image.
@@ -1787,7 +1787,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                authToken = result.getString("Auth");
                if (success) {
                   if (currentCampaign.isAdCompleted()) {
-                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                            currentCampaign.getAdvertisingKey(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
                            Integer.valueOf(currentCampaign.getPageLimit()),
@@ -1800,7 +1800,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         super.onFinished();
                         if (!currentCampaign.isRewarded()) {
                            completeNewsCampaign();
-                           PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+                           PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                            currentCampaign.setLoading(true);
                         }
                      }
@@ -1919,7 +1919,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                authToken = result.getString("Auth");
                if (success) {
                   if (currentCampaign.isAdCompleted()) {
-                     PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
+                     PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                            currentCampaign.getAdvertisingKey(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
                            Integer.valueOf(currentCampaign.getPageLimit()),
@@ -1932,7 +1932,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         super.onFinished();
                         if (!currentCampaign.isRewarded()) {
                            completeWebtoonCampaign();
-                           PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
+                           PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                            currentCampaign.setLoading(true);
                         }
                      }

@@ -105,7 +105,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			postParam.put("usn", userInfo.getSettings().getUsn());
 			postParam.put("adid", userInfo.getSettings().getAdid());
 			postParam.put("point", currentCampaign.getReward());
-			postParam.put("contents_id", currentCampaign.getApiHost());
+			postParam.put("contents_id", currentCampaign.getId());
 			postParam.put("custom_param", currentCampaign.getIntegrationId());
 			netRequester.requestPostJson(35, getApiUrl(35),
 					postParam, this);
@@ -365,7 +365,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		int index = -1;
 		
 		for(SessionState campaign : campaigns){
-			if(campaign.getPageIndex() == 43 && campaign.getApiHost().contentEquals(id)){
+			if(campaign.getPageIndex() == 43 && campaign.getId().contentEquals(id)){
 				return campaigns.indexOf(campaign);
 			}
 		}

@@ -66,7 +66,7 @@ public class SessionState {
     private List<String> campaignList = new ArrayList<String>();
 
     private String sessionId = "";
-    private String apiHost = "";
+    private String id = "";
     private String slotId = "";
     private String usn = "";
     private int retryCount = 0;
@@ -382,12 +382,12 @@ public class SessionState {
         this.pageLimit = pageLimit;
     }
 
-    public String getApiHost() {
-        return apiHost;
+    public String getId() {
+        return id;
     }
 
-    public void setApiHost(String apiHost) {
-        this.apiHost = apiHost;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setShown(boolean shown) {
@@ -682,10 +682,6 @@ public class SessionState {
 
     public void setScheduleTime(String value) {
         this.message = value;
-    }
-
-    public void setId(String value) {
-        this.apiHost = value;
     }
 
     public void setAdTitle(String value) {

@@ -56,7 +56,7 @@ public class CampaignJsonParserTest {
 		assertEquals("P", c.getDescription());
 		assertEquals(20, c.getTotalCount());
 		SessionState cpm = items.get(2);
-		assertEquals("9", cpm.getApiHost());
+		assertEquals("9", cpm.getId());
 		assertEquals("ad", cpm.getSlotId());
 		assertEquals("d", cpm.getDeviceId());
 		assertEquals(5, cpm.getReward());

@@ -299,7 +299,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
         for (SessionState campaign : campaigns) {
             // matched by the id the model carries: the news id for news, the content id otherwise
             if (!campaign.isNewsCampaign()) {
-                if (campaign.getApiHost().contentEquals(campaignKey)) {
+                if (campaign.getId().contentEquals(campaignKey)) {
                     return campaigns.indexOf(campaign);
                 }
             } else {

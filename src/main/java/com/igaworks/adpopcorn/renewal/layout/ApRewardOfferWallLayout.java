@@ -203,7 +203,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 // The id is saved under the news key before the browser opens, so
                                 // it stays recorded even if the browser launch fails.
                                 PreferenceStore.getInstance().saveNewsId(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getId());
 
                                 // auth and sign are always formatted as empty strings here.
                                 // minViewSec comes from getTotalCount and scrollTH from
@@ -250,7 +250,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             // getReward.
                             jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
                             jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getReward());
-                            jsonObj.put("newsId", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
+                            jsonObj.put("newsId", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getId());
                             ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(29,
                                     ApRewardOfferWallLayout.getTitleKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
                         }
@@ -269,7 +269,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 // Mirrors the page-46 branch, but saves the id under the webtoon
                                 // key.
                                 PreferenceStore.getInstance().markWebtoonViewed(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getId());
 
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
@@ -301,7 +301,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             jsonObj.put("usn", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getUsn());
                             jsonObj.put("integration_type_no", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getIntegrationType());
                             jsonObj.put("point", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getReward());
-                            jsonObj.put("webtoon_id", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
+                            jsonObj.put("webtoon_id", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getId());
                             ApRewardOfferWallLayout.getOfferWallAdapter(ApRewardOfferWallLayout.this).requestPostJson(32,
                                     ApRewardOfferWallLayout.getEngagementKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
                         }
@@ -1273,11 +1273,11 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 } else if (condition && offer.getPageIndex() == 46) {
                     // Page index 46 is dropped once its host has been participated in, and 53 once
                     // its host is completed.
-                    if (PreferenceStore.getInstance().isNewsHidden(context, offer.getApiHost())) {
+                    if (PreferenceStore.getInstance().isNewsHidden(context, offer.getId())) {
                         condition = false;
                     }
                 } else if (condition && offer.getPageIndex() == 53) {
-                    if (PreferenceStore.getInstance().isWebtoonHidden(context, offer.getApiHost())) {
+                    if (PreferenceStore.getInstance().isWebtoonHidden(context, offer.getId())) {
                         condition = false;
                     }
                 } else if (condition && (offer.getPageIndex() == 7 || offer.getPageIndex() == 23)) {
@@ -2823,7 +2823,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					// first show the detail dialog.
 					if (currentCampaign.isAdCompleted()) {
 						// show ad content webview
-						PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getApiHost());
+						PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
 						// The view time and scroll threshold come from getTotalCount() and
 						// getPageLimit(). The %d slots need integer values, or format throws and
 						// the generic handler shows the popup.
@@ -2850,7 +2850,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 											layout.completeNewsCampaign();
 											PreferenceStore.getInstance().saveNewsId(
 													ApRewardOfferWallLayout.getContext(layout),
-													ApRewardOfferWallLayout.getCurrentCampaign(layout).getApiHost());
+													ApRewardOfferWallLayout.getCurrentCampaign(layout).getId());
 											ApRewardOfferWallLayout.getCurrentCampaign(layout).setLoading(true);
 										}
 									}
@@ -3168,7 +3168,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     // opens. The landing URL gets auth, the minimum view seconds, the scroll
                     // threshold, a signature and the network type appended as query parameters.
                     if (currentCampaign.isAdCompleted()) {
-                        PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getApiHost());
+                        PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         // The format assumes the landing URL has no query string of its own, since
                         // "?" is always added.
                         String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), authToken2, currentCampaign.getTotalCount(), currentCampaign.getPageLimit(), NetworkUtil.makeSign(currentCampaign.getToken(), authToken2), NetworkUtil.getNetworkType(context));
@@ -3184,7 +3184,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 if (!ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
                                     ApRewardOfferWallLayout.this.completeWebtoonCampaign();
                                     PreferenceStore.getInstance().markWebtoonViewed(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
-                                            ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getApiHost());
+                                            ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getId());
                                     ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).setLoading(true);
                                 }
                             }
