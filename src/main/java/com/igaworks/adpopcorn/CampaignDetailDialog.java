@@ -155,7 +155,7 @@ public class CampaignDetailDialog extends Dialog {
 				// A news item of the native reward ads keeps its URL, title and points in the news fields.
 				boolean newsItem = sessionData.isNewsCampaign();
 				this.isCompleted = newsItem ? sessionData.isNewsCompleted() : sessionData.isLoading();
-				this.baseUrl = newsItem ? sessionData.getNewsClickUrl() : sessionData.getAdvertisingKey();
+				this.baseUrl = newsItem ? sessionData.getNewsClickUrl() : sessionData.getLandingUrl();
 				this.rewardTitle = newsItem ? sessionData.getNewsTitle() : sessionData.getSlotId();
 				this.rewardPoints = newsItem ? sessionData.getNewsReward() : sessionData.getReward();
 				descText = resourceStrings.newsBannerDesc;
@@ -192,7 +192,7 @@ public class CampaignDetailDialog extends Dialog {
 				// pageIndex is still 0 here, so this takes the first entry. The list must be
 				// non-null and non-empty, or this throws.
 				this.currentUrl = urlList.get(pageIndex);
-				this.baseUrl = sessionData.getAdvertisingKey();
+				this.baseUrl = sessionData.getLandingUrl();
 				this.fallbackUrl = sessionData.getClickUrl();
 			} else {
 				this.isCompleted = false;

@@ -725,7 +725,6 @@ public class CampaignJsonParser {
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
 							campaign.setDeviceId(campaignJson.getString("Description"));
 
-						// The layouts open a CPM item at getAdvertisingKey(), the landing URL field.
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl"))
 							campaign.setLandingUrl(campaignJson.getString("ClickUrl"));
 
@@ -803,7 +802,6 @@ public class CampaignJsonParser {
 							if(clickUrl != null && !clickUrl.contains("https://")){
 								clickUrl = clickUrl.replaceFirst("^http://", "https://");
 							}
-							// The layouts open a news item at getAdvertisingKey(), the landing URL field.
 							campaign.setLandingUrl(clickUrl);
 						}
 

@@ -322,7 +322,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 if (currentCampaign.isAdCompleted()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                            currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
+                                            currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                             Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
                                     openUrlInBrowser(url);
                                 } else {
@@ -366,7 +366,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 if (currentCampaign.isAdCompleted()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                            currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
+                                            currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                             Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
                                     openUrlInBrowser(url);
                                 } else {
@@ -1438,7 +1438,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (success) {
                     if (currentCampaign.isAdCompleted()) {
                         PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
-                        openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), "",
+                        openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), "",
                                 Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context)));
                         return;
                     }
@@ -1566,7 +1566,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (success) {
                     if (currentCampaign.isAdCompleted()) {
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
-                        openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), auth,
+                        openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), auth,
                                 Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()),
                                 NetworkUtil.makeSign(currentCampaign.getToken(), auth), NetworkUtil.getNetworkType(context)));
                         return;
@@ -2537,7 +2537,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             Logger.log(context, "ApTPMNOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
                         }
                     }
-                    landingUrl = currentCampaign.getAdvertisingKey();
+                    landingUrl = currentCampaign.getLandingUrl();
                 } else {
                     JSONObject custom = new JSONObject();
                     custom.put("tid", tid);
@@ -2547,7 +2547,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    landingUrl = currentCampaign.getAdvertisingKey() + "&custom=" + customParam;
+                    landingUrl = currentCampaign.getLandingUrl() + "&custom=" + customParam;
                 }
                 openUrlInBrowser(landingUrl);
             } catch (JSONException ex) {

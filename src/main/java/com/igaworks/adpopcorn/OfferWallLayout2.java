@@ -255,7 +255,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         if (currentCampaign.isAdCompleted()) {
                            PreferenceStore.getInstance().saveNewsId(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                 currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
+                                 currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                  Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
                            openWebBrowser(url);
                         } else {
@@ -301,7 +301,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         if (currentCampaign.isAdCompleted()) {
                            PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                 currentCampaign.getAdvertisingKey(), "", Integer.valueOf(currentCampaign.getTotalCount()),
+                                 currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
                                  Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
                            openWebBrowser(url);
                         } else {
@@ -1177,7 +1177,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         Logger.log(context, "ApLottemMemOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
                      }
                   }
-                  landingUrl = currentCampaign.getAdvertisingKey();
+                  landingUrl = currentCampaign.getLandingUrl();
                } else {
                   JSONObject custom = new JSONObject();
                   custom.put("tid", tid);
@@ -1188,7 +1188,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
-                  landingUrl = currentCampaign.getAdvertisingKey() + "&custom=" + customValue;
+                  landingUrl = currentCampaign.getLandingUrl() + "&custom=" + customValue;
                }
                openWebBrowser(landingUrl);
             } catch (JSONException e) {
@@ -1789,7 +1789,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (currentCampaign.isAdCompleted()) {
                      PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                           currentCampaign.getAdvertisingKey(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
+                           currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
                            Integer.valueOf(currentCampaign.getPageLimit()),
                            NetworkUtil.makeSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
                      return;
@@ -1921,7 +1921,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (currentCampaign.isAdCompleted()) {
                      PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                           currentCampaign.getAdvertisingKey(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
+                           currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
                            Integer.valueOf(currentCampaign.getPageLimit()),
                            NetworkUtil.makeSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
                      return;

@@ -2693,7 +2693,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							offerwallManager.notifyParticipated(currentCampaign.getAdvertisingKey() + "&custom=" + paramString, campaignKey, tid, appKey);
+							offerwallManager.notifyParticipated(currentCampaign.getLandingUrl() + "&custom=" + paramString, campaignKey, tid, appKey);
 						} else if (currentCampaign.getIntegrationType() == 40) {
 							// Integration type 40 sends the CPM completion only once per loaded
 							// campaign object, using the in-memory completed flag.
@@ -2703,9 +2703,9 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							} else {
 								Logger.log(context, logTag, "callbackJoinCPMCampaign already completed", 3);
 							}
-							offerwallManager.notifyParticipated(currentCampaign.getAdvertisingKey(), campaignKey, tid, appKey);
+							offerwallManager.notifyParticipated(currentCampaign.getLandingUrl(), campaignKey, tid, appKey);
 						} else {
-							offerwallManager.notifyParticipated(currentCampaign.getAdvertisingKey(), campaignKey, tid, appKey);
+							offerwallManager.notifyParticipated(currentCampaign.getLandingUrl(), campaignKey, tid, appKey);
 						}
 						try {
 							for (String pendingUrl : currentCampaign.getPendingList()) {

@@ -73,7 +73,7 @@ public class SessionState {
 
     private boolean adCompleted = false;
     private String deviceId;
-    private String advertisingKey;
+    private String landingUrl;
 
     private String lastRequestUrl;
     /**
@@ -306,18 +306,18 @@ public class SessionState {
     }
 
     /**
-     * Returns null until setAdvertisingKey has been called.
+     * Returns null until setLandingUrl has been called.
      */
-    public String getAdvertisingKey() {
-        return advertisingKey;
+    public String getLandingUrl() {
+        return landingUrl;
     }
 
     public void setCampaignList(List<String> campaignList) {
         this.campaignList = campaignList;
     }
 
-    public void setAdvertisingKey(String advertisingKey) {
-        this.advertisingKey = advertisingKey;
+    public void setLandingUrl(String landingUrl) {
+        this.landingUrl = landingUrl;
     }
 
     public void setRewarded(boolean rewarded) {
@@ -698,10 +698,6 @@ public class SessionState {
 
     public void setSeries(List<String> value) {
         this.campaignList = value;
-    }
-
-    public void setLandingUrl(String value) {
-        this.advertisingKey = value;
     }
 
     public void setImpressionUrls(List<String> value) {

@@ -42,7 +42,7 @@ public class CampaignJsonParserTest {
 		assertEquals(4, items.size());
 		// webtoon: the viewer loads LandingUrl + series path and ends at ClickUrl
 		SessionState w = items.get(0);
-		assertEquals("https://w.example/", w.getAdvertisingKey());
+		assertEquals("https://w.example/", w.getLandingUrl());
 		assertEquals("https://w.example/end", w.getClickUrl());
 		assertEquals("ep1", w.getCampaignList().get(0));
 		SessionState c = items.get(1);
@@ -63,9 +63,9 @@ public class CampaignJsonParserTest {
 		assertEquals("https://i.example/c.png", cpm.getUserSignature());
 		assertEquals("coin", cpm.getDescription());
 		// CPM and news items open at the landing URL that the layouts read
-		assertEquals("https://c.example/cpm", cpm.getAdvertisingKey());
+		assertEquals("https://c.example/cpm", cpm.getLandingUrl());
 		SessionState news = items.get(3);
-		assertEquals("https://c.example/news", news.getAdvertisingKey());
+		assertEquals("https://c.example/news", news.getLandingUrl());
 		assertEquals(31, news.getTotalCount());
 	}
 

@@ -179,7 +179,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                         showProgressDialog(message, false);
                         ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click",
-                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey());
+                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl());
 
                         // Channel code is set to 1 before the request so the response handler can
                         // tell which flow started it.
@@ -212,7 +212,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 // "u?auth=&minViewSec=10&scrollTH=30&sign=&network=wifi".
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey(), "",
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl(), "",
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTotalCount(),
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageLimit(),
                                         "", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
@@ -258,7 +258,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         // For page 46 the click is logged after whichever branch ran, and only if
                         // that branch did not throw.
                         ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click",
-                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey());
+                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl());
                     }
 
                     else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() == 53) {
@@ -273,7 +273,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey(), "",
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl(), "",
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTotalCount(),
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageLimit(),
                                         "", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
@@ -307,7 +307,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         }
 
                         ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click",
-                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey());
+                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl());
 
                     }
 
@@ -326,7 +326,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                         showProgressDialog(message, false);
                         // Unlike the other branches, the default branch logs the current tab id
-                        // instead of the offer's advertising key.
+                        // instead of the offer's landing URL.
                         ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click",
                                 ApRewardOfferWallLayout.getCurrentTabId(ApRewardOfferWallLayout.this));
                         ApRewardOfferWallLayout.setChannelCode(ApRewardOfferWallLayout.this, 1);
@@ -351,7 +351,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                             ApRewardOfferWallLayout.getCurrencyKey(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
 
                     ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).collectAction("media_offerwall_tab_content_click",
-                            ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAdvertisingKey());
+                            ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl());
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -2225,7 +2225,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 								Logger.log(context, "ApRewardOfferWallLayout", "callbackJoinCPMCampaign already completed", 3);
 							}
 						}
-						landingUrl = currentCampaign.getAdvertisingKey();
+						landingUrl = currentCampaign.getLandingUrl();
 					} else {
 						// type 16 passes the participation id along as a custom parameter
 						JSONObject custom = new JSONObject();
@@ -2238,7 +2238,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						landingUrl = currentCampaign.getAdvertisingKey() + "&custom=" + customValue;
+						landingUrl = currentCampaign.getLandingUrl() + "&custom=" + customValue;
 					}
 					openUrl(landingUrl);
 				} catch (JSONException e) {
@@ -2829,7 +2829,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						// the generic handler shows the popup.
 						String adPopcornChoiceAdUrl = String.format(
 								"%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-								currentCampaign.getAdvertisingKey(),
+								currentCampaign.getLandingUrl(),
 								authValue,
 								currentCampaign.getTotalCount(),
 								currentCampaign.getPageLimit(),
@@ -3171,7 +3171,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         // The format assumes the landing URL has no query string of its own, since
                         // "?" is always added.
-                        String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getAdvertisingKey(), authToken2, currentCampaign.getTotalCount(), currentCampaign.getPageLimit(), NetworkUtil.makeSign(currentCampaign.getToken(), authToken2), NetworkUtil.getNetworkType(context));
+                        String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), authToken2, currentCampaign.getTotalCount(), currentCampaign.getPageLimit(), NetworkUtil.makeSign(currentCampaign.getToken(), authToken2), NetworkUtil.getNetworkType(context));
                         openWebBrowser(wl);
                     } else {
                         campaignDetailDialog = new CampaignDetailDialog(context, themeId, currentCampaign, config, new AbstractCallback() {
