@@ -156,7 +156,7 @@ public class CampaignDetailDialog extends Dialog {
 				boolean newsItem = sessionData.isNewsCampaign();
 				this.isCompleted = newsItem ? sessionData.isNewsCompleted() : sessionData.isLoading();
 				this.baseUrl = newsItem ? sessionData.getNewsClickUrl() : sessionData.getLandingUrl();
-				this.rewardTitle = newsItem ? sessionData.getNewsTitle() : sessionData.getSlotId();
+				this.rewardTitle = newsItem ? sessionData.getNewsTitle() : sessionData.getAdTitle();
 				this.rewardPoints = newsItem ? sessionData.getNewsReward() : sessionData.getReward();
 				descText = resourceStrings.newsBannerDesc;
 				popupDescText = resourceStrings.newsPopupDesc;
@@ -170,7 +170,7 @@ public class CampaignDetailDialog extends Dialog {
 				this.backgroundColor = Color.parseColor("#212529");
 				this.textColor = Color.parseColor("#ffffff");
 				this.isCompleted = sessionData.isLoading();
-				this.rewardTitle = sessionData.getSlotId();
+				this.rewardTitle = sessionData.getAdTitle();
 				this.rewardPoints = sessionData.getReward();
 				// 배너 설명 텍스트
 				descText = resourceStrings.webtoonBannerDesc;

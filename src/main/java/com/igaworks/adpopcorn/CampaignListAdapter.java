@@ -251,7 +251,7 @@ public class CampaignListAdapter extends BaseAdapter
                     holder.feedIcon.setImageDrawable(null);
                     ImageLoader.load(this.context, sessionState.getImageUrl(), holder.feedIcon,0, 0, null);
                 } else {
-                    TextStyler.applyText(holder.feedTitleText, sessionState.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedTitleText, sessionState.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     TextStyler.applyText(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     String formatRowLIimit = "";
@@ -306,7 +306,7 @@ public class CampaignListAdapter extends BaseAdapter
                     formatDeviceId = sessionState.getReward() + "";
                 }
 
-                TextStyler.applyText(holder.feedTitleText, sessionState.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.feedTitleText, sessionState.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 TextStyler.applyText(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                 if(sessionState.isRewarded()) {
@@ -361,7 +361,7 @@ public class CampaignListAdapter extends BaseAdapter
                     formatDeviceId = sessionState.getReward() + "";
                 }
 
-                TextStyler.applyText(holder.titleText, sessionState.getSlotId(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.titleText, sessionState.getAdTitle(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
                 TextStyler.applyText(holder.subtitleText, sessionState.getDeviceId(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
                 // The formatted reward and the description are joined with no separator, so any
                 // spacing must come from the description itself.

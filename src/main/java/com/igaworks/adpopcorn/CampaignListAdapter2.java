@@ -287,7 +287,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 			// Campaign types 43 and 48 take their title, reward and icon from different getters
 			// than ordinary campaigns. Types 46 and 53 fall to the last branch.
 			if(campaignType == 43 || campaignType == 48) {		
-		        TextStyler.applyText(holder.offerwallTitle, item.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallTitle, item.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        // A trailing space is appended to the subtitle text.
 		        TextStyler.applyText(holder.offerwallSubtitle, item.getDeviceId()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        String rewardValue;
@@ -382,7 +382,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        holder.offerwallIcon.setImageDrawable(null);
 		        ImageLoader.load(context, banner_url, holder.offerwallIcon, 0, 0, null);
 			}else {
-		        TextStyler.applyText(holder.offerwallTitle, item.getSlotId(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallTitle, item.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        TextStyler.applyText(holder.offerwallSubtitle, item.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        String rewardValue;
 		        try {
@@ -448,7 +448,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        		Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        holder.rewardText.setBackgroundDrawable(rewardCheckedBackground);
 		        
-		        TextStyler.applyText(holder.titleText, item.getSlotId(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), 
+		        TextStyler.applyText(holder.titleText, item.getAdTitle(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), 
 		        		Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
 		        
 		        // In layout mode 4 the badge keeps whatever background it already has instead of
@@ -686,7 +686,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        
 		        holder.rewardText.setBackgroundDrawable(rewardCheckedBackground);
 		        
-		        TextStyler.applyText(holder.titleText, item.getSlotId(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), 
+		        TextStyler.applyText(holder.titleText, item.getAdTitle(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), 
 		        		Color.parseColor(StyleConfig.getInstance().getColor("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
 		        
 		        if(this.layoutMode != 4) 

@@ -702,7 +702,7 @@ public class CampaignParser {
 			for(SessionState rewardCPM : lstUiStrings){
 				ApCustomRewardCPMModel rewardCPMModel = new ApCustomRewardCPMModel();
 				rewardCPMModel.setId(rewardCPM.getId());
-				rewardCPMModel.setTitle(rewardCPM.getSlotId());
+				rewardCPMModel.setTitle(rewardCPM.getAdTitle());
 				rewardCPMModel.setDescription(rewardCPM.getDeviceId());
 				rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 				rewardCPMModel.setCondition(rewardCPM.getConditionText());
@@ -1073,7 +1073,7 @@ public class CampaignParser {
 					rewardCPMModel.setReward(rewardCPM.getNewsReward());	
 				}else{
 					rewardCPMModel.setId(rewardCPM.getId());
-					rewardCPMModel.setTitle(rewardCPM.getSlotId());
+					rewardCPMModel.setTitle(rewardCPM.getAdTitle());
 					rewardCPMModel.setDescription(rewardCPM.getDeviceId());
 					rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 					rewardCPMModel.setCondition(rewardCPM.getConditionText());

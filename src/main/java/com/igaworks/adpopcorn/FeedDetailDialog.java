@@ -472,7 +472,7 @@ public class FeedDetailDialog extends Dialog {
             TextStyler.applyText(appDesc, useOnestoreCommonPoint?listener.commonPointDescription:listener.pointDescription, 13, Color.parseColor("#4b469c"),
                     null, 0, 0, TextUtils.TruncateAt.END, false);
 
-            TextStyler.applyText(offerTitle, item.getSlotId(), 17, Color.parseColor("#000000"),
+            TextStyler.applyText(offerTitle, item.getAdTitle(), 17, Color.parseColor("#000000"),
                     null, 0, 2, TextUtils.TruncateAt.END, false);
 
             final TextView oTitle = offerTitle;

@@ -82,9 +82,9 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         // The title falls back to the subtitle. When both are null, it is hidden with INVISIBLE so
         // it keeps its space and the row height stays fixed.
-        if (TextStyler.isNotEmpty(item.getSlotId())) {
+        if (TextStyler.isNotEmpty(item.getAdTitle())) {
             titleText.setVisibility(View.VISIBLE);
-            TextStyler.applyText(titleText,item.getSlotId(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
+            TextStyler.applyText(titleText,item.getAdTitle(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);
         } else if (item.getNewsTitle() != null){
             titleText.setVisibility(View.VISIBLE);
             TextStyler.applyText(titleText, item.getNewsTitle(),config.getTitleTextSizeDp(),config.getTitleTextColor(),null,0,1, TextUtils.TruncateAt.END,true);

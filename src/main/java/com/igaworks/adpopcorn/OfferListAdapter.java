@@ -211,7 +211,7 @@ public class OfferListAdapter extends BaseAdapter {
             // Page indexes 43 and 48 share one field mapping; 46 and 53 share another; every other
             // index uses the default mapping.
             if (campaignType == 43 || campaignType == 48) {
-                TextStyler.applyText(vh.bannerTitle, item.getSlotId(), 14,
+                TextStyler.applyText(vh.bannerTitle, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyText(vh.bannerCategory, item.getDeviceId() + " ", 13,
@@ -270,7 +270,7 @@ public class OfferListAdapter extends BaseAdapter {
                     }
                 }
             } else if (campaignType == 46 || campaignType == 53) {
-                TextStyler.applyText(vh.bannerTitle, item.getSlotId(), 14,
+                TextStyler.applyText(vh.bannerTitle, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyText(vh.bannerCategory, item.getDeviceId() + " ", 13,
@@ -371,7 +371,7 @@ public class OfferListAdapter extends BaseAdapter {
 
 
             if (campaignType == 43 || campaignType == 48) {
-                TextStyler.applyText(vh.titleText, item.getSlotId(), 14,
+                TextStyler.applyText(vh.titleText, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyText(vh.categoryText, item.getDeviceId() + " ", 13,
@@ -416,7 +416,7 @@ public class OfferListAdapter extends BaseAdapter {
                 // there is no badge.
                 ImageLoader.load(context, item.getIconImgUrl(), vh.thumbnail, DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56), null);
             } else if (campaignType == 46 || campaignType == 53) {
-                TextStyler.applyText(vh.titleText, item.getSlotId(), 14,
+                TextStyler.applyText(vh.titleText, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
                 TextStyler.applyText(vh.categoryText, item.getDeviceId() + " ", 13,

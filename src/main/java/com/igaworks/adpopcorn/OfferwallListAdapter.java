@@ -247,10 +247,10 @@ public class OfferwallListAdapter extends BaseAdapter {
 
             holder.gridItemContainer.setLayoutParams(gridLayoutParams);
 
-            // Types 46 and 53 show slot, device and reward fields instead of the default title
+            // Types 46 and 53 show the ad title, device and reward fields instead of the default title
             // and reward.
             if (rewardType == 46 || rewardType == 53) {
-                TextStyler.applyText(holder.gridTitle, item.getSlotId(), 16,
+                TextStyler.applyText(holder.gridTitle, item.getAdTitle(), 16,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 TextStyler.applyText(holder.gridSubtitle, item.getDeviceId() + " ", 14,
                         Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -277,7 +277,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                 holder.gridImage.setImageDrawable(null);
                 ImageLoader.load(context, item.getUserSignature(), holder.gridImage, 0, 0, null);
             } else if (rewardType == 43 || rewardType == 48) {
-                TextStyler.applyText(holder.gridTitle, item.getSlotId(), 16,
+                TextStyler.applyText(holder.gridTitle, item.getAdTitle(), 16,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 TextStyler.applyText(holder.gridSubtitle, item.getDeviceId() + " ", 14,
                         Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -385,7 +385,7 @@ public class OfferwallListAdapter extends BaseAdapter {
             holder.badgeText.setTextColor(this.textColor);
 
             if (rewardType == 43 || rewardType == 48) {
-                TextStyler.applyText(holder.titleView, item.getSlotId(), 13,
+                TextStyler.applyText(holder.titleView, item.getAdTitle(), 13,
                         Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
                 TextStyler.applyText(holder.subtitleView, item.getDeviceId(), 11,
                         Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);

@@ -67,7 +67,7 @@ public class SessionState {
 
     private String sessionId = "";
     private String id = "";
-    private String slotId = "";
+    private String adTitle = "";
     private String usn = "";
     private int retryCount = 0;
 
@@ -425,12 +425,12 @@ public class SessionState {
         return reward;
     }
 
-    public void setSlotId(String slotId) {
-        this.slotId = slotId;
+    public void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
     }
 
-    public String getSlotId() {
-        return slotId;
+    public String getAdTitle() {
+        return adTitle;
     }
 
     public void setAppKey(String appKey) {
@@ -682,10 +682,6 @@ public class SessionState {
 
     public void setScheduleTime(String value) {
         this.message = value;
-    }
-
-    public void setAdTitle(String value) {
-        this.slotId = value;
     }
 
     public void setIntegrationTypeCode(int value) {

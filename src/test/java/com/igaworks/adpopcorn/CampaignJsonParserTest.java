@@ -57,7 +57,7 @@ public class CampaignJsonParserTest {
 		assertEquals(20, c.getTotalCount());
 		SessionState cpm = items.get(2);
 		assertEquals("9", cpm.getId());
-		assertEquals("ad", cpm.getSlotId());
+		assertEquals("ad", cpm.getAdTitle());
 		assertEquals("d", cpm.getDeviceId());
 		assertEquals(5, cpm.getReward());
 		assertEquals("https://i.example/c.png", cpm.getUserSignature());
