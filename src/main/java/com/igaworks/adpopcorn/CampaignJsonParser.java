@@ -225,7 +225,7 @@ public class CampaignJsonParser {
 							campaign.setAdTitle(campaignJson.getString("Title"));
 
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
-							campaign.setDeviceId(campaignJson.getString("Description"));
+							campaign.setAdDescription(campaignJson.getString("Description"));
 
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl")){
 							String clickUrl = campaignJson.getString("ClickUrl");
@@ -723,7 +723,7 @@ public class CampaignJsonParser {
 							campaign.setAdTitle(campaignJson.getString("Title"));
 
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
-							campaign.setDeviceId(campaignJson.getString("Description"));
+							campaign.setAdDescription(campaignJson.getString("Description"));
 
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl"))
 							campaign.setLandingUrl(campaignJson.getString("ClickUrl"));
@@ -795,7 +795,7 @@ public class CampaignJsonParser {
 							campaign.setAdTitle(campaignJson.getString("Title"));
 
 						if(campaignJson.has("Description") && !campaignJson.isNull("Description"))
-							campaign.setDeviceId(campaignJson.getString("Description"));
+							campaign.setAdDescription(campaignJson.getString("Description"));
 
 						if(campaignJson.has("ClickUrl") && !campaignJson.isNull("ClickUrl")){
 							String clickUrl = campaignJson.getString("ClickUrl");

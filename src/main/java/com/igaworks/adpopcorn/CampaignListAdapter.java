@@ -252,7 +252,7 @@ public class CampaignListAdapter extends BaseAdapter
                     ImageLoader.load(this.context, sessionState.getImageUrl(), holder.feedIcon,0, 0, null);
                 } else {
                     TextStyler.applyText(holder.feedTitleText, sessionState.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                    TextStyler.applyText(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedSubtitleText, sessionState.getAdDescription()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     String formatRowLIimit = "";
                     try {
@@ -299,20 +299,20 @@ public class CampaignListAdapter extends BaseAdapter
 
             } else {
 
-                String formatDeviceId = "";
+                String formattedReward = "";
                 try {
-                    formatDeviceId = new DecimalFormat("###,###").format(sessionState.getReward());
+                    formattedReward = new DecimalFormat("###,###").format(sessionState.getReward());
                 }catch (Exception e){
-                    formatDeviceId = sessionState.getReward() + "";
+                    formattedReward = sessionState.getReward() + "";
                 }
 
                 TextStyler.applyText(holder.feedTitleText, sessionState.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(holder.feedSubtitleText, sessionState.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.feedSubtitleText, sessionState.getAdDescription()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                 if(sessionState.isRewarded()) {
                     TextStyler.applyText(holder.feedButtonText, this.config.completedText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 } else {
-                    TextStyler.applyText(holder.feedButtonText, "+"+ formatDeviceId +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.feedButtonText, "+"+ formattedReward +" "+ this.config.rewardUnitText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 }
 
 
@@ -354,18 +354,18 @@ public class CampaignListAdapter extends BaseAdapter
 
             } else {
 
-                String formatDeviceId = "";
+                String formattedReward = "";
                 try {
-                    formatDeviceId = new DecimalFormat("###,###").format(sessionState.getReward());
+                    formattedReward = new DecimalFormat("###,###").format(sessionState.getReward());
                 }catch (Exception e){
-                    formatDeviceId = sessionState.getReward() + "";
+                    formattedReward = sessionState.getReward() + "";
                 }
 
                 TextStyler.applyText(holder.titleText, sessionState.getAdTitle(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_TITLE_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(holder.subtitleText, sessionState.getDeviceId(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
+                TextStyler.applyText(holder.subtitleText, sessionState.getAdDescription(), 14, Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, false);
                 // The formatted reward and the description are joined with no separator, so any
                 // spacing must come from the description itself.
-                TextStyler.applyText(holder.rewardText,formatDeviceId+ sessionState.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
+                TextStyler.applyText(holder.rewardText,formattedReward+ sessionState.getDescription(), StyleConfig.getInstance().getInt("CAMPAIGN_LIST_REWARD_VIEW_TEXT_SIZE_DP"), Color.parseColor(StyleConfig.getInstance().getString("CAMPAIGN_LIST_REWARD_VIEW_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, true);
                 holder.appIcon.setTag(subj);
                 holder.appIcon.setImageDrawable(null);
                 drawableStyle2 = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");

@@ -289,7 +289,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 			if(campaignType == 43 || campaignType == 48) {		
 		        TextStyler.applyText(holder.offerwallTitle, item.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        // A trailing space is appended to the subtitle text.
-		        TextStyler.applyText(holder.offerwallSubtitle, item.getDeviceId()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallSubtitle, item.getAdDescription()+" ", 14, Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        String rewardValue;
 		        try {
 					// "###,###" groups the digits by thousands, so 1234567 becomes "1,234,567"
@@ -383,7 +383,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		        ImageLoader.load(context, banner_url, holder.offerwallIcon, 0, 0, null);
 			}else {
 		        TextStyler.applyText(holder.offerwallTitle, item.getAdTitle(), 16, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-		        TextStyler.applyText(holder.offerwallSubtitle, item.getDeviceId()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
+		        TextStyler.applyText(holder.offerwallSubtitle, item.getAdDescription()+" ", 14, Color.parseColor("#626669"), null, 0, 0, TextUtils.TruncateAt.END, false);
 		        String rewardValue;
 		        try {
 					DecimalFormat priceFormat = new DecimalFormat("###,###");

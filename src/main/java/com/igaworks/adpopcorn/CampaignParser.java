@@ -485,7 +485,7 @@ public class CampaignParser {
 						}
 					
 						if (CampaignsAd.has("Description") && !CampaignsAd.isNull("Description")) {
-							cmpOfferBase.setDeviceId(CampaignsAd.getString("Description"));
+							cmpOfferBase.setAdDescription(CampaignsAd.getString("Description"));
 						}
 
 						if (CampaignsAd.has("ClickUrl") && !CampaignsAd.isNull("ClickUrl")) {
@@ -622,7 +622,7 @@ public class CampaignParser {
 						}
 					
 						if (CampaignsAd.has("Description") && !CampaignsAd.isNull("Description")) {
-							cmpOfferBase.setDeviceId(CampaignsAd.getString("Description"));
+							cmpOfferBase.setAdDescription(CampaignsAd.getString("Description"));
 						}
 
 						if (CampaignsAd.has("ClickUrl") && !CampaignsAd.isNull("ClickUrl")) {
@@ -703,7 +703,7 @@ public class CampaignParser {
 				ApCustomRewardCPMModel rewardCPMModel = new ApCustomRewardCPMModel();
 				rewardCPMModel.setId(rewardCPM.getId());
 				rewardCPMModel.setTitle(rewardCPM.getAdTitle());
-				rewardCPMModel.setDescription(rewardCPM.getDeviceId());
+				rewardCPMModel.setDescription(rewardCPM.getAdDescription());
 				rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 				rewardCPMModel.setCondition(rewardCPM.getConditionText());
 				rewardCPMModel.setCta(rewardCPM.getCtaText());
@@ -848,7 +848,7 @@ public class CampaignParser {
 					}
 				
 					if (CampaignsAd.has("Description") && !CampaignsAd.isNull("Description")) {
-						camp.setDeviceId(CampaignsAd.getString("Description"));
+						camp.setAdDescription(CampaignsAd.getString("Description"));
 					}
 
 					if (CampaignsAd.has("ClickUrl") && !CampaignsAd.isNull("ClickUrl")) {
@@ -1074,7 +1074,7 @@ public class CampaignParser {
 				}else{
 					rewardCPMModel.setId(rewardCPM.getId());
 					rewardCPMModel.setTitle(rewardCPM.getAdTitle());
-					rewardCPMModel.setDescription(rewardCPM.getDeviceId());
+					rewardCPMModel.setDescription(rewardCPM.getAdDescription());
 					rewardCPMModel.setImageURL(rewardCPM.getUserSignature());
 					rewardCPMModel.setCondition(rewardCPM.getConditionText());
 					rewardCPMModel.setCta(rewardCPM.getCtaText());

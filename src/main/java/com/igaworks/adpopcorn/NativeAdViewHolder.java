@@ -94,9 +94,9 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         // The description falls back to the fallback body, with the same INVISIBLE rule as the
         // title.
-        if (item.getDeviceId() != null) {
+        if (item.getAdDescription() != null) {
             descText.setVisibility(View.VISIBLE);
-            TextStyler.applyText(descText,item.getDeviceId(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
+            TextStyler.applyText(descText,item.getAdDescription(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);
         } else if (item.getNewsDescription() != null){
             descText.setVisibility(View.VISIBLE);
             TextStyler.applyText(descText, item.getNewsDescription(),config.getDescTextSizeDp(),config.getDescTextColor(),null,0,1,TextUtils.TruncateAt.END,false);

@@ -214,7 +214,7 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyText(vh.bannerTitle, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(vh.bannerCategory, item.getDeviceId() + " ", 13,
+                TextStyler.applyText(vh.bannerCategory, item.getAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -273,7 +273,7 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyText(vh.bannerTitle, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(vh.bannerCategory, item.getDeviceId() + " ", 13,
+                TextStyler.applyText(vh.bannerCategory, item.getAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -374,7 +374,7 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyText(vh.titleText, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(vh.categoryText, item.getDeviceId() + " ", 13,
+                TextStyler.applyText(vh.categoryText, item.getAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 
@@ -419,7 +419,7 @@ public class OfferListAdapter extends BaseAdapter {
                 TextStyler.applyText(vh.titleText, item.getAdTitle(), 14,
                         Color.parseColor("#212529"), null,
                         0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(vh.categoryText, item.getDeviceId() + " ", 13,
+                TextStyler.applyText(vh.categoryText, item.getAdDescription() + " ", 13,
                         Color.parseColor("#808C99"), null,
                         0, 0, TextUtils.TruncateAt.END, false);
 

@@ -241,7 +241,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                     } catch (Exception e) {
                         rewardFormatted = "<b>" + item.getReward() + "</b>";
                     }
-                    String subtitleText = item.getDeviceId() + " " + rewardFormatted + item.getRewardUnit();
+                    String subtitleText = item.getAdDescription() + " " + rewardFormatted + item.getRewardUnit();
                     TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     TextStyler.applyText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
@@ -297,7 +297,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                     } catch (Exception e) {
                         rewardFormatted = "<b>" + item.getReward() + "</b>";
                     }
-                    String subtitleText = item.getDeviceId() + " " + rewardFormatted + item.getRewardUnit();
+                    String subtitleText = item.getAdDescription() + " " + rewardFormatted + item.getRewardUnit();
                     TextStyler.applyText(holder.bannerSubtitle, subtitleText, 12, Color.parseColor("#999999"), null, 0, 0, TextUtils.TruncateAt.END, false);
 
                     // A special-reward item shows the special-reward label on its CTA instead of
@@ -379,7 +379,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                 String iconUrl;
                 if (typeCode == 43 || typeCode == 48) {
                     TextStyler.applyText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyText(holder.subtitleText, item.getDeviceId() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.subtitleText, item.getAdDescription() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
                         // Same formatting as the banner: 1500 becomes "1,500". The unit is
@@ -416,7 +416,7 @@ public class OfferListAdapter2 extends BaseAdapter {
 
                 } else if (typeCode == 46 || typeCode == 53) {
                     TextStyler.applyText(holder.titleText, item.getName(), 14, Color.parseColor("#212529"), null, 0, 0, TextUtils.TruncateAt.END, true);
-                    TextStyler.applyText(holder.subtitleText, item.getDeviceId() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
+                    TextStyler.applyText(holder.subtitleText, item.getAdDescription() + " ", 13, Color.parseColor("#808C99"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardValue;
                     try {
                         rewardValue = new DecimalFormat("###,###").format(item.getReward());

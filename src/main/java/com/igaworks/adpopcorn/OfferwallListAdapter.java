@@ -247,12 +247,12 @@ public class OfferwallListAdapter extends BaseAdapter {
 
             holder.gridItemContainer.setLayoutParams(gridLayoutParams);
 
-            // Types 46 and 53 show the ad title, device and reward fields instead of the default title
-            // and reward.
+            // Types 46 and 53 show the ad title, ad description and reward fields instead of the
+            // default title and reward.
             if (rewardType == 46 || rewardType == 53) {
                 TextStyler.applyText(holder.gridTitle, item.getAdTitle(), 16,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(holder.gridSubtitle, item.getDeviceId() + " ", 14,
+                TextStyler.applyText(holder.gridSubtitle, item.getAdDescription() + " ", 14,
                         Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 String rewardAmount;
                 try {
@@ -279,7 +279,7 @@ public class OfferwallListAdapter extends BaseAdapter {
             } else if (rewardType == 43 || rewardType == 48) {
                 TextStyler.applyText(holder.gridTitle, item.getAdTitle(), 16,
                         Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(holder.gridSubtitle, item.getDeviceId() + " ", 14,
+                TextStyler.applyText(holder.gridSubtitle, item.getAdDescription() + " ", 14,
                         Color.parseColor("#6c757d"), null, 0, 0, TextUtils.TruncateAt.END, false);
                 String rewardAmount;
                 try {
@@ -387,7 +387,7 @@ public class OfferwallListAdapter extends BaseAdapter {
             if (rewardType == 43 || rewardType == 48) {
                 TextStyler.applyText(holder.titleView, item.getAdTitle(), 13,
                         Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
-                TextStyler.applyText(holder.subtitleView, item.getDeviceId(), 11,
+                TextStyler.applyText(holder.subtitleView, item.getAdDescription(), 11,
                         Color.parseColor("#8c8c8c"), null, 0, 1, TextUtils.TruncateAt.END, false);
                 holder.iconView.clearColorFilter();
                 // A new params object is made on each bind.

@@ -7,7 +7,7 @@ public class SessionState {
 
     /**
      * Every String field is initialised to "" so its getter never returns null until a caller
-     * passes null to the setter. Fields from deviceId down have no initialiser and start as null,
+     * passes null to the setter. Fields from adDescription down have no initialiser and start as null,
      * 0 or false.
      */
     private String auth = "";
@@ -72,7 +72,7 @@ public class SessionState {
     private int retryCount = 0;
 
     private boolean adCompleted = false;
-    private String deviceId;
+    private String adDescription;
     private String landingUrl;
 
     private String lastRequestUrl;
@@ -329,14 +329,14 @@ public class SessionState {
     }
 
     /**
-     * Returns null until setDeviceId has been called.
+     * Returns null until setAdDescription has been called.
      */
-    public String getDeviceId() {
-        return deviceId;
+    public String getAdDescription() {
+        return adDescription;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setAdDescription(String adDescription) {
+        this.adDescription = adDescription;
     }
 
     public void setAdFinished(boolean adFinished) {

@@ -58,7 +58,7 @@ public class CampaignJsonParserTest {
 		SessionState cpm = items.get(2);
 		assertEquals("9", cpm.getId());
 		assertEquals("ad", cpm.getAdTitle());
-		assertEquals("d", cpm.getDeviceId());
+		assertEquals("d", cpm.getAdDescription());
 		assertEquals(5, cpm.getReward());
 		assertEquals("https://i.example/c.png", cpm.getUserSignature());
 		assertEquals("coin", cpm.getDescription());

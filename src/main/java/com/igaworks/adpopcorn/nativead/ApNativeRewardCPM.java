@@ -788,11 +788,11 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 
 	@Override
-	public void onNetResponseListener(int deviceId, NetResponse r) {
+	public void onNetResponseListener(int requestCode, NetResponse r) {
 		try {
 			// One listener serves every request from this view; the request id passed at send time
 			// picks the handler, and ids 28 and 30 share one completion handler.
-			switch (deviceId) {
+			switch (requestCode) {
 				case 26:
 					onLoadAdResponse(r);
 					break;
@@ -947,7 +947,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 						"",
 						new NetworkController.NetResponseListener() {
 							@Override
-							public void onNetResponseListener(int deviceId, NetResponse netResponse) {
+							public void onNetResponseListener(int requestCode, NetResponse netResponse) {
 							}
 						});
 			}
@@ -1573,7 +1573,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 						"",
 						new NetworkController.NetResponseListener() {
 							@Override
-							public void onNetResponseListener(int deviceId, NetResponse netResponse) {
+							public void onNetResponseListener(int requestCode, NetResponse netResponse) {
 								//CLICK
 							}
 						});
