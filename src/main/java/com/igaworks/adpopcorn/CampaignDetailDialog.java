@@ -151,7 +151,7 @@ public class CampaignDetailDialog extends Dialog {
 		});
 		confirmButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		if (sessionData != null) {
-			if (sessionData.getPageIndex() == 46) {
+			if (sessionData.getPartiTypeCode() == 46) {
 				// A news item of the native reward ads keeps its URL, title and points in the news fields.
 				boolean newsItem = sessionData.isNewsCampaign();
 				this.isCompleted = newsItem ? sessionData.isNewsCompleted() : sessionData.isLoading();
@@ -165,7 +165,7 @@ public class CampaignDetailDialog extends Dialog {
 				resultDesc = resourceStrings.newsResultDesc;
 				subTitleText = resourceStrings.newsSubTitle;
 				counterFormat = resourceStrings.newsCounterFormat;
-			} else if (sessionData.getPageIndex() == 53) {
+			} else if (sessionData.getPartiTypeCode() == 53) {
 				// Dark title bar background; textColor also tints the back icon.
 				this.backgroundColor = Color.parseColor("#212529");
 				this.textColor = Color.parseColor("#ffffff");

@@ -85,7 +85,7 @@ public class CampaignDialog2 extends Dialog {
 		String reward = campaign.getErrorMessage();
 		
 		String description = campaign.getMediaId();
-		final int rewardActivityType = campaign.getPageIndex();
+		final int rewardActivityType = campaign.getPartiTypeCode();
 
 
 		LinearLayout contentView = new LinearLayout(context);

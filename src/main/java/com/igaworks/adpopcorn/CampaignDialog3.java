@@ -422,10 +422,10 @@ public class CampaignDialog3 extends Dialog {
 		root.addView(bottomLayout);
 
 		String rewardGuide;
-		// Page indexes 43 and 48 use the point layout. The title comes from getAdTitle and the
+		// Participation types 43 and 48 use the point layout. The title comes from getAdTitle and the
 		// buttons show a formatted point amount. Every other index uses the standard campaign
 		// texts. SdescTextV gets text only in the other branch, so here it stays empty.
-		if(campaign.getPageIndex() == 43 || campaign.getPageIndex() == 48){
+		if(campaign.getPartiTypeCode() == 43 || campaign.getPartiTypeCode() == 48){
 			TextStyler.applyText(titleTextV, campaign.getAdTitle(), 17, Color.parseColor("#000000"), null, 0, 2, TextUtils.TruncateAt.END, false);
 			// The title's layout params are reapplied after the first layout pass, with the same
 			// values set at creation.

@@ -174,11 +174,11 @@ public class CampaignListAdapter extends BaseAdapter
         String subj = sessionState.getIconImgUrl();
         String verb = sessionState.getCampaignUrl();
         String obj = sessionState.getIconUrl();
-        int pageIndex = sessionState.getPageIndex();
+        int pageIndex = sessionState.getPartiTypeCode();
 
         int color=TextStyler.getBadgeBackgroundColor(pageIndex);
         APSize drawableStyle = StyleConfig.getInstance().getSize("CAMPAIGN_LIST_BADGE_SIZE");
-        // This drawable is rebuilt on every bind because its colour depends on the page index of
+        // This drawable is rebuilt on every bind because its colour depends on the participation type of
         // the row.
         GradientDrawable listItemBadgeBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
         listItemBadgeBackground.setShape(GradientDrawable.RECTANGLE);
@@ -216,7 +216,7 @@ public class CampaignListAdapter extends BaseAdapter
 
 
         APSize drawableStyle2;
-        // Display mode 2 shows the feed layout and hides the list layout. Page indexes 46/53 and
+        // Display mode 2 shows the feed layout and hides the list layout. Participation types 46/53 and
         // 43/48 choose which SessionState fields supply the text and icon.
         if(this.displayMode == 2) {
             holder.leftContainer.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		String banner_url = item.getImageUrl();
 		String title = item.getCampaignUrl();
 		String description = item.getErrorMessage();
-		int campaignType = item.getPageIndex();
+		int campaignType = item.getPartiTypeCode();
 		String appAdId = item.getCampaignKey();
 		int isMaterialAccept = item.getResultCode();
 		int badgeTextColor = TextStyler.getBadgeTextColor(campaignType);

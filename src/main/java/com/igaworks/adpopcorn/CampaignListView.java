@@ -198,7 +198,7 @@ public class CampaignListView extends LinearLayout {
         String appIconUrl = item.getIconImgUrl();
         String title = item.getCampaignUrl();
         String rewardText = item.getErrorMessage();
-        int nativeKey = item.getPageIndex();
+        int nativeKey = item.getPartiTypeCode();
 
         String campaignKey = item.getCampaignKey();
         boolean isComingSoon = item.isCancelable();

@@ -170,7 +170,7 @@ public class CampaignListView2 extends LinearLayout{
 		String iconImgUrl = sessionState.getIconImgUrl();
 		String campaignUrl = sessionState.getCampaignUrl();
 		String errorMessage = sessionState.getErrorMessage();
-		int pageIndex = sessionState.getPageIndex();
+		int pageIndex = sessionState.getPartiTypeCode();
 		String aosRewardPayout = sessionState.getCampaignKey();
 		boolean cancelable = sessionState.isCancelable();
 		

@@ -82,7 +82,7 @@ public class CampaignParser {
 					
 					if (CampaignsAd.has("PartiTypeCode") && !CampaignsAd.isNull("PartiTypeCode")) {
 						partiTypeCode = CampaignsAd.getInt("PartiTypeCode");
-						cmpOfferBase.setPageIndex(partiTypeCode);
+						cmpOfferBase.setPartiTypeCode(partiTypeCode);
 					}
 					
 					if (CampaignsAd.has("BadgeTypeCode") && !CampaignsAd.isNull("BadgeTypeCode")) {

@@ -169,7 +169,7 @@ public class FeaturedOfferView extends LinearLayout {
         }
         String imageUrl = session.getIconImgUrl();
         String offerTitle = session.getCampaignUrl();
-        int currentType = session.getPageIndex();
+        int currentType = session.getPartiTypeCode();
         String offerSubTitle = session.getCampaignKey();
         // Types 7 and 23 switch to the participated label once the user has joined.
         boolean participated = currentType == 7 || currentType == 23;

@@ -166,8 +166,8 @@ public class FeedDetailDialog extends Dialog {
         offerBriefLayout.addView(offerPrice);
         offerBriefLayout.addView(offerPriceUnit);
         offerBriefLayout.addView(offerReward);
-        // Only page index 35 gets the three bulleted text lines under the header.
-        if(item.getPageIndex() == 35){
+        // Only participation type 35 gets the three bulleted text lines under the header.
+        if(item.getPartiTypeCode() == 35){
             Drawable idot = getContext().getDrawable(R.drawable.igaw_ap_list_bullet);
             // Bounds must be set explicitly because setCompoundDrawables uses the drawable's
             // current bounds; without them the bullet would not be drawn.
@@ -239,7 +239,7 @@ public class FeedDetailDialog extends Dialog {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bannerImage.setLayoutParams(imageParams);
             scrollContent.addView(bannerImage);
-        }else if(item.getPageIndex() == 43 || item.getPageIndex() == 48 || (item.getTrackingUrl() != null && item.getTrackingUrl().length() > 0)) {
+        }else if(item.getPartiTypeCode() == 43 || item.getPartiTypeCode() == 48 || (item.getTrackingUrl() != null && item.getTrackingUrl().length() > 0)) {
             LinearLayout separator = new LinearLayout(context);
             LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DisplayUtil.dpToPx(context, 1));
@@ -453,7 +453,7 @@ public class FeedDetailDialog extends Dialog {
         root.addView(buttonLayout);
 
         // set data
-        if (item.getPageIndex() == 43 || item.getPageIndex() == 48)
+        if (item.getPartiTypeCode() == 43 || item.getPartiTypeCode() == 48)
         {
             String imageURL;
             imageURL = item.getClickUrl() != null && item.getClickUrl().length() > 4 ? item.getClickUrl() : item.getImageUrl();

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * List adapter that draws each offer either as a compact row or, when displayMode is 2, as a
- * banner card, choosing the text fields by the item's page index.
+ * banner card, choosing the text fields by the item's participation type.
  */
 public class OfferListAdapter extends BaseAdapter {
 
@@ -147,7 +147,7 @@ public class OfferListAdapter extends BaseAdapter {
         // Throws if position is out of range; the caller must keep position below getCount().
         SessionState item = items.get(position);
         String iconUrl = item.getImageUrl();
-        int campaignType = item.getPageIndex();
+        int campaignType = item.getPartiTypeCode();
 
         // 공통: 테두리 배경 (이미지 주변)
         GradientDrawable border = new GradientDrawable(
@@ -208,7 +208,7 @@ public class OfferListAdapter extends BaseAdapter {
             frameParams.rightMargin = DisplayUtil.dpToPx(context, 16);
             vh.bannerContainer.setLayoutParams(frameParams);
 
-            // Page indexes 43 and 48 share one field mapping; 46 and 53 share another; every other
+            // Participation types 43 and 48 share one field mapping; 46 and 53 share another; every other
             // index uses the default mapping.
             if (campaignType == 43 || campaignType == 48) {
                 TextStyler.applyText(vh.bannerTitle, item.getAdTitle(), 14,

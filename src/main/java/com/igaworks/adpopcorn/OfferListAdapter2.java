@@ -172,7 +172,7 @@ public class OfferListAdapter2 extends BaseAdapter {
         // list's bounds.
         final SessionState item = items.get(position);
         String bannerImageUrl = item.getUserName();
-        int typeCode = item.getPageIndex();
+        int typeCode = item.getPartiTypeCode();
 
         // This is built anew on each call because it carries the current main color as its stroke.
         // It has a transparent fill, so only the 2dp ring shows around the icon.

@@ -286,7 +286,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
             }
         };
         // List click. An open participate or detail dialog blocks it. Cancelable items do nothing.
-        // Page index decides the flow: 43 is CPM join, 48 is a check with code 2, 46 is news, 53
+        // Participation type decides the flow: 43 is CPM join, 48 is a check with code 2, 46 is news, 53
         // is webtoon, and anything else is a check with code 0.
         campaignClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -303,8 +303,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         return;
                     }
                     // Page 43 skips this branch and joins straight through the CPM endpoint.
-                    if (currentCampaign.getPageIndex() != 43) {
-                        int type = currentCampaign.getPageIndex();
+                    if (currentCampaign.getPartiTypeCode() != 43) {
+                        int type = currentCampaign.getPartiTypeCode();
                         if (type == 48) {
                             showLoadingDialog(strings.joiningMessage, false);
                             sdk.collectAction("media_offerwall_tab_content_click", currentCampaign.getToken());
@@ -317,7 +317,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         }
                         // News: a completed item opens the content again without a new join. In
                         // the external-browser case the auth and sign parameters are left blank.
-                        if (currentCampaign.getPageIndex() == 46) {
+                        if (currentCampaign.getPartiTypeCode() == 46) {
                             if (currentCampaign.isLoading()) {
                                 if (currentCampaign.isAdCompleted()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
@@ -349,8 +349,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                             // Non-special types store the campaign type, auth and tracking key.
                             // These must be set before the check request, because its response and
                             // the later join read them.
-                            if (currentCampaign.getPageIndex() != 53) {
-                                campaignType = currentCampaign.getPageIndex();
+                            if (currentCampaign.getPartiTypeCode() != 53) {
+                                campaignType = currentCampaign.getPartiTypeCode();
                                 campaignAuth = visibleCampaigns.get(position).getAuth();
                                 trackingId = visibleCampaigns.get(position).getCampaignKey();
                                 showLoadingDialog(strings.joiningMessage, false);
@@ -537,14 +537,14 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (!isNewCampaignKey(item.getCampaignKey()) || PreferenceStore.getInstance().isCampaignCompleted(context, item.getCampaignKey())) continue;
                 boolean typeMatch;
                 // Tab type 8 acts as "everything else". An item matches only if no other specific
-                // tab (not 0 and not 8) would claim its page index.
+                // tab (not 0 and not 8) would claim its participation type.
                 if (tabType == 8) {
                     typeMatch = true;
                     for (int t = 0; t < tabInfo.getTabCount(); t++) {
-                        if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.isTabMatch(tabInfo.getTabType(t), item.getPageIndex())) typeMatch = false;
+                        if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.isTabMatch(tabInfo.getTabType(t), item.getPartiTypeCode())) typeMatch = false;
                     }
                 } else {
-                    typeMatch = TextStyler.isTabMatch(tabType, item.getPageIndex());
+                    typeMatch = TextStyler.isTabMatch(tabType, item.getPartiTypeCode());
                 }
                 // Type 2 lists only non-cancelable items that have an image. Every such item adds
                 // to rewardTotal, even when it does not match the current tab, so the total covers
@@ -589,7 +589,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 // they are non-cancelable and have an image. Other items count whether or not they
                 // matched the tab.
                 try {
-                    if (tabInfo != null && tabInfo.getTabCount() > 1 && (TextStyler.isTabMatch(9, item.getPageIndex()) || TextStyler.isTabMatch(10, item.getPageIndex()))) {
+                    if (tabInfo != null && tabInfo.getTabCount() > 1 && (TextStyler.isTabMatch(9, item.getPartiTypeCode()) || TextStyler.isTabMatch(10, item.getPartiTypeCode()))) {
                         if (item.isCancelable() || item.getImageUrl() == null || item.getImageUrl().length() <= 0) continue;
                     }
                     rewardTotal = rewardTotal + item.getRewardQuantity();
@@ -627,7 +627,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
 
     /**
      * Handles the campaign check for both the list (code 0) and the featured banner path. Code 2
-     * comes only from page index 48 items. The order matters: a transport failure and an empty
+     * comes only from participation type 48 items. The order matters: a transport failure and an empty
      * body each show a dialog, while a parsed success ends either in a follow-up request or a
      * join.
      */
@@ -662,7 +662,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 }
                 auth = jo.getString("Auth");
                 campaignStatus = jo.getInt("Status");
-                campaignType = currentCampaign.getPageIndex();
+                campaignType = currentCampaign.getPartiTypeCode();
                 // Code 0 (normal list click) branches on campaign type. Types 1 and 2 accept only
                 // status 0, 50 or 125 and show status 1004 for anything else. Types 6, 7 and 23
                 // first ask whether the target package is present (code 3). All other types go
@@ -1217,7 +1217,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
     /**
      * Join result. On success the steps are tried in a fixed order and the first match returns.
      * First, a pending engagement completes the install. Then type 10 launches the package named
-     * by RedirectURL, types 16, 26 and 27 fetch video detail, page index 48 fires the tracking
+     * by RedirectURL, types 16, 26 and 27 fetch video detail, participation type 48 fires the tracking
      * URLs, and finally the redirect is opened in the hidden WebView or an external viewer.
      */
     private void handleJoinCampaignResponse(NetResponse value) {
@@ -1279,7 +1279,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     return;
                 }
                 dismissLoadingDialog();
-                if (currentCampaign.getPageIndex() == 48) {
+                if (currentCampaign.getPartiTypeCode() == 48) {
                     // Marks the item as in progress before pinging the tracking URLs. The pings
                     // use a no-op listener, so their failures are not seen.
                     currentCampaign.setLoading(true);
@@ -2109,7 +2109,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         if (NetworkUtil.isConnected(context)) {
                             if (index == 0) { currentCampaign = featuredCampaign; }
                             else { currentCampaign = featuredQueue.get(index - 1); }
-                            campaignType = currentCampaign.getPageIndex();
+                            campaignType = currentCampaign.getPartiTypeCode();
                             campaignAuth = currentCampaign.getAuth();
                             trackingId = currentCampaign.getCampaignKey();
                             showLoadingDialog(strings.joiningMessage, false);

@@ -232,8 +232,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   return;
                }
                Context ctx = OfferWallLayout2.this.context;
-               if (currentCampaign.getPageIndex() != 43) {
-                  int type = currentCampaign.getPageIndex();
+               if (currentCampaign.getPartiTypeCode() != 43) {
+                  int type = currentCampaign.getPartiTypeCode();
                   if (type == 48) {
                      // Type 48 uses request code 2, so onCheckCampaignResult skips the reward
                      // notice and goes straight to joining. Its view tracking uses the campaign
@@ -247,7 +247,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      networkRequester.requestPostJson(2, checkCampaignUrl, body, OfferWallLayout2.this);
                      return;
                   }
-                  if (currentCampaign.getPageIndex() == 46) {
+                  if (currentCampaign.getPartiTypeCode() == 46) {
                      // A news campaign that is already rewarded and whose ad is complete opens
                      // directly in the browser. The auth and sign slots are left empty because no
                      // join happened for this visit.
@@ -283,8 +283,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      // Types other than 53 fall through to the generic check flow. These fields
                      // are set before the request because the callbacks read campaignType,
                      // offerKey and campaignKey rather than the row.
-                     if (currentCampaign.getPageIndex() != 53) {
-                        campaignType = currentCampaign.getPageIndex();
+                     if (currentCampaign.getPartiTypeCode() != 53) {
+                        campaignType = currentCampaign.getPartiTypeCode();
                         offerKey = offers.get(position).getAuth();
                         campaignKey = offers.get(position).getCampaignKey();
                         showLoadingDialog(messages.refreshMessage, false);
@@ -475,20 +475,20 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   matches = true;
                   for (int tab = 0; tab < tabInfo.getTabCount(); tab++) {
                      if (tabInfo.getTabType(tab) != 8 && tabInfo.getTabType(tab) != 0
-                           && TextStyler.isTabMatch(tabInfo.getTabType(tab), campaign.getPageIndex())) {
+                           && TextStyler.isTabMatch(tabInfo.getTabType(tab), campaign.getPartiTypeCode())) {
                         matches = false;
                      }
                   }
                } else {
-                  matches = TextStyler.isTabMatch(currentTabType, campaign.getPageIndex());
+                  matches = TextStyler.isTabMatch(currentTabType, campaign.getPartiTypeCode());
                }
                // Types 43 and 48 also go to pendingOffers. Because the if/else chain stops here,
                // they are never checked against the hidden news and webtoon lists.
-               if (matches && (campaign.getPageIndex() == 43 || campaign.getPageIndex() == 48)) {
+               if (matches && (campaign.getPartiTypeCode() == 43 || campaign.getPartiTypeCode() == 48)) {
                   pendingOffers.add(campaign);
-               } else if (matches && campaign.getPageIndex() == 46
+               } else if (matches && campaign.getPartiTypeCode() == 46
                      ? PreferenceStore.getInstance().isNewsHidden(context, campaign.getId())
-                     : matches && campaign.getPageIndex() == 53
+                     : matches && campaign.getPartiTypeCode() == 53
                            && PreferenceStore.getInstance().isWebtoonHidden(context, campaign.getId())) {
                   matches = false;
                }
@@ -563,9 +563,9 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      // image and must not be completed, or they are skipped. An exception while
                      // testing skips the campaign as well.
                      if (tabInfo != null && tabInfo.getTabCount() > 1
-                           && (TextStyler.isTabMatch(9, campaign.getPageIndex())
-                                 || TextStyler.isTabMatch(10, campaign.getPageIndex())
-                                 || TextStyler.isTabMatch(11, campaign.getPageIndex()))) {
+                           && (TextStyler.isTabMatch(9, campaign.getPartiTypeCode())
+                                 || TextStyler.isTabMatch(10, campaign.getPartiTypeCode())
+                                 || TextStyler.isTabMatch(11, campaign.getPartiTypeCode()))) {
                         if (campaign.isCancelable() || campaign.getImageUrl() == null || campaign.getImageUrl().length() <= 0) {
                            continue;
                         }
@@ -710,7 +710,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                }
                authToken = result.getString("Auth");
                resultStatus = result.getInt("Status");
-               int type = currentCampaign.getPageIndex();
+               int type = currentCampaign.getPartiTypeCode();
                campaignType = type;
                if (requestCode != 2) {
                   // Types 1 and 2 show the reward notice only when Status is 0, 50 or 125. Any
@@ -1514,7 +1514,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   return;
                }
                dismissLoadingDialog();
-               if (currentCampaign.getPageIndex() == 48) {
+               if (currentCampaign.getPartiTypeCode() == 48) {
                   currentCampaign.setLoading(true);
                   try {
                      for (String url : currentCampaign.getPendingList()) {
@@ -2550,7 +2550,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         index--;
                         currentCampaign = rewardOffers.get(index);
                      }
-                     campaignType = currentCampaign.getPageIndex();
+                     campaignType = currentCampaign.getPartiTypeCode();
                      offerKey = currentCampaign.getAuth();
                      campaignKey = currentCampaign.getCampaignKey();
                      showLoadingDialog(messages.refreshMessage, false);

@@ -333,22 +333,22 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						if (currentTabType == 8) {
 							belongsToTab = true;
 							for (int t = 0; t < tabInfo.getTabCount(); t++) {
-								if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.isTabMatch(tabInfo.getTabType(t), campaign.getPageIndex())) {
+								if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0 && TextStyler.isTabMatch(tabInfo.getTabType(t), campaign.getPartiTypeCode())) {
 									belongsToTab = false;
 								}
 							}
 						} else {
-							belongsToTab = TextStyler.isTabMatch(currentTabType, campaign.getPageIndex());
+							belongsToTab = TextStyler.isTabMatch(currentTabType, campaign.getPartiTypeCode());
 						}
 						// Engagement campaigns (types 43 and 48) are counted here before type 46
 						// is forced out of the tab. The count is only read to decide whether the
 						// first tab is worth showing.
-						if (belongsToTab && (campaign.getPageIndex() == 43 || campaign.getPageIndex() == 48)) {
+						if (belongsToTab && (campaign.getPartiTypeCode() == 43 || campaign.getPartiTypeCode() == 48)) {
 							engagementCampaigns.add(campaign);
 						}
 						// Type 46 never appears in any tab list, but below it can still add to the
 						// total reward.
-						if (campaign.getPageIndex() == 46) {
+						if (campaign.getPartiTypeCode() == 46) {
 							belongsToTab = false;
 						}
 						// For type 2, only campaigns with an image and not cancelable are counted
@@ -415,7 +415,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							// other campaign counts unconditionally, even if cancelable.
 							try {
 								if (tabInfo != null && tabInfo.getTabCount() > 1) {
-									if (TextStyler.isTabMatch(9, campaign.getPageIndex()) || TextStyler.isTabMatch(10, campaign.getPageIndex())) {
+									if (TextStyler.isTabMatch(9, campaign.getPartiTypeCode()) || TextStyler.isTabMatch(10, campaign.getPartiTypeCode())) {
 										if (!campaign.isCancelable() && campaign.getImageUrl() != null && campaign.getImageUrl().length() > 0) {
 											totalReward += campaign.getRewardQuantity();
 										}
@@ -533,7 +533,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				if (testMode) {
 					showTestModeJoinDialog();
 				} else {
-					if (currentCampaign.getPageIndex() == 43) {
+					if (currentCampaign.getPartiTypeCode() == 43) {
 						JSONObject params = new JSONObject();
 						params.put("app_key", offerwallManager.getSettings().getAppKey());
 						params.put("adid", offerwallManager.getSettings().getAdid());
@@ -546,7 +546,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 						if (currentDialog != null) {
 							currentDialog.dismiss();
 						}
-					} else if (currentCampaign.getPageIndex() == 48) {
+					} else if (currentCampaign.getPartiTypeCode() == 48) {
 						offerwallManager.collectAction("media_offerwall_tab_content_engagement", currentCampaign.getToken());
 						try {
 							JSONObject participateRequest = new JSONObject();
@@ -608,11 +608,11 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 				}
 				// Types 43 and 48 open the dialog without a check request. Their join happens from
 				// the dialog button.
-				if (currentCampaign.getPageIndex() == 43 || currentCampaign.getPageIndex() == 48) {
+				if (currentCampaign.getPartiTypeCode() == 43 || currentCampaign.getPartiTypeCode() == 48) {
 					showOfferwallDialog();
 					offerwallManager.collectAction("media_offerwall_tab_content_click", currentCampaign.getToken());
 				} else {
-					campaignType = currentCampaign.getPageIndex();
+					campaignType = currentCampaign.getPartiTypeCode();
 					campaignAuth = currentCampaign.getAuth();
 					campaignKey = currentCampaign.getCampaignKey();
 					showLoadingDialog(campaignConfig.joinLoadingText, false);
@@ -1023,7 +1023,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							// Tag 0 is the featured banner. Tag n maps to rankedCampaigns[n-1],
 							// matching the order set in resetCampaignLists.
 							currentCampaign = (index == 0) ? featuredCampaign : rankedCampaigns.get(index - 1);
-							campaignType = currentCampaign.getPageIndex();
+							campaignType = currentCampaign.getPartiTypeCode();
 							campaignAuth = currentCampaign.getAuth();
 							campaignKey = currentCampaign.getCampaignKey();
 							showLoadingDialog(campaignConfig.joinLoadingText, false);
@@ -2198,7 +2198,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					} else {
 						auth = jsonResult.getString("Auth");
 						campaignStatus = jsonResult.getInt("Status");
-						campaignType = currentCampaign.getPageIndex();
+						campaignType = currentCampaign.getPartiTypeCode();
 						// Request 0 comes from a list or header click and opens a detail dialog.
 						// Request 2 comes from the join button of a type 48 campaign and goes
 						// straight to joining. For package types (6, 7, 23), both first check the
@@ -2636,7 +2636,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					dismissJoinDialog();
 					// For type 48 joins, the campaign is marked completed in memory and each
 					// pending URL is fired with an empty listener, so its responses are ignored.
-					if (currentCampaign.getPageIndex() == 48) {
+					if (currentCampaign.getPartiTypeCode() == 48) {
 						currentCampaign.setLoading(true);
 						try {
 							for (String pendingUrl : currentCampaign.getPendingList()) {

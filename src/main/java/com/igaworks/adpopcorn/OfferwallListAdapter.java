@@ -174,7 +174,7 @@ public class OfferwallListAdapter extends BaseAdapter {
         String iconUrl = item.getIconImgUrl();
         String imageUrl = item.getImageUrl();
         String title = item.getCampaignUrl();
-        int rewardType = item.getPageIndex();
+        int rewardType = item.getPartiTypeCode();
         String campaignId = item.getCampaignKey();
 
         ItemViewHolder holder;

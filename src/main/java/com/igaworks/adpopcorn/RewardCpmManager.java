@@ -97,7 +97,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			currentCampaign = campaigns.get(index);
 
 			JSONObject postParam = new JSONObject();
-			postParam.put("participation_type_no", currentCampaign.getPageIndex());
+			postParam.put("participation_type_no", currentCampaign.getPartiTypeCode());
 			postParam.put("auth", currentCampaign.getAuth());
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
 			postParam.put("app_key", userInfo.getSettings().getAppKey());
@@ -238,7 +238,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 			// signs with it.
 			if(jo.getString("Auth") != null && currentCampaign != null) currentCampaign.setAuth(jo.getString("Auth"));
 			// only participation type 43 opens a landing page and sends click tracking
-			if(currentCampaign.getPageIndex() != 43){
+			if(currentCampaign.getPartiTypeCode() != 43){
 				return;
 			}
 			
@@ -306,7 +306,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 	private void sendConversionComplete(){
 		try {
 			JSONObject postParam = new JSONObject();
-			postParam.put("participation_type_no", currentCampaign.getPageIndex());
+			postParam.put("participation_type_no", currentCampaign.getPartiTypeCode());
 			postParam.put("auth", currentCampaign.getAuth());
 			postParam.put("sign", NetworkUtil.makeSign(currentCampaign.getCampaignKey(), currentCampaign.getAuth()));
 			postParam.put("network", NetworkUtil.getNetworkType(contextRef.get()));
@@ -365,7 +365,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		int index = -1;
 		
 		for(SessionState campaign : campaigns){
-			if(campaign.getPageIndex() == 43 && campaign.getId().contentEquals(id)){
+			if(campaign.getPartiTypeCode() == 43 && campaign.getId().contentEquals(id)){
 				return campaigns.indexOf(campaign);
 			}
 		}

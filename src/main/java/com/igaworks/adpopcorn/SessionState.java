@@ -19,7 +19,7 @@ public class SessionState {
     /**
      * Starts at 0. Nothing in this class checks the range.
      */
-    private int pageIndex = 0;
+    private int partiTypeCode = 0;
     private String errorMessage = "";
     private String mediaId = "";
     private String userName = "";
@@ -92,8 +92,8 @@ public class SessionState {
     private int reward;
     private String placement;
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getPartiTypeCode() {
+        return partiTypeCode;
     }
 
     public void setMessage(String message) {
@@ -301,8 +301,8 @@ public class SessionState {
         this.debugMode = debugMode;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setPartiTypeCode(int partiTypeCode) {
+        this.partiTypeCode = partiTypeCode;
     }
 
     /**
@@ -572,12 +572,8 @@ public class SessionState {
         this.countryCode = value;
     }
 
-    public void setPartiTypeCode(int value) {
-        this.pageIndex = value;
-    }
-
     public void setParticipationType(int value) {
-        this.pageIndex = value;
+        this.partiTypeCode = value;
     }
 
     public void setBadgeTypeCode(int value) {

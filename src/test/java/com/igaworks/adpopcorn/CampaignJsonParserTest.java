@@ -49,7 +49,7 @@ public class CampaignJsonParserTest {
 		assertEquals("au1", c.getAuth());
 		assertEquals("ck1", c.getCampaignKey());
 		assertEquals("com.x", c.getPackageName());
-		assertEquals(7, c.getPageIndex());
+		assertEquals(7, c.getPartiTypeCode());
 		assertEquals("T1", c.getCampaignUrl());
 		assertEquals("https://r.example/1", c.getTitle());
 		assertEquals(100L, c.getRewardQuantity());

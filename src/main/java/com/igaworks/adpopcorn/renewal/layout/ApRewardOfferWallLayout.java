@@ -135,7 +135,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 	private int selectedTabIndex = 0;
 
     /**
-     * Routes a tapped offer by its page index: 43 sends request 27, 48 sends request 2, 46 and 53
+     * Routes a tapped offer by its participation type: 43 sends request 27, 48 sends request 2, 46 and 53
      * either open a landing page, show a detail dialog or send requests 29/32, and every other
      * value sends request 0.
      */
@@ -169,10 +169,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isCancelable()) {    // 캠페인 종료된 고객.
                     return;
                 }
-                if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() != 43) {
-                    // Page index 48 shows a non-cancelable progress dialog, which also blocks
+                if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode() != 43) {
+                    // Participation type 48 shows a non-cancelable progress dialog, which also blocks
                     // further taps until the response handler dismisses it.
-                    if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() == 48) {
+                    if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode() == 48) {
 
                         // 액션을 위한 dialog 출력(progressBar)
                         String message = ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).loadingMessage;
@@ -186,7 +186,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         ApRewardOfferWallLayout.setChannelCode(ApRewardOfferWallLayout.this, 1);
 
                         jsonObj = new JSONObject();
-                        // For page index 48 the "auth" value is the offer's ad id, unlike the
+                        // For participation type 48 the "auth" value is the offer's own auth, unlike the
                         // default branch, which uses getAuthValue.
                         jsonObj.put("auth", ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAuth());
                         jsonObj.put("network", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
@@ -195,7 +195,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 ApRewardOfferWallLayout.getPlacementId(ApRewardOfferWallLayout.this), jsonObj, ApRewardOfferWallLayout.this);
                     }
 
-                    else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() == 46) {
+                    else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode() == 46) {
                         // With landing enabled, a completed ad opens the landing URL in a browser;
                         // an incomplete one shows the campaign detail dialog instead.
                         if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
@@ -261,7 +261,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl());
                     }
 
-                    else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex() == 53) {
+                    else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode() == 53) {
 
                         if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
                             if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isAdCompleted()) {
@@ -312,10 +312,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     }
 
                     else {
-                        // The offer's page index, ad id and language are stored as the current tab
+                        // The offer's participation type, auth and campaign key are stored as the current tab
                         // state before request 0, so the response handler can read them.
                         ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this,
-                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageIndex());
+                                ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode());
                         ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this,
                                 ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getAuth());
                         ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this,
@@ -339,7 +339,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     }
                 } else {
 
-                    // Page index 43 posts user identity and offer values as request 27, with no
+                    // Participation type 43 posts user identity and offer values as request 27, with no
                     // progress dialog.
                     jsonObj = new JSONObject();
                     jsonObj.put("app_key", ApRewardOfferWallLayout.getAnalytics(ApRewardOfferWallLayout.this).getSettings().getAppKey());
@@ -1045,7 +1045,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
       if (result) {
         authToken2 = jObject.getString("Auth");
         actionType = jObject.getInt("Status");
-        campaignType = currentCampaign.getPageIndex();
+        campaignType = currentCampaign.getPartiTypeCode();
         if (mode == 2) {
           // Types 6, 7 and 23 go through request id 4 with the country code, not the engagement
           // event and request 1.
@@ -1208,7 +1208,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
     /**
      * Rebuilds allOffers, completedItems and, when resetBanner is true, the banner state from
-     * offerList for the current tab. Offers flagged for participation (page index 7 or 23) are
+     * offerList for the current tab. Offers flagged for participation (participation type 7 or 23) are
      * counted in pageSize and pushed to the front; enabled offers are inserted at pageSize so they
      * land right after that leading group. With pageSize 2, an enabled offer goes to index 2,
      * behind the two flagged ones.
@@ -1258,29 +1258,29 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         // Tab types 8 and 0 are left out here, so an offer matched only by those
                         // still counts as unclaimed.
                         if (tabInfo.getTabType(t) != 8 && tabInfo.getTabType(t) != 0
-                                && TextStyler.isTabMatch(tabInfo.getTabType(t), offer.getPageIndex())) {
+                                && TextStyler.isTabMatch(tabInfo.getTabType(t), offer.getPartiTypeCode())) {
                             condition = false;
                         }
                     }
                 } else {
-                    condition = TextStyler.isTabMatch(currentTabType, offer.getPageIndex());
+                    condition = TextStyler.isTabMatch(currentTabType, offer.getPartiTypeCode());
                 }
 
-                // Page indexes 43 and 48 are also collected in completedItems, and they still go
+                // Participation types 43 and 48 are also collected in completedItems, and they still go
                 // on to the normal list insertion below.
-                if (condition && (offer.getPageIndex() == 43 || offer.getPageIndex() == 48)) {
+                if (condition && (offer.getPartiTypeCode() == 43 || offer.getPartiTypeCode() == 48)) {
                     completedItems.add(offer);
-                } else if (condition && offer.getPageIndex() == 46) {
-                    // Page index 46 is dropped once its host has been participated in, and 53 once
-                    // its host is completed.
+                } else if (condition && offer.getPartiTypeCode() == 46) {
+                    // Participation type 46 is dropped once its id has been participated in, and 53 once
+                    // its id is completed.
                     if (PreferenceStore.getInstance().isNewsHidden(context, offer.getId())) {
                         condition = false;
                     }
-                } else if (condition && offer.getPageIndex() == 53) {
+                } else if (condition && offer.getPartiTypeCode() == 53) {
                     if (PreferenceStore.getInstance().isWebtoonHidden(context, offer.getId())) {
                         condition = false;
                     }
-                } else if (condition && (offer.getPageIndex() == 7 || offer.getPageIndex() == 23)) {
+                } else if (condition && (offer.getPartiTypeCode() == 7 || offer.getPartiTypeCode() == 23)) {
                     if (PreferenceStore.getInstance().getBoolean(context, "participateFlag", offer.getCampaignKey(), false)) {
                         offer.setSdkEnabled(true);
                         pageSize++;
@@ -1394,7 +1394,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 try {
                     // With several tabs, offers of tab types 9, 10 and 11 count only when they have an image
                     if (tabInfo != null && tabInfo.getTabCount() > 1
-                            && (TextStyler.isTabMatch(9, offer.getPageIndex()) || TextStyler.isTabMatch(10, offer.getPageIndex()) || TextStyler.isTabMatch(11, offer.getPageIndex()))
+                            && (TextStyler.isTabMatch(9, offer.getPartiTypeCode()) || TextStyler.isTabMatch(10, offer.getPartiTypeCode()) || TextStyler.isTabMatch(11, offer.getPartiTypeCode()))
                             && (offer.getImageUrl() == null || offer.getImageUrl().length() <= 0)) {
                         continue;
                     }
@@ -1747,7 +1747,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
                             ApRewardOfferWallLayout layout = ApRewardOfferWallLayout.this;
                             ApRewardOfferWallLayout.setCurrentCampaign(layout, ApRewardOfferWallLayout.getPendingOffer(layout));
-                            ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getPageIndex());
+                            ApRewardOfferWallLayout.setCampaignType(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getPartiTypeCode());
                             ApRewardOfferWallLayout.setAdId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getAuth());
                             ApRewardOfferWallLayout.setCampaignId(layout, ApRewardOfferWallLayout.getCurrentCampaign(layout).getCampaignKey());
 
@@ -2214,8 +2214,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						return;
 					}
 					String landingUrl;
-					if (currentCampaign.getPageIndex() != 16) {
-						if (currentCampaign.getPageIndex() == 40) {
+					if (currentCampaign.getPartiTypeCode() != 16) {
+						if (currentCampaign.getPartiTypeCode() == 40) {
 							// The completed flag makes sure a type-40 campaign reports completion
 							// at most once per SessionState, even if it is joined again.
 							if (!currentCampaign.isLoading()) {
@@ -2568,10 +2568,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 						dismissLoadingDialog();
 
-						// For page index 48, every URL in the pending list is requested once and
+						// For participation type 48, every URL in the pending list is requested once and
 						// the replies are dropped. An exception ends the loop quietly, so the join
 						// still goes on.
-						if (currentCampaign.getPageIndex() == 48) {
+						if (currentCampaign.getPartiTypeCode() == 48) {
 							currentCampaign.setLoading(true);
 							try {
 								for (String trackingUrl : currentCampaign.getPendingList()) {
@@ -2943,7 +2943,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 																ApRewardOfferWallLayout.getSelectedCampaign(layout));
 														ApRewardOfferWallLayout.setSelectedTabIndex(layout,
 																ApRewardOfferWallLayout.getCurrentCampaign(layout)
-																		.getPageIndex());
+																		.getPartiTypeCode());
 														ApRewardOfferWallLayout.setTabKey(layout,
 																ApRewardOfferWallLayout.getCurrentCampaign(layout)
 																		.getAuth());
@@ -3014,7 +3014,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 								ApRewardOfferWallLayout.setCurrentBanner(layout,
 										ApRewardOfferWallLayout.getSelectedCampaign(layout));
 								ApRewardOfferWallLayout.setSelectedTabIndex(layout,
-										ApRewardOfferWallLayout.getCurrentCampaign(layout).getPageIndex());
+										ApRewardOfferWallLayout.getCurrentCampaign(layout).getPartiTypeCode());
 								ApRewardOfferWallLayout.setTabKey(layout,
 										ApRewardOfferWallLayout.getCurrentCampaign(layout).getAuth());
 								ApRewardOfferWallLayout.setTabContentId(layout,
@@ -3129,7 +3129,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             // The selected campaign becomes the current one. Its type, auth and key are kept in
             // fields because the response callbacks read them later.
             currentCampaign = pendingOffer;
-            campaignType = currentCampaign.getPageIndex();
+            campaignType = currentCampaign.getPartiTypeCode();
             authValue = currentCampaign.getAuth();
             campaignId = currentCampaign.getCampaignKey();
             // A null selected campaign throws on the next line; the catch below only prints it, so
@@ -4063,7 +4063,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						((Integer) view.getTag()).intValue();
 						if (NetworkUtil.isConnected(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this))) {
 							ApRewardOfferWallLayout.setCurrentBanner(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getSelectedOffer(ApRewardOfferWallLayout.this));
-							ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getPageIndex());
+							ApRewardOfferWallLayout.setSelectedTabIndex(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getPartiTypeCode());
 							ApRewardOfferWallLayout.setTabKey(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getAuth());
 							ApRewardOfferWallLayout.setTabContentId(ApRewardOfferWallLayout.this, ApRewardOfferWallLayout.getCurrentBanner(ApRewardOfferWallLayout.this).getCampaignKey());
 							ApRewardOfferWallLayout.this.showProgressDialog(ApRewardOfferWallLayout.getConfig(ApRewardOfferWallLayout.this).loadingMessage, false);
