@@ -221,9 +221,9 @@ public class CampaignDetailDialog extends Dialog {
 			// Result confirm button label
 			resultButtonText = sessionData.isNewsCampaign() ? resourceStrings.newsResultButtonText : resourceStrings.resultButtonText;
 			// 웹뷰 내 누적 스크롤 거리 기준값
-			this.swipeDistanceValue = sessionData.getPageLimit();
+			this.swipeDistanceValue = sessionData.getWebViewScrollThreshold();
 			// 보상까지 필요한 시간(초)
-			this.rewardSeconds = sessionData.getTotalCount();
+			this.rewardSeconds = sessionData.getRewardConditionSec();
 			// Whether news webview cache is enabled
 			this.isUseNewsWebViewCache = sessionData.isFirstLaunch();
 			// buildExitPopup and buildBottomBar read this field, and only this constructor and the

@@ -268,10 +268,10 @@ public class CampaignParser {
 					}
 
 					if (CampaignsAd.has("RewardConditionSec") && !CampaignsAd.isNull("RewardConditionSec")) {
-						cmpOfferBase.setTotalCount(CampaignsAd.getInt("RewardConditionSec"));
+						cmpOfferBase.setRewardConditionSec(CampaignsAd.getInt("RewardConditionSec"));
 					}else{
 						// A missing "RewardConditionSec" defaults to 20.
-						cmpOfferBase.setTotalCount(20);
+						cmpOfferBase.setRewardConditionSec(20);
 					}
 					
 					if (CampaignsAd.has("UseWebViewCache") && !CampaignsAd.isNull("UseWebViewCache")) {
@@ -279,7 +279,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("WebViewScrollThreshold") && !CampaignsAd.isNull("WebViewScrollThreshold")) {
-						cmpOfferBase.setPageLimit(CampaignsAd.getInt("WebViewScrollThreshold"));
+						cmpOfferBase.setWebViewScrollThreshold(CampaignsAd.getInt("WebViewScrollThreshold"));
 					}
 					
 					

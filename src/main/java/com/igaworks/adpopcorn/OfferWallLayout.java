@@ -322,8 +322,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 if (currentCampaign.isAdCompleted()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                            currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
-                                            Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
+                                            currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+                                            Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "", NetworkUtil.getNetworkType(context));
                                     openUrlInBrowser(url);
                                 } else {
                                     detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings,
@@ -366,8 +366,8 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 if (currentCampaign.isAdCompleted()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                            currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
-                                            Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context));
+                                            currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+                                            Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "", NetworkUtil.getNetworkType(context));
                                     openUrlInBrowser(url);
                                 } else {
                                     detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings,
@@ -1439,7 +1439,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (currentCampaign.isAdCompleted()) {
                         PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), "",
-                                Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(context)));
+                                Integer.valueOf(currentCampaign.getRewardConditionSec()), Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "", NetworkUtil.getNetworkType(context)));
                         return;
                     }
                     detailDialog = new CampaignDetailDialog(context, dialogTheme, currentCampaign, strings, new AbstractCallback() {
@@ -1567,7 +1567,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     if (currentCampaign.isAdCompleted()) {
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), auth,
-                                Integer.valueOf(currentCampaign.getTotalCount()), Integer.valueOf(currentCampaign.getPageLimit()),
+                                Integer.valueOf(currentCampaign.getRewardConditionSec()), Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),
                                 NetworkUtil.makeSign(currentCampaign.getToken(), auth), NetworkUtil.getNetworkType(context)));
                         return;
                     }

@@ -255,8 +255,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         if (currentCampaign.isAdCompleted()) {
                            PreferenceStore.getInstance().saveNewsId(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                 currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
-                                 Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
+                                 currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+                                 Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "", NetworkUtil.getNetworkType(ctx));
                            openWebBrowser(url);
                         } else {
                            rewardDialog = new CampaignDetailDialog(ctx, dialogTheme, currentCampaign, messages, new AbstractCallback() {
@@ -301,8 +301,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         if (currentCampaign.isAdCompleted()) {
                            PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                                 currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getTotalCount()),
-                                 Integer.valueOf(currentCampaign.getPageLimit()), "", NetworkUtil.getNetworkType(ctx));
+                                 currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
+                                 Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "", NetworkUtil.getNetworkType(ctx));
                            openWebBrowser(url);
                         } else {
                            rewardDialog = new CampaignDetailDialog(ctx, dialogTheme, currentCampaign, messages, new AbstractCallback() {
@@ -1789,8 +1789,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (currentCampaign.isAdCompleted()) {
                      PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                           currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
-                           Integer.valueOf(currentCampaign.getPageLimit()),
+                           currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getRewardConditionSec()),
+                           Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),
                            NetworkUtil.makeSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
                      return;
                   }
@@ -1921,8 +1921,8 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   if (currentCampaign.isAdCompleted()) {
                      PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                           currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getTotalCount()),
-                           Integer.valueOf(currentCampaign.getPageLimit()),
+                           currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getRewardConditionSec()),
+                           Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),
                            NetworkUtil.makeSign(currentCampaign.getToken(), authToken), NetworkUtil.getNetworkType(context)));
                      return;
                   }

@@ -52,7 +52,7 @@ public class SessionState {
     private List<String> pendingList = new ArrayList<String>();
 
     private boolean rewarded = false;
-    private int totalCount = 0;
+    private int rewardConditionSec = 0;
     /**
      * This is the only boolean that starts as true. A fresh state counts as a first launch until
      * something calls setFirstLaunch(false).
@@ -61,7 +61,7 @@ public class SessionState {
     /**
      * The default cap is 1000. The setter accepts any int, including zero or negative values.
      */
-    private int pageLimit = 1000;
+    private int webViewScrollThreshold = 1000;
 
     private List<String> campaignList = new ArrayList<String>();
 
@@ -85,7 +85,7 @@ public class SessionState {
     private String userSignature;
     private boolean debugMode;
     /**
-     * reqCount and reward start at 0, not at the 1000 used for pageLimit.
+     * reqCount and reward start at 0, not at the 1000 used for webViewScrollThreshold.
      */
     private int reqCount;
     private String callbackUrl;
@@ -159,12 +159,12 @@ public class SessionState {
         return campaignUrl;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getRewardConditionSec() {
+        return rewardConditionSec;
     }
 
-    public int getPageLimit() {
-        return pageLimit;
+    public int getWebViewScrollThreshold() {
+        return webViewScrollThreshold;
     }
 
     public String getSessionId() {
@@ -359,8 +359,8 @@ public class SessionState {
         this.sdkEnabled = sdkEnabled;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setRewardConditionSec(int rewardConditionSec) {
+        this.rewardConditionSec = rewardConditionSec;
     }
 
     /**
@@ -378,8 +378,8 @@ public class SessionState {
         this.cancelable = cancelable;
     }
 
-    public void setPageLimit(int pageLimit) {
-        this.pageLimit = pageLimit;
+    public void setWebViewScrollThreshold(int webViewScrollThreshold) {
+        this.webViewScrollThreshold = webViewScrollThreshold;
     }
 
     public String getId() {
@@ -648,16 +648,8 @@ public class SessionState {
         this.reqCount = value;
     }
 
-    public void setRewardConditionSec(int value) {
-        this.totalCount = value;
-    }
-
     public void setUseWebViewCache(boolean value) {
         this.firstLaunch = value;
-    }
-
-    public void setWebViewScrollThreshold(int value) {
-        this.pageLimit = value;
     }
 
     public void setDetailRewardConditionMessageList(List<String> value) {

@@ -54,7 +54,7 @@ public class CampaignJsonParserTest {
 		assertEquals("https://r.example/1", c.getTitle());
 		assertEquals(100L, c.getRewardQuantity());
 		assertEquals("P", c.getDescription());
-		assertEquals(20, c.getTotalCount());
+		assertEquals(20, c.getRewardConditionSec());
 		SessionState cpm = items.get(2);
 		assertEquals("9", cpm.getId());
 		assertEquals("ad", cpm.getAdTitle());
@@ -66,7 +66,7 @@ public class CampaignJsonParserTest {
 		assertEquals("https://c.example/cpm", cpm.getLandingUrl());
 		SessionState news = items.get(3);
 		assertEquals("https://c.example/news", news.getLandingUrl());
-		assertEquals(31, news.getTotalCount());
+		assertEquals(31, news.getRewardConditionSec());
 	}
 
 	@Test

@@ -1073,8 +1073,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 			targetURL = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
 					currentCampaign.getNewsClickUrl(),
 					"",
-					Integer.valueOf(currentCampaign.getTotalCount()),
-					Integer.valueOf(currentCampaign.getPageLimit()),
+					Integer.valueOf(currentCampaign.getRewardConditionSec()),
+					Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),
 					"",
 					NetworkUtil.getNetworkType(contextRef.get()));
 
@@ -1331,8 +1331,8 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 						openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
 								currentCampaign.getNewsClickUrl(),
 								auth,
-								Integer.valueOf(currentCampaign.getTotalCount()),
-								Integer.valueOf(currentCampaign.getPageLimit()),
+								Integer.valueOf(currentCampaign.getRewardConditionSec()),
+								Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),
 								NetworkUtil.makeSign(currentCampaign.getNewsKey(), auth),
 								NetworkUtil.getNetworkType(contextRef.get())));
 						return;

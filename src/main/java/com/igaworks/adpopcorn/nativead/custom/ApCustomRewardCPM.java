@@ -176,7 +176,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                                 PreferenceStore.getInstance().saveNewsId(contextRef.get(), campaign.getNewsId());
                                 // On this path auth and sign are sent empty, because the news
                                 // campaign was already completed.
-                                redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getNewsClickUrl(), "", campaign.getTotalCount(), campaign.getPageLimit(), "", NetworkUtil.getNetworkType(contextRef.get()));
+                                redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getNewsClickUrl(), "", campaign.getRewardConditionSec(), campaign.getWebViewScrollThreshold(), "", NetworkUtil.getNetworkType(contextRef.get()));
                             } else {
 
                                 // The callback's onFinished does nothing extra here, because
@@ -552,7 +552,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                         PreferenceStore.getInstance().saveNewsId(contextRef.get(), campaign.getNewsId());
                         // The signed redirect: sign is built from the news sign key and the auth
                         // returned by the server.
-                        String redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getNewsClickUrl(), auth, campaign.getTotalCount(), campaign.getPageLimit(), NetworkUtil.makeSign(campaign.getNewsKey(), auth), NetworkUtil.getNetworkType(contextRef.get()));
+                        String redirectUrl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", campaign.getNewsClickUrl(), auth, campaign.getRewardConditionSec(), campaign.getWebViewScrollThreshold(), NetworkUtil.makeSign(campaign.getNewsKey(), auth), NetworkUtil.getNetworkType(contextRef.get()));
                         openWebBrowser(redirectUrl);
                     }
                     // Click success is reported as soon as the dialog or browser opens, not when

@@ -206,15 +206,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getId());
 
                                 // auth and sign are always formatted as empty strings here.
-                                // minViewSec comes from getTotalCount and scrollTH from
-                                // getPageLimit. For example, a landing URL u with values 10 and 30
+                                // minViewSec comes from getRewardConditionSec and scrollTH from
+                                // getWebViewScrollThreshold. For example, a landing URL u with values 10 and 30
                                 // on "wifi" gives
                                 // "u?auth=&minViewSec=10&scrollTH=30&sign=&network=wifi".
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl(), "",
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTotalCount(),
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageLimit(),
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRewardConditionSec(),
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getWebViewScrollThreshold(),
                                         "", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
                                 ApRewardOfferWallLayout.openUrlInBrowser(ApRewardOfferWallLayout.this, landingUrl);
                             } else {
@@ -274,8 +274,8 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 String landingUrl = String.format(
                                         "%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                         ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getLandingUrl(), "",
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getTotalCount(),
-                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPageLimit(),
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getRewardConditionSec(),
+                                        ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getWebViewScrollThreshold(),
                                         "", NetworkUtil.getNetworkType(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this)));
                                 ApRewardOfferWallLayout.openUrlInBrowser(ApRewardOfferWallLayout.this, landingUrl);
                             } else {
@@ -2824,15 +2824,15 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					if (currentCampaign.isAdCompleted()) {
 						// show ad content webview
 						PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
-						// The view time and scroll threshold come from getTotalCount() and
-						// getPageLimit(). The %d slots need integer values, or format throws and
+						// The view time and scroll threshold come from getRewardConditionSec() and
+						// getWebViewScrollThreshold(). The %d slots need integer values, or format throws and
 						// the generic handler shows the popup.
 						String adPopcornChoiceAdUrl = String.format(
 								"%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
 								currentCampaign.getLandingUrl(),
 								authValue,
-								currentCampaign.getTotalCount(),
-								currentCampaign.getPageLimit(),
+								currentCampaign.getRewardConditionSec(),
+								currentCampaign.getWebViewScrollThreshold(),
 								NetworkUtil.makeSign(currentCampaign.getToken(), authValue),
 								NetworkUtil.getNetworkType(context));
 						openWebBrowser(adPopcornChoiceAdUrl);
@@ -3171,7 +3171,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         // The format assumes the landing URL has no query string of its own, since
                         // "?" is always added.
-                        String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), authToken2, currentCampaign.getTotalCount(), currentCampaign.getPageLimit(), NetworkUtil.makeSign(currentCampaign.getToken(), authToken2), NetworkUtil.getNetworkType(context));
+                        String wl = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), authToken2, currentCampaign.getRewardConditionSec(), currentCampaign.getWebViewScrollThreshold(), NetworkUtil.makeSign(currentCampaign.getToken(), authToken2), NetworkUtil.getNetworkType(context));
                         openWebBrowser(wl);
                     } else {
                         campaignDetailDialog = new CampaignDetailDialog(context, themeId, currentCampaign, config, new AbstractCallback() {
