@@ -319,7 +319,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         // the external-browser case the auth and sign parameters are left blank.
                         if (currentCampaign.getPartiTypeCode() == 46) {
                             if (currentCampaign.isLoading()) {
-                                if (currentCampaign.isAdCompleted()) {
+                                if (currentCampaign.isLandingWebBrowser()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                             currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
@@ -363,7 +363,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 return;
                             }
                             if (currentCampaign.isLoading()) {
-                                if (currentCampaign.isAdCompleted()) {
+                                if (currentCampaign.isLandingWebBrowser()) {
                                     PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                             currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
@@ -1436,7 +1436,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 jo.getString("NewsParticipatedTid");
                 auth = jo.getString("Auth");
                 if (success) {
-                    if (currentCampaign.isAdCompleted()) {
+                    if (currentCampaign.isLandingWebBrowser()) {
                         PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), "",
                                 Integer.valueOf(currentCampaign.getRewardConditionSec()), Integer.valueOf(currentCampaign.getWebViewScrollThreshold()), "", NetworkUtil.getNetworkType(context)));
@@ -1564,7 +1564,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 boolean success = jo.getBoolean("Result");
                 auth = jo.getString("Auth");
                 if (success) {
-                    if (currentCampaign.isAdCompleted()) {
+                    if (currentCampaign.isLandingWebBrowser()) {
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         openUrlInBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s", currentCampaign.getLandingUrl(), auth,
                                 Integer.valueOf(currentCampaign.getRewardConditionSec()), Integer.valueOf(currentCampaign.getWebViewScrollThreshold()),

@@ -252,7 +252,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                      // directly in the browser. The auth and sign slots are left empty because no
                      // join happened for this visit.
                      if (currentCampaign.isRewarded()) {
-                        if (currentCampaign.isAdCompleted()) {
+                        if (currentCampaign.isLandingWebBrowser()) {
                            PreferenceStore.getInstance().saveNewsId(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                  currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
@@ -298,7 +298,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                         return;
                      }
                      if (currentCampaign.isRewarded()) {
-                        if (currentCampaign.isAdCompleted()) {
+                        if (currentCampaign.isLandingWebBrowser()) {
                            PreferenceStore.getInstance().markWebtoonViewed(ctx, currentCampaign.getId());
                            String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                                  currentCampaign.getLandingUrl(), "", Integer.valueOf(currentCampaign.getRewardConditionSec()),
@@ -1786,7 +1786,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                result.getString("NewsParticipatedTid");
                authToken = result.getString("Auth");
                if (success) {
-                  if (currentCampaign.isAdCompleted()) {
+                  if (currentCampaign.isLandingWebBrowser()) {
                      PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                            currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getRewardConditionSec()),
@@ -1918,7 +1918,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                boolean success = result.getBoolean("Result");
                authToken = result.getString("Auth");
                if (success) {
-                  if (currentCampaign.isAdCompleted()) {
+                  if (currentCampaign.isLandingWebBrowser()) {
                      PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                      openWebBrowser(String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
                            currentCampaign.getLandingUrl(), authToken, Integer.valueOf(currentCampaign.getRewardConditionSec()),

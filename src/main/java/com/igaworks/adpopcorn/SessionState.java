@@ -71,7 +71,7 @@ public class SessionState {
     private String usn = "";
     private int retryCount = 0;
 
-    private boolean adCompleted = false;
+    private boolean landingWebBrowser = false;
     private String adDescription;
     private String landingUrl;
 
@@ -187,8 +187,8 @@ public class SessionState {
         return rewarded;
     }
 
-    public boolean isAdCompleted() {
-        return adCompleted;
+    public boolean isLandingWebBrowser() {
+        return landingWebBrowser;
     }
 
     public boolean isRewarded() {
@@ -271,8 +271,8 @@ public class SessionState {
         this.historyList = historyList;
     }
 
-    public void setAdCompleted(boolean adCompleted) {
-        this.adCompleted = adCompleted;
+    public void setLandingWebBrowser(boolean landingWebBrowser) {
+        this.landingWebBrowser = landingWebBrowser;
     }
 
     public String getCampaignKey() {
@@ -674,10 +674,6 @@ public class SessionState {
 
     public void setIntegrationTypeCode(int value) {
         this.retryCount = value;
-    }
-
-    public void setLandingWebBrowser(boolean value) {
-        this.adCompleted = value;
     }
 
     public void setSeries(List<String> value) {

@@ -196,10 +196,10 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     }
 
                     else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode() == 46) {
-                        // With landing enabled, a completed ad opens the landing URL in a browser;
-                        // an incomplete one shows the campaign detail dialog instead.
+                        // With landing enabled, an ad that lands in a web browser opens the landing URL
+                        // there; any other shows the campaign detail dialog instead.
                         if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
-                            if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isAdCompleted()) {
+                            if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLandingWebBrowser()) {
                                 // The id is saved under the news key before the browser opens, so
                                 // it stays recorded even if the browser launch fails.
                                 PreferenceStore.getInstance().saveNewsId(ApRewardOfferWallLayout.getContext(ApRewardOfferWallLayout.this),
@@ -264,7 +264,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     else if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).getPartiTypeCode() == 53) {
 
                         if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLoading()) {
-                            if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isAdCompleted()) {
+                            if (ApRewardOfferWallLayout.getCurrentCampaign(ApRewardOfferWallLayout.this).isLandingWebBrowser()) {
 
                                 // Mirrors the page-46 branch, but saves the id under the webtoon
                                 // key.
@@ -2819,9 +2819,9 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 				// into the JSONException handler. It still ends with the same default popup.
 				this.authValue = rootJSON.getString("Auth");
 				if (result) {
-					// Campaigns already completed open the content page straight away. The others
-					// first show the detail dialog.
-					if (currentCampaign.isAdCompleted()) {
+					// Campaigns that land in a web browser open the content page straight away. The
+					// others first show the detail dialog.
+					if (currentCampaign.isLandingWebBrowser()) {
 						// show ad content webview
 						PreferenceStore.getInstance().saveNewsId(context, currentCampaign.getId());
 						// The view time and scroll threshold come from getRewardConditionSec() and
@@ -3167,7 +3167,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                     // External-browser campaigns are marked as participated before the browser
                     // opens. The landing URL gets auth, the minimum view seconds, the scroll
                     // threshold, a signature and the network type appended as query parameters.
-                    if (currentCampaign.isAdCompleted()) {
+                    if (currentCampaign.isLandingWebBrowser()) {
                         PreferenceStore.getInstance().markWebtoonViewed(context, currentCampaign.getId());
                         // The format assumes the landing URL has no query string of its own, since
                         // "?" is always added.
