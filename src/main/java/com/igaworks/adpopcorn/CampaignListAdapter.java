@@ -286,7 +286,7 @@ public class CampaignListAdapter extends BaseAdapter
                             this.apiRequester = new NetworkController(this.context);
                         }
 
-                        for (String url : sessionState.getCompletedList()) {
+                        for (String url : sessionState.getImpressionUrls()) {
                             apiRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int requestCode, NetResponse netResponse)
@@ -381,7 +381,7 @@ public class CampaignListAdapter extends BaseAdapter
                         this.apiRequester = new NetworkController(this.context);
                     }
 
-                    for (String url : sessionState.getCompletedList()) {
+                    for (String url : sessionState.getImpressionUrls()) {
                         apiRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int requestCode, NetResponse netResponse)

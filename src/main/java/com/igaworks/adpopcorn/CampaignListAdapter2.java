@@ -332,7 +332,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 					// of this adapter.
 					if (apiClient == null)
 						apiClient = new NetworkController(context);
-					for(String url : item.getCompletedList()) {
+					for(String url : item.getImpressionUrls()) {
 						apiClient.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
 							@Override
 							public void onNetResponseListener(int resultCode, NetResponse response) {
@@ -491,7 +491,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 					item.setImpressionSent(true);
 					if (apiClient == null)
 						apiClient = new NetworkController(context);
-					for(String url : item.getCompletedList()) {
+					for(String url : item.getImpressionUrls()) {
 						apiClient.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
 							@Override
 							public void onNetResponseListener(int resultCode, NetResponse response) {

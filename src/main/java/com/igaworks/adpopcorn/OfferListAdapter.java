@@ -261,7 +261,7 @@ public class OfferListAdapter extends BaseAdapter {
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }
-                    for (String url : item.getCompletedList()) {
+                    for (String url : item.getImpressionUrls()) {
                         requester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int statusCode, NetResponse response) {
@@ -401,7 +401,7 @@ public class OfferListAdapter extends BaseAdapter {
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }
-                    for (String url : item.getCompletedList()) {
+                    for (String url : item.getImpressionUrls()) {
                         requester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int statusCode, NetResponse response) {

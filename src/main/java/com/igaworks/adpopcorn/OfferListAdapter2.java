@@ -279,7 +279,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                             netRequester = new NetworkController(context);
                         }
 
-                        for (String url : item.getCompletedList()) {
+                        for (String url : item.getImpressionUrls()) {
                             // Request code 14 is sent with an empty body. The response is ignored.
                             netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
@@ -404,7 +404,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                             netRequester = new NetworkController(context);
                         }
 
-                        for (String url : item.getCompletedList()) {
+                        for (String url : item.getImpressionUrls()) {
                             netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int what, NetResponse response) {

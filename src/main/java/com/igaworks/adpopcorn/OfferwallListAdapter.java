@@ -309,7 +309,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }
-                    for (String cmd : item.getCompletedList()) {
+                    for (String cmd : item.getImpressionUrls()) {
                         // The response is ignored; nothing is retried.
                         requester.requestUrlOrPackage(14, cmd, "", new NetworkController.NetResponseListener() {
                             @Override
@@ -407,7 +407,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                     if (requester == null) {
                         requester = new NetworkController(context);
                     }
-                    for (String cmd : item.getCompletedList()) {
+                    for (String cmd : item.getImpressionUrls()) {
                         requester.requestUrlOrPackage(14, cmd, "", new NetworkController.NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int code, NetResponse resp) {

@@ -387,7 +387,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 				ad.setImpressionSent(true);
 				if (this.netRequester == null) this.netRequester = new NetworkController(contextRef.get());
 
-				List<String> impressionTrackingUrl = ad.getCompletedList();
+				List<String> impressionTrackingUrl = ad.getImpressionUrls();
 				for (int i = 0; i < impressionTrackingUrl.size(); i++) {
 					String url = impressionTrackingUrl.get(i);
 					netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {

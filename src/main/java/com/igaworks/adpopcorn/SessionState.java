@@ -48,7 +48,7 @@ public class SessionState {
      * The list setters store the caller's list itself, and the getters hand back that same live
      * list. A change made through either reference shows up in both.
      */
-    private List<String> completedList = new ArrayList<String>();
+    private List<String> impressionUrls = new ArrayList<String>();
     private List<String> pendingList = new ArrayList<String>();
 
     private boolean rewarded = false;
@@ -251,8 +251,8 @@ public class SessionState {
         this.campaignKey = campaignKey;
     }
 
-    public void setCompletedList(List<String> completedList) {
-        this.completedList = completedList;
+    public void setImpressionUrls(List<String> impressionUrls) {
+        this.impressionUrls = impressionUrls;
     }
 
     public void setLoading(boolean loading) {
@@ -445,8 +445,8 @@ public class SessionState {
         this.iconUrl = iconUrl;
     }
 
-    public List<String> getCompletedList() {
-        return completedList;
+    public List<String> getImpressionUrls() {
+        return impressionUrls;
     }
 
     public void setClickUrl(String clickUrl) {
@@ -678,10 +678,6 @@ public class SessionState {
 
     public void setSeries(List<String> value) {
         this.campaignList = value;
-    }
-
-    public void setImpressionUrls(List<String> value) {
-        this.completedList = value;
     }
 
     public void setClickTrackingUrls(List<String> value) {

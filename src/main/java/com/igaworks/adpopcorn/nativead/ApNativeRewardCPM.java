@@ -941,7 +941,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 
 			if (netClient == null) netClient = new NetworkController(contextRef.get());
 			// set impression log
-			for (String url : campaign.getCompletedList()) {
+			for (String url : campaign.getImpressionUrls()) {
 				netClient.requestUrlOrPackage(14,
 						url,
 						"",

@@ -113,7 +113,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                         requester = new NetworkController(contextRef.get());
                     }
                     // The replies are discarded. Type 14 is fire-and-forget.
-                    for (String impressionUrl : targetCampaign.getCompletedList()) {
+                    for (String impressionUrl : targetCampaign.getImpressionUrls()) {
                         requester.requestUrlOrPackage(14, impressionUrl, "", new NetResponseListener() {
                             @Override
                             public void onNetResponseListener(int requestType, NetResponse messageInfo) {
