@@ -1284,7 +1284,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     // use a no-op listener, so their failures are not seen.
                     currentCampaign.setLoading(true);
                     try {
-                        for (String url : currentCampaign.getPendingList()) {
+                        for (String url : currentCampaign.getClickTrackingUrls()) {
                             requester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                                 @Override
                                 public void onNetResponseListener(int requestCode, NetResponse response) {
@@ -2556,7 +2556,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 return;
             }
             try {
-                for (String url : currentCampaign.getPendingList()) {
+                for (String url : currentCampaign.getClickTrackingUrls()) {
                     requester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                         @Override
                         public void onNetResponseListener(int requestCode, NetResponse response) {

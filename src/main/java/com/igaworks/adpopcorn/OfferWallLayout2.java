@@ -1198,7 +1198,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
             }
             try {
                // Each pending tracking URL gets a one-way request; replies are ignored.
-               for (String url : currentCampaign.getPendingList()) {
+               for (String url : currentCampaign.getClickTrackingUrls()) {
                   networkRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                      @Override
                      public void onNetResponseListener(int requestCode, NetResponse result) {
@@ -1517,7 +1517,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                if (currentCampaign.getPartiTypeCode() == 48) {
                   currentCampaign.setLoading(true);
                   try {
-                     for (String url : currentCampaign.getPendingList()) {
+                     for (String url : currentCampaign.getClickTrackingUrls()) {
                         networkRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {
                            @Override
                            public void onNetResponseListener(int requestCode, NetResponse trackResponse) {

@@ -2639,7 +2639,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					if (currentCampaign.getPartiTypeCode() == 48) {
 						currentCampaign.setLoading(true);
 						try {
-							for (String pendingUrl : currentCampaign.getPendingList()) {
+							for (String pendingUrl : currentCampaign.getClickTrackingUrls()) {
 								apiRequester.requestUrlOrPackage(14, pendingUrl, "", new NetworkController.NetResponseListener() {
 									@Override
 									public void onNetResponseListener(int requestId, NetResponse netResponse) {}
@@ -2708,7 +2708,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							offerwallManager.notifyParticipated(currentCampaign.getLandingUrl(), campaignKey, tid, appKey);
 						}
 						try {
-							for (String pendingUrl : currentCampaign.getPendingList()) {
+							for (String pendingUrl : currentCampaign.getClickTrackingUrls()) {
 								apiRequester.requestUrlOrPackage(14, pendingUrl, "", new NetworkController.NetResponseListener() {
 									@Override
 									public void onNetResponseListener(int requestId, NetResponse netResponse) {}

@@ -288,7 +288,7 @@ public class RewardCpmManager implements NetworkController.NetResponseListener{
 		// Click tracking runs only after the landing step finished without an exception. Every URL
 		// is requested, and its response or error is ignored.
 		try{
-			List<String> TrackingUrlList = currentCampaign.getPendingList();
+			List<String> TrackingUrlList = currentCampaign.getClickTrackingUrls();
 			for(String url : TrackingUrlList){
 				// tracking request, response is ignored
 				netRequester.requestUrlOrPackage(14, url, "", new NetworkController.NetResponseListener() {

@@ -49,7 +49,7 @@ public class SessionState {
      * list. A change made through either reference shows up in both.
      */
     private List<String> impressionUrls = new ArrayList<String>();
-    private List<String> pendingList = new ArrayList<String>();
+    private List<String> clickTrackingUrls = new ArrayList<String>();
 
     private boolean rewarded = false;
     private int rewardConditionSec = 0;
@@ -231,8 +231,8 @@ public class SessionState {
         this.auth = auth;
     }
 
-    public void setPendingList(List<String> pendingList) {
-        this.pendingList = pendingList;
+    public void setClickTrackingUrls(List<String> clickTrackingUrls) {
+        this.clickTrackingUrls = clickTrackingUrls;
     }
 
     public void setEnabled(boolean enabled) {
@@ -437,8 +437,8 @@ public class SessionState {
         this.appKey = appKey;
     }
 
-    public List<String> getPendingList() {
-        return pendingList;
+    public List<String> getClickTrackingUrls() {
+        return clickTrackingUrls;
     }
 
     public void setIconUrl(String iconUrl) {
@@ -678,10 +678,6 @@ public class SessionState {
 
     public void setSeries(List<String> value) {
         this.campaignList = value;
-    }
-
-    public void setClickTrackingUrls(List<String> value) {
-        this.pendingList = value;
     }
 
     /**

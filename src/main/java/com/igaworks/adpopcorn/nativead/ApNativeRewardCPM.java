@@ -1567,7 +1567,7 @@ public class ApNativeRewardCPM extends LinearLayout implements NetworkController
 			if (currentCampaign == null) return;
 			if (netClient == null) netClient = new NetworkController(contextRef.get());
 			// click tracking
-			for (String url : currentCampaign.getPendingList()) {
+			for (String url : currentCampaign.getClickTrackingUrls()) {
 				netClient.requestUrlOrPackage(14,
 						url,
 						"",

@@ -644,7 +644,7 @@ public class ApCustomRewardCPM implements NetResponseListener {
                     requester = new NetworkController(contextRef.get());
                 }
 
-                for (String clickUrl : campaign.getPendingList()) {
+                for (String clickUrl : campaign.getClickTrackingUrls()) {
                     requester.requestUrlOrPackage(14, clickUrl, "", new NetResponseListener() {
                         @Override
                         public void onNetResponseListener(int requestType, NetResponse messageInfo) {

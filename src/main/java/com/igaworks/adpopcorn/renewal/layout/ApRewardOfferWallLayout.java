@@ -2251,7 +2251,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					// Tracking URLs are fired without waiting for a result, and responses are
 					// ignored. Any failure here is swallowed, because the landing page is already
 					// open.
-					for (String trackingUrl : currentCampaign.getPendingList()) {
+					for (String trackingUrl : currentCampaign.getClickTrackingUrls()) {
 						requestManager.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetResponseListener() {
 							@Override
 							public void onNetResponseListener(int action, NetResponse trackingResponse) {}
@@ -2568,13 +2568,13 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 
 						dismissLoadingDialog();
 
-						// For participation type 48, every URL in the pending list is requested once and
+						// For participation type 48, every click tracking URL is requested once and
 						// the replies are dropped. An exception ends the loop quietly, so the join
 						// still goes on.
 						if (currentCampaign.getPartiTypeCode() == 48) {
 							currentCampaign.setLoading(true);
 							try {
-								for (String trackingUrl : currentCampaign.getPendingList()) {
+								for (String trackingUrl : currentCampaign.getClickTrackingUrls()) {
 									requestManager.requestUrlOrPackage(14,
 											trackingUrl, "", new NetworkController.NetResponseListener() {
 
