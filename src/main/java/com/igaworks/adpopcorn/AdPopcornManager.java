@@ -1561,7 +1561,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                 Uri uri = Uri.parse(redirectURL);
 
                 // A loaded campaign opens its own stored address instead of the server's redirect.
-                if (campaign.isLoaded()) {
+                if (campaign.isUseRedirectUrl()) {
                     intent.setData(Uri.parse(campaign.getTitle()));
                 }else{
                     intent.setData(uri);

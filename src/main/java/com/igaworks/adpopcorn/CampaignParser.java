@@ -215,7 +215,7 @@ public class CampaignParser {
 					
 					
 					if (CampaignsAd.has("UseRedirectURL") && !CampaignsAd.isNull("UseRedirectURL")) {
-						cmpOfferBase.setLoaded(CampaignsAd.getBoolean("UseRedirectURL"));
+						cmpOfferBase.setUseRedirectUrl(CampaignsAd.getBoolean("UseRedirectURL"));
 					}
 					
 					

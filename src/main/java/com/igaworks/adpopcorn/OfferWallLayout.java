@@ -1295,7 +1295,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 }
                 // A landing URL on the item replaces the server's RedirectURL for both the hidden
                 // WebView and the external viewer.
-                if (currentCampaign.isLoaded()) {
+                if (currentCampaign.isUseRedirectUrl()) {
                     redirectUrl = currentCampaign.getTitle();
                 }
                 if (hideBrowser) {

@@ -1528,7 +1528,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   }
                }
                // A loaded campaign overrides the server redirect with the URL stored in its title.
-               if (currentCampaign.isLoaded()) {
+               if (currentCampaign.isUseRedirectUrl()) {
                   redirectUrl = currentCampaign.getTitle();
                }
                // When PASS_PARTICIPATE_EVENT is set, the host app gets the redirect and opens it

@@ -2649,7 +2649,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					}
 					// A campaign-level custom redirect replaces the server's RedirectURL before
 					// the participation is handed off.
-					if (currentCampaign.isLoaded()) {
+					if (currentCampaign.isUseRedirectUrl()) {
 						redirectUrl = currentCampaign.getTitle();
 					}
 					offerwallManager.notifyParticipated(redirectUrl, campaignKey, participatedTid, appKey);

@@ -24,7 +24,7 @@ public class SessionState {
     private String mediaId = "";
     private String userName = "";
     private boolean enabled = false;
-    private boolean loaded = false;
+    private boolean useRedirectUrl = false;
     private String title = "";
     private boolean shown = false;
     private boolean adFinished = false;
@@ -207,8 +207,8 @@ public class SessionState {
         return cancelable;
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isUseRedirectUrl() {
+        return useRedirectUrl;
     }
 
     public boolean isFirstLaunch() {
@@ -405,8 +405,8 @@ public class SessionState {
         this.userSignature = userSignature;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setUseRedirectUrl(boolean useRedirectUrl) {
+        this.useRedirectUrl = useRedirectUrl;
     }
 
     public int getIntegrationType() {
@@ -606,10 +606,6 @@ public class SessionState {
 
     public void setRewardCondition(String value) {
         this.mediaId = value;
-    }
-
-    public void setUseRedirectUrl(boolean value) {
-        this.loaded = value;
     }
 
     public void setRedirectUrl(String value) {

@@ -108,7 +108,7 @@ public class CampaignJsonParserTest {
 		SessionState other = CampaignParser.parseCampaigns(context, "{\"Result\":true,\"Campaigns\":[" + CAMPAIGN + "]}", 0).get(0);
 		for (SessionState s : new SessionState[] {one, other}) {
 			assertEquals("au1", s.getAuth());
-			assertTrue(s.isLoaded());
+			assertTrue(s.isUseRedirectUrl());
 			assertEquals("https://r.example/1", s.getTitle());
 			assertEquals("100P", s.getErrorMessage());
 		}

@@ -2590,7 +2590,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 						}
 
 						// A loaded campaign's own URL takes the place of the server redirect.
-						if (currentCampaign.isLoaded()) {
+						if (currentCampaign.isUseRedirectUrl()) {
 							redirectUrl = currentCampaign.getTitle();
 						}
 
