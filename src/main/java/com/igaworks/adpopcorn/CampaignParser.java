@@ -197,7 +197,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("IsSpecialOffer") && !CampaignsAd.isNull("IsSpecialOffer")) {
-						cmpOfferBase.setShown(CampaignsAd.getBoolean("IsSpecialOffer"));
+						cmpOfferBase.setSpecialOffer(CampaignsAd.getBoolean("IsSpecialOffer"));
 					}
 					
 					

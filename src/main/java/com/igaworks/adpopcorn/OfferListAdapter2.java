@@ -302,7 +302,7 @@ public class OfferListAdapter2 extends BaseAdapter {
 
                     // A special-reward item shows the special-reward label on its CTA instead of
                     // the normal CTA text.
-                    if (item.isShown()) {
+                    if (item.isSpecialOffer()) {
                         TextStyler.applyText(holder.ctaButton, offerwallText.specialRewardText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     }else{
                         TextStyler.applyText(holder.ctaButton, offerwallText.ctaText, 14, Color.parseColor("#ffffff"), null, 0, 0, TextUtils.TruncateAt.END, false);
@@ -425,7 +425,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                     }
                     // A special reward replaces the amount with the special-reward label, so the
                     // unit is appended only in the normal case.
-                    if (item.isShown()) {
+                    if (item.isSpecialOffer()) {
                         TextStyler.applyText(holder.rewardText, offerwallText.specialRewardText, 14, ApRewardStyle.mainOfferwallColor, null, 0, 0, TextUtils.TruncateAt.END, false);
                     }else{
                         rewardValue = rewardValue + item.getRewardUnit();

@@ -562,7 +562,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         // The first shown item becomes featuredCampaign and is put at the head of
                         // the list. Later shown items are appended normally, but all of them go
                         // into specialOffers for the flipper.
-                        if (!specialDisabled && item.isShown()) {
+                        if (!specialDisabled && item.isSpecialOffer()) {
                             specialOffers.add(item);
                             if (specialOffers != null && specialOffers.size() <= 1) { featuredCampaign = item; visibleCampaigns.add(0, item); } else { visibleCampaigns.add(item); }
                         } else { visibleCampaigns.add(item); }
@@ -576,7 +576,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 if (typeMatch) {
                     if (offerwallMode != 2 && offerwallMode != 3) {
                         if (!item.isCancelable()) {
-                            if (!specialDisabled && item.isShown()) {
+                            if (!specialDisabled && item.isSpecialOffer()) {
                                 specialOffers.add(item);
                                 if (specialOffers != null && specialOffers.size() <= 1) { featuredCampaign = item; visibleCampaigns.add(0, item); } else { visibleCampaigns.add(item); }
                             } else { visibleCampaigns.add(item); }

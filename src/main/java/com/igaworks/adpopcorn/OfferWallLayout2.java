@@ -513,7 +513,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                            specialOffers.add(0, campaign);
                            specialOffer = campaign;
                         }
-                     } else if (!specialOfferDisabled && campaign.isShown()) {
+                     } else if (!specialOfferDisabled && campaign.isSpecialOffer()) {
                         specialOffers.add(campaign);
                         // The first shown banner candidate becomes the featured row at the top,
                         // unless an enabled campaign already holds that spot. Later candidates are
@@ -542,7 +542,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                                  specialOffers.add(0, campaign);
                                  specialOffer = campaign;
                               }
-                           } else if (!specialOfferDisabled && campaign.isShown()) {
+                           } else if (!specialOfferDisabled && campaign.isSpecialOffer()) {
                               specialOffers.add(campaign);
                               if (specialOffers != null && specialOffers.size() <= 1 && topSpecialOffer == null) {
                                  specialOffer = campaign;

@@ -368,7 +368,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							}
 						} else if (offerwallType == 3) {
 							if (belongsToTab && !campaign.isCancelable()) {
-								if (!disableFeaturedBanner && campaign.isShown()) {
+								if (!disableFeaturedBanner && campaign.isSpecialOffer()) {
 									specialCampaigns.add(campaign);
 									// The first featured campaign becomes the banner and is put at
 									// the front of the visible list. Later featured campaigns are
@@ -397,7 +397,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 										visibleCampaigns.add(campaign);
 									}
 								} else {
-									if (!disableFeaturedBanner && campaign.isShown()) {
+									if (!disableFeaturedBanner && campaign.isSpecialOffer()) {
 										specialCampaigns.add(campaign);
 										if (specialCampaigns != null && specialCampaigns.size() <= 1) {
 											featuredCampaign = campaign;

@@ -26,7 +26,7 @@ public class SessionState {
     private boolean enabled = false;
     private boolean useRedirectUrl = false;
     private String title = "";
-    private boolean shown = false;
+    private boolean specialOffer = false;
     private boolean adFinished = false;
     private int resultCode = 0;
     private boolean cancelable = false;
@@ -390,8 +390,8 @@ public class SessionState {
         this.id = id;
     }
 
-    public void setShown(boolean shown) {
-        this.shown = shown;
+    public void setSpecialOffer(boolean specialOffer) {
+        this.specialOffer = specialOffer;
     }
 
     /**
@@ -532,8 +532,8 @@ public class SessionState {
         this.description = description;
     }
 
-    public boolean isShown() {
-        return shown;
+    public boolean isSpecialOffer() {
+        return specialOffer;
     }
 
     public String getPackageName() {
@@ -586,10 +586,6 @@ public class SessionState {
 
     public void setRewardText(String value) {
         this.errorMessage = value;
-    }
-
-    public void setSpecialOffer(boolean value) {
-        this.shown = value;
     }
 
     public void setSpecialOfferImgUrl(String value) {

@@ -1306,7 +1306,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                                 }
                                 selectedOffer = offer;
                             }
-                        } else if (ApRewardStyle.useSpecialOffer && offer.isShown()) {
+                        } else if (ApRewardStyle.useSpecialOffer && offer.isSpecialOffer()) {
                             bannerOffers.add(offer);
 
                             // While this is the first banner offer, its list position depends on
