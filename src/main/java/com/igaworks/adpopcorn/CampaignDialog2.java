@@ -255,12 +255,12 @@ public class CampaignDialog2 extends Dialog {
 		// An image loads only when the dialog is not centered, images are not hidden, and the
 		// value is longer than 4 characters. Otherwise the screenshot view stays in the layout but
 		// is GONE.
-		if(!hideImage && !centered && campaign.getUserName() != null && campaign.getUserName().length() > 4)
+		if(!hideImage && !centered && campaign.getSpecialOfferImgUrl() != null && campaign.getSpecialOfferImgUrl().length() > 4)
 		{
 			// download image
 			screenshot_height = 0;
 
-			ImageLoader.load(context, campaign.getUserName(), screenShotView, 0, 0, null);
+			ImageLoader.load(context, campaign.getSpecialOfferImgUrl(), screenShotView, 0, 0, null);
 		} else {
 			if(isMaterialStyle == true) {
 				

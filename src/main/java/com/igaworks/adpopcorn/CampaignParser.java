@@ -202,7 +202,7 @@ public class CampaignParser {
 					
 					
 					if (CampaignsAd.has("SpecialOfferImgURL") && !CampaignsAd.isNull("SpecialOfferImgURL")) {
-						cmpOfferBase.setUserName(CampaignsAd.getString("SpecialOfferImgURL"));
+						cmpOfferBase.setSpecialOfferImgUrl(CampaignsAd.getString("SpecialOfferImgURL"));
 						// The image URL set here is overwritten by "FeedMainImgURL" when that key
 						// is present.
 						cmpOfferBase.setImageUrl(CampaignsAd.getString("SpecialOfferImgURL"));

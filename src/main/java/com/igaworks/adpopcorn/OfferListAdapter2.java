@@ -171,7 +171,7 @@ public class OfferListAdapter2 extends BaseAdapter {
         // A position outside the item list throws here. getCount keeps the host view inside the
         // list's bounds.
         final SessionState item = items.get(position);
-        String bannerImageUrl = item.getUserName();
+        String bannerImageUrl = item.getSpecialOfferImgUrl();
         int typeCode = item.getPartiTypeCode();
 
         // This is built anew on each call because it carries the current main color as its stroke.
@@ -325,7 +325,7 @@ public class OfferListAdapter2 extends BaseAdapter {
                     ImageLoader.load(context, item.getImageUrl(), holder.bannerImage, 0, 0, null);
                 }else{
                     // Items with other type codes read the banner title, the description and the
-                    // reward amount. Their banner image comes from getUserName, not
+                    // reward amount. Their banner image comes from getSpecialOfferImgUrl, not
                     // getImageUrl.
                     TextStyler.applyText(holder.bannerTitle, item.getBannerUrl(), 14, Color.parseColor("#000000"), null, 0, 0, TextUtils.TruncateAt.END, false);
                     String rewardFormatted;

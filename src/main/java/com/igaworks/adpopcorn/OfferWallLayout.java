@@ -619,7 +619,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                     img.setScaleType(ImageView.ScaleType.FIT_XY);
                     img.setLayoutParams(imgLp);
                     flipper.addView(img);
-                    ImageLoader.load(context, specialOffers.get(i).getUserName(), img, 0, 0, null);
+                    ImageLoader.load(context, specialOffers.get(i).getSpecialOfferImgUrl(), img, 0, 0, null);
                 }
             }
         } catch (Exception ignored) { }

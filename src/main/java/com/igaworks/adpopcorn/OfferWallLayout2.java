@@ -617,7 +617,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
                bannerImage.setLayoutParams(params);
                bannerFlipper.addView(bannerImage);
-               ImageLoader.load(context, specialOffers.get(i).getUserName(), bannerImage, 0, 0, null);
+               ImageLoader.load(context, specialOffers.get(i).getSpecialOfferImgUrl(), bannerImage, 0, 0, null);
             }
          }
       } catch (Exception e) {

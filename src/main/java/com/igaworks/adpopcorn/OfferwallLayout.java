@@ -462,7 +462,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
 					image.setLayoutParams(params);
 					flipper.addView(image);
-					ImageLoader.load(context, specialCampaigns.get(i).getUserName(), image, 0, 0, null);
+					ImageLoader.load(context, specialCampaigns.get(i).getSpecialOfferImgUrl(), image, 0, 0, null);
 				}
 			}
 		} catch (Exception e) {}

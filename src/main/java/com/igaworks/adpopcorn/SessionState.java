@@ -22,7 +22,7 @@ public class SessionState {
     private int partiTypeCode = 0;
     private String errorMessage = "";
     private String mediaId = "";
-    private String userName = "";
+    private String specialOfferImgUrl = "";
     private boolean enabled = false;
     private boolean useRedirectUrl = false;
     private String title = "";
@@ -107,8 +107,8 @@ public class SessionState {
         return rewardList;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSpecialOfferImgUrl(String specialOfferImgUrl) {
+        this.specialOfferImgUrl = specialOfferImgUrl;
     }
 
     public String getTitle() {
@@ -147,8 +147,8 @@ public class SessionState {
         return statusCode;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getSpecialOfferImgUrl() {
+        return specialOfferImgUrl;
     }
 
     public int getReqCount() {
@@ -586,10 +586,6 @@ public class SessionState {
 
     public void setRewardText(String value) {
         this.errorMessage = value;
-    }
-
-    public void setSpecialOfferImgUrl(String value) {
-        this.userName = value;
     }
 
     public void setFeedMainImgUrl(String value) {

@@ -41,8 +41,8 @@ public class VideoAdLoader extends Dialog {
 		image.setAdjustViewBounds(true);
 		image.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		content.addView(image);
-		if (offer != null && offer.getUserName() != null && offer.getUserName().length() > 0) {
-			ImageLoader.load(context, offer.getUserName(), image, 0, 0, null);
+		if (offer != null && offer.getSpecialOfferImgUrl() != null && offer.getSpecialOfferImgUrl().length() > 0) {
+			ImageLoader.load(context, offer.getSpecialOfferImgUrl(), image, 0, 0, null);
 		}
 
 		TextView title = new TextView(context);

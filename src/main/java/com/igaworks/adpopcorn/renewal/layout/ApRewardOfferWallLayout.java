@@ -1431,7 +1431,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
                         bannerView.setLayoutParams(lp);
                         bannerFlipper.addView(bannerView);
-                        ImageLoader.load(context, bannerOffers.get(i).getUserName(), bannerView, 0, 0, null);
+                        ImageLoader.load(context, bannerOffers.get(i).getSpecialOfferImgUrl(), bannerView, 0, 0, null);
                     }
                 }
 
@@ -1502,7 +1502,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 if (isInitialized || isLandscapeMode(context, false)) {
                     if (workBanner) startBannerTimer();
                     if (choiceImpressionView != null) {
-                        ImageLoader.load(context, bannerOffers.get(0).getUserName(), choiceImpressionView, 0, 0, null);
+                        ImageLoader.load(context, bannerOffers.get(0).getSpecialOfferImgUrl(), choiceImpressionView, 0, 0, null);
                     }
                 } else {
                     showChoiceAd(true);
@@ -1513,7 +1513,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                 isInitialized = true;
                 if (workBanner) startBannerTimer();
                 if (choiceImpressionView != null) {
-                    ImageLoader.load(context, bannerOffers.get(0).getUserName(), choiceImpressionView, 0, 0, null);
+                    ImageLoader.load(context, bannerOffers.get(0).getSpecialOfferImgUrl(), choiceImpressionView, 0, 0, null);
                 }
             }
 
@@ -2914,7 +2914,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 								if (ApRewardOfferWallLayout.getChoiceImpressionView(layout) != null) {
 									ImageLoader.load(ApRewardOfferWallLayout.getContext(layout),
 											((SessionState) ApRewardOfferWallLayout.getOfferList2(layout).get(0))
-													.getUserName(),
+													.getSpecialOfferImgUrl(),
 											ApRewardOfferWallLayout.getChoiceImpressionView(layout), 0, 0, null);
 								}
 								if (ApRewardOfferWallLayout.getChoiceAdView(layout) != null) {
@@ -2984,7 +2984,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 				if (choiceImpressionView != null) {
 					// offerList2.get(0) assumes a non-empty list. An empty list throws into the
 					// outer catch, which skips isInitialized and the day record.
-					ImageLoader.load(context, offerList2.get(0).getUserName(), choiceImpressionView, 0, 0, null);
+					ImageLoader.load(context, offerList2.get(0).getSpecialOfferImgUrl(), choiceImpressionView, 0, 0, null);
 				}
 			} else {
 				Logger.log(context, "ApRewardOfferWallLayout", "Today AdpopcornChoiceAd already showed", 3);
@@ -2992,7 +2992,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					if (offerList2 != null && offerList2.size() > 0) {
 						startBannerTimer();
 						if (choiceImpressionView != null) {
-							ImageLoader.load(context, offerList2.get(0).getUserName(), choiceImpressionView, 0, 0, null);
+							ImageLoader.load(context, offerList2.get(0).getSpecialOfferImgUrl(), choiceImpressionView, 0, 0, null);
 						}
 						if (choiceBanner != null)
 							choiceBanner.setCampaign(choiceBanner, pendingOffer);
