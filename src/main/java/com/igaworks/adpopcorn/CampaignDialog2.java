@@ -84,7 +84,7 @@ public class CampaignDialog2 extends Dialog {
 		String title = campaign.getCampaignUrl();
 		String reward = campaign.getErrorMessage();
 		
-		String description = campaign.getMediaId();
+		String description = campaign.getRewardCondition();
 		final int rewardActivityType = campaign.getPartiTypeCode();
 
 

@@ -94,7 +94,7 @@ public class CampaignDialog3 extends Dialog {
 		String mediaImageUrl = campaign.getIconImgUrl();	//광고이미지
 		String titleText = campaign.getCampaignUrl();	//타이틀
 		String rewardDesc = campaign.getErrorMessage();	//리워드 설명
-		String desc = campaign.getMediaId();	//캠페인 상세 설명
+		String desc = campaign.getRewardCondition();	//캠페인 상세 설명
 
 		FrameLayout root = new FrameLayout(context);
 		root.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -90,7 +90,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("IsOverseaOffer") && !CampaignsAd.isNull("IsOverseaOffer")) {
-						cmpOfferBase.setAdFinished(CampaignsAd.getBoolean("IsOverseaOffer"));
+						cmpOfferBase.setOverseaOffer(CampaignsAd.getBoolean("IsOverseaOffer"));
 					}
 					
 					
@@ -210,7 +210,7 @@ public class CampaignParser {
 					
 					
 					if (CampaignsAd.has("RewardCondition") && !CampaignsAd.isNull("RewardCondition")) {
-						cmpOfferBase.setMediaId(CampaignsAd.getString("RewardCondition"));
+						cmpOfferBase.setRewardCondition(CampaignsAd.getString("RewardCondition"));
 					}
 					
 					
@@ -264,7 +264,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("SubTabNo") && !CampaignsAd.isNull("SubTabNo")) {
-						cmpOfferBase.setReqCount(CampaignsAd.getInt("SubTabNo"));
+						cmpOfferBase.setSubTabNo(CampaignsAd.getInt("SubTabNo"));
 					}
 
 					if (CampaignsAd.has("RewardConditionSec") && !CampaignsAd.isNull("RewardConditionSec")) {

@@ -647,7 +647,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                 // joinCompleted is taken from the campaign before the result is checked. The
                 // participate button then either asks for confirmation or joins directly, based on
                 // this value.
-                joinCompleted = currentCampaign.isAdFinished();
+                joinCompleted = currentCampaign.isOverseaOffer();
                 if (!success) {
                     dismissLoadingDialog();
                     // Result code 2000 means the campaign is no longer available. The list is
@@ -1844,7 +1844,7 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                                 detailItem.getCampaignName(), detailItem.getNumberOfDownloads(), detailItem.getRedirectUrl(),
                                 detailItem.getVideoUrl(), detailItem.getAdType(), detailItem.isAutoRedirect(), currentCampaign.getRewardName(),
                                 detailItem.getSkipAllowSeconds(), detailItem.getVideoImpressionUrl(), detailItem.getMoreClickReportUrl(),
-                                currentCampaign.getMediaId());
+                                currentCampaign.getRewardCondition());
                         return;
                     }
                 }

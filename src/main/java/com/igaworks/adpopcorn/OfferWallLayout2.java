@@ -695,7 +695,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                JSONObject result = new JSONObject(response.getTitle());
                int resultCode = result.getInt("ResultCode");
                boolean success = result.getBoolean("Result");
-               confirmRequired = currentCampaign.isAdFinished();
+               confirmRequired = currentCampaign.isOverseaOffer();
                if (!success) {
                   dismissLoadingDialog();
                   // Result code 2000 means the user has already taken part. The list is reloaded
@@ -2288,7 +2288,7 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                            detail.getIconImageUrl(), detail.getCampaignName(), detail.getNumberOfDownloads(),
                            detail.getRedirectUrl(), detail.getVideoUrl(), detail.getAdType(), detail.isAutoRedirect(),
                            currentCampaign.getRewardName(), detail.getSkipAllowSeconds(), detail.getVideoImpressionUrl(),
-                           detail.getMoreClickReportUrl(), currentCampaign.getMediaId());
+                           detail.getMoreClickReportUrl(), currentCampaign.getRewardCondition());
                      return;
                   }
                }

@@ -2184,7 +2184,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 					boolean resultSuccess = jsonResult.getBoolean("Result");
 					// testMode follows the checked campaign. When it is set, the join button only
 					// shows a confirmation dialog before joining.
-					testMode = currentCampaign.isAdFinished();
+					testMode = currentCampaign.isOverseaOffer();
 					if (!resultSuccess) {
 						dismissJoinDialog();
 						// Result code 2000 means the campaign can no longer be joined. The list is
@@ -2756,7 +2756,7 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 								video.getSkipAllowSeconds(),
 								video.getVideoImpressionUrl(),
 								video.getMoreClickReportUrl(),
-								currentCampaign.getMediaId()
+								currentCampaign.getRewardCondition()
 								);
 						return;
 					}

@@ -86,7 +86,7 @@ public class RewardNoticeDialog extends Dialog {
 		scroll.setLayoutParams(scrollParams);
 		LinearLayout notes = new LinearLayout(context);
 		notes.setOrientation(LinearLayout.VERTICAL);
-		addNote(notes, item.getMediaId(), true);
+		addNote(notes, item.getRewardCondition(), true);
 		List<String> details = item.getHistoryList();
 		if (details != null) {
 			for (String detail : details) {

@@ -21,13 +21,13 @@ public class SessionState {
      */
     private int partiTypeCode = 0;
     private String errorMessage = "";
-    private String mediaId = "";
+    private String rewardCondition = "";
     private String specialOfferImgUrl = "";
     private boolean enabled = false;
     private boolean useRedirectUrl = false;
     private String title = "";
     private boolean specialOffer = false;
-    private boolean adFinished = false;
+    private boolean overseaOffer = false;
     private int resultCode = 0;
     private boolean cancelable = false;
     private int statusCode = 0;
@@ -85,9 +85,9 @@ public class SessionState {
     private String userSignature;
     private boolean debugMode;
     /**
-     * reqCount and reward start at 0, not at the 1000 used for webViewScrollThreshold.
+     * subTabNo and reward start at 0, not at the 1000 used for webViewScrollThreshold.
      */
-    private int reqCount;
+    private int subTabNo;
     private String callbackUrl;
     private int reward;
     private String placement;
@@ -119,8 +119,8 @@ public class SessionState {
         this.campaignUrl = campaignUrl;
     }
 
-    public String getMediaId() {
-        return mediaId;
+    public String getRewardCondition() {
+        return rewardCondition;
     }
 
     public void setSessionId(String sessionId) {
@@ -151,8 +151,8 @@ public class SessionState {
         return specialOfferImgUrl;
     }
 
-    public int getReqCount() {
-        return reqCount;
+    public int getSubTabNo() {
+        return subTabNo;
     }
 
     public String getCampaignUrl() {
@@ -195,8 +195,8 @@ public class SessionState {
         return rewarded;
     }
 
-    public boolean isAdFinished() {
-        return adFinished;
+    public boolean isOverseaOffer() {
+        return overseaOffer;
     }
 
     public boolean isSdkEnabled() {
@@ -339,12 +339,12 @@ public class SessionState {
         this.adDescription = adDescription;
     }
 
-    public void setAdFinished(boolean adFinished) {
-        this.adFinished = adFinished;
+    public void setOverseaOffer(boolean overseaOffer) {
+        this.overseaOffer = overseaOffer;
     }
 
-    public void setReqCount(int reqCount) {
-        this.reqCount = reqCount;
+    public void setSubTabNo(int subTabNo) {
+        this.subTabNo = subTabNo;
     }
 
     public String getUsn() {
@@ -524,8 +524,8 @@ public class SessionState {
         return iconImgUrl;
     }
 
-    public void setMediaId(String mediaId) {
-        this.mediaId = mediaId;
+    public void setRewardCondition(String rewardCondition) {
+        this.rewardCondition = rewardCondition;
     }
 
     public void setDescription(String description) {
@@ -580,10 +580,6 @@ public class SessionState {
         this.resultCode = value;
     }
 
-    public void setOverseaOffer(boolean value) {
-        this.adFinished = value;
-    }
-
     public void setRewardText(String value) {
         this.errorMessage = value;
     }
@@ -594,10 +590,6 @@ public class SessionState {
 
     public void setImageUrlCopy(String value) {
         this.imageUrl = value;
-    }
-
-    public void setRewardCondition(String value) {
-        this.mediaId = value;
     }
 
     public void setRedirectUrl(String value) {
@@ -630,10 +622,6 @@ public class SessionState {
 
     public void setFeedMustReadDesc(String value) {
         this.rewardName = value;
-    }
-
-    public void setSubTabNo(int value) {
-        this.reqCount = value;
     }
 
     public void setUseWebViewCache(boolean value) {

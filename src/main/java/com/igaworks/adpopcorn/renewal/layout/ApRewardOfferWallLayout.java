@@ -1041,7 +1041,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
       boolean result = jObject.getBoolean("Result");
       // currentCampaign must be set before this callback, or this line throws a
       // NullPointerException that the JSONException catch does not handle.
-      isLoaded = currentCampaign.isAdFinished();
+      isLoaded = currentCampaign.isOverseaOffer();
       if (result) {
         authToken2 = jObject.getString("Auth");
         actionType = jObject.getInt("Status");
@@ -3501,7 +3501,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
                         dismissLoadingDialog();
                         startVideoActivity(currentCampaign.getCampaignKey(), authToken2, videoDetail.getAverageRating(), videoDetail.getLandscapeImageUrl(), videoDetail.getClickAction(), videoDetail.getCampaignDescription(), videoDetail.getIconImageUrl(),
                                 videoDetail.getCampaignName(), videoDetail.getNumberOfDownloads(), videoDetail.getRedirectUrl(), videoDetail.getVideoUrl(), videoDetail.getAdType(), videoDetail.isAutoRedirect(), currentCampaign.getRewardName(),
-                                videoDetail.getSkipAllowSeconds(), videoDetail.getVideoImpressionUrl(), videoDetail.getMoreClickReportUrl(), currentCampaign.getMediaId());
+                                videoDetail.getSkipAllowSeconds(), videoDetail.getVideoImpressionUrl(), videoDetail.getMoreClickReportUrl(), currentCampaign.getRewardCondition());
                         return;
                     }
                 }
@@ -4773,7 +4773,7 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
             SubTab selectedTab = campaignList.get(selectedSubTabIndex);
             for (int i = 0; i < offerList.size(); i++) {
                 SessionState campaignInfo = offerList.get(i);
-                if (campaignInfo.getReqCount() == selectedTab.getCategory()) {
+                if (campaignInfo.getSubTabNo() == selectedTab.getCategory()) {
                     allOffers.add(campaignInfo);
                 }
 
