@@ -207,7 +207,7 @@ public class CampaignListAdapter2  extends BaseAdapter {
 		String description = item.getErrorMessage();
 		int campaignType = item.getPartiTypeCode();
 		String appAdId = item.getCampaignKey();
-		int isMaterialAccept = item.getResultCode();
+		int isMaterialAccept = item.getBadgeTypeCode();
 		int badgeTextColor = TextStyler.getBadgeTextColor(campaignType);
 		int badgeColor = TextStyler.getBadgeBackgroundColor(campaignType);
 		String badgeText = TextStyler.getBadgeText(statusLabelProvider,campaignType);

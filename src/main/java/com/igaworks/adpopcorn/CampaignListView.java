@@ -206,7 +206,7 @@ public class CampaignListView extends LinearLayout {
         String msgTitle = item.getMessage();
 
 
-        int badgeType = item.getResultCode();
+        int badgeType = item.getBadgeTypeCode();
 
         int badgeTextColor = TextStyler.getBadgeTextColor(nativeKey);
         int badgeBgColor = TextStyler.getBadgeBackgroundColor(nativeKey);

@@ -176,7 +176,7 @@ public class CampaignListView2 extends LinearLayout{
 		
 		int statusCode = sessionState.getStatusCode();
 		String message = sessionState.getMessage();
-		int resultCode = sessionState.getResultCode();
+		int resultCode = sessionState.getBadgeTypeCode();
 		
 		int badgeTextColor = TextStyler.getBadgeTextColor(pageIndex);
 		int badgeBackgroundColor = TextStyler.getBadgeBackgroundColor(pageIndex);

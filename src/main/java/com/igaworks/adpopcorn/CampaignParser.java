@@ -86,7 +86,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("BadgeTypeCode") && !CampaignsAd.isNull("BadgeTypeCode")) {
-						cmpOfferBase.setResultCode(CampaignsAd.getInt("BadgeTypeCode"));
+						cmpOfferBase.setBadgeTypeCode(CampaignsAd.getInt("BadgeTypeCode"));
 					}
 					
 					if (CampaignsAd.has("IsOverseaOffer") && !CampaignsAd.isNull("IsOverseaOffer")) {
@@ -252,7 +252,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("FeedParticipationStep") && !CampaignsAd.isNull("FeedParticipationStep")) {
-						cmpOfferBase.setTrackingUrl(CampaignsAd.getString("FeedParticipationStep"));
+						cmpOfferBase.setFeedParticipationStep(CampaignsAd.getString("FeedParticipationStep"));
 					}
 					
 					if (CampaignsAd.has("FeedParticipationImgURL") && !CampaignsAd.isNull("FeedParticipationImgURL")) {

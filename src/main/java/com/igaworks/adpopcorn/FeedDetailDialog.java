@@ -239,7 +239,7 @@ public class FeedDetailDialog extends Dialog {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bannerImage.setLayoutParams(imageParams);
             scrollContent.addView(bannerImage);
-        }else if(item.getPartiTypeCode() == 43 || item.getPartiTypeCode() == 48 || (item.getTrackingUrl() != null && item.getTrackingUrl().length() > 0)) {
+        }else if(item.getPartiTypeCode() == 43 || item.getPartiTypeCode() == 48 || (item.getFeedParticipationStep() != null && item.getFeedParticipationStep().length() > 0)) {
             LinearLayout separator = new LinearLayout(context);
             LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DisplayUtil.dpToPx(context, 1));
@@ -549,7 +549,7 @@ public class FeedDetailDialog extends Dialog {
             } else if (titleView != null && subtitleView != null) {
                 TextStyler.applyText(titleView, listener.noticeTitle, 15, Color.parseColor("#343940"),
                         null, 0, 0, TextUtils.TruncateAt.END, true);
-                TextStyler.applyText(subtitleView, item.getTrackingUrl(), 14, Color.parseColor("#343940"),
+                TextStyler.applyText(subtitleView, item.getFeedParticipationStep(), 14, Color.parseColor("#343940"),
                         null, 0, 0, TextUtils.TruncateAt.END, false);
             }
 

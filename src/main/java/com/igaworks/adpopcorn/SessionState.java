@@ -28,7 +28,7 @@ public class SessionState {
     private String title = "";
     private boolean specialOffer = false;
     private boolean overseaOffer = false;
-    private int resultCode = 0;
+    private int badgeTypeCode = 0;
     private boolean cancelable = false;
     private int statusCode = 0;
     private String message = "";
@@ -39,7 +39,7 @@ public class SessionState {
     private String iconUrl = "";
     private String clickUrl = "";
 
-    private String trackingUrl = "";
+    private String feedParticipationStep = "";
     private String rewardUnit = "";
     private String rewardName = "";
     private boolean sdkEnabled = false;
@@ -219,8 +219,8 @@ public class SessionState {
         return auth;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setBadgeTypeCode(int badgeTypeCode) {
+        this.badgeTypeCode = badgeTypeCode;
     }
 
     public void setRewardQuantity(long rewardQuantity) {
@@ -239,8 +239,8 @@ public class SessionState {
         this.enabled = enabled;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getBadgeTypeCode() {
+        return badgeTypeCode;
     }
 
     public void setIntegrationType(int retryCount) {
@@ -484,8 +484,8 @@ public class SessionState {
         return imageUrl;
     }
 
-    public void setTrackingUrl(String trackingUrl) {
-        this.trackingUrl = trackingUrl;
+    public void setFeedParticipationStep(String feedParticipationStep) {
+        this.feedParticipationStep = feedParticipationStep;
     }
 
     public String getRewardName() {
@@ -504,8 +504,8 @@ public class SessionState {
         this.iconImgUrl = iconImgUrl;
     }
 
-    public String getTrackingUrl() {
-        return trackingUrl;
+    public String getFeedParticipationStep() {
+        return feedParticipationStep;
     }
 
     public void setCountryCode(String countryCode) {
@@ -576,10 +576,6 @@ public class SessionState {
         this.partiTypeCode = value;
     }
 
-    public void setBadgeTypeCode(int value) {
-        this.resultCode = value;
-    }
-
     public void setRewardText(String value) {
         this.errorMessage = value;
     }
@@ -610,10 +606,6 @@ public class SessionState {
 
     public void setFeedDetailImgUrl(String value) {
         this.clickUrl = value;
-    }
-
-    public void setFeedParticipationStep(String value) {
-        this.trackingUrl = value;
     }
 
     public void setFeedParticipationImgUrl(String value) {
