@@ -69,7 +69,7 @@ public class SessionState {
     private String id = "";
     private String adTitle = "";
     private String usn = "";
-    private int retryCount = 0;
+    private int integrationType = 0;
 
     private boolean landingWebBrowser = false;
     private String adDescription;
@@ -243,8 +243,8 @@ public class SessionState {
         return badgeTypeCode;
     }
 
-    public void setIntegrationType(int retryCount) {
-        this.retryCount = retryCount;
+    public void setIntegrationType(int integrationType) {
+        this.integrationType = integrationType;
     }
 
     public void setCampaignKey(String campaignKey) {
@@ -410,7 +410,7 @@ public class SessionState {
     }
 
     public int getIntegrationType() {
-        return retryCount;
+        return integrationType;
     }
 
     public void setCallbackUrl(String callbackUrl) {
@@ -641,7 +641,7 @@ public class SessionState {
     }
 
     public void setIntegrationTypeCode(int value) {
-        this.retryCount = value;
+        this.integrationType = value;
     }
 
     public void setSeries(List<String> value) {
