@@ -77,7 +77,7 @@ public class CampaignParser {
 					}
 					
 					if (CampaignsAd.has("PackageName") && !CampaignsAd.isNull("PackageName")) {
-						cmpOfferBase.setCountryCode(CampaignsAd.getString("PackageName"));
+						cmpOfferBase.setPackageName(CampaignsAd.getString("PackageName"));
 					}
 					
 					if (CampaignsAd.has("PartiTypeCode") && !CampaignsAd.isNull("PartiTypeCode")) {

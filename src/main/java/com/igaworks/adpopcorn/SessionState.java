@@ -14,7 +14,7 @@ public class SessionState {
     private String appKey = "";
     private String iconImgUrl = "";
     private String campaignKey = "";
-    private String countryCode = "";
+    private String packageName = "";
     private String campaignUrl = "";
     /**
      * Starts at 0. Nothing in this class checks the range.
@@ -508,8 +508,8 @@ public class SessionState {
         return feedParticipationStep;
     }
 
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getBannerUrl() {
@@ -537,7 +537,7 @@ public class SessionState {
     }
 
     public String getPackageName() {
-        return countryCode;
+        return packageName;
     }
 
     public void setErrorMessage(String errorMessage) {
@@ -566,10 +566,6 @@ public class SessionState {
 
     public void setKey(String value) {
         this.campaignKey = value;
-    }
-
-    public void setPackageName(String value) {
-        this.countryCode = value;
     }
 
     public void setParticipationType(int value) {
