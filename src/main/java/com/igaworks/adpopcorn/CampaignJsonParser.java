@@ -286,7 +286,7 @@ public class CampaignJsonParser {
 						campaign.setScheduled(false);
 						// Webtoon, CPM and news items take the page-level currency, so
 						// RewardCurrency must be read before these sections.
-						campaign.setDescription(page.getNextKey());
+						campaign.setDescription(page.getRewardCurrency());
 
 						campaigns.add(campaign);
 					}
@@ -755,7 +755,7 @@ public class CampaignJsonParser {
 						// that.
 						campaign.setLandingWebBrowser(true);
 						campaign.setScheduled(false);
-						campaign.setDescription(page.getNextKey());
+						campaign.setDescription(page.getRewardCurrency());
 
 						campaigns.add(campaign);
 					}
@@ -841,7 +841,7 @@ public class CampaignJsonParser {
 							campaign.setLandingWebBrowser(false);
 
 						campaign.setScheduled(false);
-						campaign.setDescription(page.getNextKey());
+						campaign.setDescription(page.getRewardCurrency());
 
 						campaigns.add(campaign);
 					}

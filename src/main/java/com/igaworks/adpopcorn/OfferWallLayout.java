@@ -747,11 +747,11 @@ public class OfferWallLayout extends FrameLayout implements NetworkController.Ne
                         // When the page says there is no more data (isHasMore false), nothing is
                         // merged and the result code is taken as 0. maxPages and currencyName keep
                         // their previous values.
-                        if (page != null && page.isHasMore()) {
+                        if (page != null && page.isResult()) {
                             mergeCampaigns(page.getItems(), pageNumber);
-                            resultErrorCode = page.getPage();
-                            maxPages = page.getTotalCount();
-                            currencyName = page.getNextKey();
+                            resultErrorCode = page.getResultCode();
+                            maxPages = page.getTotalPageIdx();
+                            currencyName = page.getRewardCurrency();
                         } else {
                             resultErrorCode = 0;
                         }

@@ -808,10 +808,10 @@ public class OfferWallLayout2 extends FrameLayout implements NetworkController.N
                   int resultCode;
                   // Only a page marked hasMore is merged. Otherwise resultCode stays 0 and the
                   // current campaignList is kept.
-                  if (page != null && page.isHasMore()) {
+                  if (page != null && page.isResult()) {
                      updateCampaignList(page.getItems(), pageIndex);
-                     resultCode = page.getPage();
-                     maxPageCount = page.getTotalCount();
+                     resultCode = page.getResultCode();
+                     maxPageCount = page.getTotalPageIdx();
                   } else {
                      resultCode = 0;
                   }

@@ -2303,11 +2303,11 @@ public class OfferwallLayout extends FrameLayout implements NetworkController.Ne
 							int resultCode = 0;
 							// Items, page count and currency are read only when the parser reports
 							// isHasMore. Otherwise resultCode stays 0 and the previous pageSize is kept.
-							if (campaignPage != null && campaignPage.isHasMore()) {
+							if (campaignPage != null && campaignPage.isResult()) {
 								updateCampaigns(campaignPage.getItems(), pageNumber);
-								resultCode = campaignPage.getPage();
-								pageSize = campaignPage.getTotalCount();
-								currency = campaignPage.getNextKey();
+								resultCode = campaignPage.getResultCode();
+								pageSize = campaignPage.getTotalPageIdx();
+								currency = campaignPage.getRewardCurrency();
 							}
 							Logger.log(context, "AP_OFFER", "callbackGetCampaignList: resultCode : " + resultCode, 3);
 							// pageSize holds the total page count. Once the current page reaches

@@ -34,10 +34,10 @@ public class CampaignJsonParserTest {
 	@Test
 	public void campaignListFillsPageAndCampaignsThroughReaderGetters() {
 		CampaignPage page = CampaignJsonParser.parseCampaignList(context, LIST);
-		assertTrue(page.isHasMore());
-		assertEquals(1, page.getPage());
-		assertEquals(4, page.getTotalCount());
-		assertEquals("coin", page.getNextKey());
+		assertTrue(page.isResult());
+		assertEquals(1, page.getResultCode());
+		assertEquals(4, page.getTotalPageIdx());
+		assertEquals("coin", page.getRewardCurrency());
 		List<SessionState> items = page.getItems();
 		assertEquals(4, items.size());
 		// webtoon: the viewer loads LandingUrl + series path and ends at ClickUrl
@@ -117,8 +117,8 @@ public class CampaignJsonParserTest {
 	@Test
 	public void failedResultStopsBeforeCampaigns() {
 		CampaignPage page = CampaignJsonParser.parseCampaignList(context, "{\"Result\":false,\"ResultCode\":9,\"Campaigns\":[" + CAMPAIGN + "]}");
-		assertFalse(page.isHasMore());
-		assertEquals(9, page.getPage());
+		assertFalse(page.isResult());
+		assertEquals(9, page.getResultCode());
 		assertNull(page.getItems());
 	}
 

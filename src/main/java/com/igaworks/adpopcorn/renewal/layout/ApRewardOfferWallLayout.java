@@ -1948,14 +1948,14 @@ public class ApRewardOfferWallLayout extends FrameLayout implements NetworkContr
 					try {
 						CampaignPage page = CampaignJsonParser.parseCampaignList(contextOf(layout), response.getTitle());
 						int resultCode;
-						if (page != null && page.isHasMore()) {
+						if (page != null && page.isResult()) {
 							// Campaigns are appended under the current page number, and the total
 							// page and count values are updated only when the parsed page reports
 							// success.
 							appendCampaigns(layout, page.getItems(), getCurrentPage(layout));
-							resultCode = page.getPage();
-							setTotalPage(layout, page.getTotalCount());
-							setTotalCount(layout, page.getNextKey());
+							resultCode = page.getResultCode();
+							setTotalPage(layout, page.getTotalPageIdx());
+							setTotalCount(layout, page.getRewardCurrency());
 						} else {
 							// An unparsable or unsuccessful page gets result code 0, which is not
 							// 500, so the footer is updated with false as its first flag.
