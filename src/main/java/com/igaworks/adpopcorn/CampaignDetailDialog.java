@@ -290,11 +290,11 @@ public class CampaignDetailDialog extends Dialog {
 		});
 		confirmButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		if (data != null) {
-			if (data.getPosition() == 46) {
-				this.isCompleted = data.isChecked();
-				this.baseUrl = data.getLabel();
-				this.rewardTitle = data.getName();
-				this.rewardPoints = data.getTimestamp();
+			if (data.getParticipationTypeNo() == 46) {
+				this.isCompleted = data.isCompleted();
+				this.baseUrl = data.getClickUrl();
+				this.rewardTitle = data.getTitle();
+				this.rewardPoints = data.getReward();
 				// 배너 설명 텍스트
 				descText = resourceStrings.newsBannerDesc;
 				// 보상 팝업 설명 텍스트
@@ -308,12 +308,12 @@ public class CampaignDetailDialog extends Dialog {
 				subTitleText = resourceStrings.newsSubTitle;
 				// 참여미션용 카운트다운 설명
 				counterFormat = resourceStrings.newsCounterFormat;
-			} else if (data.getPosition() == 53) {
+			} else if (data.getParticipationTypeNo() == 53) {
 				this.backgroundColor = Color.parseColor("#212529");
 				this.textColor = Color.parseColor("#ffffff");
-				this.isCompleted = data.isChecked();
-				this.rewardTitle = data.getName();
-				this.rewardPoints = data.getTimestamp();
+				this.isCompleted = data.isCompleted();
+				this.rewardTitle = data.getTitle();
+				this.rewardPoints = data.getReward();
 				// 배너 설명 텍스트
 				descText = resourceStrings.webtoonBannerDesc;
 				// 보상 팝업 설명 텍스트
@@ -328,17 +328,17 @@ public class CampaignDetailDialog extends Dialog {
 				// 참여미션용 카운트다운 설명
 				counterFormat = resourceStrings.webtoonCounterFormat;
 				this.isAltLayout = true;
-				this.urlList = data.getTags();
+				this.urlList = data.getSeries();
 				// As in the SessionState constructor, this reads the first entry, so the list must
 				// be non-null and non-empty.
 				this.currentUrl = urlList.get(pageIndex);
-				this.baseUrl = data.getLabel();
-				this.fallbackUrl = data.getCategory();
+				this.baseUrl = data.getClickUrl();
+				this.fallbackUrl = data.getPackageName();
 			} else {
 				this.isCompleted = false;
-				this.baseUrl = data.getSubtitle();
-				this.rewardTitle = data.getName();
-				this.rewardPoints = data.getTimestamp();
+				this.baseUrl = data.getRedirectUrl();
+				this.rewardTitle = data.getTitle();
+				this.rewardPoints = data.getReward();
 				// 배너 설명 텍스트
 				descText = resourceStrings.bannerDesc;
 				// 보상 팝업 설명 텍스트
@@ -361,9 +361,9 @@ public class CampaignDetailDialog extends Dialog {
 			// Result confirm button label
 			resultButtonText = resourceStrings.resultButtonText;
 			// 웹뷰 내 누적 스크롤 거리 기준값
-			this.swipeDistanceValue = data.getLimit();
+			this.swipeDistanceValue = data.getWebViewScrollThreshold();
 			// 보상까지 필요한 시간(초)
-			this.rewardSeconds = data.getPriority();
+			this.rewardSeconds = data.getRewardConditionSec();
 			// Whether news webview cache is enabled
 			this.isUseNewsWebViewCache = data.isUseWebViewCache();
 			this.resourceStrings = resourceStrings;

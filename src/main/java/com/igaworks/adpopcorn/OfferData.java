@@ -3,230 +3,230 @@ package com.igaworks.adpopcorn;
 import java.util.List;
 
 /**
- * Plain holder for one offer. limit defaults to 1000 and visible defaults to true; the other flags
- * default to false. Lists are stored as given, without copying, so changes made by the caller show
- * through.
+ * Plain holder for one offer. webViewScrollThreshold defaults to 1000 and visible defaults to
+ * true; the other flags default to false. Lists are stored as given, without copying, so changes
+ * made by the caller show through.
  */
 public class OfferData {
 
-    private String category;
-    private String name;
-    private String label;
-    private String code;
-    private String token;
-    private String imageUrl;
+    private String packageName;
+    private String title;
+    private String clickUrl;
+    private String customParam;
+    private String sspAppKey;
+    private String auth;
     private String iconUrl;
-    private String linkUrl;
-    private String subtitle;
+    private String campaignKey;
+    private String redirectUrl;
     private String description;
-    private String helpText;
-    private String footer;
-    private String extra;
-    private String statusText;
+    private String sspPlacementId;
+    private String scriptId;
+    private String landingUrl;
+    private String id;
 
-    private List<String> tags;
-    private List<String> pendingUrls;
-    private List<String> urls;
+    private List<String> series;
+    private List<String> impressionUrls;
+    private List<String> clickTrackingUrls;
 
     /**
-     * Several fields, such as description, extra and pendingUrls, have setters but no getters
-     * here, so they are write-only within this class.
+     * Several fields, such as description, landingUrl and impressionUrls, have setters but no
+     * getters here, so they are write-only within this class.
      */
-    private int position;
-    private int priority;
-    private int total;
-    private int limit = 1000;
+    private int participationTypeNo;
+    private int rewardConditionSec;
+    private int integrationTypeNo;
+    private int webViewScrollThreshold = 1000;
 
-    private long timestamp;
+    private long reward;
 
-    private boolean checked = false;
-    private boolean enabled = false;
+    private boolean completed = false;
+    private boolean landingWebBrowser = false;
     private boolean visible = true;
 
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setParticipationTypeNo(int participationTypeNo) {
+        this.participationTypeNo = participationTypeNo;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setReward(long reward) {
+        this.reward = reward;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUrls(List<String> urls) {
-        this.urls = urls;
+    public void setClickTrackingUrls(List<String> clickTrackingUrls) {
+        this.clickTrackingUrls = clickTrackingUrls;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
-    public String getLinkUrl() {
-        return linkUrl;
+    public String getCampaignKey() {
+        return campaignKey;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setIntegrationTypeNo(int integrationTypeNo) {
+        this.integrationTypeNo = integrationTypeNo;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
+    public void setCampaignKey(String campaignKey) {
+        this.campaignKey = campaignKey;
     }
 
-    public void setPendingUrls(List<String> pendingUrls) {
-        this.pendingUrls = pendingUrls;
+    public void setImpressionUrls(List<String> impressionUrls) {
+        this.impressionUrls = impressionUrls;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setLandingWebBrowser(boolean landingWebBrowser) {
+        this.landingWebBrowser = landingWebBrowser;
     }
 
-    public List<String> getUrls() {
-        return urls;
+    public List<String> getClickTrackingUrls() {
+        return clickTrackingUrls;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setRewardConditionSec(int rewardConditionSec) {
+        this.rewardConditionSec = rewardConditionSec;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
     }
 
-    public void setTags(List<String> tags) {
-        this.tags = tags;
+    public void setSeries(List<String> series) {
+        this.series = series;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    public String getLabel() {
-        return label;
+    public String getClickUrl() {
+        return clickUrl;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setWebViewScrollThreshold(int webViewScrollThreshold) {
+        this.webViewScrollThreshold = webViewScrollThreshold;
     }
 
-    public void setStatusText(String statusText) {
-        this.statusText = statusText;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getStatusText() {
-        return statusText;
+    public String getId() {
+        return id;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setCustomParam(String customParam) {
+        this.customParam = customParam;
     }
 
-    public String getCode() {
-        return code;
+    public String getCustomParam() {
+        return customParam;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public int getTotal() {
-        return total;
+    public int getIntegrationTypeNo() {
+        return integrationTypeNo;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setAuth(String auth) {
+        this.auth = auth;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getAuth() {
+        return auth;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setSspAppKey(String sspAppKey) {
+        this.sspAppKey = sspAppKey;
     }
 
-    public String getToken() {
-        return token;
+    public String getSspAppKey() {
+        return sspAppKey;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getCategory() {
-        return category;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
     }
 
-    public int getPosition() {
-        return position;
+    public int getParticipationTypeNo() {
+        return participationTypeNo;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setLandingUrl(String landingUrl) {
+        this.landingUrl = landingUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getRedirectUrl() {
+        return redirectUrl;
     }
 
-    public void setHelpText(String helpText) {
-        this.helpText = helpText;
+    public void setSspPlacementId(String sspPlacementId) {
+        this.sspPlacementId = sspPlacementId;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getReward() {
+        return reward;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setScriptId(String scriptId) {
+        this.scriptId = scriptId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getRewardConditionSec() {
+        return rewardConditionSec;
     }
 
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
 
-    public String getHelpText() {
-        return helpText;
+    public String getSspPlacementId() {
+        return sspPlacementId;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getScriptId() {
+        return scriptId;
     }
 
-    public List<String> getTags() {
-        return tags;
+    public List<String> getSeries() {
+        return series;
     }
 
     public String getIconUrl() {
         return iconUrl;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getWebViewScrollThreshold() {
+        return webViewScrollThreshold;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isCompleted() {
+        return completed;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isLandingWebBrowser() {
+        return landingWebBrowser;
     }
 
     public boolean isVisible() {
@@ -238,94 +238,6 @@ public class OfferData {
      * whose getter the web offerwall reads (auth is getImageUrl, the sign key getLinkUrl, the point
      * getTimestamp, the contents id getStatusText, the opened URL getLabel).
      */
-    public void setParticipationTypeNo(int value) {
-        this.position = value;
-    }
-
-    public void setIntegrationTypeNo(int value) {
-        this.total = value;
-    }
-
-    public void setAuth(String value) {
-        this.imageUrl = value;
-    }
-
-    public void setCampaignKey(String value) {
-        this.linkUrl = value;
-    }
-
-    public void setTitle(String value) {
-        this.name = value;
-    }
-
-    public void setReward(long value) {
-        this.timestamp = value;
-    }
-
-    public void setPackageName(String value) {
-        this.category = value;
-    }
-
-    public void setRedirectUrl(String value) {
-        this.subtitle = value;
-    }
-
-    public void setCustomParam(String value) {
-        this.code = value;
-    }
-
-    public void setId(String value) {
-        this.statusText = value;
-    }
-
-    public void setClickUrl(String value) {
-        this.label = value;
-    }
-
-    public void setRewardConditionSec(int value) {
-        this.priority = value;
-    }
-
-    public void setLandingWebBrowser(boolean value) {
-        this.enabled = value;
-    }
-
-    public void setSeries(List<String> value) {
-        this.tags = value;
-    }
-
-    public void setLandingUrl(String value) {
-        this.extra = value;
-    }
-
-    public void setImpressionUrls(List<String> value) {
-        this.pendingUrls = value;
-    }
-
-    public void setClickTrackingUrls(List<String> value) {
-        this.urls = value;
-    }
-
-    public void setWebViewScrollThreshold(int value) {
-        this.limit = value;
-    }
-
-    public void setCompleted(boolean value) {
-        this.checked = value;
-    }
-
-    public void setSspAppKey(String value) {
-        this.token = value;
-    }
-
-    public void setSspPlacementId(String value) {
-        this.helpText = value;
-    }
-
-    public void setScriptId(String value) {
-        this.footer = value;
-    }
-
     private boolean useWebViewCache;
 
     public boolean isUseWebViewCache() {

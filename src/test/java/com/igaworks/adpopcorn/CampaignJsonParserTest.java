@@ -134,11 +134,11 @@ public class CampaignJsonParserTest {
 	public void detailFillsOfferDataReaderGetters() {
 		OfferData d = CampaignJsonParser.parseDetail("x{\"participation_type_no\":3,\"auth\":\"a\",\"campaign_key\":\"k\",\"reward\":7,"
 				+ "\"click_url\":\"https://c.example\",\"ssp_placement_id\":\"unit\"}y");
-		assertEquals(3, d.getPosition());
-		assertEquals("a", d.getImageUrl());
-		assertEquals("k", d.getLinkUrl());
-		assertEquals(7L, d.getTimestamp());
-		assertEquals("https://c.example", d.getLabel());
-		assertEquals("unit", d.getHelpText());
+		assertEquals(3, d.getParticipationTypeNo());
+		assertEquals("a", d.getAuth());
+		assertEquals("k", d.getCampaignKey());
+		assertEquals(7L, d.getReward());
+		assertEquals("https://c.example", d.getClickUrl());
+		assertEquals("unit", d.getSspPlacementId());
 	}
 }

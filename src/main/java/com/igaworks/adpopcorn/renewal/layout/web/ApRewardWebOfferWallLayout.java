@@ -308,7 +308,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
         try {
             dismissProgressDialog();
 
-            String adUnitId = campaign.getHelpText();
+            String adUnitId = campaign.getSspPlacementId();
             Logger.log(context, tag, "Offerwall RewardVideo show : " + adUnitId, Log.DEBUG);
 
             if (isRVIntegrated) {    // RV Integrated
@@ -542,7 +542,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             String installerPackage = null;
 
             try {
-                String packageName = campaign.getCategory();
+                String packageName = campaign.getPackageName();
                 if (packageName != null && packageName.length() > 0) {
                     installerPackage = context.getPackageManager().getInstallerPackageName(packageName);
                 }
@@ -553,9 +553,9 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             showProgressDialog(true);
 
-            param.put("participation_type_no", campaign.getPosition());
-            param.put("auth", campaign.getImageUrl());
-            String sign = NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl());
+            param.put("participation_type_no", campaign.getParticipationTypeNo());
+            param.put("auth", campaign.getAuth());
+            String sign = NetworkUtil.makeSign(campaign.getCampaignKey(), campaign.getAuth());
             param.put("sign", sign);
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("installer", installerPackage);
@@ -581,7 +581,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             showProgressDialog(true);
 
             JSONObject param = new JSONObject();
-            param.put("auth", campaign.getImageUrl());
+            param.put("auth", campaign.getAuth());
             param.put("network", NetworkUtil.getNetworkType(context));
 
             client.requestPostJson(0, getApiUrl(0), param, this);
@@ -670,16 +670,16 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             showProgressDialog(true);
 
             JSONObject param = new JSONObject();
-            param.put("participation_type_no", campaign.getPosition());
-            param.put("auth", campaign.getImageUrl());
+            param.put("participation_type_no", campaign.getParticipationTypeNo());
+            param.put("auth", campaign.getAuth());
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("app_key", manager.getSettings().getAppKey());
-            param.put("integration_type_no", campaign.getTotal());
+            param.put("integration_type_no", campaign.getIntegrationTypeNo());
             param.put("usn", manager.getSettings().getUsn());
             param.put("adid", manager.getSettings().getAdid());
-            param.put("point", campaign.getTimestamp());
-            param.put("contents_id", campaign.getStatusText());
-            param.put("custom_param", campaign.getCode());
+            param.put("point", campaign.getReward());
+            param.put("contents_id", campaign.getId());
+            param.put("custom_param", campaign.getCustomParam());
 
             client.requestPostJson(35, getApiUrl(35), param, this);
         } catch (Exception ex) {
@@ -891,7 +891,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             String installerPackage = null;
 
             try {
-                String packageName = campaign.getCategory();
+                String packageName = campaign.getPackageName();
                 if (packageName != null && packageName.length() > 0) {
                     installerPackage = context.getPackageManager().getInstallerPackageName(packageName);
                 }
@@ -902,9 +902,9 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             showProgressDialog(true);
 
-            param.put("participation_type_no", campaign.getPosition());
-            param.put("auth", campaign.getImageUrl());
-            String sign = NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl());
+            param.put("participation_type_no", campaign.getParticipationTypeNo());
+            param.put("auth", campaign.getAuth());
+            String sign = NetworkUtil.makeSign(campaign.getCampaignKey(), campaign.getAuth());
             param.put("sign", sign);
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("installer", installerPackage);
@@ -926,11 +926,11 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             String installerPackage = null;
 
             try {
-                Intent launch = context.getPackageManager().getLaunchIntentForPackage(campaign.getCategory());
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(campaign.getPackageName());
                 launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launch);
 
-                String packageName = campaign.getCategory();
+                String packageName = campaign.getPackageName();
                 if (packageName != null && packageName.length() > 0) {
                     installerPackage = context.getPackageManager().getInstallerPackageName(packageName);
                 }
@@ -939,9 +939,9 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             param = new JSONObject();
 
-            param.put("participation_type_no", campaign.getPosition());
-            param.put("auth", campaign.getImageUrl());
-            String sign = NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl());
+            param.put("participation_type_no", campaign.getParticipationTypeNo());
+            param.put("auth", campaign.getAuth());
+            String sign = NetworkUtil.makeSign(campaign.getCampaignKey(), campaign.getAuth());
             param.put("sign", sign);
             param.put("network", NetworkUtil.getNetworkType(context));
             param.put("installer", installerPackage);
@@ -1054,9 +1054,9 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             if (isSuccess) {
 
                 String auth = result.getString("Auth");
-                if (auth != null && campaign != null) campaign.setImageUrl(auth);
+                if (auth != null && campaign != null) campaign.setAuth(auth);
 
-                switch (campaign.getPosition()) {
+                switch (campaign.getParticipationTypeNo()) {
                     case 1:
                     case 2:
                         dismissProgressDialog();
@@ -1071,7 +1071,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     case 7:
                     case 23:
                     case 63:
-                        client.requestUrlOrPackage(3, campaign.getCategory(), "", this);
+                        client.requestUrlOrPackage(3, campaign.getPackageName(), "", this);
                         return;
 
                     default:
@@ -1106,7 +1106,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             if (response != null && response.isVisible()) {
                 Logger.log(context, tag, "callbackCheckPackageName result = " + response.getTitle(), Log.DEBUG);
 
-                switch (campaign.getPosition()) {
+                switch (campaign.getParticipationTypeNo()) {
                     case 6:
                         dismissProgressDialog();
 
@@ -1126,7 +1126,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                             eventCallback = "{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.pendingMessage + "'}";
 
                         } else if (status == 50) {
-                            if (campaign.getPosition() != 23) {
+                            if (campaign.getParticipationTypeNo() != 23) {
                                 completeSelectedCampaign();
                                 return;
                             }
@@ -1171,7 +1171,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             } else {
                 dismissProgressDialog();
 
-                switch (campaign.getPosition()) {
+                switch (campaign.getParticipationTypeNo()) {
                     case 6:
                     case 7:
                     case 23:
@@ -1229,31 +1229,31 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             dismissProgressDialog();
 
             String authValue = result.getString("Auth");
-            if (authValue != null && campaign != null) campaign.setImageUrl(authValue);
+            if (authValue != null && campaign != null) campaign.setAuth(authValue);
 
             try {
                 if(result.has("MinViewSec") && !result.isNull("MinViewSec")){
                     int minViewableTime = result.getInt("MinViewSec");
 
                     if(minViewableTime > 0)
-                        campaign.setPriority(minViewableTime);
+                        campaign.setRewardConditionSec(minViewableTime);
                 }
 
                 if (result.has("ScrollTH") && !result.isNull("ScrollTH")){
                     int scrollTH = result.getInt("ScrollTH");
 
                     if(scrollTH > 0)
-                        campaign.setLimit(scrollTH);
+                        campaign.setWebViewScrollThreshold(scrollTH);
                 }
 
             } catch(Exception e) {}
 
 
-            if(campaign.getPosition() == 43){     // CPM
+            if(campaign.getParticipationTypeNo() == 43){     // CPM
                 String tid = result.getString("Tid");
                 String landingUrl;
 
-                if (campaign.getTotal() == 16) {
+                if (campaign.getIntegrationTypeNo() == 16) {
                     JSONObject custom = new JSONObject();
                     custom.put("tid", tid);
                     String customParam = custom.toString();
@@ -1262,32 +1262,32 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    landingUrl = campaign.getLabel() + "&custom=" + customParam;
+                    landingUrl = campaign.getClickUrl() + "&custom=" + customParam;
                 } else {
-                    if (campaign.getTotal() == 40) {
-                        if(!campaign.isChecked()) {
+                    if (campaign.getIntegrationTypeNo() == 40) {
+                        if(!campaign.isCompleted()) {
                             completeSelectedCampaign();
 
-                            campaign.setChecked(true);
+                            campaign.setCompleted(true);
                         } else {
                             Logger.log(context, tag, "callbackJoinCPMCampaign already completed", Log.DEBUG);
                         }
                     }
-                    landingUrl = campaign.getLabel();
+                    landingUrl = campaign.getClickUrl();
                 }
 
                 openWebBrowser(landingUrl);
 
-            } else if (campaign.getPosition() == 46) { // 뉴스
-                if(!campaign.isEnabled()){  // campaign dialog 사용
+            } else if (campaign.getParticipationTypeNo() == 46) { // 뉴스
+                if(!campaign.isLandingWebBrowser()){  // campaign dialog 사용
 
                     campaignDialog = new CampaignDetailDialog(context, dialogStyle, campaign, messages, new AbstractCallback() {
                         @Override
                         public void onFinished() {
                             super.onFinished();
-                            if (!campaign.isChecked()) {
+                            if (!campaign.isCompleted()) {
                                 completeSelectedCampaign();
-                                campaign.setChecked(true);
+                                campaign.setCompleted(true);
                             }
                         }
                     });
@@ -1302,11 +1302,11 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 }else{
 
                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                            campaign.getLabel(),                                                // url
-                            campaign.getImageUrl(),                                             // auth
-                            campaign.getPriority(),                                             // minViewTime
-                            campaign.getLimit(),                                                // scrollTH
-                            NetworkUtil.makeSign(campaign.getLinkUrl(), campaign.getImageUrl()),  // sign
+                            campaign.getClickUrl(),                                                // url
+                            campaign.getAuth(),                                             // auth
+                            campaign.getRewardConditionSec(),                                             // minViewTime
+                            campaign.getWebViewScrollThreshold(),                                                // scrollTH
+                            NetworkUtil.makeSign(campaign.getCampaignKey(), campaign.getAuth()),  // sign
                             NetworkUtil.getNetworkType(context)                                 // network
                     );
 
@@ -1314,18 +1314,18 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     openWebBrowser(url);
                 }
                 return;
-            } else if (campaign.getPosition() == 53) { // webtoon
-                if(!campaign.isEnabled()) { // campaign dialog 사용
+            } else if (campaign.getParticipationTypeNo() == 53) { // webtoon
+                if(!campaign.isLandingWebBrowser()) { // campaign dialog 사용
 
                     campaignDialog = new CampaignDetailDialog(context, dialogStyle, campaign, messages, new AbstractCallback() {
                         @Override
                         public void onFinished() {
                             super.onFinished();
-                            if (!campaign.isChecked()) {
+                            if (!campaign.isCompleted()) {
                                 completeSelectedCampaign();
 
-                                callEvent("{Result:true, EventName:'webtoonCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}");
-                                campaign.setChecked(true);
+                                callEvent("{Result:true, EventName:'webtoonCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}");
+                                campaign.setCompleted(true);
                             }
                         }
                     });
@@ -1338,11 +1338,11 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     });
                 }else {
                     String url = String.format("%s?auth=%s&minViewSec=%d&scrollTH=%d&sign=%s&network=%s",
-                            campaign.getLabel(),                                                // url
+                            campaign.getClickUrl(),                                                // url
                             authValue,                                                          // auth
-                            campaign.getPriority(),                                             // minViewTime
-                            campaign.getLimit(),                                                // scrollTH
-                            NetworkUtil.makeSign(campaign.getLinkUrl(), authValue),           // sign
+                            campaign.getRewardConditionSec(),                                             // minViewTime
+                            campaign.getWebViewScrollThreshold(),                                                // scrollTH
+                            NetworkUtil.makeSign(campaign.getCampaignKey(), authValue),           // sign
                             NetworkUtil.getNetworkType(context)                                 // network
                     );
 
@@ -1350,7 +1350,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     openWebBrowser(url);
                 }
                 return;
-            } else if (campaign.getPosition() == 74) { // reward video
+            } else if (campaign.getParticipationTypeNo() == 74) { // reward video
                 dismissProgressDialog();
                 callEvent("{Result:true, EventName:'showRewardVideo', ResultMessage:'success'}");
                 return;
@@ -1361,7 +1361,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     redirectUrl = result.getString("RedirectURL");
                 }
 
-                if (redirectUrl != null && campaign != null) campaign.setSubtitle(redirectUrl);
+                if (redirectUrl != null && campaign != null) campaign.setRedirectUrl(redirectUrl);
 
                 if (result.has("ParticipatedTid") && !result.isNull("ParticipatedTid")) {
                     participationTid = "" + result.getLong("ParticipatedTid");
@@ -1375,15 +1375,15 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     return;
                 }
 
-                if (campaign.getPosition() == 10) {
+                if (campaign.getParticipationTypeNo() == 10) {
                     dismissProgressDialog();
 
                     // 직접 실행
-                    executeApplication(campaign.getSubtitle());
-                } else if (campaign.getPosition() == 51) {
+                    executeApplication(campaign.getRedirectUrl());
+                } else if (campaign.getParticipationTypeNo() == 51) {
                     dismissProgressDialog();
 
-                    campaign.setSubtitle(campaign.getSubtitle());
+                    campaign.setRedirectUrl(campaign.getRedirectUrl());
 
                     campaignDialog = new CampaignDetailDialog(context, dialogStyle, campaign, messages, new AbstractCallback() {
                         @Override
@@ -1406,14 +1406,14 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 } else {
                     dismissProgressDialog();
 
-                    if (campaign.getPosition() == 48) {
-                        campaign.setChecked(true);
+                    if (campaign.getParticipationTypeNo() == 48) {
+                        campaign.setCompleted(true);
 
-                        String complete = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getLinkUrl() + "', ResultMessage:'success'}";
+                        String complete = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getCampaignKey() + "', ResultMessage:'success'}";
                         callEvent(complete);
 
                         try {
-                            for (String trackingUrl : campaign.getUrls()) {
+                            for (String trackingUrl : campaign.getClickTrackingUrls()) {
                                 client.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetResponseListener() {
                                     @Override
                                     public void onNetResponseListener(int requestKey, NetResponse response) {
@@ -1426,7 +1426,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                     }
 
                     if (StyleConfig.getInstance().getBoolean("PASS_PARTICIPATE_EVENT")) {
-                        manager.notifyParticipated(redirectUrl, campaign.getLinkUrl(), participationTid, null);
+                        manager.notifyParticipated(redirectUrl, campaign.getCampaignKey(), participationTid, null);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(redirectUrl));
@@ -1450,7 +1450,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
         }
 
         try {
-            for (String trackingUrl : campaign.getUrls()) {
+            for (String trackingUrl : campaign.getClickTrackingUrls()) {
                 client.requestUrlOrPackage(14, trackingUrl, "", new NetworkController.NetResponseListener() {
                     @Override
                     public void onNetResponseListener(int requestKey, NetResponse response) {
@@ -1468,7 +1468,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
         String eventCallback = "";
 
         if (response != null && response.isTimedOut()) {
-            if (campaign.getPosition() == 23) {
+            if (campaign.getParticipationTypeNo() == 23) {
 
             } else {
                 eventCallback = "{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.errorMessage + "'}";
@@ -1478,7 +1478,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             return;
         }
         if (response == null || response.getTitle().length() <= 0) {
-            if (campaign.getPosition() == 23) {
+            if (campaign.getParticipationTypeNo() == 23) {
 
             } else {
                 eventCallback = "{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.responseEmptyMessage + "'}";
@@ -1497,30 +1497,30 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
 
             if (result.has("ScriptId")) {
                 if(campaign != null) {
-                    campaign.setFooter(result.getString("ScriptId"));
+                    campaign.setScriptId(result.getString("ScriptId"));
                 }
             }
 
             if (success) {
-                if (campaign.getPosition() == 23) {
+                if (campaign.getParticipationTypeNo() == 23) {
                     eventCallback = "{Result:true, EventName:'rewardSuccess', ResultMessage:'" + messages.rewardSuccessMessage + "'}";
                     callEvent(eventCallback);
 
-                    eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getLinkUrl() + "', ResultMessage:'success'}";
+                    eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getCampaignKey() + "', ResultMessage:'success'}";
                     callEvent(eventCallback);
                 } else {
-                    if(campaign.getPosition() == 43){
-                        eventCallback = "{Result:true, EventName:'cpmCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}";
-                    } else if(campaign.getPosition() == 46){
-                        eventCallback = "{Result:true, EventName:'newsCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}";
-                    } else if(campaign.getPosition() == 53){
-                        eventCallback = "{Result:true, EventName:'webtoonCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}";
-                    } else if(campaign.getPosition() == 74) {
-                        eventCallback = "{Result:true, EventName:'rewardVideoCampaignCompleted', EventParam:'" + campaign.getHelpText() + "', ResultMessage:'success'}";
-                    } else if (campaign.getPosition() == 75) {
-                        eventCallback = "{Result:true, EventName:'rcpcCampaignCompleted', EventParam:'" + campaign.getFooter() + "', ResultMessage:'success'}";
+                    if(campaign.getParticipationTypeNo() == 43){
+                        eventCallback = "{Result:true, EventName:'cpmCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}";
+                    } else if(campaign.getParticipationTypeNo() == 46){
+                        eventCallback = "{Result:true, EventName:'newsCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}";
+                    } else if(campaign.getParticipationTypeNo() == 53){
+                        eventCallback = "{Result:true, EventName:'webtoonCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}";
+                    } else if(campaign.getParticipationTypeNo() == 74) {
+                        eventCallback = "{Result:true, EventName:'rewardVideoCampaignCompleted', EventParam:'" + campaign.getSspPlacementId() + "', ResultMessage:'success'}";
+                    } else if (campaign.getParticipationTypeNo() == 75) {
+                        eventCallback = "{Result:true, EventName:'rcpcCampaignCompleted', EventParam:'" + campaign.getScriptId() + "', ResultMessage:'success'}";
                     } else {
-                        eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getLinkUrl() + "', ResultMessage:'success'}";
+                        eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getCampaignKey() + "', ResultMessage:'success'}";
                     }
 
                     callEvent(eventCallback);
@@ -1536,26 +1536,26 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 return;
 
             } else {
-                if (campaign.getPosition() == 23) {
-                    eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getLinkUrl() + "', ResultMessage:'success'}";
+                if (campaign.getParticipationTypeNo() == 23) {
+                    eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getCampaignKey() + "', ResultMessage:'success'}";
                 } else {
                     if(resultCode == 2000){
                         eventCallback = "{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.duplicateMessage + "'}";
 
                         callEvent(eventCallback);
 
-                        if(campaign.getPosition() == 43){
-                            eventCallback = "{Result:true, EventName:'cpmCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}";
-                        } else if(campaign.getPosition() == 46){
-                            eventCallback = "{Result:true, EventName:'newsCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}";
-                        } else if(campaign.getPosition() == 53){
-                            eventCallback = "{Result:true, EventName:'webtoonCampaignCompleted', EventParam:'" + campaign.getStatusText() + "', ResultMessage:'success'}";
-                        } else if(campaign.getPosition() == 74) {
-                            eventCallback = "{Result:true, EventName:'rewardVideoCampaignCompleted', EventParam:'" + campaign.getHelpText() + "', ResultMessage:'success'}";
-                        } else if (campaign.getPosition() == 75) {
-                            eventCallback = "{Result:true, EventName:'rcpcCampaignCompleted', EventParam:'" + campaign.getFooter() + "', ResultMessage:'success'}";
+                        if(campaign.getParticipationTypeNo() == 43){
+                            eventCallback = "{Result:true, EventName:'cpmCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}";
+                        } else if(campaign.getParticipationTypeNo() == 46){
+                            eventCallback = "{Result:true, EventName:'newsCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}";
+                        } else if(campaign.getParticipationTypeNo() == 53){
+                            eventCallback = "{Result:true, EventName:'webtoonCampaignCompleted', EventParam:'" + campaign.getId() + "', ResultMessage:'success'}";
+                        } else if(campaign.getParticipationTypeNo() == 74) {
+                            eventCallback = "{Result:true, EventName:'rewardVideoCampaignCompleted', EventParam:'" + campaign.getSspPlacementId() + "', ResultMessage:'success'}";
+                        } else if (campaign.getParticipationTypeNo() == 75) {
+                            eventCallback = "{Result:true, EventName:'rcpcCampaignCompleted', EventParam:'" + campaign.getScriptId() + "', ResultMessage:'success'}";
                         } else {
-                            eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getLinkUrl() + "', ResultMessage:'success'}";
+                            eventCallback = "{Result:true, EventName:'campaignCompleted', EventParam:'" + campaign.getCampaignKey() + "', ResultMessage:'success'}";
                         }
 
                     } else if(resultCode == 2050){
@@ -1569,7 +1569,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             }
 
         } catch (JSONException e) {
-            if (campaign.getPosition() == 23) {
+            if (campaign.getParticipationTypeNo() == 23) {
                 return;
             }
             eventCallback = "{Result:false, EventName:'normalDialog', ResultMessage:'" + messages.requestFailedMessage + "'}";
