@@ -485,8 +485,7 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
                 // Enabled items shrink the thumbnail to 52dp inside the 2dp border and show the
-                // badge. Others use the full 56dp with no border. Both sides set every property,
-                // so reused rows never keep the other state.
+                // badge. Others keep the full 56dp with no border that every bind resets above.
                 if (item.isEnabled()) {
                     FrameLayout.LayoutParams thumbLP = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 52), DisplayUtil.dpToPx(context, 52));
                     thumbLP.gravity = Gravity.CENTER;
@@ -494,12 +493,6 @@ public class OfferListAdapter extends BaseAdapter {
                     vh.thumbnailFrame.setBackgroundDrawable(border);
                     vh.badge.setBackgroundDrawable(iconBackground);
                     vh.badge.setVisibility(View.VISIBLE);
-                } else {
-                    FrameLayout.LayoutParams thumbLP = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(context, 56), DisplayUtil.dpToPx(context, 56));
-                    thumbLP.gravity = Gravity.CENTER;
-                    vh.thumbnail.setLayoutParams(thumbLP);
-                    vh.thumbnailFrame.setBackgroundDrawable(null);
-                    vh.badge.setVisibility(View.GONE);
                 }
 
 

@@ -462,8 +462,8 @@ public class OfferListAdapter2 extends BaseAdapter {
                     holder.rewardText.setBackgroundDrawable(background);
 
                     // Enabled items get a 52dp icon inside the 2dp stroked frame: 52 + 2×2 = 56dp,
-                    // the same outer size as the 56dp frameless icon in the other branch. They
-                    // also show the badge.
+                    // the same outer size as the 56dp frameless icon that every bind resets above.
+                    // They also show the badge.
                     if(item.isEnabled()) {
                         FrameLayout.LayoutParams rewardBadgeParams = new FrameLayout.LayoutParams(
                                 DisplayUtil.dpToPx(context, 52),
@@ -476,15 +476,6 @@ public class OfferListAdapter2 extends BaseAdapter {
                         holder.iconFrame.setBackgroundDrawable(iconFrameBg);
                         holder.rewardBadge.setBackgroundDrawable(bannerCtaBtnBg);
                         holder.rewardBadge.setVisibility(View.VISIBLE);
-                    }else{
-                        FrameLayout.LayoutParams rewardBadgeParams = new FrameLayout.LayoutParams(
-                                DisplayUtil.dpToPx(context, 56),
-                                DisplayUtil.dpToPx(context, 56)
-                        );
-                        rewardBadgeParams.gravity = Gravity.CENTER;
-                        holder.iconView.setLayoutParams(rewardBadgeParams);
-                        holder.iconFrame.setBackgroundDrawable(null);
-                        holder.rewardBadge.setVisibility(View.GONE);
                     }
                     iconUrl = item.getIconUrl();
                 }
