@@ -1069,7 +1069,7 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
                 String url = testMode ? "https://api-staging.example/ap/v1/sdk/behavior/action"
                         : "https://api.example/ap/v1/sdk/behavior/action";
                 
-                // The stored list is cleared only when the server replies Result=true (see
+                // The sent actions leave the stored list only when the server replies Result=true (see
                 // handleCollectActionResult). A failed send keeps the actions for a later retry.
                 requester.requestPostArray(20, url, "action", actionArray, this);
             }
@@ -1445,8 +1445,15 @@ public class AdPopcornManager implements IAPClientRewardCallbackListener, Networ
             JSONObject json = new JSONObject(result.getTitle());
             if ((json.has("Result") ? json.getBoolean("Result") : false) == true) {
                 Logger.log(context, logTag, "callbackCollectAdPopcornAction success", 3);
-                // Only an explicit Result=true clears the stored queue.
-                PreferenceStore.getInstance().put(context, "adpopcorn_action", "collected_action_list", "");
+                // Only an explicit Result=true takes actions off the stored queue, and only those this
+                // request sent: actions of a request that failed, or recorded since, stay for the next flush.
+                String collectedItems = PreferenceStore.getInstance().getString(context, "adpopcorn_action", "collected_action_list", "");
+                JSONArray collectedArray = new JSONArray(collectedItems.length() > 0 ? collectedItems : "[]");
+                JSONArray keptArray = new JSONArray();
+                for (int i = 0; i < collectedArray.length(); i++) {
+                    if (!result.getSubtitle().contains(collectedArray.getJSONObject(i).toString())) keptArray.put(collectedArray.get(i));
+                }
+                PreferenceStore.getInstance().put(context, "adpopcorn_action", "collected_action_list", keptArray.length() > 0 ? keptArray.toString() : "");
             }
         } catch (Exception e) {
         }

@@ -357,9 +357,11 @@ public class NetworkController {
                 this.settings.setReady(false);
             }
 
-            // Only type 16 returns its extra string, carried in the subtitle.
+            // Type 16 returns its extra string in the subtitle, and type 20 the actions it sent.
             if (requestType == 16) {
                 returnVal.setSubtitle(extra);
+            } else if (requestType == 20) {
+                returnVal.setSubtitle(commandBuffer.toString());
             }
             dispatchResponse(requestType, returnVal);
         }

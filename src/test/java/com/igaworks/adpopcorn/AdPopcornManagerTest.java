@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.igaworks.adpopcorn.standin.AdServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -98,6 +102,13 @@ public class AdPopcornManagerTest {
         assertEquals("", queue());
         String sent = server.requests().get(1);
         assertTrue(sent, sent.contains("\"action\":[{\"action_type\":\"click_banner\",\"additional_data\":\"b-1\""));
+
+        // an action recorded after the flush went out is not in its reply: it stays for the next one
+        manager.collectAction("click_banner", "b-2");
+        manager.flushActions();
+        manager.collectAction("click_banner", "b-3");
+        waitFor(() -> !queue().contains("b-2"));
+        assertTrue(queue(), queue().startsWith("[{\"action_type\":\"click_banner\",\"additional_data\":\"b-3\""));
     }
 
     @Test
@@ -217,6 +228,11 @@ public class AdPopcornManagerTest {
         WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://rewards.example/placement?media_key=test-app-key&usn=" + manager.getSettings().getUsn()
                 + "&placement_id=placement-1&content_type=1", shadowOf(page).getLastLoadedUrl());
+        // the bridge stays with the placement's own pages: a link to another host opens in the browser
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, link("https://rewards.example/placement/next")));
+        assertTrue(client.shouldOverrideUrlLoading(page, link("https://page.example/")));
+        assertEquals("https://page.example/", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -231,6 +247,11 @@ public class AdPopcornManagerTest {
         waitFor(() -> events.size() > 1);
         assertEquals("failed " + AppConfig.getInstance().emptyResponseMessage, events.get(1));
         assertTrue(shadowOf(host).peekNextStartedActivity() == null);
+    }
+
+    private static WebResourceRequest link(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
     }
 
     private IAPOpenCampaignPageEventListener campaignListener() {

@@ -68,7 +68,8 @@ public class AdpopcornTest {
             assertTrue(request, request.startsWith("POST /ap/v1/sdk/behavior/action ")
                     && request.contains("\"usn\":\"user-1\"") && request.contains("open_offerwall"));
 
-            shadowOf(webView).setCanGoBack(true);
+            shadowOf(webView).pushEntryToHistory(url); // the shadow keeps no history of its own
+            shadowOf(webView).pushEntryToHistory("https://offerwall.rewards.example/SDK/notice");
             wall.onBackPressed();
             assertTrue(shadowOf(webView).getGoBackInvocations() == 1 && !wall.isFinishing() && heard.isEmpty());
             shadowOf(webView).setCanGoBack(false);

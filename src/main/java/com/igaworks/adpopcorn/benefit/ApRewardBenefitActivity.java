@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,12 +50,20 @@ public class ApRewardBenefitActivity extends Activity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDefaultTextEncodingName("UTF-8");
-        webView.setWebViewClient(new WebViewClient());
+        // Same host as the placement metadata, test host in test mode.
+        String host = AdPopcornManager.testMode ? "https://rewards-dev.example" : "https://rewards.example";
+        webView.setWebViewClient(new WebViewClient() {
+            // The bridge serves only the placement's own pages: a link to any other host opens in the browser.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.getUrl().toString().startsWith(host + "/")) return false;
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new AdPopcornBenefitJsBridge(this, webView), jsInterfaceName);
         setContentView(webView);
 
-        // Same host as the placement metadata, test host in test mode.
-        String host = AdPopcornManager.testMode ? "https://rewards-dev.example" : "https://rewards.example";
         String url = host + "/placement?media_key=" + mediaKey + "&usn=" + usn
                 + "&placement_id=" + placementId + "&content_type=" + contentType;
         Logger.log(this, logTag, "load placement : " + url, 3);

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,7 +52,6 @@ import com.igaworks.ssp.part.video.listener.IRewardVideoAdEventCallbackListener;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -248,6 +248,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 context.startActivity(intent);
                 return true;
             }
+            bindBridge(urlLoading);
             return false;
         }
 
@@ -285,6 +286,16 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             return false;
         }
     };
+
+    // The bridge serves only the wall's own pages: a page of any other host loads without it.
+    private void bindBridge(String url) {
+        Uri uri = Uri.parse(url);
+        if ("https".equals(uri.getScheme()) && "offerwall.rewards.example".equals(uri.getHost())) {
+            webView.addJavascriptInterface(this, jsInterfaceName);
+        } else {
+            webView.removeJavascriptInterface(jsInterfaceName);
+        }
+    }
 
     private boolean isPackageInstalled(Context context, String packages) {
         boolean isInstalled;
@@ -592,7 +603,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
     }
 
     @JavascriptInterface
-    public void checkCampaignPackageTargetList(List<String> includePackages, List<String> excludePackages) {
+    public void checkCampaignPackageTargetList(String[] includePackages, String[] excludePackages) {
         boolean result = false;
         check:
         {
@@ -602,8 +613,8 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 boolean installed = true;
 
                 if (includePackages != null) {
-                    for (int i=0; i<includePackages.size(); i++) {
-                        String packageName = includePackages.get(i);
+                    for (int i=0; i<includePackages.length; i++) {
+                        String packageName = includePackages[i];
                         installed = isPackageInstalled(context, packageName);
                         if (installed) {
                             break;
@@ -612,8 +623,8 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 }
 
                 if (excludePackages != null && installed) {
-                    for (int i=0; i<excludePackages.size(); i++) {
-                        String packageName = excludePackages.get(i);
+                    for (int i=0; i<excludePackages.length; i++) {
+                        String packageName = excludePackages[i];
                         // an installed excluded package leaves the result false
                         if (isPackageInstalled(context, packageName)) {
                             break check;
@@ -632,15 +643,15 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
     }
 
     @JavascriptInterface
-    public void isInstalledPackageList(List<String> packages) {
+    public void isInstalledPackageList(String[] packages) {
         boolean result = false;
 
         try {
             Logger.log(context, tag, "isInstalledPackageList", Log.DEBUG);
 
             boolean installed = true;
-            for (int i=0; i<packages.size(); i++) {
-                String packageName = packages.get(i);
+            for (int i=0; i<packages.length; i++) {
+                String packageName = packages[i];
 
                 installed = isPackageInstalled(context, packageName);
 
@@ -773,6 +784,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
+                        bindBridge(url);
                         webView.loadUrl(url);
                     }
                 });
@@ -1604,6 +1616,8 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
             if (webView != null && webView.canGoBack()) {
                 Logger.log(context, tag, "onBackPressed : webview canGoBack", Log.DEBUG);
 
+                WebBackForwardList history = webView.copyBackForwardList();
+                bindBridge(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                 webView.goBack();
                 return false;
             }
@@ -1686,6 +1700,7 @@ public class  ApRewardWebOfferWallLayout extends FrameLayout implements NetworkC
                 @Override
                 public void run() {
                     if (webView != null) {
+                        bindBridge(offerwallUrl);
                         webView.loadUrl(offerwallUrl);
                     }
                 }

@@ -2,12 +2,14 @@ package com.igaworks.adpopcorn.renewal.layout.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -122,9 +124,16 @@ public class ApRewardWebOfferWallLayoutTest {
     @Test
     public void pageOpensBrowsersAppsAndCloses() throws Exception {
         open(0, null);
+        String wallPage = webView.getLastLoadedUrl();
         page.openInAppBrowser("https://page.example/help");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://page.example/help", webView.getLastLoadedUrl());
+        // another host's page loads without the bridge; back on the wall's page, the bridge is there again
+        assertNull(webView.getJavascriptInterface("APRewardOfferwall"));
+        webView.pushEntryToHistory(wallPage); // the shadow keeps no history of its own
+        webView.pushEntryToHistory("https://page.example/help");
+        wall.onBackPressed();
+        assertEquals(page, webView.getJavascriptInterface("APRewardOfferwall"));
         page.openWebBrowser("https://page.example/out");
         assertEquals("https://page.example/out", shadowOf(wall).getNextStartedActivity().getDataString());
         ResolveInfo game = new ResolveInfo();
@@ -136,11 +145,11 @@ public class ApRewardWebOfferWallLayoutTest {
         page.executeApplication("com.example.game");
         assertEquals("com.example.game.Main", shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
 
-        page.openNewInAppBrowser("https://page.example/new");
+        page.openNewInAppBrowser("https://offerwall.rewards.example/SDK/notice");
         Intent browser = shadowOf(wall).getNextStartedActivity();
         Activity main = wall;
         open(browser.getIntExtra("offerwallWebPageType", -1), browser.getStringExtra("offerwallOpenURL"));
-        assertEquals("https://page.example/new", webView.getLastLoadedUrl());
+        assertEquals("https://offerwall.rewards.example/SDK/notice", webView.getLastLoadedUrl());
         page.closeNewInAppBrowser();
         assertTrue(wall.isFinishing() && !main.isFinishing());
 
@@ -149,6 +158,19 @@ public class ApRewardWebOfferWallLayoutTest {
         page.closeOfferwall();
         assertTrue(main.isFinishing());
         assertEquals("[OnClosedOfferWallPage]", heard.toString());
+    }
+
+    @Test
+    public void pageAsksWhichPackagesAreInstalled() throws Exception {
+        open(0, null);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(wall.getPackageManager()).installPackage(game);
+        page.isInstalledPackageList(new String[] {"com.example.none", "com.example.game"});
+        assertTrue(events.toString(), await("isInstalledPackageList").contains("Result:true"));
+        // an installed excluded package fails the target check
+        page.checkCampaignPackageTargetList(new String[] {"com.example.game"}, new String[] {"com.example.game"});
+        assertTrue(events.toString(), await("checkCampaignPackageTargetList").contains("Result:false"));
     }
 
     @Test
